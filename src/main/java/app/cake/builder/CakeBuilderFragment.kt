@@ -1,0 +1,341 @@
+package app.cake.builder
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.ui.attrs.fragments.BaseFragment
+import app.ui.attrs.fragments.CartIconHost
+import app.ui.attrs.fragments.ItemClickListener
+import app.ui.options.wrap.CakeBuilderComponent
+import app.ui.options.wrap.ViewWrapper
+import app.location.IntentHelper
+import com.taltelin.orderahead.R
+import com.taltelin.orderahead.core.TaltelinApp
+import com.taltelin.orderahead.domain.models.ImageLinks
+import com.taltelin.orderahead.domain.models.IngredientGroup.CakePart
+import com.taltelin.orderahead.domain.models.Product
+import com.taltelin.orderahead.domain.models.Thickness
+import com.taltelin.orderahead.domain.models.Variant
+import com.taltelin.orderahead.domain.models.Weighted
+import com.taltelin.orderahead.views.QuantityStepper
+import kotlinx.android.synthetic.main.f_cake_builder.*
+import java.text.NumberFormat
+import java.util.Locale
+import kotlin.math.floor
+
+/**
+ * Cake customization screen. The presenter does the logic and calls back through
+ * ProductDetailView; this fragment only shows state and forwards input.
+ */
+class CakeBuilderFragment : BaseFragment(), ProductDetailView {
+
+    private val ingredientGroupAdapter: CakeIngredientGroupAdapter = CakeIngredientGroupAdapter()
+    private val variantAdapter: VariantAdapter = VariantAdapter()
+    private lateinit var presenter: ProductCustomizePresenter
+    private lateinit var cakeIngredientDialog: CakeIngredientDialog
+
+    override val layoutResId: Int
+        get() = R.layout.f_cake_builder
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Only a host that implements CartIconHost hides its cart icon; any other activity keeps
+        // it as it is.
+        if (activity is CartIconHost) (activity as CartIconHost).showCartIcon(false)
+
+        // Must be created before bindListeners, which attaches the ingredient listener to this
+        // dialog.
+        cakeIngredientDialog = CakeIngredientDialog(context!!)
+
+        rvIngredientGroups.isNestedScrollingEnabled = false
+        rvIngredientGroups.layoutManager = LinearLayoutManager(context)
+        rvIngredientGroups.adapter = ingredientGroupAdapter
+
+        presenter = CakeBuilderComponent
+            .builder()
+            .appComponent(TaltelinApp.appComponent())
+            .viewWrapper(ViewWrapper(this))
+            .build()
+            .presenter()
+
+        // onViewReady runs before initWithProduct, so the presenter is ready before it receives
+        // the product and its view callbacks fire.
+        presenter.onViewReady()
+
+        // -1 means a new cart item. Any other value is the index of an existing cart entry being
+        // updated.
+        var position: Int = -1
+        if (arguments != null) {
+            position = arguments!!.getInt("update_position", -1)
+
+            (arguments!!.getSerializable("product") as Product?)?.let { product ->
+                presenter.initWithProduct(product, position)
+            }
+        }
+
+        // The same position decides the label, so "update" only appears when an update_position
+        // argument was given.
+        btnCartAction.text = getString(
+            if (position != -1) R.string.f_product_detail_tv_update_cart
+            else R.string.f_product_detail_tv_add_to_cart
+        )
+
+        bindListeners()
+    }
+
+    private fun bindListeners() {
+        qsQuantity.setQuantityChanged(object : QuantityStepper.QuantityChangedListener {
+            override fun onQuantityChanged(quantity: Int) {
+                presenter.setQuantity(quantity)
+            }
+        })
+
+        btnCartAction.setOnClickListener { onSubmitClicked(it) }
+
+        // Tapping a group opens the shared dialog for that group. The group index goes with it, so
+        // the dialog can report back which row changed.
+        ingredientGroupAdapter.itemClickListener = object : ItemClickListener<ProductCustomizePresenter.IngredientSection> {
+            override fun onItemClick(position: Int, item: ProductCustomizePresenter.IngredientSection) {
+                cakeIngredientDialog.setIngredientGroup(position, item)
+                cakeIngredientDialog.show()
+            }
+        }
+
+        cakeIngredientDialog.setCakeIngredientListener(object : CakeIngredientDialog.CakeIngredientListener {
+            override fun onIngredientSelected(ingredientGroupIndex: Int) {
+                // Redraws the group row so its summary matches the selection made in the dialog.
+                ingredientGroupAdapter.notifyItemChanged(ingredientGroupIndex)
+                presenter.selectIngredientGroup(ingredientGroupIndex)
+            }
+        })
+
+        etInstruction.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
+
+            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
+
+            override fun afterTextChanged(editable: Editable?) {
+                // Runs on every edit and sends the trimmed text, so leading or trailing whitespace
+                // never reaches the presenter.
+                presenter.setInstruction(etInstruction.getText().toString().trim())
+            }
+        })
+
+        etCakeMessage.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
+
+            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
+
+            override fun afterTextChanged(editable: Editable?) {
+                presenter.setCakeMessage(etCakeMessage.getText().toString().trim())
+            }
+        })
+    }
+
+    private fun onSubmitClicked(view: View) {
+        presenter.submitCartProduct()
+    }
+
+    override fun showSubtitle(non_simple: String?) {
+        // A null subtitle hides the view instead of showing empty text.
+        tvSubtitle.visibility = if (non_simple == null) View.GONE else {
+            tvSubtitle.text = non_simple
+            View.VISIBLE
+        }
+    }
+
+    override fun setTitle2(title: String) {
+        requireBaseActivity().setTitle(title)
+    }
+
+    override fun showCakeMessageField() {
+        etCakeMessage.visibility = View.VISIBLE
+    }
+
+    override fun showIngredientGroup(displayIngredientGroup: ProductCustomizePresenter.IngredientSection) {
+        val ingredientGroup = displayIngredientGroup.ingredientGroup
+        val selectedIngredient = displayIngredientGroup.ingredients.firstOrNull { it.isSelected }
+        val hexColor = selectedIngredient?.hexColor
+
+        // CAKE_FLAVOR and BASE both tint the base. A group with no selected ingredient passes a
+        // null color. Parts not listed leave the preview unchanged.
+        when (ingredientGroup.cakePart) {
+            CakePart.CAKE_FLAVOR,
+            CakePart.BASE ->
+                cvCakeCustom.baseColor = hexColor
+
+            CakePart.TOP_BORDER ->
+                cvCakeCustom.topBorderColor = hexColor
+
+            CakePart.BOTTOM_BORDER ->
+                cvCakeCustom.bottomBorderColor = hexColor
+
+            CakePart.BALLOON ->
+                cvCakeCustom.balloonColor = hexColor
+
+            CakePart.ROSE ->
+                cvCakeCustom.roseColor = hexColor
+
+            CakePart.MESSAGE ->
+                cvCakeCustom.messageColor = hexColor
+
+            else -> {
+            }
+        }
+    }
+
+    override fun showIngredientGroups(
+        ingredientGroups: List<ProductCustomizePresenter.IngredientSection>,
+        useDefaultLayout: Boolean
+    ) {
+        rvIngredientGroups.visibility = View.VISIBLE
+        // The cast requires the presenter to pass an ArrayList; any other List type throws
+        // ClassCastException.
+        ingredientGroupAdapter.updateItems(ingredientGroups as ArrayList<ProductCustomizePresenter.IngredientSection>)
+    }
+
+    override fun showIngredientLimit(ingredientGroupName: String, maxIngredients: Int) {
+
+    }
+
+    override fun showIngredientRequiredMessage(ingredientGroupName: String) {
+        val message = getString(R.string.f_product_detail_ingredient_required_message, ingredientGroupName)
+        showAlertMessage(message)
+    }
+
+    override fun showMaxQuantityLimit(productName: String, maxQuantity: Int) {
+        val message = getString(R.string.f_product_detail_max_quantity_limit_msg, productName)
+        val title = getString(R.string.f_product_detail_max_quantity_limit_title, maxQuantity)
+        showMessage(message, title)
+    }
+
+    override fun showVariants(variants: List<Variant>) {
+        tvVariantsTitle.visibility = View.VISIBLE
+        spVariants.visibility = View.VISIBLE
+        vVariantSeparator.visibility = View.VISIBLE
+
+        // Requires a non-empty list, since first() throws on empty. The header is the group name
+        // of the first variant.
+        val header: String = variants.first().variantGroup.name
+        tvVariantsTitle.text = header
+
+        variantAdapter.setVariants(variants as ArrayList<Variant>)
+    }
+
+    override fun showWeightedOptions(weightedList: List<Weighted>) {
+    }
+
+    override fun showImage(imageLinks: ImageLinks) {
+
+    }
+
+    override fun showThicknesses(thicknesses: List<Thickness>) {
+
+    }
+
+    override fun showTotalPrice(total: Double) {
+        tvTotal.text = getString(
+            R.string.f_product_detail_tv_total,
+            NumberFormat.getCurrencyInstance(Locale.US).format(floor(total * 1000 + 0.5) / 1000)
+        )
+    }
+
+    override fun showPriceUnit(primaryPrice: Double, secondaryPrice: Double, priceUnit: Product.PriceUnit) {
+        tvPrice.text = IntentHelper.formatCurrency(primaryPrice)
+        tvUnit.text = priceUnit.getApiValue()
+
+        // The secondary price is shown only when it is positive; zero or negative hides it.
+        tvBasePrice.visibility = if (secondaryPrice > 0.0) {
+            tvBasePrice.text = IntentHelper.formatCurrency(secondaryPrice)
+            View.VISIBLE
+        } else {
+            View.GONE
+        }
+    }
+
+    override fun showWarning(warningMessage: String?) {
+        tvWarning.visibility = if (warningMessage == null) View.GONE else {
+            tvWarning.text = warningMessage
+            View.VISIBLE
+        }
+    }
+
+    override fun showHelpDialog(helpText: String) {
+
+    }
+
+    override fun showNote() {
+
+    }
+
+    override fun showUnavailable() {
+        llInstructions.visibility = View.VISIBLE
+        tvUnavailable.visibility = View.VISIBLE
+        // Disabling the button keeps an unavailable product from being submitted.
+        btnCartAction.isEnabled = false
+    }
+
+    override fun showAvailableTime(openTime: String, closeTime: String) {
+        tvAvailableTime.text = getString(R.string.f_product_details_tv_available_time, openTime, closeTime)
+    }
+
+    override fun setQuantityLimits(quantity: Int, maxQuantity: Int) {
+        llQuantity.visibility = View.VISIBLE
+        // The stepper never goes below 1. The upper bound comes from the presenter.
+        qsQuantity.minQty = 1
+        qsQuantity.maxQty = maxQuantity
+        qsQuantity.updateValue(quantity)
+    }
+
+    override fun setInstruction(instruction: String) {
+        etInstruction.setText(instruction)
+    }
+
+    override fun setCakeMessage(cakeMessage: String) {
+        etCakeMessage.setText(cakeMessage)
+    }
+
+    override fun setCakeShape(cakeShape: Product.CakeShape) {
+        cvCakeCustom.setShape(cakeShape)
+    }
+
+    override fun resetView() {
+        val message: String = getString(R.string.f_cake_message_alert_msg)
+        showAlertMessage(message)
+    }
+
+    override fun navigateBack() {
+        requireActivity().onBackPressed()
+    }
+
+    override fun onDestroyView() {
+        // The presenter is released while the view still exists, before the base class tears the
+        // view down.
+        presenter.onDestroy()
+        super.onDestroyView()
+    }
+
+    companion object {
+
+        /**
+         * Leaving position at -1 opens the screen in add mode. Passing a cart index opens it in
+         * update mode.
+         */
+        fun newInstance(
+            product: Product,
+            position: Int = -1
+        ): CakeBuilderFragment {
+            val bundle: Bundle = Bundle()
+            bundle.putSerializable("product", product)
+            bundle.putInt("update_position", position)
+
+            val fragment: CakeBuilderFragment = CakeBuilderFragment()
+            fragment.setArguments(bundle)
+
+            return fragment
+        }
+    }
+
+}

@@ -1,0 +1,124 @@
+package app.cake.builder
+
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.attrs.ViewIds
+import app.ui.attrs.fragments.BaseAdapter2
+import com.taltelin.orderahead.R
+import com.taltelin.orderahead.domain.models.Ingredient
+import com.taltelin.orderahead.domain.models.IngredientGroup
+import com.taltelin.orderahead.domain.models.IngredientGroup.CakePart
+import com.taltelin.orderahead.views.AppTextView
+
+/**
+ * Ingredient list with at most one selected item. Selection state lives on the Ingredient objects
+ * themselves.
+ */
+class CakeIngredientAdapter() : BaseAdapter2<Ingredient>() {
+
+    private inner class IngredientViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        init {
+            itemView.setOnClickListener({
+                onIngredientClicked(it)
+            })
+        }
+
+        // Toggles the tapped ingredient and clears the one selected before it
+        private fun onIngredientClicked(view: View) {
+            // Read before toggling, so this is the previous selection and not the tapped row.
+            val currSelected: Int = this@CakeIngredientAdapter.items.indexOfFirst({ it.isSelected })
+
+            val position: Int = adapterPosition
+            // Toggling means that tapping the already selected ingredient deselects it and leaves
+            // none selected.
+            this@CakeIngredientAdapter.items[position].isSelected = !this@CakeIngredientAdapter.items[position].isSelected
+
+            // Clearing the old selection afterwards keeps the single-selection rule. When the
+            // tapped row was the old one, the toggle alone handles it.
+            if (currSelected != -1 && currSelected != position) {
+                this@CakeIngredientAdapter.items[currSelected].isSelected = false
+            }
+
+            // The listener receives the ingredient after its selection state has changed.
+            itemClickListener?.onItemClick(position, this@CakeIngredientAdapter.items.get(position))
+        }
+
+    }
+
+    private fun bindColorSwatch(view: View, ingredient: Ingredient) {
+        val ingredientGroup: IngredientGroup = ingredient.ingredientGroup
+
+        when (ingredientGroup.cakePart) {
+            CakePart.CAKE_FLAVOR,
+            CakePart.BASE,
+            CakePart.TOP_BORDER,
+            CakePart.BOTTOM_BORDER,
+            CakePart.BALLOON,
+            CakePart.ROSE -> {
+                view.findViewById<LinearLayout>(ViewIds.llIngredientColor).visibility = View.VISIBLE
+                // A missing hexColor falls back to white. Color.parseColor throws
+                // IllegalArgumentException on a malformed string.
+                view.findViewById<ImageView>(ViewIds.ivIngredientColor).setColorFilter(Color.parseColor(ingredient.hexColor ?: "#FFFFFF"), PorterDuff.Mode.SRC_IN)
+            }
+
+            CakePart.MESSAGE -> {
+                view.findViewById<LinearLayout>(ViewIds.llIngredientColor).visibility = View.VISIBLE
+                view.findViewById<ImageView>(ViewIds.ivIngredientColor).setColorFilter(Color.parseColor(ingredient.hexColor ?: "#FFFFFF"), PorterDuff.Mode.SRC_IN)
+            }
+
+            // NONE hides the swatch. Parts not listed leave the swatch visibility as the recycled
+            // row had it.
+            CakePart.NONE ->
+                view.findViewById<LinearLayout>(ViewIds.llIngredientColor).visibility = View.GONE
+
+            else -> {
+            }
+        }
+    }
+
+    override fun getLayoutResId(viewType: Int): Int {
+        return R.layout.r_cake_ingredient
+    }
+
+    override fun onCreateViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
+        return IngredientViewHolder(view)
+    }
+
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int, item: Ingredient) {
+        viewHolder.itemView.findViewById<AppTextView>(ViewIds.tvIngredientName).text = item.name
+
+        viewHolder.itemView.findViewById<AppTextView>(ViewIds.tvIngredientPrice).visibility =
+            if (item.getPrice() > 0.0) {
+                viewHolder.itemView.findViewById<AppTextView>(ViewIds.tvIngredientPrice).text =
+                    context.getString(
+                        R.string.r_cake_ingredient_price,
+                        item.getPrice()
+                    )
+
+                View.VISIBLE
+            } else View.GONE
+
+        bindColorSwatch(viewHolder.itemView, item)
+
+        // A selected item gets the circle background behind its swatch. Clearing it otherwise
+        // stops a recycled row from keeping an old highlight.
+        viewHolder.itemView.findViewById<ImageView>(ViewIds.ivIngredientSelected).visibility = if (item.isSelected()) {
+            viewHolder.itemView.findViewById<LinearLayout>(ViewIds.llIngredientColor).background = ContextCompat.getDrawable(
+                context, R.drawable.drw_circle_bg
+            )
+            View.VISIBLE
+        } else {
+            viewHolder.itemView.findViewById<LinearLayout>(ViewIds.llIngredientColor).background = null
+            View.GONE
+        }
+    }
+
+    override fun onItemViewClicked(view: View, itemType: Ingredient, i: Int) {
+    }
+}

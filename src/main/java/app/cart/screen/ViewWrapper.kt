@@ -1,0 +1,8 @@
+package app.cart.screen
+
+import app.shop.client.fragments.screen.CartScreenView
+
+/**
+ * Holds a CartScreenView so it can be passed around as one value.
+ */
+class ViewWrapper(val view: CartScreenView)

@@ -1,0 +1,111 @@
+package app.checkout
+
+import android.os.Build
+import android.view.View
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.d_2
+import app.ui.adapter.BaseAdapter2
+import app.ui.attrs.ViewIds
+import com.taltelin.orderahead.R
+import com.taltelin.orderahead.domain.models.CartProduct
+import com.taltelin.orderahead.domain.models.DateTimeSlot
+import com.taltelin.orderahead.views.AppTextView
+import org.joda.time.format.DateTimeFormat
+import java.util.ArrayList
+
+class DepartmentGroupAdapter : BaseAdapter2<CheckoutCart>() {
+    var listener: GroupListener? = null
+
+    override fun createViewHolder(view: View, viewType: Int) = GroupViewHolder(view)
+
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: CheckoutCart) {
+        viewHolder as GroupViewHolder
+
+        // Outline clipping only exists from Lollipop on; older devices show the container
+        // unclipped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            viewHolder.itemView.findViewById<LinearLayout>(ViewIds.llGroupContainer).clipToOutline = true
+        }
+
+        viewHolder.run {
+            itemView.findViewById<AppTextView>(ViewIds.tvGroupName).text = item.departmentGroup.name
+
+            @Suppress("UNCHECKED_CAST")
+            productAdapter.items = item.products as ArrayList<CartProduct>
+
+
+            // With no time slot all three slot views are hidden; the else branch must make each
+            // visible again because rows are recycled.
+            if ( item.timeSlot == null) {
+                itemView.findViewById<AppTextView>(ViewIds.tvTimeSlotLabel).visibility = View.GONE
+                itemView.findViewById<AppTextView>(ViewIds.tvDate).visibility = View.GONE
+                itemView.findViewById<AppTextView>(ViewIds.tvTimeSlot).visibility = View.GONE
+            } else {
+                // Groups with lead days also show their date; same-day groups show only the time slot.
+                if (item.departmentGroup.leadDays > 0) {
+                    itemView.findViewById<AppTextView>(ViewIds.tvTimeSlotLabel).setText(R.string.r_checkout_department_group_tv_time_slot_lbl_all_day)
+                    itemView.findViewById<AppTextView>(ViewIds.tvDate).visibility = View.VISIBLE
+
+                    itemView.findViewById<AppTextView>(ViewIds.tvTimeSlot).visibility = View.VISIBLE
+                    // The date is only shown for lead-day groups, so it is formatted only here.
+                    itemView.findViewById<AppTextView>(ViewIds.tvDate).text = DateTimeFormat.b("MMM d, YYYY").g(item.timeSlot!!.date)
+                } else {
+                    itemView.findViewById<AppTextView>(ViewIds.tvTimeSlotLabel).setText(R.string.r_checkout_department_group_tv_time_slot_lbl_same_day)
+                    itemView.findViewById<AppTextView>(ViewIds.tvDate).visibility = View.GONE
+                    itemView.findViewById<AppTextView>(ViewIds.tvTimeSlot).visibility = View.VISIBLE
+                }
+
+                itemView.findViewById<AppTextView>(ViewIds.tvTimeSlotLabel).visibility = View.VISIBLE
+                // Throws if the slot has no selected time, so every group with a time slot needs
+                // exactly one selected entry before binding.
+                val timeSlot: DateTimeSlot.TimeSlot = item.timeSlot!!.timeSlot.first { it.isSelected }
+
+                // ASAP slots wrap the time in a template string; other slots show the time as is.
+                itemView.findViewById<AppTextView>(ViewIds.tvTimeSlot).text = if (timeSlot.isASAP) {
+                    context.getString(R.string.f_checkout_time_slot_asap, timeSlot.time)
+                } else {
+                    timeSlot.time
+                }
+            }
+        }
+    }
+
+    override fun prepareItem(view: View, itemType: CheckoutCart, position: Int) {
+
+    }
+
+    override fun getLayoutId(viewType: Int) = R.layout.r_checkout_department_group
+
+    inner class GroupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        /**
+         * Each holder keeps its own product adapter, reused across binds and refilled with the
+         * bound group's products.
+         */
+        val productAdapter = ProductAdapter()
+
+        init {
+            // Nested scrolling is off so the inner product list scrolls with the outer group list
+            // instead of on its own.
+            itemView.findViewById<RecyclerView>(ViewIds.rvProducts).layoutManager = LinearLayoutManager(view.context)
+            itemView.findViewById<RecyclerView>(ViewIds.rvProducts).h(d_2(context, 1))
+            itemView.findViewById<RecyclerView>(ViewIds.rvProducts).isNestedScrollingEnabled = false
+            itemView.findViewById<RecyclerView>(ViewIds.rvProducts).setAdapter(productAdapter)
+
+            // Listeners look up the group at click time from the holder's current position, so
+            // they stay correct after recycling; a null listener makes clicks do nothing.
+            itemView.findViewById<AppTextView>(ViewIds.tvDate).setOnClickListener { listener?.onGroupSelected(items[j()]) }
+            itemView.findViewById<AppTextView>(ViewIds.tvTimeSlot).setOnClickListener { listener?.onGroupAction(items[j()]) }
+        }
+    }
+
+    /**
+     * Tapping the date selects the group; tapping the time slot triggers the group action.
+     */
+    interface GroupListener {
+        fun onGroupSelected(group: CheckoutCart)
+
+        fun onGroupAction(group: CheckoutCart)
+    }
+}

@@ -1,0 +1,17 @@
+package app.data.repository
+
+import app.network.OrderAheadApi
+import app.data.source.UpcomingFeatureDataSource
+import com.taltelin.orderahead.domain.models.UpcomingFeature
+import f.a.k
+
+class FeatureRepository(
+    private val apiService: OrderAheadApi
+) : BaseRepository(), UpcomingFeatureDataSource {
+    /**
+     * The API result is returned without mapping, and appVersion is sent unchanged.
+     */
+    override fun getUpcomingFeature(appVersion: String): k<UpcomingFeature> {
+        return apiService.getUpcomingFeatures(appVersion)
+    }
+}

@@ -1,0 +1,287 @@
+package app.departments.presenter
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
+import app.departments.presenter.di.DaggerHomeComponent
+import app.departments.presenter.di.ViewHolder
+import app.fragments.BaseFragment
+import app.fragments.CartIconHost
+import app.fragments.ItemClickListener
+import app.rating.ui.OrderStatusFragment
+import app.ui.attrs.ViewIds
+import app.ui.productlist.ProductListFragment
+import com.google.android.material.tabs.TabLayout
+import com.taltelin.orderahead.R
+import com.taltelin.orderahead.activities.main.MainActivity
+import com.taltelin.orderahead.core.TaltelinApp
+import com.taltelin.orderahead.domain.models.Department
+import com.taltelin.orderahead.domain.models.DepartmentGroup
+import com.taltelin.orderahead.views.AppTextView
+import com.taltelin.orderahead.views.CustomViewPager
+import com.taltelin.orderahead.views.LastOrderStatusView
+import java.util.Timer
+import java.util.TimerTask
+
+/**
+ * Home screen listing department groups as tabs and pages, with a banner for the last order that
+ * refreshes itself.
+ */
+class DepartmentsFragment : BaseFragment(), DepartmentsView {
+    private lateinit var departmentsGroupAdapter: DepartmentGroupsAdapter
+    private lateinit var presenter: DepartmentsPresenter
+    private var orderStatusFragment: OrderStatusFragment? = null
+    private var refreshTimer: Timer? = null
+
+    override fun getLayoutId(): Int {
+        return R.layout.f_home
+    }
+
+    private fun setupListeners() {
+        // A swipe reloads the departments; showLoader clears the spinner once loading starts.
+        view!!.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayoutDepartments).setOnRefreshListener {
+            presenter.reloadDepartments()
+        }
+        departmentsGroupAdapter.setItemClickListener(object : ItemClickListener<Department>() {
+            override fun onItemClick(position: Int, item: Department) {
+                presenter.onDepartmentSelected(item)
+            }
+        })
+
+        // Tab callbacks: one unhighlights the tab leaving selection, another highlights the new
+        // one, the third does nothing.
+        view!!.findViewById<TabLayout>(ViewIds.tabLayout).b(object : TabLayout.c_2<TabLayout.Tab> {
+            override fun c(p0: TabLayout.Tab?) {
+                p0?.customView?.let { tab: View ->
+                    unhighlightTab(tab)
+                }
+            }
+
+            override fun b(tab: TabLayout.Tab?) {
+                tab?.customView?.let {
+                    highlightTab(it)
+                }
+            }
+
+            override fun a(p0: TabLayout.Tab?) {
+
+            }
+
+        })
+    }
+
+    private fun highlightTab(it: View) {
+        it.findViewById<View>(ViewIds.viewSelected).visibility = View.VISIBLE
+        it.findViewById<AppTextView>(ViewIds.textViewItemName).setTextColor(ContextCompat.getColor(context!!, R.color.colorPrimary))
+        it.findViewById<AppTextView>(ViewIds.textViewItemName).setTypeface(null, Typeface.BOLD)
+    }
+
+    private fun unhighlightTab(it: View) {
+        it.findViewById<View>(ViewIds.viewSelected).visibility = View.INVISIBLE
+        it.findViewById<AppTextView>(ViewIds.textViewItemName).setTextColor(ContextCompat.getColor(context!!, R.color.text_black))
+        it.findViewById<AppTextView>(ViewIds.textViewItemName).setTypeface(null, Typeface.NORMAL)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            // Result from the order status dialog, whose request code is set in openOrderStatus.
+            121 -> {
+                if (resultCode == Activity.RESULT_OK) {
+                    // Stops polling and drops the dialog reference so a later status can open a
+                    // new one.
+                    this.refreshTimer?.cancel()
+                    orderStatusFragment = null
+                }
+            }
+            112 -> {
+                if (resultCode == Activity.RESULT_OK) {
+                    this.refreshTimer?.cancel()
+                    // Hides the content until the presenter reloads and shows it again.
+                    view!!.findViewById<LastOrderStatusView>(ViewIds.lastOrderStatusLayoutHome).visibility = View.GONE
+                    view!!.findViewById<TabLayout>(ViewIds.tabLayout).visibility = View.GONE
+                    view!!.findViewById<CustomViewPager>(ViewIds.viewPager).visibility = View.GONE
+                    presenter.onResume()
+                    // Reset here because this path has already done the reload that X3 would
+                    // otherwise repeat.
+                    lastOrderShown = false
+                }
+            }
+            113 -> {
+                if (resultCode == Activity.RESULT_OK) {
+                    this.view!!.findViewById<LastOrderStatusView>(ViewIds.lastOrderStatusLayoutHome).visibility = View.GONE
+                    this.view!!.findViewById<TabLayout>(ViewIds.tabLayout).visibility = View.GONE
+                    this.view!!.findViewById<CustomViewPager>(ViewIds.viewPager).visibility = View.GONE
+                    this.presenter.onResume()
+                }
+            }
+        }
+    }
+
+    override fun N3(savedInstanceState: Bundle?) {
+        super.N3(savedInstanceState)
+        U4(true)
+    }
+
+    override fun S3() {
+        U4(false)
+        super.S3()
+    }
+
+    override fun U3() {
+        // The timer thread would keep calling the presenter after it is destroyed, so it is
+        // cancelled first.
+        refreshTimer?.cancel()
+        presenter.onDestroy()
+        super.U3()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (activity is MainActivity) {
+            getMainActivity().setBottomBarVisible(true)
+        }
+        (activity as? CartIconHost)?.setCartIconVisible(true)
+        departmentsGroupAdapter = DepartmentGroupsAdapter()
+        this.view!!.findViewById<CustomViewPager>(ViewIds.viewPager).adapter = departmentsGroupAdapter
+        // The tabs are linked to the pager before any groups exist; the custom tab views are added
+        // later in showDepartmentGroups.
+        this.view!!.findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(this.view?.findViewById<ViewPager>(ViewIds.viewPager))
+        // The presenter is built after the adapter exists, because onResume may call
+        // showDepartmentGroups straight away.
+        DaggerHomeComponent.builder().appComponent(TaltelinApp.getAppComponent())
+            .viewHolder(ViewHolder(this)).build().presenter()
+            .apply {
+                presenter = this
+            }
+        presenter.onResume()
+        // Listeners are attached last, since setItemClickListener needs the adapter and the
+        // presenter.
+        setupListeners()
+    }
+
+    override fun showDepartmentGroups(departmentGroups: Map<DepartmentGroup, List<Department>>) {
+        view!!.findViewById<TabLayout>(ViewIds.tabLayout).visibility = View.VISIBLE
+        view!!.findViewById<CustomViewPager>(ViewIds.viewPager).visibility = View.VISIBLE
+        // Keeps every page alive, e.g. 4 groups give a limit of 3; an empty map gives -1.
+        view!!.findViewById<CustomViewPager>(ViewIds.viewPager).offscreenPageLimit = departmentGroups.size-1
+        departmentsGroupAdapter.setGroups(departmentGroups)
+        // The adapter is set again so the pager rebuilds its pages, which also makes the linked
+        // tabs rebuild.
+        view!!.findViewById<CustomViewPager>(ViewIds.viewPager).setAdapter(departmentsGroupAdapter)
+        // Custom tabs are attached only after the tabs are rebuilt, so each index matches the key
+        // order the adapter used.
+        departmentGroups.keys.forEachIndexed { index,group ->
+            LayoutInflater
+                .from(context!!)
+                .inflate(
+                    R.layout.v_home_custom_tab, this@DepartmentsFragment.view?.findViewById<ViewGroup>(ViewIds.tabLayout), false
+                    ).apply {
+                        findViewById<AppTextView>(ViewIds.textViewItemName).text = group.name
+                        this@DepartmentsFragment.view!!.findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(index)?.setCustomView(this)
+                    }
+        }
+        // The first tab is highlighted by hand because no select callback fires for the tab
+        // selected from the start.
+        view!!.findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(0)?.customView?.let {
+            highlightTab(it)
+        }
+    }
+
+    override fun X3(visible: Boolean) {
+        super.X3(visible)
+        if (activity is MainActivity) {
+            getMainActivity().setBottomBarVisible(!visible)
+        }
+        (activity as? CartIconHost)?.setCartIconVisible(true)
+        // lastOrderShown is a shared static flag, set from outside, that forces one full reload
+        // when visibility changes.
+        if (lastOrderShown) {
+            this.refreshTimer?.cancel()
+            view!!.findViewById<LastOrderStatusView>(ViewIds.lastOrderStatusLayoutHome).visibility = View.GONE
+            view!!.findViewById<TabLayout>(ViewIds.tabLayout).visibility = View.GONE
+            view!!.findViewById<CustomViewPager>(ViewIds.viewPager).visibility = View.GONE
+            presenter.onResume()
+            lastOrderShown = false
+        }
+    }
+
+    override fun startAutoRefresh() {
+        this.refreshTimer?.cancel()
+        this.refreshTimer = Timer()
+        // Runs on a Timer thread, not the main thread: the first reload comes after 1 second, then
+        // one every 90 seconds.
+        this.refreshTimer?.scheduleAtFixedRate(object : TimerTask() {
+            override fun run() {
+                presenter.reloadOrderDetails()
+            }
+        }, 1000L, 90000L)
+    }
+
+    override fun showNoDepartmentsDialog() {
+        // Cannot be dismissed by back or an outside tap; only OK closes it, and OK does nothing
+        // else.
+        AlertDialog.Builder(context).apply {
+            setCancelable(false)
+            setPositiveButton(R.string.ok) { _, _ ->
+            }
+            setMessage(p3(R.string.f_home_no_department_found))
+            create().show()
+        }
+    }
+
+    override fun showLastOrderStatus(status: Int, orderNumber: String) {
+        view!!.findViewById<LastOrderStatusView>(ViewIds.lastOrderStatusLayoutHome).visibility = View.VISIBLE
+        view!!.findViewById<LastOrderStatusView>(ViewIds.lastOrderStatusLayoutHome).setStatus(status)
+        view!!.findViewById<LastOrderStatusView>(ViewIds.lastOrderStatusLayoutHome).setOrderNumber(orderNumber)
+    }
+
+    override fun hideLastOrderStatus() {
+        // Skipped when E3 is true, where the view may not be available.
+        if (!E3()) view!!.findViewById<LastOrderStatusView>(ViewIds.lastOrderStatusLayoutHome).visibility = View.GONE
+    }
+
+    override fun openOrderStatus(orderId: String, status: Int) {
+        if (E3().not() && F3()) {
+            // Returns when a dialog is already open, so repeated polls do not stack dialogs.
+            if (null != orderStatusFragment && orderStatusFragment!!.F3()) {
+                return
+            } else {
+                orderStatusFragment = OrderStatusFragment.FACTORY.newInstance(orderId, status, this, 121)
+                // The fragment is passed as target with code 121, so its result arrives in
+                // onActivityResult.
+                orderStatusFragment?.k5(false)
+                orderStatusFragment?.o5(fragmentManager!!, orderStatusFragment?.javaClass!!.simpleName)
+            }
+        }
+    }
+
+    override fun openDepartment(department: Department) {
+        getFragmentNavigator().addFragment(ProductListFragment.FACTORY.newInstance(department))
+    }
+
+    override fun showLoader() {
+        super.showLoader()
+        // The screen's own loader replaces the swipe spinner, so the spinner is turned off here.
+        view!!.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayoutDepartments).isRefreshing = false
+    }
+
+    companion object {
+        /**
+         * Lives in the companion, so the value is shared by all instances and outlives any single
+         * fragment.
+         */
+        private var lastOrderShown = false
+        fun setLastOrderShown(shown:Boolean){
+            lastOrderShown = shown
+        }
+    }
+}

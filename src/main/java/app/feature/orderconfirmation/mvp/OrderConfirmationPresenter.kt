@@ -1,0 +1,43 @@
+package app.feature.orderconfirmation.mvp
+
+import app.base.BasePresenter
+import app.data.source.AppSettingsDataSource
+import com.taltelin.orderahead.domain.models.Order
+
+/**
+ * Presents a confirmation after a customer has placed an order.
+ */
+class OrderConfirmationPresenter(view: OrderConfirmationView, private val appSettings: AppSettingsDataSource) : BasePresenter<OrderConfirmationView>(view) {
+
+
+    fun onCloseClicked() {
+        getView().dismissView()
+    }
+
+    fun onDirectionsClicked() {
+        // Both coordinates must be set on the stored store, otherwise the non-null assertions
+        // throw.
+        getView().openMap(appSettings.store.latitude!!, appSettings.store.longitude!!)
+    }
+
+    fun setOrders(orders: List<Order>) {
+        getView().showOrders(orders)
+    }
+
+    /**
+     * Also used after the phone permission is granted; if the store has no phone number, nothing
+     * happens.
+     */
+    fun onCallClicked() {
+        val number = appSettings.store.phone
+        number?.apply { getView().dialPhone(this) }
+    }
+
+    /**
+     * Reads the store held in app settings rather than one tied to the orders.
+     */
+    fun loadStore() {
+        getView().showStore(appSettings.store)
+    }
+
+}

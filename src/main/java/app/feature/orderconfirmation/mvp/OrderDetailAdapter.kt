@@ -1,0 +1,58 @@
+package app.feature.orderconfirmation.mvp
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.attrs.ViewIds
+import app.ui.BaseAdapter2
+import com.taltelin.orderahead.R
+import com.taltelin.orderahead.domain.models.Order
+import com.taltelin.orderahead.views.AppTextView
+import org.joda.time.b_2
+import org.joda.time.s.a_2
+
+/**
+ * View Adapter for [Order]
+ */
+class OrderDetailAdapter : BaseAdapter2<Order>() {
+
+    /**
+     * Created once with the adapter, so every row compares against the same value taken at
+     * construction.
+     */
+    private val dateFormatter = b_2()
+
+    override fun getItemLayoutId(position: Int): Int {
+        return R.layout.r_order_confirmation_order_detail
+    }
+
+    override fun onCreateViewHolder(viewItem: View, viewType: Int): RecyclerView.ViewHolder {
+        return OrderViewHolder(viewItem)
+    }
+
+    override fun onBindViewHolder(h: RecyclerView.ViewHolder, position: Int, item: Order) {
+        val holder = h as OrderViewHolder
+
+        holder.itemView.findViewById<AppTextView>(ViewIds.orderNumber).text = this.getContext().getString(R.string.r_order_confirmation_order_detail_tv_order_no, item.number)
+        // When H() of the pickup value matches the constructed instance, only the time is shown;
+        // otherwise the month and day are shown as well.
+        val pickUpTime = b_2(item.getPickUpDate())
+        holder.itemView.findViewById<AppTextView>(ViewIds.pickupTime).text = if (pickUpTime.H() == dateFormatter.H()) {
+            this.getContext().getString(R.string.r_order_confirmation_order_detail_tv_pickup_time_today,
+                    a_2.b("hh:mm a").f(item.getPickUpDate()))
+        } else {
+            this.getContext().getString(R.string.r_order_confirmation_order_detail_tv_pickup_time_any,
+                    a_2.b("MMM dd").f(item.getPickUpDate()),
+                    a_2.b("hh:mm a").f(item.getPickUpDate()))
+        }
+    }
+
+    /**
+     * Taps on a row do nothing.
+     */
+    override fun onItemClick(view: View, itemType: Order, position: Int) {
+    }
+
+    companion object
+
+    inner class OrderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+}

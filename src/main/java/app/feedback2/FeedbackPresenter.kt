@@ -1,0 +1,129 @@
+package app.feedback2
+
+import app.base.BasePresenter
+import app.base.showAlertMessageWithDefaults
+import app.data.source.AppSettingsDataSource
+import app.scheduler2.SchedulerProvider
+import app.usecase.SendFeedbackUseCase
+import app.usecase.TrackEventUseCase
+import app.usecase.exception.ApiException
+import f.a.c_2
+import f.a.o.b_2
+import java.io.File
+
+class FeedbackPresenter(
+    view: FeedbackView,
+    private val appSettings: AppSettingsDataSource,
+    private val schedulerProvider: SchedulerProvider,
+    private val sendAnalyticsEventUseCase: TrackEventUseCase,
+    private val sendFeedbackUseCase: SendFeedbackUseCase
+) : BasePresenter<FeedbackView>(view) {
+
+    /**
+     * Running total of accepted attachment bytes for this presenter; it only grows, so a later
+     * file is checked against everything accepted so far.
+     */
+    private var sentBytes: Long = 0
+
+    fun onRatingChanged(rating: Int) {
+        // The icon shows for any rating below 2, including zero or negative values.
+        view.setErrorIconVisible(rating < 2)
+    }
+
+    fun onRatingSelected(rating: Int) {
+        if (rating >= 2) {
+            view.showPictureDialog()
+        } else {
+            view.showMaxImagesError()
+        }
+    }
+
+    fun attachImage(fileSize: Long, file: File) {
+        // Accepts a file only if the new total stays within MAX_IMAGE_SIZE, e.g. 6000000 already
+        // accepted plus a 4000000 file gives 10000000 and is refused.
+        if (fileSize + sentBytes <= MAX_IMAGE_SIZE) {
+            sentBytes += fileSize
+            view.addImageFromFile(file)
+        } else {
+            view.showFileSizeError()
+        }
+    }
+
+    fun showSubmitReady() {
+        view.setErrorIconVisible(true)
+    }
+
+    fun submitFeedback(name: String, email: String, feedbackMessage: String, images: List<String>) {
+        // hideLoader is called before the request and showLoader after it ends, so those two names
+        // are swapped relative to the state they produce.
+        view.hideLoader()
+        sendFeedbackUseCase.execute(SendFeedbackUseCase.FeedbackParams(email, name, feedbackMessage, images))
+            .g(schedulerProvider.ioScheduler)
+            .j(schedulerProvider.mainScheduler)
+            .b(object : c_2 {
+                override fun b(d: b_2) {
+                    // Registering the disposable lets the base presenter cancel the request when
+                    // the view goes away.
+                    addDisposable(d)
+                }
+
+                override fun d() {
+                    view.showLoader()
+                    // The customer is read again at success time, so it reflects the settings
+                    // then, not at submit time.
+                    view.showSubmitSuccess(appSettings.getCustomer())
+                    trackFeedbackSent(email, feedbackMessage)
+                }
+
+                override fun c(e: Throwable) {
+                    view.showLoader()
+                    // Throwables that are not ApiException only restore the loader and show no
+                    // message.
+                    if (e is ApiException) {
+                        val type = e.errorType
+                        when (type) {
+                            ApiException.ErrorType.UNEXPECTED -> {
+                                view.onNetworkError()
+                            }
+                            ApiException.ErrorType.REST_API -> {
+                                val error = e.error
+                                // A REST_API error with no error body shows nothing.
+                                if (error != null)
+                                    showAlertMessageWithDefaults(view, error.message)
+                            }
+                            // A NETWORK error returns without calling onNetworkError; only
+                            // UNEXPECTED and any other type reach it.
+                            ApiException.ErrorType.NETWORK -> return
+                            else -> view.onNetworkError()
+                        }
+                    }
+                }
+            })
+    }
+
+    fun cancel() {
+        view.goBack()
+    }
+
+    fun prefillCustomer() {
+        val customer = appSettings.getCustomer()
+        if (customer != null) {
+            view.fillContact(customer.getFullName(), customer.email)
+        }
+    }
+
+    private fun trackFeedbackSent(email: String, feedbackMessage: String) {
+        val params = HashMap<String, String>()
+        params["Customer Email"] = email
+        params["Customer Feedback"] = feedbackMessage
+        sendAnalyticsEventUseCase.trackEvent(TrackEventUseCase.EventParams(EVENT_FEEDBACK, params))
+    }
+
+    companion object {
+        /**
+         * Byte limit on the combined size of all attached files.
+         */
+        private const val MAX_IMAGE_SIZE = 9500000
+        const val EVENT_FEEDBACK = "Customer Send Feedback"
+    }
+}

@@ -1,0 +1,68 @@
+package app.feedback2
+
+import android.graphics.Bitmap
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.fragments.BaseAdapter2
+import app.ui.attrs.ViewIds
+import com.taltelin.orderahead.R
+import com.taltelin.orderahead.views.AppImageView
+import com.taltelin.orderahead.views.AppRoundedImageView
+
+/**
+ * Shows picked feedback bitmaps in a list, one row per image.
+ */
+class ImagePreviewAdapter : BaseAdapter2<Bitmap>() {
+    override fun onBindItem(
+        viewHolder: RecyclerView.ViewHolder,
+        position: Int,
+        item: Bitmap
+    ) {
+        (viewHolder as ImageViewHolder).itemView.findViewById<AppRoundedImageView>(ViewIds.imagePreview)
+            .setImageBitmap(getMutableItems()[position])
+    }
+
+    override fun getItemLayout(position: Int): Int {
+        return R.layout.r_image_send_feedback
+    }
+
+    override fun createHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
+        return ImageViewHolder(view)
+    }
+
+    /**
+     * Left empty because all binding happens in onBindItem.
+     */
+    override fun setupItemView(view: View, itemType: Bitmap, viewType: Int) {
+    }
+
+    fun addImage(image: Bitmap) {
+        this.getMutableItems().add(image)
+        // Refreshes the whole list, since the new image is appended at the end.
+        notifyDataSetChanged()
+    }
+
+    inner class ImageViewHolder(itemView: View) :
+        RecyclerView.ViewHolder(
+            itemView
+        ) {
+        /**
+         * The remove button listener is set once per holder, not on every bind.
+         */
+        init {
+            itemView.findViewById<AppImageView>(ViewIds.removeImage)
+                .setOnClickListener { view: View? ->
+                    this@ImageViewHolder.handleItemClick(this, view)
+                }
+        }
+
+        private fun handleItemClick(viewHolder: ImageViewHolder, view: View?) {
+            // Reports the holder's current adapter position, so the click still matches the right
+            // image after earlier removals.
+            if (getItemClickListener() != null) getItemClickListener()!!.onItemClick(
+                viewHolder.adapterPosition,
+                getMutableItems()[viewHolder.adapterPosition]
+            )
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package app.orders.recent
+
+import android.graphics.Paint
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.location.IntentHelper
+import app.ui.attrs.ViewIds
+import app.ui.attrs.screens.BaseAdapter2
+import com.taltelin.orderahead.R
+import com.taltelin.orderahead.domain.models.CartProduct
+import com.taltelin.orderahead.domain.models.Product
+import com.taltelin.orderahead.views.AppRoundedImageView
+import com.taltelin.orderahead.views.AppTextView
+
+internal class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
+
+  var clickListener: ReorderProductAdapter.ProductClickListener? = null
+
+  private fun bindCalories(view: View, product: CartProduct) {
+    view.findViewById<AppTextView>(ViewIds.productCalories).apply {
+      if (product.calories == null) {
+        visibility = View.GONE
+      } else {
+        view.findViewById<AppTextView>(ViewIds.productCalories).text = product.calories
+        visibility = View.VISIBLE
+      }
+    }
+  }
+
+  private fun bindDescription(view: View, product: CartProduct) {
+    // Shown by default and hidden only in the else branch. Ingredients win over weight, and weight
+    // wins over thickness.
+    view.findViewById<AppTextView>(ViewIds.productDescription).visibility = View.VISIBLE
+    when {
+      product.hasIngredient -> {
+        view.findViewById<AppTextView>(ViewIds.productDescription).text =
+          IntentHelper.joinWithCommaSpace(product.ingredients.map { it.name })
+      }
+      product.isWeighted -> {
+        // The force-unwraps assume isWeighted and isThickness are only true when weighted and
+        // thickness are set.
+        view.findViewById<AppTextView>(ViewIds.productDescription).text = if (product.isThickness) {
+          context.getString(R.string.r_recent_order_product_thickness_weight,
+            product.thickness!!.name, product.weighted!!.name)
+        } else {
+          product.weighted!!.name
+        }
+      }
+      product.isThickness -> {
+        view.findViewById<AppTextView>(ViewIds.productDescription).text = product.thickness!!.name
+      }
+      else -> {
+        view.findViewById<AppTextView>(ViewIds.productDescription).visibility = View.GONE
+      }
+    }
+  }
+
+  private fun bindInstruction(view: View, product: CartProduct) {
+    view.apply {
+      if (product.instruction != null) {
+        findViewById<LinearLayout>(ViewIds.productInstructionLayout).visibility = View.VISIBLE
+        findViewById<AppTextView>(ViewIds.productInstruction).text = product.instruction
+        // Rows are recycled, so visibility follows the toggle's current selected state rather than
+        // being reset to hidden.
+        findViewById<AppTextView>(ViewIds.productInstruction).visibility = if (findViewById<ImageView>(ViewIds.productInstructionToggle).isSelected) {
+          View.VISIBLE
+        } else {
+          View.GONE
+        }
+      } else {
+        findViewById<LinearLayout>(ViewIds.productInstructionLayout).visibility = View.GONE
+        findViewById<AppTextView>(ViewIds.productInstruction).visibility = View.GONE
+      }
+    }
+  }
+
+  private fun bindPrice(view: View, product: CartProduct) {
+    view.apply {
+      if (product.isSpecialPriceAvailable) {
+        findViewById<AppTextView>(ViewIds.productSpecialPrice).visibility = View.VISIBLE
+        with(findViewById<AppTextView>(ViewIds.productPrice)) {
+          // This replaces every paint flag with strike-through alone; the else branch clears them
+          // to 0 so recycled rows lose the strike-through.
+          paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        }
+        findViewById<AppTextView>(ViewIds.productSpecialPrice).text = IntentHelper.formatCurrency(product.specialPrice)
+        findViewById<AppTextView>(ViewIds.productPrice).text = IntentHelper.formatCurrency(product.price)
+      } else {
+        findViewById<AppTextView>(ViewIds.productPrice).paintFlags = 0
+        findViewById<AppTextView>(ViewIds.productSpecialPrice).visibility = View.GONE
+        findViewById<AppTextView>(ViewIds.productPrice).text = IntentHelper.formatCurrency(product.price)
+      }
+      // Any unit other than EACH is shown as the per-pound label.
+      val priceUnit = if (product.priceUnit == Product.PriceUnit.EACH) {
+        R.string.r_recent_order_product_price_unit_each
+      } else {
+        R.string.r_recent_order_product_price_unit_lbs
+      }
+      findViewById<AppTextView>(ViewIds.productPriceUnit).setText(priceUnit)
+    }
+  }
+
+  override fun createViewHolder(view: View, type: Int): RecyclerView.ViewHolder =
+    ProductViewHolder(view)
+
+  override fun getLayoutId(type: Int): Int = R.layout.r_recent_order_product
+
+  override fun bindViewHolder(
+    viewHolder: RecyclerView.ViewHolder,
+    type: Int,
+    data: CartProduct
+  ) {
+    val itemViewHolder = viewHolder as ProductViewHolder
+    itemViewHolder.itemView.apply {
+      // When imageLinks is null the image is left untouched, so a recycled row may still show the
+      // previous product's picture.
+      data.imageLinks?.let {
+        findViewById<AppRoundedImageView>(ViewIds.productImage).j(it)
+      }
+      findViewById<AppTextView>(ViewIds.productTitle).text = if (data.isQuantity) {
+        this@ReorderProductAdapter.context.getString(R.string.r_recent_order_product_tv_product_title_with_quantity,
+          data.name, data.quantity)
+      } else {
+        data.name
+      }
+      // Both unavailable cases dim the content to 0.1 alpha. Store unavailability is checked first
+      // and uses its own message.
+      if (data.isAvailableAtStore) {
+        if (data.isAvailable) {
+          findViewById<LinearLayout>(ViewIds.productContent).alpha = 1.0f
+          findViewById<AppTextView>(ViewIds.productUnavailable).visibility = View.GONE
+        } else {
+          findViewById<LinearLayout>(ViewIds.productContent).alpha = 0.1f
+          findViewById<AppTextView>(ViewIds.productUnavailable).visibility = View.VISIBLE
+          findViewById<AppTextView>(ViewIds.productUnavailable).text =
+            this@ReorderProductAdapter.context.getString(R.string.r_recent_order_product_tv_unavailable)
+        }
+      } else {
+        findViewById<LinearLayout>(ViewIds.productContent).alpha = 0.1f
+        findViewById<AppTextView>(ViewIds.productUnavailable).visibility = View.VISIBLE
+        findViewById<AppTextView>(ViewIds.productUnavailable).text =
+          this@ReorderProductAdapter.context.getString(R.string.r_recent_order_product_tv_unavailable_at_store)
+      }
+      bindDescription(this, data)
+      bindCalories(this, data)
+      bindPrice(this, data)
+      bindInstruction(this, data)
+    }
+  }
+
+  override fun onItemBound(view: View, itemType: CartProduct, index: Int) {
+  }
+
+  /**
+   * Click listeners are attached once per holder. The bound item is looked up by adapterPosition
+   * at click time.
+   */
+  inner class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    init {
+      itemView.apply {
+        findViewById<ImageView>(ViewIds.productInstructionToggle).setOnClickListener { view ->
+          toggleSelected(view)
+        }
+        findViewById<AppTextView>(ViewIds.productAdd).setOnClickListener { view ->
+          onAddClicked(view)
+        }
+        findViewById<AppTextView>(ViewIds.productDetails).setOnClickListener { view ->
+          onItemClicked(view)
+        }
+      }
+    }
+
+    private fun toggleSelected(view: View) {
+      itemView.findViewById<ImageView>(ViewIds.productInstructionToggle).apply {
+        // Flipping this selected state is what bindInstruction reads, so instruction visibility
+        // survives rebinding for this holder.
+        isSelected = !isSelected
+        if (isSelected) {
+          setImageResource(2131165373)
+          itemView.findViewById<AppTextView>(ViewIds.productInstruction).visibility = View.VISIBLE
+        } else {
+          setImageResource(2131165377)
+          itemView.findViewById<AppTextView>(ViewIds.productInstruction).visibility = View.GONE
+        }
+      }
+    }
+
+    private fun onAddClicked(view: View) {
+      // adapterPosition is -1 (NO_POSITION) while an item is being removed, and indexing items
+      // with it throws.
+      clickListener?.onAddClick(adapterPosition, items[adapterPosition])
+    }
+
+    private fun onItemClicked(view: View) {
+      clickListener?.onItemClick(adapterPosition, items[adapterPosition])
+    }
+  }
+
+  interface ProductClickListener {
+    fun onItemClick(position: Int, item: CartProduct)
+    fun onAddClick(position: Int, item: CartProduct)
+  }
+}

@@ -1,0 +1,103 @@
+package app.search.ui
+
+import android.graphics.Paint
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.location.IntentHelper
+import app.ui.BaseAdapter
+import com.taltelin.orderahead.R
+import com.taltelin.orderahead.domain.models.Product
+import kotlinx.android.synthetic.main.r_search_product.view.*
+
+class ProductListAdapter : BaseAdapter<Product>() {
+
+    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder = ProductViewHolder(view)
+
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Product) {
+        val productViewHolder = viewHolder as ProductViewHolder
+        item.imageLinks?.let {
+            productViewHolder.itemView.itemContainer.productImage.loadImage(it)
+        }
+        productViewHolder.itemView.itemContainer.nameText.text = item.name
+        bindCalories(productViewHolder, item)
+        bindPrice(productViewHolder, item)
+    }
+
+    private fun bindCalories(productViewHolder: ProductViewHolder, item: Product) {
+        if (item.calories != null) {
+            productViewHolder.itemView.itemContainer.caloriesText.text = item.calories
+            productViewHolder.itemView.itemContainer.caloriesText.visibility = View.VISIBLE
+        } else {
+            productViewHolder.itemView.itemContainer.caloriesText.visibility = View.GONE
+        }
+    }
+
+    private fun bindPrice(productViewHolder: ProductViewHolder, item: Product) {
+        productViewHolder.itemView.itemContainer.priceUnitText.setText(
+            if (item.priceUnit == Product.PriceUnit.EACH) {
+                R.string.r_search_product_tv_product_price_unit_each
+            } else {
+                R.string.r_search_product_tv_product_price_unit_lb
+            }
+        )
+
+        if (item.isSpecialPriceAvailable) {
+            productViewHolder
+                .itemView
+                .itemContainer
+                .specialPriceText
+                .visibility = View.VISIBLE
+
+            productViewHolder
+                .itemView
+                .itemContainer
+                .specialPriceText
+                .text = IntentHelper.formatCurrency(item.specialPrice)
+
+            // The regular price is struck through while a special price is shown
+            productViewHolder
+                .itemView
+                .itemContainer
+                .priceText
+                .paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+
+            productViewHolder
+                .itemView
+                .itemContainer
+                .priceText
+                .text = IntentHelper.formatCurrency(item.price)
+        } else {
+            productViewHolder
+                .itemView
+                .itemContainer
+                .specialPriceText
+                .visibility = View.GONE
+
+            productViewHolder
+                .itemView
+                .itemContainer
+                .priceText
+                .paintFlags = 0
+
+            productViewHolder
+                .itemView
+                .itemContainer
+                .priceText.text =
+                IntentHelper.formatCurrency(item.price)
+        }
+    }
+
+    override fun describeItemView(view: View, itemType: Product, position: Int) {
+        view.contentDescription = itemType.toString()
+    }
+
+    override fun getLayoutId(viewType: Int) = R.layout.r_search_product
+
+    inner class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        init {
+            itemView.setOnClickListener {
+                itemClickListener?.onItemClick(adapterPosition, items[adapterPosition])
+            }
+        }
+    }
+}

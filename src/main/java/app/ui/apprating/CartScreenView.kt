@@ -1,0 +1,29 @@
+package app.ui.apprating
+
+import app.base.AlertView
+
+/**
+ * Operations CartScreen invokes on the rating screen it drives.
+ */
+interface CartScreenView : AlertView {
+
+    fun showAdditionalCommentError()
+
+    fun showReasonViews()
+
+    fun clearComment()
+
+    fun showFeedbackRequiredError()
+
+    fun hideReasonViews()
+
+    fun notifyRatingSubmitted()
+
+    fun resetReasons()
+
+    fun focusComment()
+
+    fun showRateRequiredError()
+
+    fun updateReasonSelection()
+}

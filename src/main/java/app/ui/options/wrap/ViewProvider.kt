@@ -1,0 +1,12 @@
+package app.ui.options.wrap
+
+import app.cake.builder.ProductCustomizePresenter
+
+/**
+ * Gives access to a ProductCustomizePresenter through an interface.
+ */
+interface ViewProvider {
+
+    fun getView(): ProductCustomizePresenter
+
+}

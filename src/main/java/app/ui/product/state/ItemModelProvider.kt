@@ -1,0 +1,7 @@
+package app.ui.product.state
+
+import app.search.ui.SearchPresenter
+
+interface ItemModelProvider {
+    fun getModel(): SearchPresenter
+}

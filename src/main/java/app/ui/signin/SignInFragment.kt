@@ -1,0 +1,116 @@
+package app.ui.signin
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.graphics.Bitmap
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import app.ui.BaseFragment
+import app.ui.viewstate.DaggerSignInComponent
+import app.ui.viewstate.ViewStateHolder
+import com.taltelin.orderahead.R
+import com.taltelin.orderahead.core.TaltelinApp
+import kotlinx.android.synthetic.main.f_sign_in.*
+
+class SignInFragment : BaseFragment(), SignInView {
+    private lateinit var presenter: SignInPresenter
+    override fun getLayoutResId() = R.layout.f_sign_in
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private fun configureWebView() {
+        signInWebView.webViewClient = SignInWebViewClient()
+        signInWebView.settings.javaScriptEnabled = true
+        signInWebView.settings.cacheMode = WebSettings.LOAD_DEFAULT
+        signInWebView.settings.setAppCacheEnabled(true)
+        signInWebView.settings.javaScriptCanOpenWindowsAutomatically = true
+        signInWebView.settings.allowContentAccess = true
+        signInWebView.settings.allowFileAccess = true
+        signInWebView.settings.allowFileAccessFromFileURLs = true
+        signInWebView.settings.allowUniversalAccessFromFileURLs = true
+        signInWebView.settings.loadWithOverviewMode = true
+        signInWebView.settings.loadsImagesAutomatically = true
+        signInWebView.settings.useWideViewPort = true
+        signInWebView.settings.domStorageEnabled = true
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            signInWebView.settings.forceDark = WebSettings.FORCE_DARK_AUTO
+        }
+    }
+
+    inner class SignInWebViewClient : WebViewClient() {
+        override fun onPageFinished(view: WebView?, url: String?) {
+            super.onPageFinished(view, url)
+            if (isAdded && null != url) presenter.onPageFinished(url)
+        }
+
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(view, url, favicon)
+
+            if (isAdded && null != url) presenter.onPageStarted(url)
+        }
+
+        override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+            request?.url?.let { uri ->
+                uri.host?.let { urlHost ->
+                    val code = uri.getQueryParameter("code")
+                    presenter.onAuthRedirect(urlHost, code)
+                }
+            }
+
+            return super.shouldOverrideUrlLoading(view, request)
+        }
+    }
+
+    override fun showLoading() {
+        hideLoader()
+    }
+
+    override fun loadUrl2(url: String) {
+        signInWebView.loadUrl(url)
+    }
+
+    override fun hideLoading() {
+        showLoader()
+    }
+
+    override fun hideWebView() {
+        signInWebView.visibility = View.GONE
+    }
+
+    override fun goBack() {
+        requireActivity().onBackPressed()
+    }
+
+    override fun finishWithResult() {
+        activity?.setResult(Activity.RESULT_OK)
+        activity?.finish()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        loadingView.visibility = View.GONE
+        configureWebView()
+        presenter = DaggerSignInComponent
+            .builder()
+            .dataComponent(TaltelinApp.dataComponent())
+            .viewStateHolder(ViewStateHolder(this))
+            .build()
+            .presenter()
+        presenter.loadSignInUrl()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        loadingView.visibility = View.GONE
+    }
+
+    override fun onDestroyView() {
+        presenter.onDestroy()
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,132 @@
+package app.ui.splash
+
+import app.base.BasePresenter
+import app.scheduler2.SchedulerProvider
+import app.usecase.InitializeAppUseCase
+import app.usecase.UpcomingFeatureUseCase
+import app.usecase.exception.ApiException
+import com.taltelin.orderahead.domain.models.UpcomingFeature
+import io.reactivex.CompletableObserver
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+
+class SplashPresenter constructor(
+    view: SplashView,
+    private var initializeAppUseCase: InitializeAppUseCase,
+    private var upcomingFeatureUseCase: UpcomingFeatureUseCase,
+    private val schedulerProvider: SchedulerProvider
+) : BasePresenter<SplashView>(view) {
+
+    /**
+     * Navigation needs both flags: isReady from the animation end, featureLoaded from the feature
+     * request, whichever comes last.
+     */
+    protected val view: SplashView = view
+    private var isReady = false
+    private var featureLoaded = false
+    private var upcomingFeature: UpcomingFeature? = null
+    /**
+     * Set on pause so the next resume restarts the whole sequence from scratch.
+     */
+    private var needsResume = false
+
+    private fun navigateIfReady() {
+        if (featureLoaded && isReady) {
+            view.showUpcomingFeature(upcomingFeature)
+        }
+    }
+
+    override fun onDestroy() {
+        view.stopProgressAnimation()
+        super.onDestroy()
+    }
+
+    fun onResumed() {
+        if (needsResume) {
+            start()
+        }
+
+        // Cleared even when no restart happened, so repeated resumes start at most once.
+        needsResume = false
+    }
+
+    fun onPaused() {
+        needsResume = true
+        // Both flags are reset so results from before the pause cannot trigger navigation.
+        isReady = false
+        featureLoaded = false
+        view.stopProgressAnimation()
+    }
+
+    fun start() {
+        view.startProgressAnimation()
+        initializeApp()
+    }
+
+    /**
+     * Feature lookup starts only after initialization completes.
+     */
+    private fun initializeApp() {
+        initializeAppUseCase.execute(InitializeAppUseCase.DivisionCodeParams("KROG"))
+            .subscribeOn(schedulerProvider.getIoScheduler())
+            .observeOn(schedulerProvider.getMainScheduler())
+            .subscribe(object : CompletableObserver {
+                override fun onSubscribe(d: Disposable) {
+                    addDisposable(d)
+                }
+
+                override fun onError(e: Throwable) {
+                    // Errors that are not ApiException are dropped, leaving the splash waiting.
+                    if (e is ApiException) {
+                        when (e.errorType) {
+                            ApiException.ErrorType.REST_API -> {
+                                (e.error ?: return).let {
+                                    view.showAlertMessage(it.message)
+                                }
+                            }
+                            else -> view.onNetworkError()
+                        }
+                    }
+                }
+
+                override fun onComplete() {
+                    fetchUpcomingFeature()
+                }
+            })
+    }
+
+    private fun fetchUpcomingFeature() {
+        upcomingFeatureUseCase.execute(UpcomingFeatureUseCase.Params("2.26.0"))
+            .subscribeOn(schedulerProvider.getIoScheduler())
+            .observeOn(schedulerProvider.getMainScheduler())
+            .subscribe(object : SingleObserver<UpcomingFeature> {
+                override fun onSubscribe(d: Disposable) {
+                    addDisposable(d)
+                }
+
+                // A failed lookup still counts as loaded; navigation goes ahead with a null or
+                // earlier feature.
+                override fun onError(e: Throwable) {
+                    featureLoaded = true
+                    navigateIfReady()
+                }
+
+                override fun onSuccess(newUpcomingFeature: UpcomingFeature) {
+                    this@SplashPresenter.upcomingFeature = newUpcomingFeature
+                    featureLoaded = true
+                    navigateIfReady()
+                }
+            })
+    }
+
+    /**
+     * Called from the final animation frame; navigates right away if the feature lookup already
+     * finished.
+     */
+    fun markReady() {
+        isReady = true
+        if (featureLoaded) {
+            view.showUpcomingFeature(upcomingFeature)
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.ui.storedetail
+
+import app.base.BasePresenter
+import app.data.source.AppSettingsDataSource
+
+/**
+ * Each call reads the current store from settings rather than caching it.
+ */
+class StoreDetailPresenter constructor(
+    view: StoreDetailView2,
+    private val appSettingsDataSource: AppSettingsDataSource
+) : BasePresenter<StoreDetailView2>(view) {
+
+    protected val view: StoreDetailView2 = view
+
+    fun showStoreDetails() {
+        view.showStore(appSettingsDataSource.store)
+    }
+
+    fun onInfoClicked() {
+        view.navigateToInfo()
+    }
+
+    fun onLinkClicked() {
+        view.navigateBack()
+    }
+
+    fun onDirectionsClicked() {
+        val store = appSettingsDataSource.store
+        view.openDirections(store.latitude, store.longitude)
+    }
+
+    fun onCallClicked() {
+        val store = appSettingsDataSource.store
+        // A store without a phone number does nothing on tap.
+        store.phone?.let {
+            view.dialPhone(it)
+        }
+    }
+
+    fun loadMapLocation() {
+        view.showMapLocation(appSettingsDataSource.store.latitude, appSettingsDataSource.store.longitude)
+    }
+}

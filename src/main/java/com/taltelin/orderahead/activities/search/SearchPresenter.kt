@@ -1,0 +1,30 @@
+package com.taltelin.orderahead.activities.search
+
+import app.usecase.CartUseCase
+import app.base.BasePresenter
+
+/**
+ * Keeps the search screen's cart badge and cart navigation in step with the cart use case.
+ */
+class SearchPresenter(view: SearchView,
+                      private val cartUseCase: CartUseCase) : BasePresenter<SearchView>(view) {
+
+
+    protected val view = view
+    fun clearSearch(){
+        view.showCartScreen(null)
+    }
+
+    /**
+     * Reloads the cart first so the count is current after returning from other screens.
+     */
+    fun refreshCartCount() {
+        cartUseCase.reloadCart()
+        view.setCartCount(cartUseCase.getTotalQuantity())
+    }
+
+    fun updateCartCount() {
+        view.setCartCount(cartUseCase.getTotalQuantity())
+
+    }
+}

@@ -1,0 +1,119 @@
+package com.taltelin.orderahead.domain.models
+
+import org.joda.time.format.DateTimeFormat
+import org.joda.time.k_2
+
+/**
+ * This is a model for Department which has information about the department.
+ */
+data class Department(var id: String,
+                      var name: String,
+                      var departmentGroup: DepartmentGroup,
+                      var bannerImage : String? = null,
+                      var description : String? = null,
+                      var firstTimeSlot: Long = 0,
+                      var cutOffTime: Long = 0,
+                      var slotIncrementTime: Long = 0,
+                      var leadTime: Long = 0,
+                      var imageLinks : ImageLinks,
+                      var sortOrder : Int = 0,
+                      var isInactive : Boolean = false) : BaseModel() {
+
+    /**
+     * Unit labels appended to the strings built by preparationTimeForSameDayPickup.
+     */
+    companion object {
+        private const val TIME_UNIT_HOUR = "hour"
+        private const val TIME_UNIT_MINUTE = "mins"
+        private const val DISPLAY_TIME_FORMAT = "h:mm a"
+    }
+
+    enum class TimeUnit(val apiValue: Int) {
+        HOUR(2),
+        MINUTE(1)
+    }
+
+    override fun hashCode(): Int {
+        var result = id.hashCode()
+        result = 31 * result + name.hashCode()
+        result = 31 * result + departmentGroup.hashCode()
+        result = 31 * result + (bannerImage?.hashCode() ?: 0)
+        result = 31 * result + (description?.hashCode() ?: 0)
+        result = 31 * result + firstTimeSlot.hashCode()
+        result = 31 * result + cutOffTime.hashCode()
+        result = 31 * result + slotIncrementTime.hashCode()
+        result = 31 * result + leadTime.hashCode()
+        result = 31 * result + imageLinks.hashCode()
+        result = 31 * result + sortOrder
+        result = 31 * result + isInactive.hashCode()
+        return result
+    }
+
+    /**
+     * Equality uses only id and departmentGroup; the unchecked cast throws for a null or
+     * non-Department argument instead of returning false.
+     */
+    override fun equals(other: Any?): Boolean {
+        other as Department
+        return id == other.id && departmentGroup == other.departmentGroup
+    }
+
+    /**
+     * A leadDays of zero or below counts as same day.
+     */
+    fun isSameDayPickup() : Boolean {
+        return departmentGroup.leadDays <= 0
+    }
+
+    /**
+     * Returns null unless the group is same-day. leadTime and slotIncrementTime are in
+     * milliseconds and are divided down to seconds. For example, lead 30000 and increment 45000
+     * give "30 - 45 mins".
+     */
+    fun preparationTimeForSameDayPickup() : String? {
+        if (this.isSameDayPickup()) {
+            var startValue = (this.leadTime / 1000)
+            // Slot increment in seconds, kept unscaled for the minutes part
+            val incrementValue = this.slotIncrementTime / 1000
+            var endValue = incrementValue
+            // When the lead is not shorter than one increment, the end becomes lead plus
+            // increment, so the range never ends before it starts. For example, 90 and 60 give 90
+            // - 150.
+            if (startValue >= endValue) endValue += startValue
+            var timeUnit = TIME_UNIT_MINUTE
+            // Both ends must reach 60 before the pair is divided by 60 and relabelled.
+            if (startValue >= 60 && endValue >= 60) {
+                startValue /= 60
+                endValue /= 60
+                timeUnit = TIME_UNIT_HOUR
+            }
+            // The ":increment" suffix is added only when the values were rescaled but the raw
+            // increment is under 60.
+            return if (incrementValue < 60 && timeUnit == TIME_UNIT_HOUR)
+                "$startValue - $endValue:$incrementValue $timeUnit"
+            else
+                "$startValue - $endValue $timeUnit"
+        }
+        return null
+    }
+
+    /**
+     * firstTimeSlot is printed as an epoch-millisecond instant in the Joda default time zone.
+     */
+    fun getOpenTime(timeFormat: String = DISPLAY_TIME_FORMAT) : String {
+        return DateTimeFormat.forPattern(timeFormat).print(firstTimeSlot)
+    }
+
+    fun getCloseTime(timeFormat: String = DISPLAY_TIME_FORMAT) : String {
+        return DateTimeFormat.forPattern(timeFormat).print(cutOffTime)
+    }
+
+    /**
+     * A cutOffTime of 0 means no cut-off is set, so the department always reports open.
+     */
+    fun isOpen(): Boolean {
+        //Cut off time has not yet arrived
+        return (cutOffTime == 0L) || k_2().compareTo(k_2(cutOffTime)) < 0
+    }
+
+}

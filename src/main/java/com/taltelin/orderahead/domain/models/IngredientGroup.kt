@@ -1,0 +1,53 @@
+package com.taltelin.orderahead.domain.models
+
+/**
+ * Class defining the properties
+ * of an ingredient group.
+ */
+open class IngredientGroup (
+    var id: String,
+    var name: String,
+    var isRequired: Boolean = false,
+    var isMultiSelectable: Boolean = false,
+    var multiSelectLimit: Int = -1,
+    var isAvailable: Boolean = false,
+    var cakePart: CakePart = CakePart.NONE
+) : BaseModel() {
+    /**
+     * Groups are equal by id alone, so renamed or reconfigured copies still match.
+     */
+    override fun equals(other: Any?): Boolean {
+        val savedIngredientGroup = other as IngredientGroup
+        return id == savedIngredientGroup.id
+    }
+
+    override fun hashCode(): Int {
+        var result = id.hashCode()
+        result = 31 * result + name.hashCode()
+        result = 31 * result + isRequired.hashCode()
+        result = 31 * result + isMultiSelectable.hashCode()
+        // multiSelectLimit is added as is, with no hashing, so its default of -1 enters the sum
+        // directly.
+        result = 31 * result + multiSelectLimit
+        result = 31 * result + isAvailable.hashCode()
+        result = 31 * result + cakePart.hashCode()
+        return result
+    }
+
+    /**
+     * apiValue holds the exact label text exchanged with the API, including spaces and capitals.
+     */
+    enum class CakePart (val apiValue: String) {
+        /**
+         * The default part for groups that do not belong to a cake.
+         */
+        NONE ("none"),
+        CAKE_FLAVOR ("Cake Flavor"),
+        BASE ("Icing Color"),
+        TOP_BORDER ("Top Border Color"),
+        BOTTOM_BORDER ("Bottom Border Color"),
+        BALLOON ("Balloons Color"),
+        ROSE ("Roses Color"),
+        MESSAGE ("Message Color")
+    }
+}

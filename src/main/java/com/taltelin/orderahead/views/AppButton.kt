@@ -1,0 +1,18 @@
+package com.taltelin.orderahead.views
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.f_2
+
+/**
+ * Only usable from XML, because the single constructor requires an AttributeSet.
+ */
+class AppButton : f_2 {
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        initView()
+    }
+
+    private fun initView() {
+    }
+}

@@ -1,0 +1,37 @@
+package com.taltelin.orderahead.views
+
+import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.util.AttributeSet
+
+import androidx.core.content.ContextCompat
+
+import c.c.a.c_2
+
+import com.bumptech.glide.Glide
+import com.taltelin.orderahead.R
+import com.taltelin.orderahead.domain.models.ImageLinks
+
+class AppRoundedImageView : c_2 {
+    constructor(
+        context: Context,
+        attrs: AttributeSet,
+    ) : super(context, attrs) {
+        initView()
+    }
+
+    private fun initView() {}
+
+    fun loadImageLinks(imageLinks: ImageLinks) {
+        // A null imageLink does nothing, so the previous image stays and no placeholder is shown.
+        imageLinks.imageLink?.let {
+            val placeHolderDrawable =
+                ColorDrawable(ContextCompat.getColor(context, R.color.image_placeholder))
+            Glide.with(context)
+                .load(it)
+                .k(placeHolderDrawable)
+                .Y(placeHolderDrawable)
+                .into(this)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.taltelin.orderahead.views
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.y
+
+/**
+ * Only usable from XML, because the single constructor requires an AttributeSet.
+ */
+class AppTextView : y {
+    constructor(
+        context: Context,
+        attrs: AttributeSet,
+    ) : super(context, attrs) {
+        initView()
+    }
+
+    private fun initView() {
+    }
+}

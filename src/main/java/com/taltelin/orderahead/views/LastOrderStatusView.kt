@@ -1,0 +1,89 @@
+package com.taltelin.orderahead.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
+import app.ui.attrs.ViewIds
+import com.taltelin.orderahead.R
+
+/**
+ * Shows an order number and a three-step progress card (placed, received, confirmed).
+ */
+class LastOrderStatusView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
+
+    /**
+     * Kept so the card's content description can include the number; set setOrderNumber before
+     * setStatus or the description uses an empty number.
+     */
+    private var orderNumber : String = ""
+
+    init {
+        inflateLayout()
+    }
+
+    private fun inflateLayout() {
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        inflater.inflate(R.layout.v_last_order_status, this, true)
+    }
+
+    // 2131165395 marks a completed step, 2131165396 a pending one
+    private fun showConfirmed() {
+        findViewById<AppImageView>(ViewIds.placedIcon).setImageResource(2131165395)
+        findViewById<AppTextView>(ViewIds.placedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
+        findViewById<AppImageView>(ViewIds.receivedIcon).setImageResource(2131165395)
+        findViewById<AppTextView>(ViewIds.receivedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
+        findViewById<AppImageView>(ViewIds.confirmedIcon).setImageResource(2131165395)
+        findViewById<AppTextView>(ViewIds.confirmedText).setTextColor( ContextCompat.getColor(context, R.color.text_black))
+        findViewById<CardView>(ViewIds.statusCard).visibility = View.VISIBLE
+        findViewById<CardView>(ViewIds.statusCard).contentDescription = context.getString(R.string.v_last_order_status_content_description, orderNumber, context.getString(R.string.v_last_order_status_tv_confirmed))
+    }
+
+    private fun showPlaced() {
+        findViewById<AppImageView>(ViewIds.placedIcon).setImageResource(2131165395)
+        findViewById<AppTextView>(ViewIds.placedText).setTextColor( ContextCompat.getColor(context, R.color.text_black))
+        findViewById<AppImageView>(ViewIds.receivedIcon).setImageResource(2131165396)
+        findViewById<AppTextView>(ViewIds.receivedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
+        findViewById<AppImageView>(ViewIds.confirmedIcon).setImageResource(2131165396)
+        findViewById<AppTextView>(ViewIds.confirmedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
+        findViewById<CardView>(ViewIds.statusCard).visibility = View.VISIBLE
+        findViewById<CardView>(ViewIds.statusCard).contentDescription = context.getString(R.string.v_last_order_status_content_description, orderNumber, context.getString(R.string.v_last_order_status_tv_placed))
+    }
+
+    private fun showReceived() {
+        findViewById<AppImageView>(ViewIds.placedIcon).setImageResource(2131165395)
+        findViewById<AppTextView>(ViewIds.placedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
+        findViewById<AppImageView>(ViewIds.receivedIcon).setImageResource(2131165395)
+        findViewById<AppTextView>(ViewIds.receivedText).setTextColor( ContextCompat.getColor(context, R.color.text_black))
+        findViewById<AppImageView>(ViewIds.confirmedIcon).setImageResource(2131165396)
+        findViewById<AppTextView>(ViewIds.confirmedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
+        findViewById<CardView>(ViewIds.statusCard).visibility = View.VISIBLE
+        findViewById<CardView>(ViewIds.statusCard).contentDescription = context.getString(R.string.v_last_order_status_content_description, orderNumber, context.getString(R.string.v_last_order_status_tv_received))
+    }
+
+    private fun hideStatus() {
+        findViewById<CardView>(ViewIds.statusCard).visibility = View.GONE
+    }
+
+    fun setOrderNumber(orderNumber: String) {
+        this.orderNumber = orderNumber
+        findViewById<AppTextView>(ViewIds.orderNumberText).text = context.getString(R.string.v_last_order_status_tv_order_number, orderNumber)
+    }
+
+    /**
+     * 1, 2 and 3 map to placed, received and confirmed; any other value hides the card.
+     */
+    fun setStatus(status : Int) {
+        when(status) {
+            1 -> { showPlaced() }
+            2 -> { showReceived() }
+            3 -> { showConfirmed() }
+            else -> {
+                hideStatus()
+            }
+        }
+    }
+}
