@@ -9,6 +9,6 @@ interface SchedulerProvider  {
   /**
    * Provided through this interface so that tests can substitute synchronous schedulers.
    */
-  fun getMainScheduler(): Scheduler
-  fun getIoScheduler(): Scheduler
+  val mainScheduler: Scheduler
+  val ioScheduler: Scheduler
 }

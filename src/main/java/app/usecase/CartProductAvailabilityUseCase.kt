@@ -56,7 +56,7 @@ class CartProductAvailabilityUseCase(private val productDataSource: ProductDataS
 
             // Compares against the old effective price before price and specialPrice are
             // overwritten; the order of these lines matters.
-            cartProduct.isPriceChanged = cartProduct.getEffectivePrice() != newProduct.getEffectivePrice()
+            cartProduct.isPriceChanged = cartProduct.effectivePrice != newProduct.effectivePrice
             cartProduct.price = newProduct.price
             cartProduct.specialPrice = newProduct.specialPrice
 
@@ -86,7 +86,7 @@ class CartProductAvailabilityUseCase(private val productDataSource: ProductDataS
             if (matched != null) {
                 // Compared before the stored variant is replaced, so the old variant price is
                 // still available.
-                cartProduct.isPriceChanged = cartProduct.variant!!.getEffectivePrice() != matched.getEffectivePrice()
+                cartProduct.isPriceChanged = cartProduct.variant!!.effectivePrice != matched.effectivePrice
                 cartProduct.variant = matched
                 cartProduct.price = matched.price
                 cartProduct.specialPrice = matched.specialPrice

@@ -156,9 +156,9 @@ object DtoMapper {
                 city = valueOrNull(storeDto.city),
                 state = valueOrNull(storeDto.state),
                 zipCode = valueOrNull(storeDto.zipCode),
-                phoneNumber = valueOrNull(storeDto.phone),
-                active = storeDto.isActive,
-                nonKPS = storeDto.isNonKps,
+                phone = valueOrNull(storeDto.phone),
+                isActive = storeDto.isActive,
+                isNonKPS = storeDto.isNonKps,
                 latitude = storeDto.latLng[0],
                 longitude = storeDto.latLng[1],
                 distance = if (storeDto.distance.isNullOrEmpty()) 0.0 else storeDto.distance.toDouble()
@@ -253,7 +253,7 @@ object DtoMapper {
         return Product(productDto.id, productDto.name, category).apply {
             this.department = dept
             maxOrderAllow = productDto.maxOrderAllow
-            available = isAvailable
+            this.isAvailable = isAvailable
             this.longDesc = longDesc
             this.shortDesc = shortDesc
             this.servingSize = servingSize
@@ -261,7 +261,7 @@ object DtoMapper {
             specialPrice = productDto.specialPrice
             hasIngredient = productDto.ingredientGroupDtoList.isNotEmpty()
             this.priceUnit = priceUnit
-            outOfStock = productDto.outOfStock
+            isOutOfStock = productDto.outOfStock
             this.calories = calories
             // This is true unless the product is both weighted and thickness-based, so a product
             // with only one of the two flags still counts as a quantity product.
@@ -327,7 +327,7 @@ object DtoMapper {
                 isWeighted = true
                 // An unknown or unparseable weight falls back to the default; a non-numeric string
                 // throws from toFloat before the fallback is reached.
-                if (weight != null) this.weighted = Weighted.weightedList.find { it.value == weight.toFloat() } ?: Weighted.default
+                if (weight != null) this.weighted = Weighted.getWeightedList().find { it.value == weight.toFloat() } ?: Weighted.getDefault()
             }
             if (cartProductDto.thickness.isNotEmpty()) {
                 isThickness = true
@@ -353,14 +353,14 @@ object DtoMapper {
             if (!cartProductDto.cakeMessage.isNullOrEmpty()) cartProductDto.isCake = true
             this.department = dept
             maxOrderAllow = cartProductDto.maxOrderAllow
-            available = isAvailable
+            this.isAvailable = isAvailable
             this.longDesc = longDesc
             this.shortDesc = shortDesc
             this.servingSize = servingSize
             price = cartProductDto.price
             specialPrice = cartProductDto.specialPrice
             this.priceUnit = priceUnit
-            outOfStock = cartProductDto.outOfStock
+            isOutOfStock = cartProductDto.outOfStock
             this.calories = calories
             // Same rule as for products: only a DTO that is both weighted and thickness-based and
             // not flagged as quantity ends up false.
@@ -383,7 +383,7 @@ object DtoMapper {
 
     fun toCustomer(customerDto: CustomerDto) = Customer(customerDto.id, customerDto.firstName,
             customerDto.lastName, customerDto.email,
-            customerDto.phoneNumbers.map { toPhoneNumber(it) }, customerDto.loyaltyCard?.cardNumber)
+            customerDto.phoneNumbers.map { toPhoneNumber(it) }.toMutableList(), customerDto.loyaltyCard?.cardNumber)
 
     fun toOrder(orderDto: OrderDto, cartProducts: List<CartProduct>) = Order(
             orderDto.id,
@@ -398,5 +398,5 @@ object DtoMapper {
                 else -> Order.STATUS.PLACED
             },
             DateTime.parse(orderDto.pickupDate, org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")).millis,
-            cartProducts)
+            cartProducts.toMutableList())
 }

@@ -284,7 +284,7 @@ object DtoMapper2 {
         cartProduct.isThickness = cartItemJson.product.thickness
         // Has-ingredient reflects groups, not ingredients, so a group with no ingredients still
         // counts.
-        cartProduct.setHasIngredient(!cartItemJson.ingredientGroups.isEmpty())
+        cartProduct.hasIngredient = !cartItemJson.ingredientGroups.isEmpty()
         cartProduct.isCakeBuilder = cartItemJson.product.cakeBuilder
         cartProduct.quantity = quantity
         cartProduct.instruction = note
@@ -355,10 +355,10 @@ object DtoMapper2 {
 
     private fun toImageLinks(imageLinksJson: ImageLinksJson): ImageLinks {
         return ImageLinks(
-            imageLinksJson.large,
-            imageLinksJson.medium,
-            imageLinksJson.small,
             imageLinksJson.thumbnail,
+            imageLinksJson.small,
+            imageLinksJson.medium,
+            imageLinksJson.large,
             imageLinksJson.original
         )
     }
@@ -369,9 +369,8 @@ object DtoMapper2 {
             ingredientGroupJson.name,
             ingredientGroupJson.required,
             ingredientGroupJson.multiSelect,
-            ingredientGroupJson.sortOrder,
-            ingredientGroupJson.hidden,
-            toCakePart(ingredientGroupJson.cakePart)
+            isAvailable = !ingredientGroupJson.hidden,
+            cakePart = toCakePart(ingredientGroupJson.cakePart)
         )
     }
 
@@ -401,9 +400,8 @@ object DtoMapper2 {
         return Ingredient(
             ingredientJson.ingredientId, ingredientJson.ingredientName,
             ingredientJson.defaultItem,
-            ingredientJson.description, price, ingredientJson.selected,
-            ingredientGroup, ingredientJson.imageUrl,
-            isAvailable = true
+            price = price, ingredientGroup = ingredientGroup,
+            isSelected = ingredientJson.selected
         )
     }
 
@@ -420,20 +418,19 @@ object DtoMapper2 {
 
     private fun toStore(storeJson: StoreJson): Store {
         return Store(
-            storeJson.name,
+            storeJson.name.orEmpty(),
             storeJson.storeNumber,
-            storeJson.divisionCode,
-            storeJson.divisionName,
-            storeJson.address,
-            storeJson.city,
-            storeJson.state,
-            storeJson.zipCode,
-            storeJson.phone,
-            storeJson.active,
-            storeJson.nonKpsStore,
-            storeJson.location!![0],
-            storeJson.location[1],
-            storeJson.distance
+            storeJson.divisionCode.orEmpty(),
+            address = storeJson.address,
+            city = storeJson.city,
+            state = storeJson.state,
+            zipCode = storeJson.zipCode,
+            phone = storeJson.phone,
+            isActive = storeJson.active,
+            isNonKPS = storeJson.nonKpsStore,
+            latitude = storeJson.location!![0],
+            longitude = storeJson.location[1],
+            distance = storeJson.distance
         )
     }
 }

@@ -27,7 +27,7 @@ class GsonProvider private constructor() {
      * Assigned once in init after all adapters are registered; Gson instances are immutable after
      * create().
      */
-    private val gson: Gson
+    val gson: Gson
 
     init {
         val builder = GsonBuilder()
@@ -52,9 +52,6 @@ class GsonProvider private constructor() {
         builder.registerTypeAdapter(UpcomingFeature.Image::class.java, UpcomingFeatureImageDs())
     }
 
-    val getGson: Gson
-        get() = gson
-
     companion object {
         /**
          * Created eagerly with the companion, so the adapter set is built once and shared by all
@@ -62,7 +59,6 @@ class GsonProvider private constructor() {
          */
         private var instance = GsonProvider()
 
-        val getInstance: GsonProvider
-            get() = GsonProvider.instance
+        fun getInstance(): GsonProvider = instance
     }
 }

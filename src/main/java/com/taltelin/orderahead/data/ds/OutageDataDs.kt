@@ -17,7 +17,7 @@ class OutageDataDs : JsonDeserializer<OutageData> {
         val jsonObject = json.asJsonObject
 
         if (JsonHelper.hasNonNullProperty(jsonObject, "ForceUpdate")) {
-            outageData.forceUpdate = jsonObject["ForceUpdate"].asBoolean
+            outageData.isForceUpdate = jsonObject["ForceUpdate"].asBoolean
         }
         if (JsonHelper.hasNonNullProperty(jsonObject, "AlertId")) {
             outageData.alertId = jsonObject["AlertId"].asString

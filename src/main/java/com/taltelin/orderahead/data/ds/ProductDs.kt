@@ -15,11 +15,16 @@ import java.util.Locale
 
 class ProductDs : JsonDeserializer<ProductDto> {
 
-    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): ProductDto {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): ProductDto =
+        deserializeInto(ProductDto(), json)
+
+    /**
+     * Reads the product keys into the given DTO, so cart products share them.
+     */
+    fun <T : ProductDto> deserializeInto(productDto: T, json: JsonElement): T {
         //--------------------------------------------------------------------//
         // Deserializing Product from API Response
         //--------------------------------------------------------------------//
-        val productDto = ProductDto()
         val productObj = json.asJsonObject
 
         //Identification Params [ ProductId, ProductName, DepartmentId, CategoryId, DepartmentGroupId ]
@@ -86,10 +91,10 @@ class ProductDs : JsonDeserializer<ProductDto> {
             productDto.isFlexible = productObj["IsFlexible"].asBoolean
         }
         if (JsonHelper.hasNonNullProperty(productObj, "Thickness")) {
-            productDto.thickness = productObj["Thickness"].asBoolean
+            productDto.isThickness = productObj["Thickness"].asBoolean
         }
         if (JsonHelper.hasNonNullProperty(productObj, "Weight")) {
-            productDto.weighted = productObj["Weight"].asBoolean
+            productDto.isWeighted = productObj["Weight"].asBoolean
         }
         if (JsonHelper.hasNonNullProperty(productObj, "Calories")) {
             productDto.calories = productObj["Calories"].asString
@@ -109,11 +114,11 @@ class ProductDs : JsonDeserializer<ProductDto> {
             // flag on before storing the count. Other primitive kinds such as strings are ignored.
             when {
                 quantity.isBoolean -> {
-                    productDto.setQuantity(quantity.asBoolean)
+                    productDto.isQuantity = quantity.asBoolean
                 }
                 quantity.isNumber -> {
-                    productDto.setQuantity(true)
-                    productDto.setQuantity(quantity.asInt)
+                    productDto.isQuantity = true
+                    productDto.quantity = quantity.asInt
                 }
             }
         }
@@ -126,19 +131,17 @@ class ProductDs : JsonDeserializer<ProductDto> {
         //Variant Params [ PricingVaries, VariantId, VariantGroupId ]
         if (JsonHelper.hasNonNullProperty(productObj, "IsPricingVaries") && productObj["IsPricingVaries"].asBoolean) {
             if (JsonHelper.hasNonNullProperty(productObj, "VariantGroups")) {
-                productDto.pricingVaries = productObj["IsPricingVaries"].asBoolean
+                productDto.isPricingVaries = productObj["IsPricingVaries"].asBoolean
                 productDto.variantGroupDto = GsonProvider.getInstance().gson
                         .fromJson(productObj["VariantGroups"], VariantGroupDto::class.java)
-                // variantId receives the string form of the IsPricingVaries flag, such as "true",
-                // not a value from VariantGroups.
-                productDto.variantId = productObj["IsPricingVaries"].asString
+                productDto.variantId = productObj["VariantId"]?.takeUnless { it.isJsonNull }?.asString
             }
         }
-        if (JsonHelper.hasNonNullProperty(productObj, "IsAvailableAtStore")) productDto.availableAtStore = productObj["IsAvailableAtStore"].asBoolean
+        if (JsonHelper.hasNonNullProperty(productObj, "IsAvailableAtStore")) productDto.isAvailableAtStore = productObj["IsAvailableAtStore"].asBoolean
         if (JsonHelper.hasNonNullProperty(productObj, "CakeShape")) productDto.cakeShape = productObj["CakeShape"].asString
-        if (JsonHelper.hasNonNullProperty(productObj, "CakeBuilder")) productDto.cakeBuilder = productObj["CakeBuilder"].asBoolean
+        if (JsonHelper.hasNonNullProperty(productObj, "CakeBuilder")) productDto.isCakeBuilder = productObj["CakeBuilder"].asBoolean
         // The IsCakeMessage flag is stored in the cake field.
-        if (JsonHelper.hasNonNullProperty(productObj, "IsCakeMessage")) productDto.cake = productObj["IsCakeMessage"].asBoolean
+        if (JsonHelper.hasNonNullProperty(productObj, "IsCakeMessage")) productDto.isCake = productObj["IsCakeMessage"].asBoolean
 
         //Ingredients
         if (JsonHelper.hasNonNullProperty(productObj, "Ingredients")) {
@@ -171,7 +174,7 @@ class ProductDs : JsonDeserializer<ProductDto> {
             productDto.image150Link = productObj["Image150"].asString
         }
         if (JsonHelper.hasNonNullProperty(productObj, "DropDownForIngredients")) {
-            productDto.ingredientFlexible = productObj["DropDownForIngredients"].asBoolean
+            productDto.isIngredientFlexible = productObj["DropDownForIngredients"].asBoolean
         }
         if (JsonHelper.hasNonNullProperty(productObj, "UPC")) {
             productDto.upc = productObj["UPC"].asString

@@ -23,7 +23,7 @@ class UpcomingFeatureDs : JsonDeserializer<UpcomingFeature> {
 
         val type = object : TypeToken<List<UpcomingFeature.Image>>() {}.type
         // "Images" is read without a presence check, so a response without it fails here.
-        val images = GsonProvider.getInstance().gson.fromJson<List<UpcomingFeature.Image>>(data["Images"].asJsonArray, type)
+        val images = GsonProvider.getInstance().gson.fromJson<MutableList<UpcomingFeature.Image>>(data["Images"].asJsonArray, type)
 
         return UpcomingFeature(featureId, images)
     }

@@ -37,7 +37,7 @@ class IngredientDto (
         var calories: String? = null
 
         @SerializedName("Price")
-        var price : String? = null
+        val price : String? = null
 
         @SerializedName("Status")
         var status : Boolean = false

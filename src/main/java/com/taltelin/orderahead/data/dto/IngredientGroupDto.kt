@@ -14,7 +14,7 @@ class IngredientGroupDto (
     @SerializedName("AllowMultiSelect")
     var allowMultiSelect : Boolean = false,
     @SerializedName("AllowMultiSelectLimit")
-    var multiSelectLimit : String? = null,
+    val multiSelectLimit : String? = null,
     @SerializedName("IsRequired")
     var isRequired : Boolean = false,
     @SerializedName("Available")

@@ -59,7 +59,7 @@ class StoreDto(
     var latLng: DoubleArray = doubleArrayOf(0.0, 0.0)
 
     @SerializedName(value = "Distance")
-    var distance: String? = null
+    val distance: String? = null
 
     @SerializedName(value = "Active")
     var isActive: Boolean = false

@@ -14,10 +14,10 @@ class VariantDto(
     var name: String,
 
     @field:SerializedName(value = "Price")
-    var price: String? = null,
+    val price: String? = null,
 
     @field:SerializedName(value = "SalePrice")
-    var specialPrice: String? = null,
+    val specialPrice: String? = null,
 
     @field:SerializedName(value = "SortOrder")
     var sortOrder: Int,

@@ -14,7 +14,15 @@ class CartProduct(
     var cakeMessage: String? = null
     var isAvailableAtStore: Boolean = false
     var isPriceChanged: Boolean = false
-    private var variant: Variant? = null
+    // Selecting a variant also takes over its prices.
+    var variant: Variant? = null
+        set(variant) {
+            field = variant
+            if (variant != null) {
+                price = variant.price
+                specialPrice = variant.specialPrice
+            }
+        }
 
     /**
      * Returns a shallow clone, so the copy shares the same ingredients list, weighted, thickness
@@ -34,19 +42,15 @@ class CartProduct(
         this.specialPrice = product.specialPrice
         this.isOutOfStock = product.isOutOfStock
         this.calories = product.calories
-        // Quantity, weight and thickness are seeded from the product's isQuantity, isWeighted and
-        // isThickness values.
-        this.quantity = product.isQuantity
-        this.weighted = product.isWeighted
-        this.thickness = product.isThickness
+        this.isQuantity = product.isQuantity
+        this.isWeighted = product.isWeighted
+        this.isThickness = product.isThickness
         this.hasIngredient = product.hasIngredient
         this.imageLinks = product.imageLinks
         this.isCakeBuilder = product.isCakeBuilder
         this.isCake = product.isCake
         this.cakeShape = product.cakeShape
-        // Goes through setVariant, so a non-null variant replaces the price and specialPrice
-        // copied just above.
-        setVariant(product.isVariant)
+        this.isVariant = product.isVariant
         this.isIngredientFlexible = product.isIngredientFlexible
         this.upc = product.upc
     }
@@ -63,19 +67,6 @@ class CartProduct(
     @Throws(CloneNotSupportedException::class)
     public override fun clone(): Any {
         return super.clone()
-    }
-
-    fun getVariant(): Variant? {
-        return variant
-    }
-
-    // Selecting a variant also takes over its prices.
-    fun setVariant(variant: Variant?) {
-        this.variant = variant
-        if (variant != null) {
-            price = variant.price
-            specialPrice = variant.specialPrice
-        }
     }
 
     // Weighted products are priced by weight; otherwise the ingredient prices are added.
@@ -103,7 +94,7 @@ class CartProduct(
                 thickness == other.thickness &&
                 ingredients == other.ingredients &&
                 instruction == other.instruction &&
-                getVariant() == other.getVariant()
+                variant == other.variant
     }
 
     override fun hashCode(): Int {

@@ -5,7 +5,7 @@ package com.taltelin.orderahead.domain.models
  * isSelected state.
  */
 data class DateTimeSlot(
-    var date: org.joda.time.b_2,
+    var date: org.joda.time.DateTime,
     var timeSlot: MutableList<TimeSlot>
 ) : BaseModel() {
 

@@ -1,7 +1,7 @@
 package com.taltelin.orderahead.domain.models
 
 import org.joda.time.format.DateTimeFormat
-import org.joda.time.k_2
+import org.joda.time.LocalTime
 
 /**
  * This is a model for Department which has information about the department.
@@ -113,7 +113,7 @@ data class Department(var id: String,
      */
     fun isOpen(): Boolean {
         //Cut off time has not yet arrived
-        return (cutOffTime == 0L) || k_2().compareTo(k_2(cutOffTime)) < 0
+        return (cutOffTime == 0L) || LocalTime().compareTo(LocalTime(cutOffTime)) < 0
     }
 
 }

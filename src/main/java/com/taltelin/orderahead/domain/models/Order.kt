@@ -1,6 +1,6 @@
 package com.taltelin.orderahead.domain.models
 
-import org.joda.time.b_2
+import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
 data class Order(
@@ -10,7 +10,7 @@ data class Order(
         var storeNumber: Int,
         var status: STATUS = STATUS.PLACED,
         // defaults to the current time in milliseconds
-        var pickUpDate: Long = b_2().b(),
+        var pickUpDate: Long = DateTime().millis,
         var cartProducts: MutableList<CartProduct> = ArrayList(),
         var isRatingAllowed: Boolean = false
 ) : BaseModel() {

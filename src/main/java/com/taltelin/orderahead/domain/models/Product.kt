@@ -90,14 +90,14 @@ open class Product(
      * Example: price 5.99 with specialPrice 4.49 gives 4.49; with specialPrice left at 0.0 it
      * gives 5.99.
      */
-    fun getEffectivePrice() = if (isSpecialPriceAvailable()) specialPrice else price
+    val effectivePrice get() = if (isSpecialPriceAvailable) specialPrice else price
 
     enum class CakeShape(val apiValue: String) {
         RECTANGLE("rectangle"),
         CIRCLE("round")
     }
 
-    fun isSpecialPriceAvailable(): Boolean {
+    val isSpecialPriceAvailable: Boolean get() {
         return specialPrice != NO_PRICE
     }
 
@@ -111,7 +111,7 @@ open class Product(
     override fun toString(): String {
         var price = "Price $${this.price}"
 
-        if (isSpecialPriceAvailable()) {
+        if (isSpecialPriceAvailable) {
             price = "Special Price $$specialPrice Regular Price $${this.price}"
         }
         // " Per lb" is appended whatever priceUnit holds.

@@ -17,7 +17,7 @@ class Variant(var id: String,
      * A specialPrice of zero or less means there is no special price, so the regular price is
      * used.
      */
-    fun getEffectivePrice(): Double {
+    val effectivePrice: Double get() {
         return if (specialPrice > 0) specialPrice else price
     }
 
