@@ -22,20 +22,20 @@ import app.usecase.AnalyticsEventUseCase;
 import app.usecase.AppVersionUseCase;
 import app.usecase.CartUseCase;
 import app.usecase.CreateGuidUseCase;
-import app.domain.usecase.FavoritesRepository;
+import app.usecase.FirstAvailableTimeSlotUseCase;
 import app.usecase.GetDepartmentsUseCase;
 import app.usecase.GetProductsUseCase;
 import app.usecase.GetVariantsUseCase;
 import app.usecase.GoogleLoginUseCase;
-import app.domain.usecase.LocationRepository;
-import app.domain.usecase.LoyaltyRepository;
+import app.usecase.SendFeedbackUseCase;
+import app.usecase.RegisterGuidUseCase;
 import app.usecase.OrderDetailsUseCase;
 import app.usecase.PlaceOrderUseCase;
 import app.usecase.ProductsByUpcUseCase;
 import app.usecase.RatingStatusUseCase;
 import app.usecase.RecentOrdersUseCase;
 import app.usecase.RefreshCustomerUseCase;
-import app.domain.usecase.SearchRepository;
+import app.usecase.ProductSearchUseCase;
 import app.usecase.SearchUseCase;
 import app.usecase.SendAppRateUseCase;
 import app.usecase.SendOrderRateUseCase;
@@ -48,67 +48,72 @@ import app.usecase.UpcomingFeatureUseCase;
 import app.network.AuthService;
 import app.network.OrderAheadApi;
 import app.network.interceptor.RequestInterceptor;
-import app.network.RetrofitErrorMapper;
+import app.network.TokenAuthenticator;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.google.gson.Gson;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Wires the app graph. Data sources and settings sit behind providers built once in initialize(),
  * while each use-case getter below builds a new object on every call.
  */
 public final class AppComponent implements AppComponent2 {
-  private g.a.a_2<SchedulerProvider> schedulerProvider;
+  private Provider<SchedulerProvider> schedulerProvider;
 
-  private g.a.a_2<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private g.a.a_2<AppSettingsDataSource> appSettingsProvider;
+  private Provider<AppSettingsDataSource> appSettingsProvider;
 
-  private g.a.a_2<RequestInterceptor> requestInterceptorProvider;
+  private Provider<RequestInterceptor> requestInterceptorProvider;
 
-  private g.a.a_2<h.n0.b_2> interceptorProvider;
+  private Provider<HttpLoggingInterceptor> interceptorProvider;
 
-  private g.a.a_2<StethoInterceptor> stethoInterceptorProvider;
+  private Provider<StethoInterceptor> stethoInterceptorProvider;
 
-  private g.a.a_2<h.d0> okHttpClientProvider;
+  private Provider<OkHttpClient> okHttpClientProvider;
 
-  private g.a.a_2<Gson> gsonProvider;
+  private Provider<Gson> gsonProvider;
 
-  private g.a.a_2<AuthService> authServiceProvider;
+  private Provider<AuthService> authServiceProvider;
 
-  private g.a.a_2<RetrofitErrorMapper> retrofitErrorMapperProvider;
+  private Provider<TokenAuthenticator> retrofitErrorMapperProvider;
 
-  private g.a.a_2<h.d0> authenticatedOkHttpClientProvider;
+  private Provider<OkHttpClient> authenticatedOkHttpClientProvider;
 
-  private g.a.a_2<ErrorMapper> errorMapperProvider;
+  private Provider<ErrorMapper> errorMapperProvider;
 
-  private g.a.a_2<OrderAheadApi> apiClientProvider;
+  private Provider<OrderAheadApi> apiClientProvider;
 
-  private g.a.a_2<ProductDataSource> productDataSourceProvider;
+  private Provider<ProductDataSource> productDataSourceProvider;
 
-  private g.a.a_2<CustomerDataSource> customerDataSourceProvider;
+  private Provider<CustomerDataSource> customerDataSourceProvider;
 
-  private g.a.a_2<OutageDataSource> outageDataSourceProvider;
+  private Provider<OutageDataSource> outageDataSourceProvider;
 
-  private g.a.a_2<StoreDataSource> storeDataSourceProvider;
+  private Provider<StoreDataSource> storeDataSourceProvider;
 
-  private g.a.a_2<DepartmentDataSource> departmentDataSourceProvider;
+  private Provider<DepartmentDataSource> departmentDataSourceProvider;
 
-  private g.a.a_2<OrderDataSource> ordersDataSourceProvider;
+  private Provider<OrderDataSource> ordersDataSourceProvider;
 
-  private g.a.a_2<GuidDataSource> guidDataSourceProvider;
+  private Provider<GuidDataSource> guidDataSourceProvider;
 
-  private g.a.a_2<RatingDataSource> ratingDataSourceProvider;
+  private Provider<RatingDataSource> ratingDataSourceProvider;
 
-  private g.a.a_2<AnalyticsDataSource> analyticsDataSourceProvider;
+  private Provider<AnalyticsDataSource> analyticsDataSourceProvider;
 
-  private g.a.a_2<SearchDataSource> searchDataSourceProvider;
+  private Provider<SearchDataSource> searchDataSourceProvider;
 
-  private g.a.a_2<UpcomingFeatureDataSource> upcomingFeatureDataSourceProvider;
+  private Provider<UpcomingFeatureDataSource> upcomingFeatureDataSourceProvider;
 
-  private g.a.a_2<CartDataSource> cartDataSourceProvider;
+  private Provider<CartDataSource> cartDataSourceProvider;
 
-  private g.a.a_2<VariantDataSource> variantDataSourceProvider;
+  private Provider<VariantDataSource> variantDataSourceProvider;
 
   private AppComponent(
       AppDependencies appDependenciesParam,
@@ -129,36 +134,36 @@ public final class AppComponent implements AppComponent2 {
       final AppDependencies appDependenciesParam,
       final RepositoryModule repositoryModuleParam,
       final NetworkModule networkModuleParam) {
-    this.schedulerProvider = e.a.a_2.a(ProvideDataSourceFactory.create(appDependenciesParam));
-    this.contextProvider = e.a.a_2.a(ProvideContextFactory.create(appDependenciesParam));
+    this.schedulerProvider = DoubleCheck.provider(ProvideDataSourceFactory.create(appDependenciesParam));
+    this.contextProvider = DoubleCheck.provider(ProvideContextFactory.create(appDependenciesParam));
     this.appSettingsProvider =
-        e.a.a_2.a(ProvideStorageFactory.create(repositoryModuleParam, contextProvider));
+        DoubleCheck.provider(ProvideStorageFactory.create(repositoryModuleParam, contextProvider));
     this.requestInterceptorProvider =
-        e.a.a_2.a(ProvideRepositoryFactory.create(networkModuleParam, appSettingsProvider));
-    this.interceptorProvider = e.a.a_2.a(ProvideHttpInterceptorFactory.create(networkModuleParam));
+        DoubleCheck.provider(ProvideRepositoryFactory.create(networkModuleParam, appSettingsProvider));
+    this.interceptorProvider = DoubleCheck.provider(ProvideHttpInterceptorFactory.create(networkModuleParam));
     this.stethoInterceptorProvider =
-        e.a.a_2.a(ProvideStethoInterceptorFactory.create(networkModuleParam));
+        DoubleCheck.provider(ProvideStethoInterceptorFactory.create(networkModuleParam));
     // This basic client only gets the Stetho interceptor. AuthService uses it because the error
     // mapper needs AuthService, and the authenticated client needs the error mapper.
     this.okHttpClientProvider =
-        e.a.a_2.a(ProvideBasicOkHttpClientFactory.create(networkModuleParam, stethoInterceptorProvider));
-    this.gsonProvider = e.a.a_2.a(ProvideGsonFactory.create(networkModuleParam));
+        DoubleCheck.provider(ProvideBasicOkHttpClientFactory.create(networkModuleParam, stethoInterceptorProvider));
+    this.gsonProvider = DoubleCheck.provider(ProvideGsonFactory.create(networkModuleParam));
     this.authServiceProvider =
-        e.a.a_2.a(
+        DoubleCheck.provider(
             ProvideApiServiceFactory.create(networkModuleParam, okHttpClientProvider, gsonProvider));
     // Depends on authServiceProvider, so it must come after it and before the authenticated
     // client.
     this.retrofitErrorMapperProvider =
-        e.a.a_2.a(
+        DoubleCheck.provider(
             ProvideRetrofitErrorMapperFactory.create(
                 networkModuleParam,
                 authServiceProvider,
                 appSettingsProvider,
                 gsonProvider));
-    // Client for OrderAheadApi: request interceptor, h.n0.b_2, error mapper and Stetho
-    // interceptor.
+    // Client for OrderAheadApi: request interceptor, HttpLoggingInterceptor, token authenticator
+    // (the retrofitErrorMapper slot) and Stetho interceptor.
     this.authenticatedOkHttpClientProvider =
-        e.a.a_2.a(
+        DoubleCheck.provider(
             ProvideOkHttpClientFactory.create(
                 networkModuleParam,
                 requestInterceptorProvider,
@@ -166,50 +171,50 @@ public final class AppComponent implements AppComponent2 {
                 retrofitErrorMapperProvider,
                 stethoInterceptorProvider));
     // This ErrorMapper drives ErrorHandlingCallAdapterFactory errors. It is separate from
-    // RetrofitErrorMapper, which goes to the OkHttp client.
-    this.errorMapperProvider = e.a.a_2.a(ProvideErrorMapperFactory.create(networkModuleParam));
+    // the token authenticator in the retrofitErrorMapper slot, which goes to the OkHttp client.
+    this.errorMapperProvider = DoubleCheck.provider(ProvideErrorMapperFactory.create(networkModuleParam));
     this.apiClientProvider =
-        e.a.a_2.a(
+        DoubleCheck.provider(
             ProvideApiClientFactory.create(
                 networkModuleParam,
                 authenticatedOkHttpClientProvider,
                 gsonProvider,
                 errorMapperProvider));
     this.productDataSourceProvider =
-        e.a.a_2.a(
+        DoubleCheck.provider(
             ProvideProductDataSourceFactory.create(repositoryModuleParam, apiClientProvider, appSettingsProvider));
     this.customerDataSourceProvider =
-        e.a.a_2.a(ProvideCustomerDataSourceFactory.create(repositoryModuleParam, apiClientProvider, appSettingsProvider));
+        DoubleCheck.provider(ProvideCustomerDataSourceFactory.create(repositoryModuleParam, apiClientProvider, appSettingsProvider));
     this.outageDataSourceProvider =
-        e.a.a_2.a(ProvideOutageDataSourceFactory.create(repositoryModuleParam, apiClientProvider));
-    this.storeDataSourceProvider = e.a.a_2.a(ProvideStoreDataSourceFactory.create(repositoryModuleParam, apiClientProvider));
+        DoubleCheck.provider(ProvideOutageDataSourceFactory.create(repositoryModuleParam, apiClientProvider));
+    this.storeDataSourceProvider = DoubleCheck.provider(ProvideStoreDataSourceFactory.create(repositoryModuleParam, apiClientProvider));
     this.departmentDataSourceProvider =
-        e.a.a_2.a(ProvideCacheFactory.create(repositoryModuleParam, apiClientProvider));
+        DoubleCheck.provider(ProvideCacheFactory.create(repositoryModuleParam, apiClientProvider));
     this.ordersDataSourceProvider =
-        e.a.a_2.a(ProvideOrderDataSourceFactory.create(repositoryModuleParam, apiClientProvider, appSettingsProvider));
+        DoubleCheck.provider(ProvideOrderDataSourceFactory.create(repositoryModuleParam, apiClientProvider, appSettingsProvider));
     this.guidDataSourceProvider =
-        e.a.a_2.a(ProvideMessageFactory.create(repositoryModuleParam, apiClientProvider));
+        DoubleCheck.provider(ProvideMessageFactory.create(repositoryModuleParam, apiClientProvider));
     this.ratingDataSourceProvider =
-        e.a.a_2.a(ProvideRatingDataSourceFactory.create(repositoryModuleParam, apiClientProvider, appSettingsProvider));
+        DoubleCheck.provider(ProvideRatingDataSourceFactory.create(repositoryModuleParam, apiClientProvider, appSettingsProvider));
     this.analyticsDataSourceProvider =
-        e.a.a_2.a(ProvideUseCaseFactory.create(repositoryModuleParam, apiClientProvider));
+        DoubleCheck.provider(ProvideUseCaseFactory.create(repositoryModuleParam, apiClientProvider));
     this.searchDataSourceProvider =
-        e.a.a_2.a(ProvideSearchDataSourceFactory.create(repositoryModuleParam, apiClientProvider, appSettingsProvider));
+        DoubleCheck.provider(ProvideSearchDataSourceFactory.create(repositoryModuleParam, apiClientProvider, appSettingsProvider));
     this.upcomingFeatureDataSourceProvider =
-        e.a.a_2.a(ProvideUpcomingFeatureDataSourceFactory.create(repositoryModuleParam, apiClientProvider));
+        DoubleCheck.provider(ProvideUpcomingFeatureDataSourceFactory.create(repositoryModuleParam, apiClientProvider));
     // Cart and variant sources are built from app settings only, not from the API client.
-    this.cartDataSourceProvider = e.a.a_2.a(ProvideMapperFactory.create(repositoryModuleParam, appSettingsProvider));
-    this.variantDataSourceProvider = e.a.a_2.a(ProvideVariantDataSourceFactory.create(repositoryModuleParam, appSettingsProvider));
+    this.cartDataSourceProvider = DoubleCheck.provider(ProvideMapperFactory.create(repositoryModuleParam, appSettingsProvider));
+    this.variantDataSourceProvider = DoubleCheck.provider(ProvideVariantDataSourceFactory.create(repositoryModuleParam, appSettingsProvider));
   }
 
   @Override
-  public LocationRepository getLocationRepository() {
-    return new LocationRepository(storeDataSourceProvider.get(), appSettingsProvider.get());
+  public SendFeedbackUseCase sendFeedbackUseCase() {
+    return new SendFeedbackUseCase(storeDataSourceProvider.get(), appSettingsProvider.get());
   }
 
   @Override
-  public FavoritesRepository getFavoritesRepository() {
-    return new FavoritesRepository(appSettingsProvider.get(), ordersDataSourceProvider.get());
+  public FirstAvailableTimeSlotUseCase getFavoritesRepository() {
+    return new FirstAvailableTimeSlotUseCase(appSettingsProvider.get(), ordersDataSourceProvider.get());
   }
 
   @Override
@@ -218,9 +223,9 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
-  public LoyaltyRepository getLoyaltyRepository() {
+  public RegisterGuidUseCase getLoyaltyRepository() {
     // Gets a fresh CreateGuidUseCase from provideLocalStore() for each repository.
-    return new LoyaltyRepository(appSettingsProvider.get(), provideLocalStore(), guidDataSourceProvider.get());
+    return new RegisterGuidUseCase(appSettingsProvider.get(), provideLocalStore(), guidDataSourceProvider.get());
   }
 
   @Override
@@ -257,12 +262,12 @@ public final class AppComponent implements AppComponent2 {
   public PlaceOrderUseCase getVersionRepository() {
     // Builds its collaborators through the getters in this class, so each call gets new use-case
     // instances.
-    return new PlaceOrderUseCase(appSettingsProvider.get(), getCartRepository(), getStoreSearchRepository(), getSearchRepository(), provideLocalStore(), ordersDataSourceProvider.get());
+    return new PlaceOrderUseCase(appSettingsProvider.get(), getCartRepository(), sessionManager(), trackEventUseCase(), provideLocalStore(), ordersDataSourceProvider.get());
   }
 
   @Override
-  public SearchRepository getHomeRepository() {
-    return new SearchRepository(appSettingsProvider.get(), productDataSourceProvider.get());
+  public ProductSearchUseCase getHomeRepository() {
+    return new ProductSearchUseCase(appSettingsProvider.get(), productDataSourceProvider.get());
   }
 
   /**
@@ -273,7 +278,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
-  public AppSettingsDataSource getAppSettings() {
+  public AppSettingsDataSource appSettingsDataSource() {
     return appSettingsProvider.get();
   }
 
@@ -299,7 +304,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
-  public TrackEventUseCase getSearchRepository() {
+  public TrackEventUseCase trackEventUseCase() {
     return new TrackEventUseCase(analyticsDataSourceProvider.get(), schedulerProvider.get(), appSettingsProvider.get());
   }
 
@@ -319,7 +324,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
-  public SchedulerProvider getScheduler() {
+  public SchedulerProvider schedulerProvider() {
     return schedulerProvider.get();
   }
 
@@ -339,7 +344,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
-  public AnalyticsEventUseCase getStoreSearchRepository() {
+  public AnalyticsEventUseCase sessionManager() {
     return new AnalyticsEventUseCase(analyticsDataSourceProvider.get(), schedulerProvider.get(), appSettingsProvider.get());
   }
 
@@ -349,7 +354,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
-  public GoogleLoginUseCase getOffersRepository() {
+  public GoogleLoginUseCase googleLoginUseCase() {
     return new GoogleLoginUseCase(customerDataSourceProvider.get(), appSettingsProvider.get());
   }
 
@@ -368,33 +373,33 @@ public final class AppComponent implements AppComponent2 {
     private Builder() {}
 
     /**
-     * appModule and networkModule are passed with their classes to e.a.b_2.a before use.
+     * appModule and networkModule are passed with their classes to checkBuilderRequirement before use.
      * repositoryModule alone falls back to a new RepositoryModule when unset.
      */
     public AppComponent2 build() {
-      e.a.b_2.a(appModule, AppDependencies.class);
+      Preconditions.checkBuilderRequirement(appModule, AppDependencies.class);
       if (repositoryModule == null) {
         this.repositoryModule = new RepositoryModule();
       }
-      e.a.b_2.a(networkModule, NetworkModule.class);
+      Preconditions.checkBuilderRequirement(networkModule, NetworkModule.class);
       return new AppComponent(appModule, repositoryModule, networkModule);
     }
 
     /**
-     * The value goes through e.a.b_2.b before it is stored.
+     * The value goes through checkNotNull before it is stored.
      */
     public Builder appModule(AppDependencies appModule) {
-      this.appModule = e.a.b_2.b(appModule);
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
     public Builder repositoryModule(RepositoryModule repositoryModule) {
-      this.repositoryModule = e.a.b_2.b(repositoryModule);
+      this.repositoryModule = Preconditions.checkNotNull(repositoryModule);
       return this;
     }
 
     public Builder networkModule(NetworkModule networkModule) {
-      this.networkModule = e.a.b_2.b(networkModule);
+      this.networkModule = Preconditions.checkNotNull(networkModule);
       return this;
     }
   }

@@ -4,25 +4,28 @@ import app.domain.ErrorMapper;
 import app.network.OrderAheadApi;
 
 import com.google.gson.Gson;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds OrderAheadApi on the authenticated client. The ErrorMapper is passed to NetworkModule,
  * which uses it when creating the service.
  */
-public final class ProvideApiClientFactory implements g.a.a_2<OrderAheadApi> {
+public final class ProvideApiClientFactory implements Provider<OrderAheadApi> {
   private final NetworkModule module;
 
-  private final g.a.a_2<h.d0> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final g.a.a_2<Gson> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  private final g.a.a_2<ErrorMapper> errorMapperProvider;
+  private final Provider<ErrorMapper> errorMapperProvider;
 
   public ProvideApiClientFactory(
       NetworkModule module,
-      g.a.a_2<h.d0> okHttpClientProvider,
-      g.a.a_2<Gson> gsonProvider,
-      g.a.a_2<ErrorMapper> errorMapperProvider) {
+      Provider<OkHttpClient> okHttpClientProvider,
+      Provider<Gson> gsonProvider,
+      Provider<ErrorMapper> errorMapperProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
     this.gsonProvider = gsonProvider;
@@ -31,9 +34,9 @@ public final class ProvideApiClientFactory implements g.a.a_2<OrderAheadApi> {
 
   public static ProvideApiClientFactory create(
       NetworkModule module,
-      g.a.a_2<h.d0> okHttpClientProvider,
-      g.a.a_2<Gson> gsonProvider,
-      g.a.a_2<ErrorMapper> errorMapperProvider) {
+      Provider<OkHttpClient> okHttpClientProvider,
+      Provider<Gson> gsonProvider,
+      Provider<ErrorMapper> errorMapperProvider) {
     return new ProvideApiClientFactory(module, okHttpClientProvider, gsonProvider, errorMapperProvider);
   }
 
@@ -41,8 +44,8 @@ public final class ProvideApiClientFactory implements g.a.a_2<OrderAheadApi> {
    * Arguments are the client, Gson and mapper in the order createApiService takes them.
    */
   public static OrderAheadApi proxyProvideApiClient(
-      NetworkModule instance, h.d0 okHttpClient, Gson gson, ErrorMapper errorMapper) {
-    return e.a.b_2.d(instance.createApiService(okHttpClient, gson, errorMapper));
+      NetworkModule instance, OkHttpClient okHttpClient, Gson gson, ErrorMapper errorMapper) {
+    return Preconditions.checkNotNull(instance.createApiService(okHttpClient, gson, errorMapper), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -3,22 +3,25 @@ package app.di;
 import app.network.AuthService;
 
 import com.google.gson.Gson;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds AuthService on the client given here. In AppComponent that is the basic client, not the
  * authenticated one.
  */
-public final class ProvideApiServiceFactory implements g.a.a_2<AuthService> {
+public final class ProvideApiServiceFactory implements Provider<AuthService> {
   private final NetworkModule module;
 
-  private final g.a.a_2<h.d0> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final g.a.a_2<Gson> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
   public ProvideApiServiceFactory(
       NetworkModule module,
-      g.a.a_2<h.d0> okHttpClientProvider,
-      g.a.a_2<Gson> gsonProvider) {
+      Provider<OkHttpClient> okHttpClientProvider,
+      Provider<Gson> gsonProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
     this.gsonProvider = gsonProvider;
@@ -26,8 +29,8 @@ public final class ProvideApiServiceFactory implements g.a.a_2<AuthService> {
 
   public static ProvideApiServiceFactory create(
       NetworkModule module,
-      g.a.a_2<h.d0> okHttpClientProvider,
-      g.a.a_2<Gson> gsonProvider) {
+      Provider<OkHttpClient> okHttpClientProvider,
+      Provider<Gson> gsonProvider) {
     return new ProvideApiServiceFactory(module, okHttpClientProvider, gsonProvider);
   }
 
@@ -35,8 +38,8 @@ public final class ProvideApiServiceFactory implements g.a.a_2<AuthService> {
    * Uses the same Gson instance as the main API client, so both parse JSON alike.
    */
   public static AuthService proxyProvideApiService(
-      NetworkModule instance, h.d0 okHttpClient, Gson gson) {
-    return e.a.b_2.d(instance.createAuthService(okHttpClient, gson));
+      NetworkModule instance, OkHttpClient okHttpClient, Gson gson) {
+    return Preconditions.checkNotNull(instance.createAuthService(okHttpClient, gson), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

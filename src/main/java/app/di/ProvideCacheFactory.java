@@ -2,24 +2,26 @@ package app.di;
 
 import app.data.source.DepartmentDataSource;
 import app.network.OrderAheadApi;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies DepartmentDataSource, built by RepositoryModule.provideStoreService from the API
  * client.
  */
-public final class ProvideCacheFactory implements g.a.a_2<DepartmentDataSource> {
+public final class ProvideCacheFactory implements Provider<DepartmentDataSource> {
   private final RepositoryModule repositoryModule;
 
-  private final g.a.a_2<OrderAheadApi> apiClientProvider;
+  private final Provider<OrderAheadApi> apiClientProvider;
 
   public ProvideCacheFactory(
-      RepositoryModule repositoryModule, g.a.a_2<OrderAheadApi> apiClientProvider) {
+      RepositoryModule repositoryModule, Provider<OrderAheadApi> apiClientProvider) {
     this.repositoryModule = repositoryModule;
     this.apiClientProvider = apiClientProvider;
   }
 
   public static ProvideCacheFactory create(
-      RepositoryModule repositoryModule, g.a.a_2<OrderAheadApi> apiClientProvider) {
+      RepositoryModule repositoryModule, Provider<OrderAheadApi> apiClientProvider) {
     return new ProvideCacheFactory(repositoryModule, apiClientProvider);
   }
 
@@ -28,7 +30,7 @@ public final class ProvideCacheFactory implements g.a.a_2<DepartmentDataSource> 
    */
   public static DepartmentDataSource proxyProvideCache(
       RepositoryModule instance, OrderAheadApi apiClient) {
-    return e.a.b_2.d(instance.provideStoreService(apiClient));
+    return Preconditions.checkNotNull(instance.provideStoreService(apiClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,11 +1,13 @@
 package app.di;
 
 import android.content.Context;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Exposes the Context held by AppDependencies.
  */
-public final class ProvideContextFactory implements g.a.a_2<Context> {
+public final class ProvideContextFactory implements Provider<Context> {
   private final AppDependencies appDependencies;
 
   public ProvideContextFactory(AppDependencies appDependencies) {
@@ -17,7 +19,7 @@ public final class ProvideContextFactory implements g.a.a_2<Context> {
   }
 
   public static Context proxyProvideContext(AppDependencies instance) {
-    return e.a.b_2.d(instance.getContext());
+    return Preconditions.checkNotNull(instance.getContext(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

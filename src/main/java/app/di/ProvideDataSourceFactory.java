@@ -1,11 +1,13 @@
 package app.di;
 
 import app.scheduler2.SchedulerProvider;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Exposes the SchedulerProvider held by AppDependencies instead of creating one.
  */
-public final class ProvideDataSourceFactory implements g.a.a_2<SchedulerProvider> {
+public final class ProvideDataSourceFactory implements Provider<SchedulerProvider> {
   private final AppDependencies appDependencies;
 
   public ProvideDataSourceFactory(AppDependencies appDependencies) {
@@ -17,7 +19,7 @@ public final class ProvideDataSourceFactory implements g.a.a_2<SchedulerProvider
   }
 
   public static SchedulerProvider proxyProvideDataSource(AppDependencies instance) {
-    return e.a.b_2.d(instance.getScheduler());
+    return Preconditions.checkNotNull(instance.getScheduler(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

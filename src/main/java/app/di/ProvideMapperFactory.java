@@ -2,23 +2,25 @@ package app.di;
 
 import app.data.source.AppSettingsDataSource;
 import app.data.source.CartDataSource;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies CartDataSource, built by RepositoryModule.provideSessionStore from the app settings.
  */
-public final class ProvideMapperFactory implements g.a.a_2<CartDataSource> {
+public final class ProvideMapperFactory implements Provider<CartDataSource> {
   private final RepositoryModule repositoryModule;
 
-  private final g.a.a_2<AppSettingsDataSource> appSettingsProvider;
+  private final Provider<AppSettingsDataSource> appSettingsProvider;
 
   public ProvideMapperFactory(
-      RepositoryModule repositoryModule, g.a.a_2<AppSettingsDataSource> appSettingsProvider) {
+      RepositoryModule repositoryModule, Provider<AppSettingsDataSource> appSettingsProvider) {
     this.repositoryModule = repositoryModule;
     this.appSettingsProvider = appSettingsProvider;
   }
 
   public static ProvideMapperFactory create(
-      RepositoryModule repositoryModule, g.a.a_2<AppSettingsDataSource> appSettingsProvider) {
+      RepositoryModule repositoryModule, Provider<AppSettingsDataSource> appSettingsProvider) {
     return new ProvideMapperFactory(repositoryModule, appSettingsProvider);
   }
 
@@ -27,7 +29,7 @@ public final class ProvideMapperFactory implements g.a.a_2<CartDataSource> {
    */
   public static CartDataSource proxyProvideMapper(
       RepositoryModule instance, AppSettingsDataSource sessionManager) {
-    return e.a.b_2.d(instance.provideSessionStore(sessionManager));
+    return Preconditions.checkNotNull(instance.provideSessionStore(sessionManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

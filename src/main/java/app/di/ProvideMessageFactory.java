@@ -2,23 +2,25 @@ package app.di;
 
 import app.data.source.GuidDataSource;
 import app.network.OrderAheadApi;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies GuidDataSource, built by RepositoryModule.provideLocationService from the API client.
  */
-public final class ProvideMessageFactory implements g.a.a_2<GuidDataSource> {
+public final class ProvideMessageFactory implements Provider<GuidDataSource> {
   private final RepositoryModule repositoryModule;
 
-  private final g.a.a_2<OrderAheadApi> apiClientProvider;
+  private final Provider<OrderAheadApi> apiClientProvider;
 
   public ProvideMessageFactory(
-      RepositoryModule repositoryModule, g.a.a_2<OrderAheadApi> apiClientProvider) {
+      RepositoryModule repositoryModule, Provider<OrderAheadApi> apiClientProvider) {
     this.repositoryModule = repositoryModule;
     this.apiClientProvider = apiClientProvider;
   }
 
   public static ProvideMessageFactory create(
-      RepositoryModule repositoryModule, g.a.a_2<OrderAheadApi> apiClientProvider) {
+      RepositoryModule repositoryModule, Provider<OrderAheadApi> apiClientProvider) {
     return new ProvideMessageFactory(repositoryModule, apiClientProvider);
   }
 
@@ -27,7 +29,7 @@ public final class ProvideMessageFactory implements g.a.a_2<GuidDataSource> {
    */
   public static GuidDataSource proxyProvideMessage(
       RepositoryModule instance, OrderAheadApi apiClient) {
-    return e.a.b_2.d(instance.provideLocationService(apiClient));
+    return Preconditions.checkNotNull(instance.provideLocationService(apiClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

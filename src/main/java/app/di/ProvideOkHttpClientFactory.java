@@ -1,31 +1,35 @@
 package app.di;
 
 import app.network.interceptor.RequestInterceptor;
-import app.network.RetrofitErrorMapper;
+import app.network.TokenAuthenticator;
+import dagger.internal.Preconditions;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * Builds the OkHttp client for API calls. It combines the request interceptor, the h.n0.b_2
+ * Builds the OkHttp client for API calls. It combines the request interceptor, the HttpLoggingInterceptor
  * instance, the error mapper and the Stetho interceptor through NetworkModule.
  */
-public final class ProvideOkHttpClientFactory implements g.a.a_2<h.d0> {
+public final class ProvideOkHttpClientFactory implements Provider<OkHttpClient> {
   private final NetworkModule module;
 
-  private final g.a.a_2<RequestInterceptor> requestInterceptorProvider;
+  private final Provider<RequestInterceptor> requestInterceptorProvider;
 
-  private final g.a.a_2<h.n0.b_2> interceptorProvider;
+  private final Provider<HttpLoggingInterceptor> interceptorProvider;
 
-  private final g.a.a_2<RetrofitErrorMapper> errorMapperProvider;
+  private final Provider<TokenAuthenticator> errorMapperProvider;
 
-  private final g.a.a_2<StethoInterceptor> stethoInterceptorProvider;
+  private final Provider<StethoInterceptor> stethoInterceptorProvider;
 
   public ProvideOkHttpClientFactory(
       NetworkModule module,
-      g.a.a_2<RequestInterceptor> requestInterceptorProvider,
-      g.a.a_2<h.n0.b_2> interceptorProvider,
-      g.a.a_2<RetrofitErrorMapper> errorMapperProvider,
-      g.a.a_2<StethoInterceptor> stethoInterceptorProvider) {
+      Provider<RequestInterceptor> requestInterceptorProvider,
+      Provider<HttpLoggingInterceptor> interceptorProvider,
+      Provider<TokenAuthenticator> errorMapperProvider,
+      Provider<StethoInterceptor> stethoInterceptorProvider) {
     this.module = module;
     this.requestInterceptorProvider = requestInterceptorProvider;
     this.interceptorProvider = interceptorProvider;
@@ -35,10 +39,10 @@ public final class ProvideOkHttpClientFactory implements g.a.a_2<h.d0> {
 
   public static ProvideOkHttpClientFactory create(
       NetworkModule module,
-      g.a.a_2<RequestInterceptor> requestInterceptorProvider,
-      g.a.a_2<h.n0.b_2> interceptorProvider,
-      g.a.a_2<RetrofitErrorMapper> errorMapperProvider,
-      g.a.a_2<StethoInterceptor> stethoInterceptorProvider) {
+      Provider<RequestInterceptor> requestInterceptorProvider,
+      Provider<HttpLoggingInterceptor> interceptorProvider,
+      Provider<TokenAuthenticator> errorMapperProvider,
+      Provider<StethoInterceptor> stethoInterceptorProvider) {
     return new ProvideOkHttpClientFactory(
         module,
         requestInterceptorProvider,
@@ -48,18 +52,19 @@ public final class ProvideOkHttpClientFactory implements g.a.a_2<h.d0> {
   }
 
   /**
-   * The h.n0.b_2 argument is passed in the authenticator position of
+   * The HttpLoggingInterceptor argument is passed in the authenticator position of
    * createAuthenticatedOkHttpClient. Keep argument order aligned with that method.
    */
-  public static h.d0 proxyProvideOkHttpClient(
+  public static OkHttpClient proxyProvideOkHttpClient(
       NetworkModule instance,
       RequestInterceptor requestInterceptor,
-      h.n0.b_2 authenticator,
-      RetrofitErrorMapper errorMapper,
+      HttpLoggingInterceptor authenticator,
+      TokenAuthenticator errorMapper,
       StethoInterceptor stethoInterceptor) {
-    return e.a.b_2.d(
+    return Preconditions.checkNotNull(
         instance.createAuthenticatedOkHttpClient(
-            requestInterceptor, authenticator, errorMapper, stethoInterceptor));
+            requestInterceptor, authenticator, errorMapper, stethoInterceptor),
+        "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
@@ -67,7 +72,7 @@ public final class ProvideOkHttpClientFactory implements g.a.a_2<h.d0> {
    * depends on how the providers are wrapped.
    */
   @Override
-  public h.d0 get() {
+  public OkHttpClient get() {
     return proxyProvideOkHttpClient(
         module,
         requestInterceptorProvider.get(),

@@ -2,24 +2,26 @@ package app.di;
 
 import app.data.source.AppSettingsDataSource;
 import app.network.interceptor.RequestInterceptor;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the RequestInterceptor, which is built from app settings, so request setup follows the
  * stored settings.
  */
-public final class ProvideRepositoryFactory implements g.a.a_2<RequestInterceptor> {
+public final class ProvideRepositoryFactory implements Provider<RequestInterceptor> {
   private final NetworkModule module;
 
-  private final g.a.a_2<AppSettingsDataSource> appSettingsProvider;
+  private final Provider<AppSettingsDataSource> appSettingsProvider;
 
   public ProvideRepositoryFactory(
-      NetworkModule module, g.a.a_2<AppSettingsDataSource> appSettingsProvider) {
+      NetworkModule module, Provider<AppSettingsDataSource> appSettingsProvider) {
     this.module = module;
     this.appSettingsProvider = appSettingsProvider;
   }
 
   public static ProvideRepositoryFactory create(
-      NetworkModule module, g.a.a_2<AppSettingsDataSource> appSettingsProvider) {
+      NetworkModule module, Provider<AppSettingsDataSource> appSettingsProvider) {
     return new ProvideRepositoryFactory(module, appSettingsProvider);
   }
 
@@ -28,7 +30,7 @@ public final class ProvideRepositoryFactory implements g.a.a_2<RequestIntercepto
    */
   public static RequestInterceptor proxyProvideRepository(
       NetworkModule instance, AppSettingsDataSource appSettings) {
-    return e.a.b_2.d(instance.createRequestInterceptor(appSettings));
+    return Preconditions.checkNotNull(instance.createRequestInterceptor(appSettings), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,11 +1,13 @@
 package app.di;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Stetho interceptor, which is shared by both OkHttp clients in AppComponent.
  */
-public final class ProvideStethoInterceptorFactory implements g.a.a_2<StethoInterceptor> {
+public final class ProvideStethoInterceptorFactory implements Provider<StethoInterceptor> {
   private final NetworkModule module;
 
   public ProvideStethoInterceptorFactory(NetworkModule module) {
@@ -17,7 +19,7 @@ public final class ProvideStethoInterceptorFactory implements g.a.a_2<StethoInte
   }
 
   public static StethoInterceptor proxyProvideStethoInterceptor(NetworkModule instance) {
-    return e.a.b_2.d(instance.createStethoInterceptor());
+    return Preconditions.checkNotNull(instance.createStethoInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -3,23 +3,25 @@ package app.di;
 import android.content.Context;
 
 import app.data.source.AppSettingsDataSource;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AppSettingsDataSource from RepositoryModule using the app Context. Most other parts of
  * the graph depend on it.
  */
-public final class ProvideStorageFactory implements g.a.a_2<AppSettingsDataSource> {
+public final class ProvideStorageFactory implements Provider<AppSettingsDataSource> {
   private final RepositoryModule repositoryModule;
 
-  private final g.a.a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public ProvideStorageFactory(RepositoryModule repositoryModule, g.a.a_2<Context> contextProvider) {
+  public ProvideStorageFactory(RepositoryModule repositoryModule, Provider<Context> contextProvider) {
     this.repositoryModule = repositoryModule;
     this.contextProvider = contextProvider;
   }
 
   public static ProvideStorageFactory create(
-      RepositoryModule repositoryModule, g.a.a_2<Context> contextProvider) {
+      RepositoryModule repositoryModule, Provider<Context> contextProvider) {
     return new ProvideStorageFactory(repositoryModule, contextProvider);
   }
 
@@ -28,7 +30,7 @@ public final class ProvideStorageFactory implements g.a.a_2<AppSettingsDataSourc
    */
   public static AppSettingsDataSource proxyProvideStorage(
       RepositoryModule instance, Context context) {
-    return e.a.b_2.d(instance.provideAppSettings(context));
+    return Preconditions.checkNotNull(instance.provideAppSettings(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

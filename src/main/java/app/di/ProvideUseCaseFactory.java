@@ -2,24 +2,26 @@ package app.di;
 
 import app.data.source.AnalyticsDataSource;
 import app.network.OrderAheadApi;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AnalyticsDataSource, built by RepositoryModule.provideProductService from the API
  * client.
  */
-public final class ProvideUseCaseFactory implements g.a.a_2<AnalyticsDataSource> {
+public final class ProvideUseCaseFactory implements Provider<AnalyticsDataSource> {
   private final RepositoryModule repositoryModule;
 
-  private final g.a.a_2<OrderAheadApi> apiClientProvider;
+  private final Provider<OrderAheadApi> apiClientProvider;
 
   public ProvideUseCaseFactory(
-      RepositoryModule repositoryModule, g.a.a_2<OrderAheadApi> apiClientProvider) {
+      RepositoryModule repositoryModule, Provider<OrderAheadApi> apiClientProvider) {
     this.repositoryModule = repositoryModule;
     this.apiClientProvider = apiClientProvider;
   }
 
   public static ProvideUseCaseFactory create(
-      RepositoryModule repositoryModule, g.a.a_2<OrderAheadApi> apiClientProvider) {
+      RepositoryModule repositoryModule, Provider<OrderAheadApi> apiClientProvider) {
     return new ProvideUseCaseFactory(repositoryModule, apiClientProvider);
   }
 
@@ -28,7 +30,7 @@ public final class ProvideUseCaseFactory implements g.a.a_2<AnalyticsDataSource>
    */
   public static AnalyticsDataSource proxyProvideUseCase(
       RepositoryModule instance, OrderAheadApi apiClient) {
-    return e.a.b_2.d(instance.provideProductService(apiClient));
+    return Preconditions.checkNotNull(instance.provideProductService(apiClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -2,7 +2,8 @@ package app.location
 
 import android.content.Context
 import android.util.Patterns
-import androidx.appcompat.widget.k_2
+import androidx.appcompat.widget.AppCompatEditText
+import commons.validator.routines.RegexValidator
 import com.mobsandgeeks.saripaar.QuickRule
 
 /**
@@ -12,13 +13,13 @@ import com.mobsandgeeks.saripaar.QuickRule
 class EmailRule (
     id : Int,
     private val message : Int
-) : QuickRule<k_2>(id) {
+) : QuickRule<AppCompatEditText>(id) {
 
     /**
      * Calls toString on the text, so empty input is checked as an empty string.
      */
-    override fun isValid(view: k_2): Boolean =
-        d.a.a.k_2(Patterns.EMAIL_ADDRESS.pattern()).a(view.text.toString())
+    override fun isValid(view: AppCompatEditText): Boolean =
+        RegexValidator(Patterns.EMAIL_ADDRESS.pattern()).isValid(view.text.toString())
 
     /**
      * The message is a string resource id, resolved with each context.

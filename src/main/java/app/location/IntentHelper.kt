@@ -6,7 +6,7 @@ import android.net.Uri
 import com.taltelin.orderahead.R
 import java.text.NumberFormat
 import java.util.Locale
-import k.a.a_2
+import timber.log.Timber
 
 object IntentHelper {
 
@@ -17,7 +17,7 @@ object IntentHelper {
         try {
             context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber")))
         } catch (ex: Exception) {
-            a_2.c("Call Intent").b(ex.message)
+            Timber.tag("Call Intent").e(ex.message)
         }
 
     }
@@ -35,7 +35,7 @@ object IntentHelper {
                 )
             )
         } catch (ex: Exception) {
-            a_2.c("Map Intent").b(ex.message)
+            Timber.tag("Map Intent").e(ex.message)
         }
 
     }

@@ -3,7 +3,8 @@ package app.location
 import android.content.Context
 import android.util.Patterns
 import androidx.annotation.StringRes
-import androidx.appcompat.widget.k_2
+import androidx.appcompat.widget.AppCompatEditText
+import commons.validator.routines.RegexValidator
 import com.mobsandgeeks.saripaar.QuickRule
 import java.util.regex.Pattern
 
@@ -11,7 +12,7 @@ class PhoneNumberRule(
     ruleId: Int,
     @param:StringRes
     private val messageResId: Int
-) : QuickRule<k_2>(ruleId) {
+) : QuickRule<AppCompatEditText>(ruleId) {
 
 
     // Joins all digit runs found in the input
@@ -28,10 +29,10 @@ class PhoneNumberRule(
      * Text must match the platform PHONE pattern and hold exactly 10 digits in all; "+1 555 123
      * 4567" has 11 digits and fails.
      */
-    override fun isValid(view: k_2): Boolean {
+    override fun isValid(view: AppCompatEditText): Boolean {
         val text = view.text.toString()
-        return d.a.a.k_2(Patterns.PHONE.pattern())
-            .a(text) && numbers(text).length == 10
+        return RegexValidator(Patterns.PHONE.pattern())
+            .isValid(text) && numbers(text).length == 10
     }
 
     override fun getMessage(context: Context): String {

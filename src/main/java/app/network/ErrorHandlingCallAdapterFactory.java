@@ -1,13 +1,13 @@
 package app.network;
 
 import app.domain.ErrorMapper;
-import f.a.b_2;
-import f.a.d_2;
-import f.a.g_2;
-import f.a.h_2;
-import f.a.k_2;
-import f.a.m;
-import f.a.p.e_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -39,7 +39,7 @@ public class ErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
      */
     private ErrorHandlingCallAdapterFactory(ErrorMapper errorHandler) {
         this.errorHandler = errorHandler;
-        this.rxAdapterFactory = RxJava2CallAdapterFactory.d();
+        this.rxAdapterFactory = RxJava2CallAdapterFactory.create();
     }
 
     public static CallAdapter.Factory create(
@@ -74,7 +74,7 @@ public class ErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
         /**
          * HttpException is checked first so HTTP status failures go to mapHttpException. Other
          * network or I/O failures go to mapIoException, and everything else falls through to
-         * mapThrowable.
+         * mapUnexpected.
          */
         private Throwable mapError(Throwable  e) {
             if (e instanceof HttpException) {
@@ -84,7 +84,7 @@ public class ErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
             if (e instanceof IOException) {
                 return errorHandler.mapIoException((IOException) e);
             }
-            return errorHandler.mapThrowable(e);
+            return errorHandler.mapUnexpected(e);
         }
 
         @Override
@@ -99,33 +99,33 @@ public class ErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
         @Override
         public Object adapt(final Call call) {
             Object adapter = this.delegate.adapt(call);
-            if (adapter instanceof b_2) {
-                return ((b_2) adapter).h(new e_2<Throwable, d_2>() {
+            if (adapter instanceof Completable) {
+                return ((Completable) adapter).onErrorResumeNext(new Function<Throwable, CompletableSource>() {
                     @Override
-                    public d_2 apply(Throwable e) throws Exception {
+                    public CompletableSource apply(Throwable e) throws Exception {
                         Throwable convertedError = mapError(e);
                         // Emit the mapped error instead of the original one.
-                        return b_2.f(convertedError);
+                        return Completable.error(convertedError);
                     }
                 });
             }
-            else if(adapter instanceof k_2){
-                return ((k_2) adapter).l(new e_2<Throwable, m>() {
+            else if(adapter instanceof Single){
+                return ((Single) adapter).onErrorResumeNext(new Function<Throwable, SingleSource>() {
                     @Override
-                    public m apply(Throwable e) throws Exception {
+                    public SingleSource apply(Throwable e) throws Exception {
                         Throwable convertedError = mapError(e);
                         // Emit the mapped error instead of the original one.
-                        return k_2.e(convertedError);
+                        return Single.error(convertedError);
                     }
                 });
             }
-            else if (adapter instanceof g_2){
-                return ((g_2) adapter).n(new e_2<Throwable, h_2>() {
+            else if (adapter instanceof Observable){
+                return ((Observable) adapter).onErrorResumeNext(new Function<Throwable, ObservableSource>() {
                     @Override
-                    public h_2 apply(Throwable e) throws Exception {
+                    public ObservableSource apply(Throwable e) throws Exception {
                         Throwable convertedError = mapError(e);
                         // Emit the mapped error instead of the original one.
-                        return g_2.d(convertedError);
+                        return Observable.error(convertedError);
                     }
                 });
             }

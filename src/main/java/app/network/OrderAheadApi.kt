@@ -206,8 +206,8 @@ interface OrderAheadApi {
         @Query("Divisions") divisionId: String,
         @Field("code") code: String,
         @Field("DeviceId") deviceId: String,
-        @Field("DivisionId") devicePlatform: String,
-        @Field("GUID") email: String
+        @Field("DivisionId") devicePlatform: String?,
+        @Field("GUID") email: String?
     ): Single<SignInRes>
 
     @GET("v1/ffo/stores/{storeNumber}/promo-products")

@@ -1,10 +1,10 @@
 package app.network
 
 import app.domain.ErrorMapper
-import app.domain.usecase.error.ApiException
+import app.usecase.exception.ApiException
 import com.google.gson.JsonParser
 import com.taltelin.orderahead.domain.models.Error
-import h.j0
+import okhttp3.ResponseBody
 import java.io.IOException
 import retrofit2.HttpException
 
@@ -41,7 +41,7 @@ class RetrofitErrorMapper : ErrorMapper {
     override fun mapIoException(ioException: IOException): Throwable = ApiException(ApiException.ErrorType.NETWORK)
 
     @Throws(IOException::class)
-    private fun parseErrorBody(body: j0): Error {
+    private fun parseErrorBody(body: ResponseBody): Error {
         val jParser = JsonParser()
         val json = jParser.parse(body.string()).asJsonObject
         // Missing fields stay at "" and 0, so a body without "Error" gives Error(0, "", "").

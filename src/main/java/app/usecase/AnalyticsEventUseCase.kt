@@ -31,15 +31,15 @@ class AnalyticsEventUseCase(
 		// A fresh session start discards an older pending start, so only the latest session is
 		// ever replayed.
 		if (event.name == "START_SESSION")
-			appSettings.pendingMLAnalyticEvent = null
+			appSettings.setPendingMLAnalyticEvent(null)
 
-		val pendingEvent = appSettings.pendingMLAnalyticEvent
+		val pendingEvent = appSettings.getPendingMLAnalyticEvent()
 
 		return if (pendingEvent != null) {
 			// The current event takes the pending event's session ID, and that ID becomes the
 			// stored session ID, keeping both events in one session.
 			event.sessionId = pendingEvent.sessionId
-			appSettings.divisionCode = pendingEvent.sessionId
+			appSettings.setDivisionCode(pendingEvent.sessionId)
 			// Send the stored event first, then drop it once it went through
 			analyticsEventsDataSource.logMLEvent(pendingEvent)
 				?.toSingle { clearSessionAndReturnToken(authToken) }
@@ -53,7 +53,7 @@ class AnalyticsEventUseCase(
 	 * attempt.
 	 */
 	private fun clearSessionAndReturnToken(authToken: String): String {
-		appSettings.pendingMLAnalyticEvent = null
+		appSettings.setPendingMLAnalyticEvent(null)
 		return authToken
 	}
 
@@ -66,7 +66,7 @@ class AnalyticsEventUseCase(
 	 * @param eventName A string indicating the event's type
 	 */
 	fun createEvent(eventName: String): MLAnalyticEvent {
-		val deviceInfo = appSettings.deviceInfo
+		val deviceInfo = appSettings.getDeviceInfo()
 		return MLAnalyticEvent(
 			getOrCreateSessionId(),
 			deviceInfo.deviceId,
@@ -116,10 +116,10 @@ class AnalyticsEventUseCase(
 	 * until then shares it.
 	 */
 	private fun getOrCreateSessionId(): String {
-		var divisionCode = appSettings.divisionCode
+		var divisionCode = appSettings.getSessionId()
 		if (divisionCode == null) {
 			divisionCode = System.currentTimeMillis().toString()
-			appSettings.divisionCode = divisionCode
+			appSettings.setDivisionCode(divisionCode)
 		}
 		return divisionCode
 	}
@@ -144,17 +144,17 @@ class AnalyticsEventUseCase(
 	override fun execute(request: EventWrapper?) {
 		// A null request throws here, before anything is sent.
 		val event = request!!.mlAnalyticEvent
-		if (appSettings.isStoreSelected) {
-			val selectedStore = appSettings.store
+		if (appSettings.isStoreSelected()) {
+			val selectedStore = appSettings.getStore()
 			event.storeNo = selectedStore.number.toString()
 			event.divisionCode = selectedStore.divisionCode
 		}
 
 		// Store, user and location fields are set before sending, so they reach the pending event
 		// too if this send fails.
-		event.loginUser = !appSettings.isFirstLaunch
-		appSettings.guid?.let { guid -> event.guid = guid }
-		appSettings.locationAddress?.let { address ->
+		event.loginUser = !appSettings.isFirstLaunch()
+		appSettings.getGuid()?.let { guid -> event.guid = guid }
+		appSettings.getLocationAddress()?.let { address ->
 			event.latitude = address.latitude
 			event.longitude = address.longitude
 			event.city = address.city
@@ -162,7 +162,7 @@ class AnalyticsEventUseCase(
 		}
 
 		// The pending event is sent before this one, and this one only if that succeeded.
-		withSessionToken(event, appSettings.deviceToken)
+		withSessionToken(event, appSettings.getDeviceToken())
 			.flatMap { sendEventThenToken(event, it) }
 			.ignoreElement()
 			.observeOn(schedulerProvider.mainScheduler)
@@ -173,7 +173,7 @@ class AnalyticsEventUseCase(
 				override fun onError(e: Throwable) {
 					// Keep a failed session start so it is sent with the next event
 					if (event.name == "START_SESSION")
-						appSettings.pendingMLAnalyticEvent = event
+						appSettings.setPendingMLAnalyticEvent(event)
 				}
 			})
 	}

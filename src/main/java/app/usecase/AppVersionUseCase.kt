@@ -40,22 +40,32 @@ class AppVersionUseCase(
                 Observable.fromIterable(selectOutage(output as ArrayList<OutageData>))
             })
             .filter(Predicate<OutageData> { outageData: OutageData ->
-                when (outageData.getAlertType()) {
+                when (outageData.alertType) {
                     // Upgrade warnings and errors are shown every time, even if the user has seen
                     // them before.
                     OutageAlertType.WARNING_UPGRADE, OutageAlertType.ERROR -> true
                     // A plain warning is shown only until the user has seen that alert id.
-                    OutageAlertType.WARNING -> !appSettingsDataSource.hasSeenWarning(outageData.getAlertId())
+                    OutageAlertType.WARNING -> !appSettingsDataSource.hasSeenWarning(outageData.alertId)
                     // An update is shown only to older app versions; a forced update also ignores
                     // the "seen" flag.
                     OutageAlertType.APP_UPDATE -> {
-                        isVersionLessThan(params!!.appVersion, outageData.getVersion()) &&
-                                (outageData.isForceUpdate || !appSettingsDataSource.hasSeenOptionalAppUpdate(outageData.getAlertId()))
+                        isVersionLessThan(params!!.appVersion, outageData.version) &&
+                                (outageData.isForceUpdate || !appSettingsDataSource.hasSeenOptionalAppUpdate(outageData.alertId))
                     }
                     else -> false
                 }
             })
             .toList()
+            // Warnings and optional updates are shown once per alert id.
+            .doOnSuccess { list -> list.forEach { markSeen(it) } }
+    }
+
+    private fun markSeen(outageData: OutageData) {
+        when {
+            outageData.alertType == OutageAlertType.WARNING -> appSettingsDataSource.saveSeenWarning(outageData.alertId)
+            outageData.alertType == OutageAlertType.APP_UPDATE && !outageData.isForceUpdate ->
+                appSettingsDataSource.saveSeenOptionalAppUpdate(outageData.alertId)
+        }
     }
 
     /**
@@ -64,8 +74,8 @@ class AppVersionUseCase(
     private fun selectOutage(list: List<OutageData>): List<OutageData> {
         // A FRESH_APP entry wins over an ALL entry wherever it appears in the list; otherwise the
         // first match of each kind is taken.
-        val result = list.find { it.getFeature() == OutageData.Feature.FRESH_APP }
-            ?: list.find { it.getFeature() == OutageData.Feature.ALL }
+        val result = list.find { it.feature == OutageData.Feature.FRESH_APP }
+            ?: list.find { it.feature == OutageData.Feature.ALL }
 
         // Returns an empty list when neither feature matches, so the filter receives nothing.
         return if (result == null) {

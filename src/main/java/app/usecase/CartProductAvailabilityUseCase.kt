@@ -26,7 +26,7 @@ class CartProductAvailabilityUseCase(private val productDataSource: ProductDataS
 
             // Any lookup failure is absorbed below, so one failed product never fails the whole
             // list.
-            return useCase.productDataSource.getProductDetail(store.number, cartProduct.department!!, cartProduct.category, cartProduct.id)
+            return useCase.productDataSource.getProductForCart(store.number, cartProduct.department!!, cartProduct.category, cartProduct.id)
                     .flatMap { newProduct -> applyProductDetail(cartProduct, useCase, newProduct) }
                     .onErrorResumeNext { t -> markUnavailable(cartProduct, t) }
                     .toObservable()

@@ -51,8 +51,8 @@ class FirstAvailableTimeSlotUseCase(private val appSettingsDataSource: AppSettin
          * NoSuchElementException. With no date and no same-day pickup, the first available date is
          * asked for; otherwise slots for the given date, possibly null, are fetched.
          */
-        return if (!params!!.cartProducts.first().department!!.isSameDayPickup && params.date == null) {
-            ordersDataSource.getFirstAvailableDate(appSettingsDataSource.getStore().number.toString(),
+        return if (!params!!.cartProducts.first().department!!.isSameDayPickup() && params.date == null) {
+            ordersDataSource.getFirstAvailableTimeSlot(appSettingsDataSource.getStore().number.toString(),
                     createTimeSlotsReq(cartProducts = params.cartProducts)).map {
                 val timeSlots = arrayListOf<DateTimeSlot.TimeSlot>()
                 it.timeSlots.forEach { timeSlotResString ->

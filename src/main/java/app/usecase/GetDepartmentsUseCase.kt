@@ -18,7 +18,7 @@ class GetDepartmentsUseCase(private val departmentDataSource: DepartmentDataSour
          */
         val store = params?.store ?: appSettings.getStore()
         val sectionName = appSettings.getAppBuildConfigs().sectionName
-        val stream = departmentDataSource.getDepartments(store.number.toString(), sectionName, store.divisionCode)
+        val stream = departmentDataSource.fetchDepartments(store.number.toString(), sectionName, store.divisionCode)
         /**
          * Caching runs after subscribers receive the list, so a caching failure does not change
          * the emitted value.
@@ -37,7 +37,7 @@ class GetDepartmentsUseCase(private val departmentDataSource: DepartmentDataSour
             // The list is cached only if the requested store is still the selected store, so a
             // response for a store the user has left is not stored.
             if (store == appSettings.getStore()) {
-                appSettings.setDepartments(departmentGroup)
+                appSettings.saveDepartments(departmentGroup)
             }
         }
     }

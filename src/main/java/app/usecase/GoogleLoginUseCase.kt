@@ -24,9 +24,9 @@ class GoogleLoginUseCase(
 	 */
 	override fun execute(loginRequest: LoginRequest?): Completable {
 		return customerDataSource.linkCustomerAccount(
-			deviceId = appSettings.deviceId,
-			authCode = loginRequest!!.token,
-			authScope = "Google",
+			deviceId = appSettings.getDeviceId(),
+			token = loginRequest!!.token,
+			provider = "Google",
 			divisionCode = loginRequest.divisionCode
 		)
 	}

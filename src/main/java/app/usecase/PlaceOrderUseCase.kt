@@ -2,6 +2,7 @@ package app.usecase
 
 import app.data.source.AppSettingsDataSource
 import app.data.source.OrderDataSource
+import app.usecase.exception.ApiException
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.Customer
 import com.taltelin.orderahead.domain.models.DateTimeSlot
@@ -23,7 +24,7 @@ class PlaceOrderUseCase(
         private val cartUseCase: CartUseCase,
         private val sendMLAnalyticsEventUseCase: AnalyticsEventUseCase,
         private val sendAnalyticsEventUseCase: TrackEventUseCase,
-        private val createGUIDUseCase: CreateGUIDUseCase,
+        private val createGUIDUseCase: CreateGuidUseCase,
         private val ordersDataSource: OrderDataSource
 ) : UseCase<PlaceOrderUseCase.PlaceOrderParams, Single<List<Order>>>() {
 
@@ -57,10 +58,10 @@ class PlaceOrderUseCase(
          * A guest needs a new GUID when none is stored or when the email differs from the saved
          * guest. The guest is saved before the GUID request in both branches.
          */
-        return if (appSettings.isGuestSignIn()
+        return if (appSettings.isFirstLaunch()
                 && (appSettings.getGuid() == null || customer.email != appSettings.getCustomer()?.email)) {
             saveCustomerDetails(customer)
-            createGUIDUseCase.execute(CreateGUIDUseCase.CreateGUIDUseCaseParams(customer.email))
+            createGUIDUseCase.execute(CreateGuidUseCase.Params(customer.email))
         } else {
             saveCustomerDetails(customer)
             // This branch covers signed-in users and returning guests with the same email, and
@@ -80,7 +81,7 @@ class PlaceOrderUseCase(
             params: PlaceOrderParams,
             guid: String?
     ): SingleSource<List<Order>> {
-        return ordersDataSource.createOrder(
+        return ordersDataSource.placeOrder(
                 store.number.toString(),
                 getOrderReq(customer, cartProducts, dateTimeSlots, guid), isTesting
         ).doOnSuccess { orderList ->
@@ -97,26 +98,26 @@ class PlaceOrderUseCase(
     ) {
         if (!params.isReorder) {
             // A reorder does not clear the cart, because it was not built from the current cart.
-            cartUseCase.execute(CartUseCase.CartUseCaseParams(CartUseCase.CartActionClear()))
+            cartUseCase.execute(CartUseCase.CartActionWrapper(CartUseCase.ClearCart()))
         }
         val isSplitOrder = orderList.size > 1
 
         orderList.forEachIndexed { index, order ->
-            order.cartProducts = cartProducts[index]
+            order.cartProducts = cartProducts[index].toMutableList()
             sendPlaceOrderAnalyticEvent(order, isSplitOrder, params.isReorder)
         }
 
         // Last orders and the last store are only remembered for KPS stores.
         if (!(appSettings.getStore().isNonKPS)) { // Disabled for NonKPS
-            appSettings.saveLastOrders(
+            appSettings.saveOrders(
                     orderList.sortedWith(compareBy({ it.pickUpDate }, { it.number })).distinctBy { it.pickUpDate }
             )
-            appSettings.setLastOrderedStoreNumber(appSettings.getStore().number.toString())
+            appSettings.setCustomerId(appSettings.getStore().number.toString())
         }
     }
 
     private fun mapOrderError(it: Throwable): Single<List<Order>> {
-        return if (it is OrderExceptions.ApiException) {
+        return if (it is ApiException) {
             // Only validation errors are rewrapped as ValidationException carrying the server
             // message. Every other failure passes through unchanged.
             if (it.error!!.apiCode == Error.ApiCode.VALIDATION_ERROR.value) {
@@ -190,7 +191,7 @@ class PlaceOrderUseCase(
     }
 
     private fun saveCustomerDetails(customer: Customer) {
-        if (appSettings.isGuestSignIn()) {
+        if (appSettings.isFirstLaunch()) {
             appSettings.saveCustomer(customer)
         } else {
             // A signed-in user only updates the two notification flags on the stored customer. If
@@ -233,7 +234,7 @@ class PlaceOrderUseCase(
         (eventWrapper.productList as ArrayList).addAll(
                 order.cartProducts.map(sendMLAnalyticsEventUseCase::mapCartProduct)
         )
-        sendMLAnalyticsEventUseCase.sendEvent(AnalyticsEventUseCase.EventWrapper(eventWrapper))
+        sendMLAnalyticsEventUseCase.execute(AnalyticsEventUseCase.EventWrapper(eventWrapper))
     }
 
     companion object {

@@ -63,7 +63,7 @@ class RecentOrdersUseCase(private val appSettings: AppSettingsDataSource,
         val pageNumber = page ?: 1
         val preferredStore = appSettings.getStore()
         if (hasMore[0]) {
-            return ordersDataSource.getRecentOrders(preferredStore.number.toString(),
+            return ordersDataSource.getOrders(preferredStore.number.toString(),
                     appSettings.getGuid()!!, pageNumber, hasMore).map {
                 val orders = mergeDuplicateOrders(it)
                 // Runs after merging so merged-in products are checked against their surviving

@@ -27,7 +27,7 @@ class RegisterGuidUseCase(private val appSettings: AppSettingsDataSource, privat
 
             return createGUIDUseCase
                     .execute(CreateGuidUseCase.Params(customer.email))
-                    .o()
+                    .ignoreElement()
         } else {
             // Reuse a GUID already stored for the store's division
             result = appSettings.getDivisionGuidCIDs()
@@ -42,8 +42,8 @@ class RegisterGuidUseCase(private val appSettings: AppSettingsDataSource, privat
             if (result == null) {
                 result = guidDataSource
                         .fetchGuid(params!!.store.divisionCode, customer.email, customer.id)
-                        .c { guid -> saveGuid(this, guid) }
-                        .o()
+                        .doOnSuccess { guid -> saveGuid(this, guid) }
+                        .ignoreElement()
             }
         }
 

@@ -11,20 +11,20 @@ class SendFeedbackUseCase(private val storeDataSource: StoreDataSource,private v
         // Appends the store number below a separator line to the message, then adds device and app
         // details.
         val feedbackReq = FeedBackReq()
-        feedbackReq.setEmail(params!!.email)
-        feedbackReq.setName(params.name)
+        feedbackReq.email = params!!.email
+        feedbackReq.name = params.name
         val storeNumber =  appSettings.getStore().number
         val feedback = StringBuffer()
                 .append(params.feedbackMessage)
                 .append("\n\n----------------------------------\n\n")
                 .append("Store Number: $storeNumber")
                 .toString()
-        feedbackReq.setFeedback(feedback)
-        feedbackReq.setOsVersion(appSettings.getAppBuildConfigs().osVersion)
-        feedbackReq.setDevice(appSettings.getAppBuildConfigs().deviceName)
-        feedbackReq.setAppVersion(appSettings.getAppBuildConfigs().appVersion)
+        feedbackReq.feedback = feedback
+        feedbackReq.osVersion = appSettings.getAppBuildConfigs().osVersion
+        feedbackReq.device = appSettings.getAppBuildConfigs().deviceName
+        feedbackReq.appVersion = appSettings.getAppBuildConfigs().appVersion
         // Images are set only when the caller provides them.
-        params.images?.let { feedbackReq.setImages(params.images) }
+        params.images?.let { feedbackReq.images = params.images }
 
         return storeDataSource.sendFeedback(feedbackReq)
     }

@@ -28,7 +28,7 @@ class SignInUseCase(
             val store: Store = appSettings.getStore()
             guid = appSettings.getGuid()
             if (guid != null) {
-                divisionId = store.getDivisionCode()
+                divisionId = store.divisionCode
             }
         }
         return customerDataSource.signIn(params!!.division,
@@ -42,10 +42,10 @@ class SignInUseCase(
                 if (divisionGuidCIDs != null) {
                     if (appSettings.isStoreSelected()) {
                         val store = appSettings.getStore()
-                        val validIds = divisionGuidCIDs.filter { it.getDivisionCode() == store.getDivisionCode() }
+                        val validIds = divisionGuidCIDs.filter { it.divisionCode == store.divisionCode }
                         if (validIds.isNotEmpty()) {
                             // When several entries share a division code, the first one wins.
-                            appSettings.setGuid(validIds.first().getGuid())
+                            appSettings.setGuid(validIds.first().guid)
                         }
                     }
                 }

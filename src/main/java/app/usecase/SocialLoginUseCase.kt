@@ -10,7 +10,7 @@ class SocialLoginUseCase(private val appSettings: AppSettingsDataSource, private
     override fun execute(params: DivisionCodeParams?): Completable {
 
         // Flags the upcoming feature when no device token is stored.
-        UpcomingFeatureUseCase.update(appSettings.getDeviceToken().isEmpty())
+        UpcomingFeatureUseCase.setUpcomingFeatureEnabled(appSettings.getDeviceToken().isEmpty())
 
         // With a null value nothing is linked and the call completes immediately.
         refreshToken = appSettings.getRegion()
@@ -18,7 +18,7 @@ class SocialLoginUseCase(private val appSettings: AppSettingsDataSource, private
             // The inner return exits execute directly with the link Completable; the elvis branch
             // applies only to null.
             return customerDataSource.linkCustomerAccount(appSettings.getDeviceId(), it, "Google", params!!.divisionCode)
-                    .d { clearSession(this) }
+                    .doOnComplete { clearSession(this) }
         } ?: Completable.complete()
     }
 

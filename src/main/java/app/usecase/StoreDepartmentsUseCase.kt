@@ -22,19 +22,19 @@ class StoreDepartmentsUseCase(private val getDepartmentsUseCase: GetDepartmentsU
         val givenStore = input ?: appSettings.getStore()
         // Departments are fetched only after store details succeed; a details failure ends the
         // chain before any departments call.
-        return storeDataSource.getStoreDetails(givenStore.number.toString())
+        return storeDataSource.getStore(givenStore.number.toString())
                 .doAfterSuccess {
                     //copy the given store's distance onto the fetched store, then save it
                     it.distance = givenStore.distance
-                    appSettings.setStore(it)
+                    appSettings.saveStore(it)
                 }.flatMap {
-                    getDepartmentsUseCase.execute(GetDepartmentsUseCase.GetDepartmentsUseCaseParams(givenStore))
+                    getDepartmentsUseCase.execute(GetDepartmentsUseCase.GetDepartmentsParams(givenStore))
                             .doAfterSuccess {
                                 // Compared after the store save above, so a fallback store that
                                 // was just saved usually matches here.
                                 if (givenStore == appSettings.getStore()) {
                                     //only save departments if given store is current preferred store
-                                    appSettings.setDepartments(it)
+                                    appSettings.saveDepartments(it)
                                 }
                             }
                 }

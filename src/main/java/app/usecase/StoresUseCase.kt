@@ -41,10 +41,10 @@ class StoresUseCase(private val storeDataSource: StoreDataSource) : UseCase<Stor
             stringBuffer.toString()
         }.flatMap { divisionsCodes ->
             when (params.storesBy) {
-                is StoresByAddress -> storeDataSource.getStores(divisionsCodes, params.storesBy.address, page)
-                is StoresByLocation -> storeDataSource.getStores(divisionsCodes, params.storesBy.latitude.toString(),
+                is StoresByAddress -> storeDataSource.getStoresByAddress(divisionsCodes, params.storesBy.address, page)
+                is StoresByLocation -> storeDataSource.getStoresNearby(divisionsCodes, params.storesBy.latitude.toString(),
                         params.storesBy.longitude.toString(), page)
-                else -> storeDataSource.getStores(divisionsCodes, page)
+                else -> storeDataSource.getStoresByPostal(divisionsCodes, page)
             }
         }
     }

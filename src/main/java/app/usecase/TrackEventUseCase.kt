@@ -70,7 +70,7 @@ class TrackEventUseCase(private val analyticsEventsDataSource: AnalyticsDataSour
 
         // Fire and forget: the result of the upload is ignored
         analyticsEventsDataSource.logEvent(AnalyticEvent(params.eventName, properties))
-            .j(schedulerProvider.getMainScheduler())
+            .observeOn(schedulerProvider.mainScheduler)
                 .subscribe(object : CompletableObserver {
                     // The upload's outcome is ignored: errors are swallowed and nothing is kept to
                     // dispose.

@@ -4,7 +4,7 @@ import app.network.OrderAheadApi
 import app.data.source.AnalyticsDataSource
 import com.taltelin.orderahead.domain.models.AnalyticEvent
 import com.taltelin.orderahead.domain.models.MLAnalyticEvent
-import f.a.b
+import io.reactivex.Completable
 
 /**
  * Unlike the other repositories, this one does not extend BaseRepository.
@@ -15,11 +15,11 @@ class AnalyticsRepository(
     /**
      * Events are forwarded unchanged; ML events go through trackMlEvent instead.
      */
-    override fun logEvent(analyticEvent: AnalyticEvent): b {
+    override fun logEvent(analyticEvent: AnalyticEvent): Completable {
         return apiService.trackEvent(analyticEvent)
     }
 
-    override fun logMLEvent(mlAnalyticEvent: MLAnalyticEvent): b {
+    override fun logMLEvent(mlAnalyticEvent: MLAnalyticEvent): Completable {
         return apiService.trackMlEvent(mlAnalyticEvent)
     }
 }

@@ -11,7 +11,7 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import androidx.collection.ArraySet
 import app.data.mapper.DtoMapper2
-import app.data.mapper.GsonUtils
+import app.data.mapper.GsonProvider
 import app.data.mapper.Prefs
 import app.data.source.AppSettingsDataSource
 import com.google.gson.Gson
@@ -39,10 +39,9 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
     private val context: Context = applicationContext
 
     private var mlAnalyticEvent: MLAnalyticEvent? = null
-    override var appBuildConfigs: AppBuildConfigs = AppBuildConfigs()
-        private set
+    private var appBuildConfigs: AppBuildConfigs = AppBuildConfigs()
 
-    override val departments: MutableList<Department> = ArrayList()
+    private val departments: MutableList<Department> = ArrayList()
     private val gson: Gson = GsonBuilder().create()
 
     /**
@@ -103,9 +102,8 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
             }
             try {
 
-                val storeString = Prefs.getString("STORE_PREF", "")
-                // An empty stored string is still passed to the parser; any failure here wipes all
-                // preferences, not just the store.
+                val storeString = Prefs.getString("STORE_PREF", null)
+                // A failure here wipes all preferences, not just the store.
                 if (storeString != null) saveStore(DtoMapper2.parseStore(gson, storeString))
             } catch (e: Exception) {
                 // After this clear, the version code is still written below, so the next launch
@@ -115,7 +113,7 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
             saveVersionCode(versionCode)
         } else if (savedVersion < 275) {
             try {
-                val storeString = Prefs.getString("STORE_PREF", "")
+                val storeString = Prefs.getString("STORE_PREF", null)
                 if (storeString != null) saveStore(DtoMapper2.parseStore(gson, storeString))
             } catch (e: Exception) {
                 Prefs.clear()
@@ -132,8 +130,7 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         return Prefs.getStringSet("OUTAGE_APP_UPDATE_IDS", ArraySet()).contains(appUpdateId)
     }
 
-    override val customerEmail: String
-        get() {
+    override fun getCustomerEmail(): String {
             val manufacturer = Build.MANUFACTURER
             val model = Build.MODEL
             // When the model already includes the manufacturer name, only the model is returned,
@@ -157,18 +154,24 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         Prefs.putString("UPCOMING_FEATURE_APP_VERSION_NAME", appVersionName)
     }
 
-    override val sessionToken: String
-        get() = Prefs.getString("ADVERTISING_ID", "")
+    override fun getSessionToken(): String = Prefs.getString("ADVERTISING_ID", "")
 
     override fun hasSeenWarning(warningId: String): Boolean {
         return Prefs.getStringSet("OUTAGE_WARNING_IDS_SET", ArraySet()).contains(warningId)
     }
 
-    override val isStoreSelected: Boolean
-        get() = Prefs.getString("STORE_PREF", null) != null
+    override fun saveSeenWarning(warningId: String) {
+        Prefs.putStringSet("OUTAGE_WARNING_IDS_SET", Prefs.getStringSet("OUTAGE_WARNING_IDS_SET", ArraySet()).plus(warningId))
+    }
+
+    override fun saveSeenOptionalAppUpdate(appUpdateId: String) {
+        Prefs.putStringSet("OUTAGE_APP_UPDATE_IDS", Prefs.getStringSet("OUTAGE_APP_UPDATE_IDS", ArraySet()).plus(appUpdateId))
+    }
+
+    override fun isStoreSelected(): Boolean = Prefs.getString("STORE_PREF", null) != null
 
     override fun saveLocationAddress(locationAddress: LocationAddress) {
-        Prefs.putString("CURRENT_LOCATION", GsonUtils.getInstance().gson.toJson(locationAddress))
+        Prefs.putString("CURRENT_LOCATION", GsonProvider.getInstance().gson.toJson(locationAddress))
     }
 
     override fun saveOrders(orders: List<Order>) {
@@ -178,6 +181,8 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
     override fun clearCart() {
         Prefs.remove("CART")
     }
+
+    override fun getDepartments(): List<Department> = departments
 
     override fun getDepartment(departmentId: String): Department? {
 
@@ -196,21 +201,17 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         this.mlAnalyticEvent = mlAnalyticEvent
     }
 
-    override val customer: Customer?
-        get() = gson.fromJson(Prefs.getString("CUSTOMER", null), Customer::class.java)
+    override fun getCustomer(): Customer? = gson.fromJson(Prefs.getString("CUSTOMER", null), Customer::class.java)
 
-    override val sessionId: String?
-        get() = Prefs.getString("SESSION_ID", null)
+    override fun getSessionId(): String? = Prefs.getString("SESSION_ID", null)
 
     override fun saveVariants(variants: List<Variant>) {
         Prefs.putString("VARIANTS", gson.toJson(variants))
     }
 
-    override val isSignedIn: Boolean
-        get() = Prefs.getBoolean("SIGN_IN", false)
+    override fun isSignedIn(): Boolean = Prefs.getBoolean("SIGN_IN", false)
 
-    override val orders: List<Order>
-        get() {
+    override fun getOrders(): List<Order> {
             val type = object : TypeToken<List<Order>>() {
             }.type
             val ordersString = Prefs.getString("LAST_PLACED_ORDERS", null)
@@ -219,15 +220,16 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
             return orders ?: ArrayList()
         }
 
-    override val locationAddress: LocationAddress?
-        get() {
+    override fun getLocationAddress(): LocationAddress? {
             val locationAddressString = Prefs.getString("CURRENT_LOCATION", null)
-            return if (locationAddressString != null) GsonUtils.getInstance().gson.fromJson<LocationAddress>(locationAddressString, LocationAddress::class.java) else null
+            return if (locationAddressString != null) GsonProvider.getInstance().gson.fromJson<LocationAddress>(locationAddressString, LocationAddress::class.java) else null
         }
 
     /**
      * The build configs must be stored before migration, and migration runs on every call.
      */
+    override fun getAppBuildConfigs(): AppBuildConfigs = appBuildConfigs
+
     override fun saveAppBuildConfigs(appBuildConfigs: AppBuildConfigs) {
         this.appBuildConfigs = appBuildConfigs
         migratePreferences(appBuildConfigs.versionCode)
@@ -237,11 +239,10 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         Prefs.putBoolean("LOCATION_DIALOG_SHOWN_PREF", isNotificationEnabled)
     }
 
-    override val upcomingFeatureVersionName: String?
-        get() = Prefs.getString("UPCOMING_FEATURE_APP_VERSION_NAME", null)
+    override fun getUpcomingFeatureVersionName(): String? = Prefs.getString("UPCOMING_FEATURE_APP_VERSION_NAME", null)
 
-    override fun saveDivisionGuidCIDs(divisionGuidCIDs: List<DivisionGuidCID>) {
-        Prefs.putString("DIVISION_GUID_CID_LIST", GsonUtils.getInstance().gson.toJson(divisionGuidCIDs))
+    override fun saveDivisionGuidCIDs(divisionGuidCIDs: List<DivisionGuidCID>?) {
+        Prefs.putString("DIVISION_GUID_CID_LIST", GsonProvider.getInstance().gson.toJson(divisionGuidCIDs))
     }
 
     override fun setSessionToken(advertisingId: String) {
@@ -252,18 +253,19 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         Prefs.putString("AUTH_TOKEN", authToken)
     }
 
-    override val isFirstLaunch: Boolean
-        get() = accessToken == null
+    override fun setDeviceToken(deviceToken: String) {
+        Prefs.putString("AUTH_TOKEN", deviceToken)
+    }
 
-    override val guid: String?
-        get() = Prefs.getString("GUID_KEY_FOR_ORDER", null)
+    override fun isFirstLaunch(): Boolean = accessToken == null
+
+    override fun getGuid(): String? = Prefs.getString("GUID_KEY_FOR_ORDER", null)
 
     override fun saveSignIn(userName: Boolean) {
         Prefs.putBoolean("SIGN_IN", userName)
     }
 
-    override val isGuestUser: Boolean
-        get() = Prefs.getBoolean("LOCATION_DIALOG_SHOWN_PREF", false)
+    override fun isGuestUser(): Boolean = Prefs.getBoolean("LOCATION_DIALOG_SHOWN_PREF", false)
 
 
     /**
@@ -272,9 +274,9 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
      */
     override fun clearSession() {
         val versionCode = storedVersionCode
-        val upcomingFeatureVersionName = upcomingFeatureVersionName
-        val authToken = deviceToken
-        val region = language
+        val upcomingFeatureVersionName = getUpcomingFeatureVersionName()
+        val authToken = getDeviceToken()
+        val region = getLanguage()
         Prefs.clear()
         setCustomerEmail(authToken)
         if (region != null) saveRefreshToken(region)
@@ -305,8 +307,7 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
     val storedVersionCode: Int
         get() = Prefs.getInt("PREF_VERSION_CODE", 0)
 
-    override val variants: List<Variant>
-        get() {
+    override fun getVariants(): List<Variant> {
             val type = object : TypeToken<List<Variant>>() {
 
             }.type
@@ -315,9 +316,8 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
             return variants
         }
 
-    override val deviceInfo: DeviceInfo
-        @SuppressLint("HardwareIds")
-        get() {
+    @SuppressLint("HardwareIds")
+    override fun getDeviceInfo(): DeviceInfo {
             val deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             val version = Build.VERSION.RELEASE
             val manufacturer = Build.MANUFACTURER
@@ -334,8 +334,7 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
             )
         }
 
-    override val storeId: String
-        get() {
+    override fun getStoreId(): String {
             val appPackageName = context.packageName
             return "market://details?id=$appPackageName"
         }
@@ -344,18 +343,16 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         Prefs.putInt("PREF_VERSION_CODE", versionCode)
     }
 
-    override val divisionGuidCIDs: List<DivisionGuidCID>?
-        get() {
+    override fun getDivisionGuidCIDs(): List<DivisionGuidCID>? {
             val type = object : TypeToken<List<DivisionGuidCID>>() {
 
             }.type
             // The key is read twice: once to test presence and once to parse; null means nothing
             // was saved.
-            return if (Prefs.getString("DIVISION_GUID_CID_LIST", null) != null) GsonUtils.getInstance().gson.fromJson(Prefs.getString("DIVISION_GUID_CID_LIST", ""), type) else null
+            return if (Prefs.getString("DIVISION_GUID_CID_LIST", null) != null) GsonProvider.getInstance().gson.fromJson(Prefs.getString("DIVISION_GUID_CID_LIST", ""), type) else null
         }
 
-    override val customerName: String
-        get() {
+    override fun getCustomerName(): String {
             return try {
                 context.packageManager.getPackageInfo(context.packageName, 0).versionName
             } catch (e: PackageManager.NameNotFoundException) {
@@ -364,38 +361,31 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
             }
         }
 
-    override val store: Store
-        get() {
+    override fun getStore(): Store {
             val storeString = Prefs.getString("STORE_PREF", "")
             // With no saved store the empty default is parsed; check isStoreSelected first.
-            return GsonUtils.getInstance().gson.fromJson(storeString, Store::class.java)
+            return GsonProvider.getInstance().gson.fromJson(storeString, Store::class.java)
         }
 
-    override val deviceToken: String
-        get() = Prefs.getString("AUTH_TOKEN", "")
+    override fun getDeviceToken(): String = Prefs.getString("AUTH_TOKEN", "")
 
     override fun setCustomerId(storeNumber: String) {
         Prefs.putString("LAST_PLACED_ORDER_STORE_NUMBER", storeNumber)
     }
 
-    override val deviceId: String
-        @SuppressLint("HardwareIds")
-        get() = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+    @SuppressLint("HardwareIds")
+    override fun getDeviceId(): String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 
     override fun clearUpcomingFeature() {
         Prefs.remove("SESSION_ID")
     }
 
-    override val language: String?
-        get() = Prefs.getString("REFRESH_TOKEN", null)
+    override fun getLanguage(): String? = Prefs.getString("REFRESH_TOKEN", null)
 
 
-    override val region: String?
+    override fun getRegion(): String? = Prefs.getString("PUSH_NOTIFICATION_TOKEN", null)
 
-        get() = Prefs.getString("PUSH_NOTIFICATION_TOKEN", null)
-
-    override val cartProducts: List<CartProduct>
-        get() {
+    override fun getCartProducts(): List<CartProduct> {
             val cartString = Prefs.getString("CART", "")
             val cartProductsTmp: List<CartProduct>
             // An empty or missing cart string yields a new empty ArrayList instead of parsing.
@@ -414,15 +404,14 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
     }
 
     override fun saveStore(store: Store) {
-        Prefs.putString("STORE_PREF", GsonUtils.getInstance().gson.toJson(store))
+        Prefs.putString("STORE_PREF", GsonProvider.getInstance().gson.toJson(store))
     }
 
     override fun clearOrders() {
         Prefs.remove("GUID_KEY_FOR_ORDER")
     }
 
-    override val customerId: String
-        get() = Prefs.getString("LAST_PLACED_ORDER_STORE_NUMBER", "")
+    override fun getCustomerId(): String = Prefs.getString("LAST_PLACED_ORDER_STORE_NUMBER", "")
 
     override fun setOrderId(token: String) {
         Prefs.putString("PUSH_NOTIFICATION_TOKEN", token)

@@ -1,7 +1,7 @@
 package app.data.repository
 
 import app.network.OrderAheadApi
-import app.data.mapper.Mapper
+import app.data.mapper.DtoMapper
 import app.data.source.AppSettingsDataSource
 import app.data.source.CustomerDataSource
 import com.taltelin.orderahead.domain.models.Customer
@@ -19,7 +19,7 @@ class AuthRepositoryImpl(
     override fun signIn(divisionCode:String, code: String, deviceId: String, divisionId: String?, guid: String?): Single<Customer> {
         // On success, tokens, division mappings and the customer are all persisted before the
         // customer is emitted.
-        return service.performSignIn(divisionCode,code,deviceId, divisionId, guid)
+        return service.signIn(divisionCode,code,deviceId, divisionId, guid)
                 .map { signInRes ->
                     val guidCIDS = ArrayList<DivisionGuidCID>()
                     // A response with null data throws here, which surfaces as an error on the
@@ -32,7 +32,7 @@ class AuthRepositoryImpl(
                     appSettings.saveAccessToken(signInRes.data!!.accessToken)
                     appSettings.saveRefreshToken(signInRes.data!!.refreshToken)
                     appSettings.saveDivisionGuidCIDs(guidCIDS)
-                    val customer: Customer = Mapper.convertCustomerDtoToCustomer(signInRes.data!!.profile.customerDto!!)
+                    val customer: Customer = DtoMapper.toCustomer(signInRes.data!!.profile.customerDto!!)
                     appSettings.saveCustomer(customer)
                     customer
                 }
@@ -45,7 +45,7 @@ class AuthRepositoryImpl(
                     // saved before the throw remain stored.
                     appSettings.saveAccessToken(it.data.accessToken!!)
                     appSettings.saveRefreshToken(it.data.refreshToken!!)
-                    val customer: Customer = Mapper.convertCustomerDtoToCustomer(it.data.customerDto!!)
+                    val customer: Customer = DtoMapper.toCustomer(it.data.customerDto!!)
                     appSettings.saveCustomer(customer)
                     customer
 

@@ -7,7 +7,7 @@ import com.taltelin.orderahead.domain.models.CartProduct
 class CartRepositoryImpl(private val appSettings: AppSettingsDataSource) : BaseRepository(), CartDataSource {
 
     override fun getCartProducts(): List<CartProduct> {
-        return appSettings.cartProducts
+        return appSettings.getCartProducts()
     }
 
     override fun saveCartProducts(cartProducts: List<CartProduct>) {

@@ -15,7 +15,7 @@ class DepartmentRepositoryImpl(private val service: OrderAheadApi) :
         sectionName: String,
         division: String
     ): Single<List<Department>> {
-        return service.getDepartments(storeId, sectionName, division).map {
+        return service.getDepartmentGroups(storeId, sectionName, division).map {
             toDepartments(it)
         }
     }

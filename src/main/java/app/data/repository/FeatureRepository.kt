@@ -3,7 +3,7 @@ package app.data.repository
 import app.network.OrderAheadApi
 import app.data.source.UpcomingFeatureDataSource
 import com.taltelin.orderahead.domain.models.UpcomingFeature
-import f.a.k
+import io.reactivex.Single
 
 class FeatureRepository(
     private val apiService: OrderAheadApi
@@ -11,7 +11,7 @@ class FeatureRepository(
     /**
      * The API result is returned without mapping, and appVersion is sent unchanged.
      */
-    override fun getUpcomingFeature(appVersion: String): k<UpcomingFeature> {
-        return apiService.getUpcomingFeatures(appVersion)
+    override fun getUpcomingFeature(appVersion: String): Single<UpcomingFeature> {
+        return apiService.getUpcomingFeature(appVersion)
     }
 }

@@ -12,7 +12,7 @@ class GuidRepositoryImpl(private val service: OrderAheadApi) : BaseRepository(),
         email: String,
         deviceId: String,
     ): Single<String> {
-        return service.createGUID(email, deviceId).map { extractGuid(it) }
+        return service.createGuid(email, deviceId).map { extractGuid(it) }
     }
 
     /**
@@ -35,6 +35,6 @@ class GuidRepositoryImpl(private val service: OrderAheadApi) : BaseRepository(),
     private fun extractSavedGuid(saveGuidRes: SaveGuidRes): String {
         // When the response has no data this throws a NullPointerException inside map, so the
         // Single fails with that error instead of emitting a guid.
-        return saveGuidRes.data!!.guid
+        return saveGuidRes.data!!.guid!!
     }
 }

@@ -51,7 +51,7 @@ class OrderRepositoryImpl(
     }
 
     override fun getOrder(storeId: String, orderId: String): Single<Order> {
-        return service.getOrderStatus(
+        return service.getLastOrder(
             storeId,
             orderId
         ).map {
@@ -63,7 +63,7 @@ class OrderRepositoryImpl(
      * isTesting is passed to the API unchanged, including null.
      */
     override fun placeOrder(storeNo: String, placeOrderReq: PlaceOrderReq, isTesting: Boolean?): Single<List<Order>> {
-        return service.createOrder(storeNo, placeOrderReq, isTesting = isTesting).map {
+        return service.createOrder(storeNo, placeOrderReq, isTest = isTesting).map {
             mapCreatedOrders(it)
         }
     }

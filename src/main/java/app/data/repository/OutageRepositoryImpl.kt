@@ -9,7 +9,7 @@ import io.reactivex.Single
 class OutageRepositoryImpl(private val service: OrderAheadApi) : BaseRepository(), OutageDataSource {
 
     override fun getOutageServiceDetails(): Single<List<OutageData>> {
-        return service.getOutageServiceDetails().map {
+        return service.checkOutage().map {
             extractOutageData(it)
         }
     }
@@ -19,6 +19,6 @@ class OutageRepositoryImpl(private val service: OrderAheadApi) : BaseRepository(
      * response listed no outages.
      */
     private fun extractOutageData(outageServiceRes: OutageServiceRes): List<OutageData> {
-        return outageServiceRes.outageDataList
+        return outageServiceRes.outageDataList!!
     }
 }

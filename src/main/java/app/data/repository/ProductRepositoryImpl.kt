@@ -46,7 +46,7 @@ class ProductRepositoryImpl(
     override fun getProductsByDepartment(storeNo: Int, upcsWithCommaSeparated: String): Single<List<Product>> {
         return service.getRelatedProducts(
             storeNo.toString(),
-            upcsWithCommaSeparated = upcsWithCommaSeparated
+            ids = upcsWithCommaSeparated
         )
             .map { mapRelatedProducts(it) }
     }

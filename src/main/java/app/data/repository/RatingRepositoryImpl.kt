@@ -19,7 +19,7 @@ class RatingRepositoryImpl(
     }
 
     override fun getRatingStatus(guid: String): Single<RatingStatus> {
-        return service.getRatingOrderStatus(guid).map {
+        return service.getOrderRatingStatus(guid).map {
             mapRatingStatus(it)
         }
     }

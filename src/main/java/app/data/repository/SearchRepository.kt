@@ -9,16 +9,16 @@ import com.taltelin.orderahead.domain.models.Category
 import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.domain.models.Product
 import com.taltelin.orderahead.domain.models.Search
-import f.a.k
+import io.reactivex.Single
 
 class SearchRepository(
     private val apiService: OrderAheadApi, private val appSettings: AppSettingsDataSource
 ) : BaseRepository(), SearchDataSource {
     override fun search(
         storeNumber: String, searchQuery: String
-    ): k<Search> {
-        return apiService.searchStore(storeNumber, searchQuery).j {
-            return@j mapSearch(it)
+    ): Single<Search> {
+        return apiService.search(storeNumber, searchQuery).map {
+            return@map mapSearch(it)
         }
     }
 

@@ -9,8 +9,8 @@ import com.taltelin.orderahead.data.resmodels.StoreListRes
 import com.taltelin.orderahead.domain.models.Division
 import com.taltelin.orderahead.domain.models.Store
 import com.taltelin.orderahead.domain.reqmodels.FeedBackReq
-import f.a.b
-import f.a.k
+import io.reactivex.Completable
+import io.reactivex.Single
 
 class StoreRepository(
     private val apiService: OrderAheadApi
@@ -20,38 +20,38 @@ class StoreRepository(
      */
     override fun getStoresNearby(
         divisions: String, latitude: String, longitude: String, page: Int
-    ): k<List<Store>> {
+    ): Single<List<Store>> {
         return apiService.getStores(
             divisions, latitude, longitude, page = page
-        ).j { mapStoreList(it) }
+        ).map { mapStoreList(it) }
     }
 
-    override fun getDivisions(divisionInitial: String): k<List<Division>> {
-        return apiService.getDivisions(divisionInitial).j { mapDivisions(it) }
+    override fun getDivisions(divisionInitial: String): Single<List<Division>> {
+        return apiService.getDivisions(divisionInitial).map { mapDivisions(it) }
     }
 
     /**
      * Only divisions and page are sent; the other getStores arguments keep their defaults.
      */
-    override fun getStoresByPostal(divisions: String, page: Int): k<List<Store>> {
+    override fun getStoresByPostal(divisions: String, page: Int): Single<List<Store>> {
         return apiService.getStores(
             divisions, page = page
-        ).j { mapStorePage(it) }
+        ).map { mapStorePage(it) }
     }
 
-    override fun getStore(storeNumber: String): k<Store> {
-        return apiService.getStoreDetail(storeNumber).j { mapStoreDetail(it) }
+    override fun getStore(storeNumber: String): Single<Store> {
+        return apiService.getStoreDetail(storeNumber).map { mapStoreDetail(it) }
     }
 
     /**
      * The address is the second positional argument, the slot that latitude takes in
      * getStoresNearby.
      */
-    override fun getStoresByAddress(divisions: String, address: String, page: Int): k<List<Store>> {
+    override fun getStoresByAddress(divisions: String, address: String, page: Int): Single<List<Store>> {
         return apiService.getStores(
             divisions, address,
             page = page
-        ).j { mapStores(it) }
+        ).map { mapStores(it) }
     }
 
     /**
@@ -93,7 +93,7 @@ class StoreRepository(
     /**
      * The request goes to the API as it is, with no conversion.
      */
-    override fun sendFeedback(feedBackReq: FeedBackReq): b {
+    override fun sendFeedback(feedBackReq: FeedBackReq): Completable {
         return apiService.sendFeedback(feedBackReq)
     }
 }

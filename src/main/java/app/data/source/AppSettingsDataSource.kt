@@ -21,14 +21,17 @@ interface AppSettingsDataSource {
    */
   fun isFirstLaunch(): Boolean
   fun getStoreId(): String
-  fun getLanguage() : String
-  fun getRegion() : String
+  fun getLanguage() : String?
+  fun getRegion() : String?
   /**
    * Null means no GUID is stored; SignInUseCase then sends neither a GUID nor a division code.
    */
   fun getGuid(): String?
   fun getSessionToken(): String
   fun getDeviceToken(): String
+  fun saveAccessToken(accessToken: String)
+  fun saveRefreshToken(refreshToken: String)
+  fun getSessionId(): String?
 
   fun isStoreSelected(): Boolean
   /**
@@ -59,7 +62,6 @@ interface AppSettingsDataSource {
   fun getCartProducts(): List<CartProduct>
   fun clearSession()
   fun clearCart()
-  fun setStoreId(storeId: String)
   fun saveCustomer(customer: Customer)
   fun saveVariants( departments: List<Variant>)
   fun getVariants(): List<Variant>
@@ -90,7 +92,8 @@ interface AppSettingsDataSource {
    */
   fun hasSeenOptionalAppUpdate(alertId: String): Boolean
   fun hasSeenWarning(alertId: String): Boolean
-  fun getDivisionId(): String
+  fun saveSeenOptionalAppUpdate(alertId: String)
+  fun saveSeenWarning(alertId: String)
   /**
    * Null and empty are handled differently: SignInUseCase skips the GUID lookup only on null.
    */

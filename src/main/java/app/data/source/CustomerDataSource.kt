@@ -20,5 +20,5 @@ interface CustomerDataSource {
    * Fetches the customer as seen from the given store.
    */
   fun fetchCustomer(storeId: String): Single<Customer>
-  fun linkCustomerAccount(customerId: String, firstName: String, lastName: String, email: String): Completable
+  fun linkCustomerAccount(deviceId: String, token: String, provider: String, divisionCode: String): Completable
 }

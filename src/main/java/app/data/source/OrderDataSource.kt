@@ -14,7 +14,7 @@ import org.joda.time.DateTime
 interface OrderDataSource {
 
   fun getFirstAvailableTimeSlot(storeId: String, timeSlotRequest: TimeSlotsReq): Single<FirstAvailableTimeSlotRes>
-  fun getTimeSlots(dateTime: DateTime, storeId: String, timeSlotRequest: TimeSlotsReq): Single<DateTimeSlot>
+  fun getTimeSlots(dateTime: DateTime?, storeId: String, timeSlotRequest: TimeSlotsReq): Single<DateTimeSlot>
   /**
    * The clear flag is nullable and is passed through as given.
    */

@@ -20,5 +20,5 @@ interface ProductDataSource {
   /**
    * A null nextToken requests the first page.
    */
-  fun getProductsByDepartment(departmentId: Int, nextToken: String?): Single<List<Product>>
+  fun getProductsByDepartment(departmentId: Int, nextToken: String): Single<List<Product>>
 }

@@ -17,12 +17,11 @@ interface StoreDataSource {
   fun getStoresByAddress(address: String, zip: String, radius: Int): Single<List<Store>>
   fun getStoresByPostal(zip: String, radius: Int): Single<List<Store>>
   fun getStore(storeId: String): Single<Store>
-  fun getDivisions(location: String?): Single<List<Division>>
+  fun getDivisions(location: String): Single<List<Division>>
   /**
    * Coordinates are passed as strings, not numbers.
    */
-  fun getStoresNearby(latitude: String, longitude: String, divisionId: String, radius: Int): Single<MutableList<Store>
-      >
+  fun getStoresNearby(latitude: String, longitude: String, divisionId: String, radius: Int): Single<List<Store>>
 
   fun sendFeedback(feedBackReq: FeedBackReq) : Completable
 }

@@ -27,7 +27,7 @@ data class PlaceOrderReq(
     var isSendEmailNotification: Boolean = false,
 
     @SerializedName("GUID")
-    var guid: String,
+    var guid: String?,
 
     @SerializedName("DepartmentGroupWithOrderItems")
     var orderDepartmentGroupReq: List<DepartmentGroupReq>,
