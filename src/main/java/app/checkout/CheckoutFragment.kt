@@ -17,7 +17,6 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.grocery.mobile.fragments.BaseFragment
 import app.grocery.mobile.fragments.ICartIcon
 import app.feedback.di2.CheckoutComponent
@@ -89,9 +88,9 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
         getToolbar().title = getString(R.string.f_checkout_title)
         (activity as? ICartIcon)?.setCartIconVisible(false)
 
-        etName = view.findViewById(ViewIds.f_checkout_et_name)
-        etPhone = view.findViewById(ViewIds.f_checkout_et_phone)
-        etEmail = view.findViewById(ViewIds.f_checkout_et_email)
+        etName = view.findViewById(R.id.f_checkout_et_name)
+        etPhone = view.findViewById(R.id.f_checkout_et_phone)
+        etEmail = view.findViewById(R.id.f_checkout_et_email)
 
         validator = Validator(this)
         // The format rules use sequences 2 and 3, so they run only after the NotEmpty checks in
@@ -102,10 +101,10 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
         // clipToOutline exists only from API 21. On older devices the cart container is drawn
         // without clipping to its outline.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            view.findViewById<LinearLayout>(ViewIds.cart_list_container).clipToOutline = true
+            view.findViewById<LinearLayout>(R.id.cart_list_container).clipToOutline = true
         }
 
-        view.findViewById<RecyclerView>(ViewIds.cart_list).apply {
+        view.findViewById<RecyclerView>(R.id.cart_list).apply {
             layoutManager = LinearLayoutManager(this@CheckoutFragment.context)
             // With nested scrolling off, the list does not scroll on its own inside
             // f_checkout_scroll_view, and the outer scroll view moves the whole page.
@@ -156,7 +155,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     }
 
     override fun showTotal(total: Double) {
-        view!!.findViewById<AppTextView>(ViewIds.f_checkout_tv_total).text =
+        view!!.findViewById<AppTextView>(R.id.f_checkout_tv_total).text =
             getString(R.string.f_cart_total, IntentHelper.formatCurrency(total))
     }
 
@@ -179,7 +178,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     }
 
     override fun showGroups(checkoutCarts: List<CheckoutPresenter.CheckoutCart>) {
-        view!!.findViewById<RecyclerView>(ViewIds.cart_list).visibility = View.VISIBLE
+        view!!.findViewById<RecyclerView>(R.id.cart_list).visibility = View.VISIBLE
         cartAdapter.setItems(checkoutCarts as ArrayList)
     }
 
@@ -235,19 +234,19 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
 
         // The switches show the customer's saved notification choices. setupValidator reads them
         // back when the order is submitted.
-        view!!.findViewById<SwitchCompat>(ViewIds.f_checkout_switch_email)
+        view!!.findViewById<SwitchCompat>(R.id.f_checkout_switch_email)
             .isChecked = customer.isOrderEmailNotificationEnabled
 
-        view!!.findViewById<SwitchCompat>(ViewIds.f_checkout_switch_sms)
+        view!!.findViewById<SwitchCompat>(R.id.f_checkout_switch_sms)
             .isChecked = customer.isOrderSMSNotificationEnabled
     }
 
     override fun showStore(store: Store) {
-        view!!.findViewById<AppTextView>(ViewIds.f_checkout_tv_store_name).text = store.name
-        view!!.findViewById<AppTextView>(ViewIds.f_checkout_tv_distance).text =
+        view!!.findViewById<AppTextView>(R.id.f_checkout_tv_store_name).text = store.name
+        view!!.findViewById<AppTextView>(R.id.f_checkout_tv_distance).text =
             getString(R.string.f_checkout_tv_distance, store.distance)
-        view!!.findViewById<AppTextView>(ViewIds.f_checkout_tv_store_address).text = store.address
-        view!!.findViewById<AppTextView>(ViewIds.f_checkout_tv_store_rest_address).text =
+        view!!.findViewById<AppTextView>(R.id.f_checkout_tv_store_address).text = store.address
+        view!!.findViewById<AppTextView>(R.id.f_checkout_tv_store_rest_address).text =
             getString(
                     R.string.f_checkout_tv_store_rest_address,
                     store.city,
@@ -262,11 +261,11 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
      */
     override fun showEmptyState() {
         with(view!!) {
-            findViewById<View>(ViewIds.f_checkout_divider_contact).visibility = View.GONE
-            findViewById<AppTextView>(ViewIds.f_checkout_tv_contact_title).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.f_checkout_contact_layout).visibility = View.GONE
-            findViewById<View>(ViewIds.f_checkout_divider_notifications).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.f_checkout_notifications_layout).visibility = View.GONE
+            findViewById<View>(R.id.f_checkout_divider_contact).visibility = View.GONE
+            findViewById<AppTextView>(R.id.f_checkout_tv_contact_title).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.f_checkout_contact_layout).visibility = View.GONE
+            findViewById<View>(R.id.f_checkout_divider_notifications).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.f_checkout_notifications_layout).visibility = View.GONE
         }
     }
 
@@ -281,16 +280,16 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     }
 
     override fun showLoading() {
-        view!!.findViewById<AppButton>(ViewIds.f_checkout_btn_place_order).isEnabled = false
+        view!!.findViewById<AppButton>(R.id.f_checkout_btn_place_order).isEnabled = false
     }
 
     override fun showNoSlots() {
-        view!!.findViewById<AppButton>(ViewIds.f_checkout_btn_back).visibility = View.GONE
-        view!!.findViewById<AppTextView>(ViewIds.f_checkout_tv_back_hint).visibility = View.GONE
+        view!!.findViewById<AppButton>(R.id.f_checkout_btn_back).visibility = View.GONE
+        view!!.findViewById<AppTextView>(R.id.f_checkout_tv_back_hint).visibility = View.GONE
     }
 
     override fun showRetry() {
-        view!!.findViewById<AppButton>(ViewIds.f_checkout_btn_place_order).isEnabled = true
+        view!!.findViewById<AppButton>(R.id.f_checkout_btn_place_order).isEnabled = true
     }
 
     override fun dismissDialog() {
@@ -304,8 +303,8 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
                         etName.text.toString(),
                         etEmail.text.toString(),
                         etPhone.text.toString(),
-                        view!!.findViewById<SwitchCompat>(ViewIds.f_checkout_switch_email).isChecked,
-                        view!!.findViewById<SwitchCompat>(ViewIds.f_checkout_switch_sms).isChecked
+                        view!!.findViewById<SwitchCompat>(R.id.f_checkout_switch_email).isChecked,
+                        view!!.findViewById<SwitchCompat>(R.id.f_checkout_switch_sms).isChecked
                 )
             }
 
@@ -319,19 +318,19 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
                 val layout = (firstValidationErrors.view as TextInputEditText).parent.parent as TextInputLayout
                 layout.error = firstValidationErrors.failedRules.first().getMessage(context)
                 // The page is scrolled so the field that failed, at layout.top, comes into view.
-                view!!.findViewById<NestedScrollView>(ViewIds.f_checkout_scroll_view).scrollTo(0, layout.top)
+                view!!.findViewById<NestedScrollView>(R.id.f_checkout_scroll_view).scrollTo(0, layout.top)
             }
         })
     }
 
     private fun setupListeners() {
-        view!!.findViewById<AppButton>(ViewIds.f_checkout_btn_place_order).setOnClickListener {
+        view!!.findViewById<AppButton>(R.id.f_checkout_btn_place_order).setOnClickListener {
             // Only validation runs here. The order is placed through onValidationSucceeded, which
             // calls submitCustomerInfo.
             validator.validate()
         }
 
-        view!!.findViewById<AppButton>(ViewIds.f_checkout_btn_back).setOnClickListener {
+        view!!.findViewById<AppButton>(R.id.f_checkout_btn_back).setOnClickListener {
             presenter.goBack()
         }
 

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.d_2
 import app.ui.adapter.BaseAdapter2
-import app.ui.attrs.ViewIds
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.DateTimeSlot
@@ -26,11 +25,11 @@ class DepartmentGroupAdapter : BaseAdapter2<CheckoutCart>() {
         // Outline clipping only exists from Lollipop on; older devices show the container
         // unclipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            viewHolder.itemView.findViewById<LinearLayout>(ViewIds.llGroupContainer).clipToOutline = true
+            viewHolder.itemView.findViewById<LinearLayout>(R.id.llGroupContainer).clipToOutline = true
         }
 
         viewHolder.run {
-            itemView.findViewById<AppTextView>(ViewIds.tvGroupName).text = item.departmentGroup.name
+            itemView.findViewById<AppTextView>(R.id.tvGroupName).text = item.departmentGroup.name
 
             @Suppress("UNCHECKED_CAST")
             productAdapter.items = item.products as ArrayList<CartProduct>
@@ -39,31 +38,31 @@ class DepartmentGroupAdapter : BaseAdapter2<CheckoutCart>() {
             // With no time slot all three slot views are hidden; the else branch must make each
             // visible again because rows are recycled.
             if ( item.timeSlot == null) {
-                itemView.findViewById<AppTextView>(ViewIds.tvTimeSlotLabel).visibility = View.GONE
-                itemView.findViewById<AppTextView>(ViewIds.tvDate).visibility = View.GONE
-                itemView.findViewById<AppTextView>(ViewIds.tvTimeSlot).visibility = View.GONE
+                itemView.findViewById<AppTextView>(R.id.tvTimeSlotLabel).visibility = View.GONE
+                itemView.findViewById<AppTextView>(R.id.tvDate).visibility = View.GONE
+                itemView.findViewById<AppTextView>(R.id.tvTimeSlot).visibility = View.GONE
             } else {
                 // Groups with lead days also show their date; same-day groups show only the time slot.
                 if (item.departmentGroup.leadDays > 0) {
-                    itemView.findViewById<AppTextView>(ViewIds.tvTimeSlotLabel).setText(R.string.r_checkout_department_group_tv_time_slot_lbl_all_day)
-                    itemView.findViewById<AppTextView>(ViewIds.tvDate).visibility = View.VISIBLE
+                    itemView.findViewById<AppTextView>(R.id.tvTimeSlotLabel).setText(R.string.r_checkout_department_group_tv_time_slot_lbl_all_day)
+                    itemView.findViewById<AppTextView>(R.id.tvDate).visibility = View.VISIBLE
 
-                    itemView.findViewById<AppTextView>(ViewIds.tvTimeSlot).visibility = View.VISIBLE
+                    itemView.findViewById<AppTextView>(R.id.tvTimeSlot).visibility = View.VISIBLE
                     // The date is only shown for lead-day groups, so it is formatted only here.
-                    itemView.findViewById<AppTextView>(ViewIds.tvDate).text = DateTimeFormat.b("MMM d, YYYY").g(item.timeSlot!!.date)
+                    itemView.findViewById<AppTextView>(R.id.tvDate).text = DateTimeFormat.b("MMM d, YYYY").g(item.timeSlot!!.date)
                 } else {
-                    itemView.findViewById<AppTextView>(ViewIds.tvTimeSlotLabel).setText(R.string.r_checkout_department_group_tv_time_slot_lbl_same_day)
-                    itemView.findViewById<AppTextView>(ViewIds.tvDate).visibility = View.GONE
-                    itemView.findViewById<AppTextView>(ViewIds.tvTimeSlot).visibility = View.VISIBLE
+                    itemView.findViewById<AppTextView>(R.id.tvTimeSlotLabel).setText(R.string.r_checkout_department_group_tv_time_slot_lbl_same_day)
+                    itemView.findViewById<AppTextView>(R.id.tvDate).visibility = View.GONE
+                    itemView.findViewById<AppTextView>(R.id.tvTimeSlot).visibility = View.VISIBLE
                 }
 
-                itemView.findViewById<AppTextView>(ViewIds.tvTimeSlotLabel).visibility = View.VISIBLE
+                itemView.findViewById<AppTextView>(R.id.tvTimeSlotLabel).visibility = View.VISIBLE
                 // Throws if the slot has no selected time, so every group with a time slot needs
                 // exactly one selected entry before binding.
                 val timeSlot: DateTimeSlot.TimeSlot = item.timeSlot!!.timeSlot.first { it.isSelected }
 
                 // ASAP slots wrap the time in a template string; other slots show the time as is.
-                itemView.findViewById<AppTextView>(ViewIds.tvTimeSlot).text = if (timeSlot.isASAP) {
+                itemView.findViewById<AppTextView>(R.id.tvTimeSlot).text = if (timeSlot.isASAP) {
                     context.getString(R.string.f_checkout_time_slot_asap, timeSlot.time)
                 } else {
                     timeSlot.time
@@ -88,15 +87,15 @@ class DepartmentGroupAdapter : BaseAdapter2<CheckoutCart>() {
         init {
             // Nested scrolling is off so the inner product list scrolls with the outer group list
             // instead of on its own.
-            itemView.findViewById<RecyclerView>(ViewIds.rvProducts).layoutManager = LinearLayoutManager(view.context)
-            itemView.findViewById<RecyclerView>(ViewIds.rvProducts).h(d_2(context, 1))
-            itemView.findViewById<RecyclerView>(ViewIds.rvProducts).isNestedScrollingEnabled = false
-            itemView.findViewById<RecyclerView>(ViewIds.rvProducts).setAdapter(productAdapter)
+            itemView.findViewById<RecyclerView>(R.id.rvProducts).layoutManager = LinearLayoutManager(view.context)
+            itemView.findViewById<RecyclerView>(R.id.rvProducts).h(d_2(context, 1))
+            itemView.findViewById<RecyclerView>(R.id.rvProducts).isNestedScrollingEnabled = false
+            itemView.findViewById<RecyclerView>(R.id.rvProducts).setAdapter(productAdapter)
 
             // Listeners look up the group at click time from the holder's current position, so
             // they stay correct after recycling; a null listener makes clicks do nothing.
-            itemView.findViewById<AppTextView>(ViewIds.tvDate).setOnClickListener { listener?.onGroupSelected(items[j()]) }
-            itemView.findViewById<AppTextView>(ViewIds.tvTimeSlot).setOnClickListener { listener?.onGroupAction(items[j()]) }
+            itemView.findViewById<AppTextView>(R.id.tvDate).setOnClickListener { listener?.onGroupSelected(items[j()]) }
+            itemView.findViewById<AppTextView>(R.id.tvTimeSlot).setOnClickListener { listener?.onGroupAction(items[j()]) }
         }
     }
 

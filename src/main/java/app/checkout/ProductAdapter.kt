@@ -4,7 +4,6 @@ import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.BaseAdapter2
-import app.ui.attrs.ViewIds
 import app.util.PriceFormatter
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.CartProduct
@@ -20,10 +19,10 @@ class ProductAdapter : BaseAdapter2<CartProduct>() {
 
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: CartProduct) {
         (viewHolder as ProductViewHolder).itemView.apply {
-            findViewById<AppTextView>(ViewIds.tvProductName).text = item.name
+            findViewById<AppTextView>(R.id.tvProductName).text = item.name
             // Weighted items show their weight name instead of a count; the force unwrap assumes
             // non-quantity items always carry a weighted value.
-            findViewById<AppTextView>(ViewIds.tvQuantity).text = if (item.isQuantity) {
+            findViewById<AppTextView>(R.id.tvQuantity).text = if (item.isQuantity) {
                 this@ProductAdapter.context.getString(R.string.r_checkout_product_quantity, item.quantity)
             } else {
                 item.weighted!!.name
@@ -38,7 +37,7 @@ class ProductAdapter : BaseAdapter2<CartProduct>() {
     private fun bindPrice(view: View, product: CartProduct) {
         // Only EACH gets the per-each label; every other price unit falls back to the per-pound
         // label.
-        view.findViewById<AppTextView>(ViewIds.tvPriceUnit).setText(if (product.priceUnit == Product.PriceUnit.EACH) {
+        view.findViewById<AppTextView>(R.id.tvPriceUnit).setText(if (product.priceUnit == Product.PriceUnit.EACH) {
             R.string.r_checkout_product_tv_product_price_unit_each
         } else {
             R.string.r_checkout_product_tv_product_price_unit_lb
@@ -47,20 +46,20 @@ class ProductAdapter : BaseAdapter2<CartProduct>() {
         // Views are recycled, so both branches must set the strike-through flag and special-price
         // visibility or a previous row's state leaks through.
         if (product.isSpecialPriceAvailable) {
-            view.findViewById<AppTextView>(ViewIds.tvSpecialPrice).visibility = View.VISIBLE
+            view.findViewById<AppTextView>(R.id.tvSpecialPrice).visibility = View.VISIBLE
             // Assigning the flag replaces all other paint flags on the price view rather than
             // adding to them.
-            view.findViewById<AppTextView>(ViewIds.tvPrice).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-            view.findViewById<AppTextView>(ViewIds.tvSpecialPrice).run { text = PriceFormatter.formatCurrency(product.effectivePrice) }
+            view.findViewById<AppTextView>(R.id.tvPrice).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            view.findViewById<AppTextView>(R.id.tvSpecialPrice).run { text = PriceFormatter.formatCurrency(product.effectivePrice) }
         } else {
-            view.findViewById<AppTextView>(ViewIds.tvPrice).paintFlags = 0
+            view.findViewById<AppTextView>(R.id.tvPrice).paintFlags = 0
 
-            view.findViewById<AppTextView>(ViewIds.tvSpecialPrice).visibility = View.GONE
+            view.findViewById<AppTextView>(R.id.tvSpecialPrice).visibility = View.GONE
         }
 
         // The regular price is always shown; when a special price applies it stays visible but
         // struck through.
-        view.findViewById<AppTextView>(ViewIds.tvPrice).text = PriceFormatter.formatCurrency(product.price)
+        view.findViewById<AppTextView>(R.id.tvPrice).text = PriceFormatter.formatCurrency(product.price)
 
     }
 

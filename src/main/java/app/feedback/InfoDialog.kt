@@ -14,7 +14,6 @@ import app.feature.orderconfirmation.BaseDialogFragment
 import app.feedback.di.FeedbackModule
 import app.feedback.di.RequestProductComponent
 import app.location.EmailRule
-import app.ui.attrs.ViewIds
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.Customer
@@ -81,11 +80,11 @@ class InfoDialog : BaseDialogFragment(), FeedbackView {
 
         // These lookups must come before Validator is built and before validator.put, because the
         // rules act on these views.
-        customerNameField = requireView().findViewById<AppEditText>(ViewIds.customerNameField)
-        customerEmailField = requireView().findViewById<AppEditText>(ViewIds.customerEmailField)
-        productNameField = requireView().findViewById<AppEditText>(ViewIds.productNameField)
-        departmentField = requireView().findViewById<AppEditText>(ViewIds.departmentField)
-        productBrandField = requireView().findViewById<AppEditText>(ViewIds.productBrandField)
+        customerNameField = requireView().findViewById<AppEditText>(R.id.customerNameField)
+        customerEmailField = requireView().findViewById<AppEditText>(R.id.customerEmailField)
+        productNameField = requireView().findViewById<AppEditText>(R.id.productNameField)
+        departmentField = requireView().findViewById<AppEditText>(R.id.departmentField)
+        productBrandField = requireView().findViewById<AppEditText>(R.id.productBrandField)
 
         // The presenter gets this dialog as its FeedbackView. It must exist before setupListeners,
         // whose callbacks call it.
@@ -131,23 +130,23 @@ class InfoDialog : BaseDialogFragment(), FeedbackView {
 
     private fun setupListeners() {
 
-        requireView().findViewById<AppButton>(ViewIds.submitButton).setOnClickListener {
+        requireView().findViewById<AppButton>(R.id.submitButton).setOnClickListener {
             validator.validate()
         }
 
-        requireView().findViewById<ImageView>(ViewIds.closeButton).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.closeButton).setOnClickListener {
             dismissDialog()
         }
 
-        requireView().findViewById<View>(ViewIds.departmentPicker).setOnClickListener {
+        requireView().findViewById<View>(R.id.departmentPicker).setOnClickListener {
             presenter.loadDepartments()
         }
 
         // Every edit clears the field's error and passes the full current text to the presenter.
         // The presenter therefore always holds the latest value.
-        requireView().findViewById<AppEditText>(ViewIds.customerNameField).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<AppEditText>(R.id.customerNameField).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                requireView().findViewById<AppEditText>(ViewIds.customerNameField).error = null
+                requireView().findViewById<AppEditText>(R.id.customerNameField).error = null
                 presenter.setCustomerName(s.toString())
             }
 
@@ -158,9 +157,9 @@ class InfoDialog : BaseDialogFragment(), FeedbackView {
             }
         })
 
-        requireView().findViewById<AppEditText>(ViewIds.customerEmailField).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<AppEditText>(R.id.customerEmailField).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                requireView().findViewById<AppEditText>(ViewIds.customerEmailField).error = null
+                requireView().findViewById<AppEditText>(R.id.customerEmailField).error = null
                 presenter.setCustomerEmail(s.toString())
             }
 
@@ -171,9 +170,9 @@ class InfoDialog : BaseDialogFragment(), FeedbackView {
             }
         })
 
-        requireView().findViewById<AppEditText>(ViewIds.productNameField).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<AppEditText>(R.id.productNameField).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                requireView().findViewById<AppEditText>(ViewIds.productNameField).error = null
+                requireView().findViewById<AppEditText>(R.id.productNameField).error = null
                 presenter.setProductName(s.toString())
             }
 
@@ -184,9 +183,9 @@ class InfoDialog : BaseDialogFragment(), FeedbackView {
             }
         })
 
-        requireView().findViewById<AppEditText>(ViewIds.productBrandField).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<AppEditText>(R.id.productBrandField).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                requireView().findViewById<AppEditText>(ViewIds.productBrandField).error = null
+                requireView().findViewById<AppEditText>(R.id.productBrandField).error = null
                 presenter.setProductBrand(s.toString())
             }
 
@@ -199,9 +198,9 @@ class InfoDialog : BaseDialogFragment(), FeedbackView {
 
         // This watcher only clears the error. The department choice reaches the presenter as an
         // index through setDepartmentIndex.
-        requireView().findViewById<AppEditText>(ViewIds.departmentField).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<AppEditText>(R.id.departmentField).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                requireView().findViewById<AppEditText>(ViewIds.departmentField).error = null
+                requireView().findViewById<AppEditText>(R.id.departmentField).error = null
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -211,9 +210,9 @@ class InfoDialog : BaseDialogFragment(), FeedbackView {
             }
         })
 
-        requireView().findViewById<AppEditText>(ViewIds.commentField).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<AppEditText>(R.id.commentField).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                requireView().findViewById<AppEditText>(ViewIds.commentField).error = null
+                requireView().findViewById<AppEditText>(R.id.commentField).error = null
                 presenter.setComment(s.toString())
             }
 
@@ -226,7 +225,7 @@ class InfoDialog : BaseDialogFragment(), FeedbackView {
 
         // Done on the comment field submits the form. Both paths return false, so the action is
         // not consumed and default IME handling still runs.
-        requireView().findViewById<AppEditText>(ViewIds.commentField).setOnEditorActionListener { v, actionId, event ->
+        requireView().findViewById<AppEditText>(R.id.commentField).setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 validator.validate()
                 return@setOnEditorActionListener false
@@ -242,15 +241,15 @@ class InfoDialog : BaseDialogFragment(), FeedbackView {
     override fun setFormVisible(visible: Boolean) {
 
         if (visible) {
-            requireView().findViewById<AppTextView>(ViewIds.customerNameLabel).visibility = View.VISIBLE
-            requireView().findViewById<AppEditText>(ViewIds.customerNameField).visibility = View.VISIBLE
-            requireView().findViewById<AppTextView>(ViewIds.customerEmailLabel).visibility = View.VISIBLE
-            requireView().findViewById<AppEditText>(ViewIds.customerEmailField).visibility = View.VISIBLE
+            requireView().findViewById<AppTextView>(R.id.customerNameLabel).visibility = View.VISIBLE
+            requireView().findViewById<AppEditText>(R.id.customerNameField).visibility = View.VISIBLE
+            requireView().findViewById<AppTextView>(R.id.customerEmailLabel).visibility = View.VISIBLE
+            requireView().findViewById<AppEditText>(R.id.customerEmailField).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<AppTextView>(ViewIds.customerNameLabel).visibility = View.GONE
-            requireView().findViewById<AppEditText>(ViewIds.customerNameField).visibility = View.GONE
-            requireView().findViewById<AppTextView>(ViewIds.customerEmailLabel).visibility = View.GONE
-            requireView().findViewById<AppEditText>(ViewIds.customerEmailField).visibility = View.GONE
+            requireView().findViewById<AppTextView>(R.id.customerNameLabel).visibility = View.GONE
+            requireView().findViewById<AppEditText>(R.id.customerNameField).visibility = View.GONE
+            requireView().findViewById<AppTextView>(R.id.customerEmailLabel).visibility = View.GONE
+            requireView().findViewById<AppEditText>(R.id.customerEmailField).visibility = View.GONE
         }
     }
 
@@ -278,7 +277,7 @@ class InfoDialog : BaseDialogFragment(), FeedbackView {
         // index and closes the picker.
         AlertDialog.Builder(requireContext())
             .setSingleChoiceItems(adapter, departmentIndex, { dialog, i ->
-                requireView().findViewById<AppEditText>(ViewIds.departmentField).setText(items[i])
+                requireView().findViewById<AppEditText>(R.id.departmentField).setText(items[i])
                 presenter.setDepartmentIndex(i)
                 dialog.dismiss()
             }).show()
@@ -301,8 +300,8 @@ class InfoDialog : BaseDialogFragment(), FeedbackView {
     override fun fillCustomer(customer: Customer) {
         // If this runs after setupListeners, setText fires the watchers. The presenter then
         // receives the name and email as well.
-        requireView().findViewById<AppEditText>(ViewIds.customerNameField).setText(customer.fullName)
-        requireView().findViewById<AppEditText>(ViewIds.customerEmailField).setText(customer.email)
+        requireView().findViewById<AppEditText>(R.id.customerNameField).setText(customer.fullName)
+        requireView().findViewById<AppEditText>(R.id.customerEmailField).setText(customer.email)
     }
 
     override fun onDismiss(dialog: DialogInterface) {

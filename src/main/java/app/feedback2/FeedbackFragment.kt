@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feedback.inject.FeedbackComponentBuilder
 import app.feedback.inject.FeedbackViewModule
 import app.location.ImagePicker
-import app.ui.attrs.ViewIds
 import app.fragments.BaseFragment
 import app.fragments.ICartIcon
 import app.fragments.ItemClickListener
@@ -81,12 +80,12 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
 
     private fun populateFields(customer: Customer?) {
         // Fields are cleared before prefilling so nothing from the last submission is left over.
-        requireView().findViewById<AppEditText>(ViewIds.f_send_feedback_et_name).setText("")
-        requireView().findViewById<AppEditText>(ViewIds.f_send_feedback_et_email).setText("")
-        requireView().findViewById<AppEditText>(ViewIds.f_send_feedback_et_feedback).setText("")
+        requireView().findViewById<AppEditText>(R.id.f_send_feedback_et_name).setText("")
+        requireView().findViewById<AppEditText>(R.id.f_send_feedback_et_email).setText("")
+        requireView().findViewById<AppEditText>(R.id.f_send_feedback_et_feedback).setText("")
         if (customer != null) {
-            requireView().findViewById<AppEditText>(ViewIds.f_send_feedback_et_name).setText(customer.fullName)
-            requireView().findViewById<AppEditText>(ViewIds.f_send_feedback_et_email).setText(customer.email)
+            requireView().findViewById<AppEditText>(R.id.f_send_feedback_et_name).setText(customer.fullName)
+            requireView().findViewById<AppEditText>(R.id.f_send_feedback_et_email).setText(customer.email)
         }
         // Attached images are dropped after a successful submit.
         adapter.clearItems()
@@ -104,27 +103,27 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
                 presenter.showSubmitReady()
             }
         })
-        requireView().findViewById<RelativeLayout>(ViewIds.addImageContainer)
+        requireView().findViewById<RelativeLayout>(R.id.addImageContainer)
             .setOnClickListener { view: View? ->
                 this.onAddImageClick(
                     view
                 )
             }
 
-        requireView().findViewById<AppButton>(ViewIds.submitButton).setOnClickListener { view: View? ->
+        requireView().findViewById<AppButton>(R.id.submitButton).setOnClickListener { view: View? ->
             this.onSubmitClick(
                 view
             )
         }
 
-        requireView().findViewById<AppEditText>(ViewIds.f_send_feedback_et_feedback)
+        requireView().findViewById<AppEditText>(R.id.f_send_feedback_et_feedback)
             .setOnEditorActionListener { view: TextView?, actionId: Int, event: KeyEvent? ->
                 return@setOnEditorActionListener this.onEditorAction(
                     view, actionId, event
                 )
             }
 
-        requireView().findViewById<ImageView>(ViewIds.backButton).setOnClickListener { view: View? ->
+        requireView().findViewById<ImageView>(R.id.backButton).setOnClickListener { view: View? ->
             this.onBackClick(
                 view
             )
@@ -168,30 +167,30 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
             override fun onValidationFailed(validationErrors: MutableList<ValidationError>) {
                 // Only the first error of the first failing field is shown.
                 val firstValidationErrors = validationErrors.first()
-                requireView().findViewById<AppTextView>(ViewIds.validationErrorText)
+                requireView().findViewById<AppTextView>(R.id.validationErrorText)
                     .setText(
                         firstValidationErrors.failedRules.first().getMessage(
                             context
                         )
                     )
-                requireView().findViewById<AppTextView>(ViewIds.validationErrorText)
+                requireView().findViewById<AppTextView>(R.id.validationErrorText)
                     .setVisibility(
                         View.VISIBLE
                     )
-                requireView().findViewById<AppTextView>(ViewIds.validationErrorText).requestFocus()
+                requireView().findViewById<AppTextView>(R.id.validationErrorText).requestFocus()
             }
 
             override fun onValidationSucceeded() {
-                requireView().findViewById<AppTextView>(ViewIds.validationErrorText)
+                requireView().findViewById<AppTextView>(R.id.validationErrorText)
                     .setVisibility(
                         View.GONE
                     )
                 val name =
-                    requireView().findViewById<AppEditText>(ViewIds.f_send_feedback_et_name).text.toString()
+                    requireView().findViewById<AppEditText>(R.id.f_send_feedback_et_name).text.toString()
                 val email =
-                    requireView().findViewById<AppEditText>(ViewIds.f_send_feedback_et_email).text.toString()
+                    requireView().findViewById<AppEditText>(R.id.f_send_feedback_et_email).text.toString()
                 val feedback =
-                    requireView().findViewById<AppEditText>(ViewIds.f_send_feedback_et_feedback).text.toString()
+                    requireView().findViewById<AppEditText>(R.id.f_send_feedback_et_feedback).text.toString()
                 // Images are encoded on the calling thread, which can be slow with large bitmaps.
                 val images = encodeImages()
 
@@ -277,20 +276,20 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
 
     override fun setErrorIconVisible(visible: Boolean) {
         if (visible) {
-            requireView().findViewById<AppTextView>(ViewIds.errorIcon)
+            requireView().findViewById<AppTextView>(R.id.errorIcon)
                 .setCompoundDrawablesWithIntrinsicBounds(
                     0, 0, 2131165362,
                     0
                 )
         } else {
-            requireView().findViewById<AppTextView>(ViewIds.errorIcon)
+            requireView().findViewById<AppTextView>(R.id.errorIcon)
                 .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
     }
 
     override fun fillContact(name: String, email: String) {
-        requireView().findViewById<AppEditText>(ViewIds.f_send_feedback_et_name).setText(name)
-        requireView().findViewById<AppEditText>(ViewIds.f_send_feedback_et_email).setText(email)
+        requireView().findViewById<AppEditText>(R.id.f_send_feedback_et_name).setText(name)
+        requireView().findViewById<AppEditText>(R.id.f_send_feedback_et_email).setText(email)
     }
 
     override fun showPictureDialog() {
@@ -334,7 +333,7 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
         super.onViewCreated(view, savedInstanceState)
         // In MainActivity the image section is hidden and the toolbar is set up; elsewhere images
         // are shown.
-        requireView().findViewById<LinearLayout>(ViewIds.imagesLayout).visibility =
+        requireView().findViewById<LinearLayout>(R.id.imagesLayout).visibility =
             if (activity is MainActivity) {
                 getToolbar().setTitle(getString(R.string.f_send_feedback_title));
                 getDrawerToggle().isDrawerIndicatorEnabled = false
@@ -347,18 +346,18 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
         }
         // The annotated fields must be set before setupValidator, because the validator reads
         // them.
-        nameField = requireView().findViewById<AppEditText>(ViewIds.f_send_feedback_et_name)
-        emailField = requireView().findViewById<AppEditText>(ViewIds.f_send_feedback_et_email)
-        feedbackField = requireView().findViewById<AppEditText>(ViewIds.f_send_feedback_et_feedback)
+        nameField = requireView().findViewById<AppEditText>(R.id.f_send_feedback_et_name)
+        emailField = requireView().findViewById<AppEditText>(R.id.f_send_feedback_et_email)
+        feedbackField = requireView().findViewById<AppEditText>(R.id.f_send_feedback_et_feedback)
 
         adapter = ImagePreviewAdapter();
-        requireView().findViewById<RecyclerView>(ViewIds.imagesRecycler).setLayoutManager(
+        requireView().findViewById<RecyclerView>(R.id.imagesRecycler).setLayoutManager(
             LinearLayoutManager(
                 context,
                 LinearLayoutManager.HORIZONTAL, false
             )
         )
-        requireView().findViewById<RecyclerView>(ViewIds.imagesRecycler).setAdapter(adapter);
+        requireView().findViewById<RecyclerView>(R.id.imagesRecycler).setAdapter(adapter);
         this.presenter =
             FeedbackComponentBuilder.builder().application(TaltelinApp.instance).feedbackViewModule(
                 FeedbackViewModule(

@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.fragments.BaseAdapter2
-import app.ui.attrs.ViewIds
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.views.AppImageView
 import com.taltelin.orderahead.views.AppRoundedImageView
@@ -18,7 +17,7 @@ class ImagePreviewAdapter : BaseAdapter2<Bitmap>() {
         position: Int,
         item: Bitmap
     ) {
-        (viewHolder as ImageViewHolder).itemView.findViewById<AppRoundedImageView>(ViewIds.imagePreview)
+        (viewHolder as ImageViewHolder).itemView.findViewById<AppRoundedImageView>(R.id.imagePreview)
             .setImageBitmap(getMutableItems()[position])
     }
 
@@ -50,7 +49,7 @@ class ImagePreviewAdapter : BaseAdapter2<Bitmap>() {
          * The remove button listener is set once per holder, not on every bind.
          */
         init {
-            itemView.findViewById<AppImageView>(ViewIds.removeImage)
+            itemView.findViewById<AppImageView>(R.id.removeImage)
                 .setOnClickListener { view: View? ->
                     this@ImageViewHolder.handleItemClick(this, view)
                 }

@@ -12,7 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialogFragment
 import app.location.DialogBuilder
-import app.ui.attrs.ViewIds
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.l.b_2
 import com.taltelin.orderahead.R
@@ -91,13 +90,13 @@ class UploadPictureDialogFragment : AppCompatDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Permission is asked for as soon as the view exists, before the user picks an option.
         requestStoragePermission(context)
-        requireView().findViewById<AppButton>(ViewIds.cameraOption)
+        requireView().findViewById<AppButton>(R.id.cameraOption)
             .setOnClickListener { view: View? ->
                 this.onCameraClick(
                     view
                 )
             }
-        requireView().findViewById<AppButton>(ViewIds.galleryOption)
+        requireView().findViewById<AppButton>(R.id.galleryOption)
             .setOnClickListener { view: View? ->
                 this.onGalleryClick(
                     view

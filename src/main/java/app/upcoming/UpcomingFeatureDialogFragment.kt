@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.feature.orderconfirmation.BaseDialogFragment
-import app.ui.attrs.ViewIds
 import app.ui.presenter.provider.UpcomingFeatureComponent
 import app.ui.presenter.provider.ViewWrapper
 import com.taltelin.orderahead.R
@@ -32,11 +31,11 @@ class UpcomingFeatureDialogFragment : BaseDialogFragment(), UpcomingFeatureView 
 
     override fun setLastPageState(lastPage: Boolean) {
         if (lastPage) {
-            requireView().findViewById<AppTextView>(ViewIds.upcomingFeatureViewLabel).visibility = View.VISIBLE
-            requireView().findViewById<AppTextView>(ViewIds.upcomingFeatureSkipLabel).visibility = View.GONE
+            requireView().findViewById<AppTextView>(R.id.upcomingFeatureViewLabel).visibility = View.VISIBLE
+            requireView().findViewById<AppTextView>(R.id.upcomingFeatureSkipLabel).visibility = View.GONE
         } else {
-            requireView().findViewById<AppTextView>(ViewIds.upcomingFeatureViewLabel).visibility = View.GONE
-            requireView().findViewById<AppTextView>(ViewIds.upcomingFeatureSkipLabel).visibility = View.VISIBLE
+            requireView().findViewById<AppTextView>(R.id.upcomingFeatureViewLabel).visibility = View.GONE
+            requireView().findViewById<AppTextView>(R.id.upcomingFeatureSkipLabel).visibility = View.VISIBLE
         }
     }
 
@@ -49,7 +48,7 @@ class UpcomingFeatureDialogFragment : BaseDialogFragment(), UpcomingFeatureView 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The adapter is attached before loadFeature so showPager only swaps its images.
-        requireView().findViewById<ViewPager>(ViewIds.upcomingFeaturePager).adapter = adapter
+        requireView().findViewById<ViewPager>(R.id.upcomingFeaturePager).adapter = adapter
         presenter = UpcomingFeatureComponent.builder()
             .dataComponent(TaltelinApp.getInstance())
             .viewWrapper(ViewWrapper(this))
@@ -68,11 +67,11 @@ class UpcomingFeatureDialogFragment : BaseDialogFragment(), UpcomingFeatureView 
     }
 
     private fun bindListeners() {
-        requireView().findViewById<AppTextView>(ViewIds.upcomingFeatureSkipLabel).setOnClickListener { presenter.onSkipClicked() }
-        requireView().findViewById<AppTextView>(ViewIds.upcomingFeatureViewLabel).setOnClickListener { presenter.onViewClicked() }
-        requireView().findViewById<AppButton>(ViewIds.upcomingFeatureNext).setOnClickListener { presenter.onDoneClicked() }
+        requireView().findViewById<AppTextView>(R.id.upcomingFeatureSkipLabel).setOnClickListener { presenter.onSkipClicked() }
+        requireView().findViewById<AppTextView>(R.id.upcomingFeatureViewLabel).setOnClickListener { presenter.onViewClicked() }
+        requireView().findViewById<AppButton>(R.id.upcomingFeatureNext).setOnClickListener { presenter.onDoneClicked() }
         // Only onPageSelected matters; the other callbacks are required by the interface.
-        requireView().findViewById<ViewPager>(ViewIds.upcomingFeaturePager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        requireView().findViewById<ViewPager>(R.id.upcomingFeaturePager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 // The last page shows the View label instead of Skip; with three images, position
                 // 2 counts as last.
@@ -105,15 +104,15 @@ class UpcomingFeatureDialogFragment : BaseDialogFragment(), UpcomingFeatureView 
     override fun showImage(upcomingFeature: UpcomingFeature) {
         val total = upcomingFeature.images.size
         if (total == 1) {
-            requireView().findViewById<AppImageView>(ViewIds.upcomingFeatureImage).loadImage(upcomingFeature.images.first().link)
-            requireView().findViewById<AppButton>(ViewIds.upcomingFeatureNext).visibility = View.GONE
+            requireView().findViewById<AppImageView>(R.id.upcomingFeatureImage).loadImage(upcomingFeature.images.first().link)
+            requireView().findViewById<AppButton>(R.id.upcomingFeatureNext).visibility = View.GONE
 
         } else {
             // Always true here, because this branch is reached only when the count is not 1, and 0
             // is excluded by this check.
             if (upcomingFeature.images.size > 1) {
-                requireView().findViewById<AppImageView>(ViewIds.upcomingFeatureImage).loadImage(upcomingFeature.images.first().link)
-                requireView().findViewById<AppButton>(ViewIds.upcomingFeatureNext).visibility = View.VISIBLE
+                requireView().findViewById<AppImageView>(R.id.upcomingFeatureImage).loadImage(upcomingFeature.images.first().link)
+                requireView().findViewById<AppButton>(R.id.upcomingFeatureNext).visibility = View.VISIBLE
             }
         }
     }
@@ -122,9 +121,9 @@ class UpcomingFeatureDialogFragment : BaseDialogFragment(), UpcomingFeatureView 
      * Hides the single image and Next and shows every image in the pager.
      */
     override fun showPager(upcomingFeature: UpcomingFeature) {
-        requireView().findViewById<ViewPager>(ViewIds.upcomingFeaturePager).visibility = View.VISIBLE
-        requireView().findViewById<AppButton>(ViewIds.upcomingFeatureNext).visibility = View.GONE
-        requireView().findViewById<AppImageView>(ViewIds.upcomingFeatureImage).visibility = View.GONE
+        requireView().findViewById<ViewPager>(R.id.upcomingFeaturePager).visibility = View.VISIBLE
+        requireView().findViewById<AppButton>(R.id.upcomingFeatureNext).visibility = View.GONE
+        requireView().findViewById<AppImageView>(R.id.upcomingFeatureImage).visibility = View.GONE
         adapter.setImages(upcomingFeature.images)
     }
 

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import app.ui.attrs.ViewIds
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.UpcomingFeature
 import com.taltelin.orderahead.views.AppImageView
@@ -24,7 +23,7 @@ class UpcomingFeaturePagerAdapter : PagerAdapter() {
 
     override fun instantiateItem(viewGroup: ViewGroup, i: Int): Any {
         val inflated = LayoutInflater.from(viewGroup.context).inflate(R.layout.r_upcoming_feature_images, viewGroup, false)
-        inflated.findViewById<AppImageView>(ViewIds.upcomingFeatureItemImage).loadImage(images[i].link)
+        inflated.findViewById<AppImageView>(R.id.upcomingFeatureItemImage).loadImage(images[i].link)
         viewGroup.addView(inflated)
         return inflated
     }

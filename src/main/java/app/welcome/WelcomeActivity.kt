@@ -8,7 +8,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import app.ui.BaseFragment
-import app.ui.attrs.ViewIds
 import app.ui.signin.SignInFragment
 import app.welcome.di.DaggerWelcomeComponent
 import app.welcome.di.WelcomeViewModule
@@ -34,7 +33,7 @@ class WelcomeActivity : BaseFragment(), WelcomeView {
 
         // Underlines the guest text so it reads as a link; this replaces any paint flags already
         // set.
-        this.view!!.findViewById<AppTextView>(ViewIds.guestContinueText).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        this.view!!.findViewById<AppTextView>(R.id.guestContinueText).paintFlags = Paint.UNDERLINE_TEXT_FLAG
 
         // The presenter is built only after the view exists, because the module hands this
         // fragment to it as the view.
@@ -62,14 +61,14 @@ class WelcomeActivity : BaseFragment(), WelcomeView {
      */
     private fun bindClickListeners() {
         // A view!! here cannot fail, since this runs only from onViewCreated.
-        view!!.findViewById<AppButton>(ViewIds.loginButton).setOnClickListener {
+        view!!.findViewById<AppButton>(R.id.loginButton).setOnClickListener {
             presenter.onLogin()
         }
-        view!!.findViewById<AppButton>(ViewIds.createAccountButton).setOnClickListener {
+        view!!.findViewById<AppButton>(R.id.createAccountButton).setOnClickListener {
             presenter.onCreateAccount()
         }
 
-        view!!.findViewById<AppTextView>(ViewIds.guestContinueText).setOnClickListener {
+        view!!.findViewById<AppTextView>(R.id.guestContinueText).setOnClickListener {
             presenter.onGuestContinue()
         }
     }

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.ViewStubCompat
 import androidx.fragment.app.Fragment
-import app.ui.attrs.ViewIds
 import app.network2.ConnectivityReceiver
 import app.departments.presenter.DepartmentsFragment
 import app.usecase.TrackEventUseCase
@@ -232,14 +231,14 @@ abstract class BaseActivity: AppCompatActivity() {
     }
 
     fun showLoading() {
-        findViewById<LinearLayout>(ViewIds.loadingLayout).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.loadingLayout).visibility = View.VISIBLE
     }
 
     fun hideLoading() {
         // Looking up views after destruction is skipped, since this is often called from async
         // callbacks.
         if (!isDestroyed) {
-            findViewById<LinearLayout>(ViewIds.loadingLayout).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.loadingLayout).visibility = View.GONE
         }
     }
 
@@ -267,8 +266,8 @@ abstract class BaseActivity: AppCompatActivity() {
         setContentView(R.layout.a_base_layout)
         // The stub must be set and inflated before setupContent, which expects the subclass views
         // to exist.
-        findViewById<ViewStubCompat>(ViewIds.baseViewStub)!!.setLayoutResource(getLayoutResId())
-        findViewById<ViewStubCompat>(ViewIds.baseViewStub)!!.a()
+        findViewById<ViewStubCompat>(R.id.baseViewStub)!!.setLayoutResource(getLayoutResId())
+        findViewById<ViewStubCompat>(R.id.baseViewStub)!!.a()
         // onStart registers again; the receiver is expected to tolerate a second register call.
         registerSessionListener()
         setupContent(savedInstanceState)

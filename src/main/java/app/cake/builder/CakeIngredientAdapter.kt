@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.ui.attrs.fragments.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Ingredient
@@ -61,21 +60,21 @@ class CakeIngredientAdapter() : BaseAdapter2<Ingredient>() {
             CakePart.BOTTOM_BORDER,
             CakePart.BALLOON,
             CakePart.ROSE -> {
-                view.findViewById<LinearLayout>(ViewIds.llIngredientColor).visibility = View.VISIBLE
+                view.findViewById<LinearLayout>(R.id.llIngredientColor).visibility = View.VISIBLE
                 // A missing hexColor falls back to white. Color.parseColor throws
                 // IllegalArgumentException on a malformed string.
-                view.findViewById<ImageView>(ViewIds.ivIngredientColor).setColorFilter(Color.parseColor(ingredient.hexColor ?: "#FFFFFF"), PorterDuff.Mode.SRC_IN)
+                view.findViewById<ImageView>(R.id.ivIngredientColor).setColorFilter(Color.parseColor(ingredient.hexColor ?: "#FFFFFF"), PorterDuff.Mode.SRC_IN)
             }
 
             CakePart.MESSAGE -> {
-                view.findViewById<LinearLayout>(ViewIds.llIngredientColor).visibility = View.VISIBLE
-                view.findViewById<ImageView>(ViewIds.ivIngredientColor).setColorFilter(Color.parseColor(ingredient.hexColor ?: "#FFFFFF"), PorterDuff.Mode.SRC_IN)
+                view.findViewById<LinearLayout>(R.id.llIngredientColor).visibility = View.VISIBLE
+                view.findViewById<ImageView>(R.id.ivIngredientColor).setColorFilter(Color.parseColor(ingredient.hexColor ?: "#FFFFFF"), PorterDuff.Mode.SRC_IN)
             }
 
             // NONE hides the swatch. Parts not listed leave the swatch visibility as the recycled
             // row had it.
             CakePart.NONE ->
-                view.findViewById<LinearLayout>(ViewIds.llIngredientColor).visibility = View.GONE
+                view.findViewById<LinearLayout>(R.id.llIngredientColor).visibility = View.GONE
 
             else -> {
             }
@@ -91,11 +90,11 @@ class CakeIngredientAdapter() : BaseAdapter2<Ingredient>() {
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int, item: Ingredient) {
-        viewHolder.itemView.findViewById<AppTextView>(ViewIds.tvIngredientName).text = item.name
+        viewHolder.itemView.findViewById<AppTextView>(R.id.tvIngredientName).text = item.name
 
-        viewHolder.itemView.findViewById<AppTextView>(ViewIds.tvIngredientPrice).visibility =
+        viewHolder.itemView.findViewById<AppTextView>(R.id.tvIngredientPrice).visibility =
             if (item.getPrice() > 0.0) {
-                viewHolder.itemView.findViewById<AppTextView>(ViewIds.tvIngredientPrice).text =
+                viewHolder.itemView.findViewById<AppTextView>(R.id.tvIngredientPrice).text =
                     context.getString(
                         R.string.r_cake_ingredient_price,
                         item.getPrice()
@@ -108,13 +107,13 @@ class CakeIngredientAdapter() : BaseAdapter2<Ingredient>() {
 
         // A selected item gets the circle background behind its swatch. Clearing it otherwise
         // stops a recycled row from keeping an old highlight.
-        viewHolder.itemView.findViewById<ImageView>(ViewIds.ivIngredientSelected).visibility = if (item.isSelected()) {
-            viewHolder.itemView.findViewById<LinearLayout>(ViewIds.llIngredientColor).background = ContextCompat.getDrawable(
+        viewHolder.itemView.findViewById<ImageView>(R.id.ivIngredientSelected).visibility = if (item.isSelected()) {
+            viewHolder.itemView.findViewById<LinearLayout>(R.id.llIngredientColor).background = ContextCompat.getDrawable(
                 context, R.drawable.drw_circle_bg
             )
             View.VISIBLE
         } else {
-            viewHolder.itemView.findViewById<LinearLayout>(ViewIds.llIngredientColor).background = null
+            viewHolder.itemView.findViewById<LinearLayout>(R.id.llIngredientColor).background = null
             View.GONE
         }
     }

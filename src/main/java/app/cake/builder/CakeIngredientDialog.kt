@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.ui.main.common.ItemClickListener
 import app.ui.main.common.cakebuilder.CakeBuilderPresenter.CakeIngredientGroup
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -52,9 +51,9 @@ class CakeIngredientDialog : BottomSheetDialog {
         setContentView(R.layout.d_cake_builder_ingredients)
 
         // Fails with a null-pointer error if the layout lacks rv_ingredients.
-        findViewById<RecyclerView>(ViewIds.rv_ingredients)!!.layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(ViewIds.rv_ingredients)!!.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
-        findViewById<RecyclerView>(ViewIds.rv_ingredients)!!.adapter = adapter
+        findViewById<RecyclerView>(R.id.rv_ingredients)!!.layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.rv_ingredients)!!.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+        findViewById<RecyclerView>(R.id.rv_ingredients)!!.adapter = adapter
 
         setupAdapterClickListener()
     }
@@ -64,7 +63,7 @@ class CakeIngredientDialog : BottomSheetDialog {
      * also throw here.
      */
     override fun onStart() {
-        findViewById<AppTextView>(ViewIds.tv_name)!!.text = ingredientGroup.ingredientGroup.name
+        findViewById<AppTextView>(R.id.tv_name)!!.text = ingredientGroup.ingredientGroup.name
         adapter.items = ingredientGroup.ingredients!!
         super.onStart()
     }

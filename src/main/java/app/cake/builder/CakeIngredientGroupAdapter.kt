@@ -11,7 +11,6 @@ import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Ingredient
 import com.taltelin.orderahead.domain.models.IngredientGroup
 import com.taltelin.orderahead.views.AppTextView
-import app.ui.attrs.ViewIds
 
 /**
  * Lists one row per ingredient group showing the group name and its current selection.
@@ -31,7 +30,7 @@ class CakeIngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
     }
 
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: CakeIngredientGroup) {
-        viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_cake_group_name).text =
+        viewHolder.itemView.findViewById<AppTextView>(R.id.tv_cake_group_name).text =
 
                 if (item.ingredientGroup.isRequired)
                     context.getString(R.string.r_cake_ingredient_group_name, item.ingredientGroup.name)
@@ -42,8 +41,8 @@ class CakeIngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
         if (selectedIngredient != null)
             bindCakePartView(viewHolder.itemView, item, selectedIngredient)
         else {
-            viewHolder.itemView.findViewById<ImageView>(ViewIds.img_selected).visibility = View.GONE
-            viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_selected).visibility = View.GONE
+            viewHolder.itemView.findViewById<ImageView>(R.id.img_selected).visibility = View.GONE
+            viewHolder.itemView.findViewById<AppTextView>(R.id.tv_selected).visibility = View.GONE
         }
     }
 
@@ -68,17 +67,17 @@ class CakeIngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
             IngredientGroup.CakePart.BALLOON,
             IngredientGroup.CakePart.ROSE,
             IngredientGroup.CakePart.MESSAGE -> {
-                itemView.findViewById<ImageView>(ViewIds.img_selected).visibility = View.VISIBLE
-                itemView.findViewById<AppTextView>(ViewIds.tv_selected).visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.img_selected).visibility = View.VISIBLE
+                itemView.findViewById<AppTextView>(R.id.tv_selected).visibility = View.GONE
                 // A missing hexColor falls back to white; a malformed one makes parseColor throw
                 // IllegalArgumentException.
-                itemView.findViewById<ImageView>(ViewIds.img_selected).setColorFilter(Color.parseColor(ingredient.hexColor
+                itemView.findViewById<ImageView>(R.id.img_selected).setColorFilter(Color.parseColor(ingredient.hexColor
                         ?: "#FFFFFF"), android.graphics.PorterDuff.Mode.SRC_IN)
             }
             IngredientGroup.CakePart.NONE -> {
-                itemView.findViewById<ImageView>(ViewIds.img_selected).visibility = View.GONE
-                itemView.findViewById<AppTextView>(ViewIds.tv_selected).text = ingredient.name
-                itemView.findViewById<AppTextView>(ViewIds.tv_selected).visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(R.id.img_selected).visibility = View.GONE
+                itemView.findViewById<AppTextView>(R.id.tv_selected).text = ingredient.name
+                itemView.findViewById<AppTextView>(R.id.tv_selected).visibility = View.VISIBLE
             }
             else -> {
 

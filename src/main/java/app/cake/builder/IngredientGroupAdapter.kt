@@ -5,7 +5,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.main.common.cakebuilder.CakeBuilderPresenter.CakeIngredientGroup
-import app.ui.attrs.ViewIds
 import app.ui.main.common.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Ingredient
@@ -40,11 +39,11 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: CakeIngredientGroup) {
         viewHolder as IngredientGroupHolder
         val ingredientGroup = item.ingredientGroup;
-        viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_group_name).text = if (ingredientGroup.isRequired) context.getString(R.string.r_ingredient_group_tv_name, ingredientGroup.name) else ingredientGroup.name;
+        viewHolder.itemView.findViewById<AppTextView>(R.id.tv_group_name).text = if (ingredientGroup.isRequired) context.getString(R.string.r_ingredient_group_tv_name, ingredientGroup.name) else ingredientGroup.name;
         // A limit of -1 means unlimited, so the "select up to N" text is shown only for a real
         // limit; INVISIBLE keeps its space.
-        viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_select_type).visibility = if (ingredientGroup.isMultiSelectable && ingredientGroup.multiSelectLimit > -1) {
-            viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_select_type).text = context.getString(R.string.r_ingredient_group_tv_select_type, ingredientGroup.multiSelectLimit);
+        viewHolder.itemView.findViewById<AppTextView>(R.id.tv_select_type).visibility = if (ingredientGroup.isMultiSelectable && ingredientGroup.multiSelectLimit > -1) {
+            viewHolder.itemView.findViewById<AppTextView>(R.id.tv_select_type).text = context.getString(R.string.r_ingredient_group_tv_select_type, ingredientGroup.multiSelectLimit);
             View.VISIBLE;
         } else {
             View.INVISIBLE;
@@ -52,11 +51,11 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
 
         // The collapsed flag applies to every row at once; per-row toggles are lost on rebind.
         if (collapsed) {
-            viewHolder.itemView.findViewById<RecyclerView>(ViewIds.rv).visibility = View.GONE
-            viewHolder.itemView.findViewById<ImageView>(ViewIds.img_expand).visibility = View.VISIBLE
+            viewHolder.itemView.findViewById<RecyclerView>(R.id.rv).visibility = View.GONE
+            viewHolder.itemView.findViewById<ImageView>(R.id.img_expand).visibility = View.VISIBLE
         } else {
-            viewHolder.itemView.findViewById<RecyclerView>(ViewIds.rv).visibility = View.VISIBLE
-            viewHolder.itemView.findViewById<ImageView>(ViewIds.img_expand).visibility = View.GONE
+            viewHolder.itemView.findViewById<RecyclerView>(R.id.rv).visibility = View.VISIBLE
+            viewHolder.itemView.findViewById<ImageView>(R.id.img_expand).visibility = View.GONE
         }
     }
 
@@ -96,7 +95,7 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
             // holder.
             ingredientAdapter.items = getItems()[position].ingredients!!
 
-            itemView.findViewById<RecyclerView>(ViewIds.rv).apply {
+            itemView.findViewById<RecyclerView>(R.id.rv).apply {
                 // Stops the inner list from scrolling on its own so the outer list scrolls as a
                 // whole.
                 isNestedScrollingEnabled = false;
@@ -104,20 +103,20 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
                 adapter = ingredientAdapter;
             }
 
-            itemView.findViewById<ImageView>(ViewIds.img_expand).setOnClickListener { view -> toggleIngredientList(itemView, view); }
+            itemView.findViewById<ImageView>(R.id.img_expand).setOnClickListener { view -> toggleIngredientList(itemView, view); }
 
         }
 
         private fun toggleIngredientList(itemView: View, view: View) {
-            val rvIngredients = itemView.findViewById<RecyclerView>(ViewIds.rv);
+            val rvIngredients = itemView.findViewById<RecyclerView>(R.id.rv);
 
             // Only the visibility is toggled; bind resets it from collapsed.
             if (rvIngredients.visibility == View.VISIBLE) {
-                itemView.findViewById<ImageView>(ViewIds.img_expand).setImageResource(R.drawable.ic_chevron_right_24dp);
+                itemView.findViewById<ImageView>(R.id.img_expand).setImageResource(R.drawable.ic_chevron_right_24dp);
                 rvIngredients.visibility = View.GONE
             } else {
                 rvIngredients.visibility = View.VISIBLE;
-                itemView.findViewById<ImageView>(ViewIds.img_expand).setImageResource(R.drawable.ic_expand_more_24dp);
+                itemView.findViewById<ImageView>(R.id.img_expand).setImageResource(R.drawable.ic_expand_more_24dp);
             }
         }
 

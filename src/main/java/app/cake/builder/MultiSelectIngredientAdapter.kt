@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.ui.main.common.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Ingredient
@@ -27,26 +26,26 @@ class MultiSelectIngredientAdapter : BaseAdapter2<Ingredient>() {
 
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Ingredient) {
         viewHolder as MultiSelectIngredientHolder;
-        viewHolder.itemView.findViewById<CheckBox>(ViewIds.cb_name).text = item.name;
-        viewHolder.itemView.findViewById<CheckBox>(ViewIds.cb_name).isChecked = item.isSelected;
-        viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_detail).visibility = View.VISIBLE;
+        viewHolder.itemView.findViewById<CheckBox>(R.id.cb_name).text = item.name;
+        viewHolder.itemView.findViewById<CheckBox>(R.id.cb_name).isChecked = item.isSelected;
+        viewHolder.itemView.findViewById<AppTextView>(R.id.tv_detail).visibility = View.VISIBLE;
 
         // Detail text falls back by what is present: price and calories, calories only, price
         // only, or hidden.
         if(item.price > 0 && (item.calories != null && item.calories!!.isNotEmpty())) {
-            viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_detail).text = context.getString(R.string.r_ingredient_tv_detail, item.price, item.calories);
+            viewHolder.itemView.findViewById<AppTextView>(R.id.tv_detail).text = context.getString(R.string.r_ingredient_tv_detail, item.price, item.calories);
             // The help icon shows only when helpText exists; handleHelpClick relies on this for
             // its non-null assertion.
-            viewHolder.itemView.findViewById<ImageView>(ViewIds.img_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
+            viewHolder.itemView.findViewById<ImageView>(R.id.img_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
         } else if (item.calories != null && item.calories!!.isNotEmpty()) {
-            viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_detail).text = context.getString(R.string.r_ingredient_tv_detail_zero_price, item.calories);
-            viewHolder.itemView.findViewById<ImageView>(ViewIds.img_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
+            viewHolder.itemView.findViewById<AppTextView>(R.id.tv_detail).text = context.getString(R.string.r_ingredient_tv_detail_zero_price, item.calories);
+            viewHolder.itemView.findViewById<ImageView>(R.id.img_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
         } else if (item.price > 0) {
-            viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_detail).text = context.getString(R.string.r_ingredient_tv_detail_no_calorie, item.price);
-            viewHolder.itemView.findViewById<ImageView>(ViewIds.img_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
+            viewHolder.itemView.findViewById<AppTextView>(R.id.tv_detail).text = context.getString(R.string.r_ingredient_tv_detail_no_calorie, item.price);
+            viewHolder.itemView.findViewById<ImageView>(R.id.img_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
         } else {
-            viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_detail).visibility = View.GONE;
-            viewHolder.itemView.findViewById<ImageView>(ViewIds.img_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
+            viewHolder.itemView.findViewById<AppTextView>(R.id.tv_detail).visibility = View.GONE;
+            viewHolder.itemView.findViewById<ImageView>(R.id.img_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
         }
 
     }
@@ -57,11 +56,11 @@ class MultiSelectIngredientAdapter : BaseAdapter2<Ingredient>() {
 
     inner class MultiSelectIngredientHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         init {
-            itemView.findViewById<CheckBox>(ViewIds.cb_name).setOnClickListener{
+            itemView.findViewById<CheckBox>(R.id.cb_name).setOnClickListener{
                 view -> handleCheckChange(this@MultiSelectIngredientAdapter, this, view)
             }
 
-            itemView.findViewById<ImageView>(ViewIds.img_help).setOnClickListener {
+            itemView.findViewById<ImageView>(R.id.img_help).setOnClickListener {
                 view -> handleHelpClick(this@MultiSelectIngredientAdapter, this, view)
             }
         }

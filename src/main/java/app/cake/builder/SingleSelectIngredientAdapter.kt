@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.ui.main.common.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Ingredient
@@ -42,22 +41,22 @@ class SingleSelectIngredientAdapter : BaseAdapter2<Ingredient>()  {
 
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Ingredient) {
         viewHolder as SingleSelectIngredientHolder;
-        viewHolder.itemView.findViewById<RadioButton>(ViewIds.rb_name).text = item.name;
-        viewHolder.itemView.findViewById<RadioButton>(ViewIds.rb_name).isChecked = item.isSelected;
-        viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_single_detail).visibility = View.VISIBLE;
+        viewHolder.itemView.findViewById<RadioButton>(R.id.rb_name).text = item.name;
+        viewHolder.itemView.findViewById<RadioButton>(R.id.rb_name).isChecked = item.isSelected;
+        viewHolder.itemView.findViewById<AppTextView>(R.id.tv_single_detail).visibility = View.VISIBLE;
 
         if(item.price > 0 && (item.calories != null && item.calories!!.isNotEmpty())) {
-            viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_single_detail).text = context.getString(R.string.r_ingredient_tv_detail, item.price, item.calories);
-            viewHolder.itemView.findViewById<ImageView>(ViewIds.img_single_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
+            viewHolder.itemView.findViewById<AppTextView>(R.id.tv_single_detail).text = context.getString(R.string.r_ingredient_tv_detail, item.price, item.calories);
+            viewHolder.itemView.findViewById<ImageView>(R.id.img_single_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
         } else if (item.calories != null && item.calories!!.isNotEmpty()) {
-            viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_single_detail).text = context.getString(R.string.r_ingredient_tv_detail_zero_price, item.calories);
-            viewHolder.itemView.findViewById<ImageView>(ViewIds.img_single_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
+            viewHolder.itemView.findViewById<AppTextView>(R.id.tv_single_detail).text = context.getString(R.string.r_ingredient_tv_detail_zero_price, item.calories);
+            viewHolder.itemView.findViewById<ImageView>(R.id.img_single_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
         } else if (item.price > 0) {
-            viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_single_detail).text = context.getString(R.string.r_ingredient_tv_detail_no_calorie, item.price);
-            viewHolder.itemView.findViewById<ImageView>(ViewIds.img_single_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
+            viewHolder.itemView.findViewById<AppTextView>(R.id.tv_single_detail).text = context.getString(R.string.r_ingredient_tv_detail_no_calorie, item.price);
+            viewHolder.itemView.findViewById<ImageView>(R.id.img_single_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
         } else {
-            viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_single_detail).visibility = View.GONE;
-            viewHolder.itemView.findViewById<ImageView>(ViewIds.img_single_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
+            viewHolder.itemView.findViewById<AppTextView>(R.id.tv_single_detail).visibility = View.GONE;
+            viewHolder.itemView.findViewById<ImageView>(R.id.img_single_help).visibility = if(item.helpText == null) View.GONE else View.VISIBLE;
         }
     }
 
@@ -67,11 +66,11 @@ class SingleSelectIngredientAdapter : BaseAdapter2<Ingredient>()  {
 
     inner class SingleSelectIngredientHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
-            itemView.findViewById<RadioButton>(ViewIds.rb_name).setOnClickListener {
+            itemView.findViewById<RadioButton>(R.id.rb_name).setOnClickListener {
                 view -> handleSelection(this@SingleSelectIngredientAdapter, this, view)
             }
 
-            itemView.findViewById<ImageView>(ViewIds.img_single_help).setOnClickListener {
+            itemView.findViewById<ImageView>(R.id.img_single_help).setOnClickListener {
                 view -> handleHelpClick(this@SingleSelectIngredientAdapter, this, view)
             }
         }

@@ -3,7 +3,6 @@ package app.cake.builder
 import android.view.View
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.fragments.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Thickness
@@ -18,7 +17,7 @@ class ThicknessAdapter : BaseAdapter2<Thickness>() {
 
     inner class ThicknessHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
-            itemView.findViewById<RadioButton>(ViewIds.radioButton).setOnClickListener { view ->
+            itemView.findViewById<RadioButton>(R.id.radioButton).setOnClickListener { view ->
                 // Clear the previous selection before toggling this one
                 if (selectedIndex > -1) {
                     items[selectedIndex].isSelected = false
@@ -40,9 +39,9 @@ class ThicknessAdapter : BaseAdapter2<Thickness>() {
     }
 
     override fun bindItem(viewHolder: RecyclerView.ViewHolder, position: Int, item: Thickness) {
-        (viewHolder as ThicknessHolder).itemView.findViewById<RadioButton>(ViewIds.radioButton).text =
+        (viewHolder as ThicknessHolder).itemView.findViewById<RadioButton>(R.id.radioButton).text =
                 item.name
-        viewHolder.itemView.findViewById<RadioButton>(ViewIds.radioButton).isChecked = item.isSelected
+        viewHolder.itemView.findViewById<RadioButton>(R.id.radioButton).isChecked = item.isSelected
     }
 
     override fun getLayoutId(viewType: Int): Int {

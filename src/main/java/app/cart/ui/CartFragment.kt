@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.ui.attrs.ViewIds
 import app.shop.client.fragments.BaseFragment
 import app.shop.client.fragments.CartIconHost
 import app.shop.client.fragments.ItemClickListener
@@ -58,14 +57,14 @@ class CartFragment : BaseFragment(), CartView {
         val layoutManager = LinearLayoutManager(context)
         // Cart rows are redrawn in place when only their contents change, with no change
         // animation. The cast throws if the animator is not a SimpleItemAnimator.
-        val itemsRecycler = this.view?.findViewById<RecyclerView>(ViewIds.cartItemsRecycler)!!
+        val itemsRecycler = this.view?.findViewById<RecyclerView>(R.id.cartItemsRecycler)!!
         (itemsRecycler.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         itemsRecycler.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         itemsRecycler.layoutManager = layoutManager
         itemsRecycler.adapter = adapter
 
         val horizontalLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        val relatedItemsRecycler = this.view?.findViewById<RecyclerView>(ViewIds.relatedItemsRecycler)!!
+        val relatedItemsRecycler = this.view?.findViewById<RecyclerView>(R.id.relatedItemsRecycler)!!
         relatedItemsRecycler.layoutManager = horizontalLayoutManager
         relatedItemsRecycler.adapter = relatedItemsAdapter
 
@@ -84,8 +83,8 @@ class CartFragment : BaseFragment(), CartView {
     }
 
     private fun bindListeners() {
-        view?.findViewById<AppButton>(ViewIds.actionButton)!!.setOnClickListener { v -> presenter.hideLoading() }
-        view?.findViewById<AppButton>(ViewIds.cartItemsButton)!!.setOnClickListener { view -> presenter.showCartItems() }
+        view?.findViewById<AppButton>(R.id.actionButton)!!.setOnClickListener { v -> presenter.hideLoading() }
+        view?.findViewById<AppButton>(R.id.cartItemsButton)!!.setOnClickListener { view -> presenter.showCartItems() }
         adapter.setListener(object : CartProductAdapter.CartItemListener {
             override fun onRemoveClick(position: Int) {
                 // The position indexes adapter.items. The cast throws if that entry is not a
@@ -112,38 +111,38 @@ class CartFragment : BaseFragment(), CartView {
         // Keeps the footer clear of the collapsed bottom sheet. With related items, the bottom
         // margin is margin plus the collapsed height. Without them it is margin plus margin, for
         // example 16 + 16 = 32.
-        val scrollableLayoutParams = view?.findViewById<AppTextView>(ViewIds.cartFooterText)!!.layoutParams as LinearLayout.LayoutParams
+        val scrollableLayoutParams = view?.findViewById<AppTextView>(R.id.cartFooterText)!!.layoutParams as LinearLayout.LayoutParams
         val margin = resources.getDimension(R.dimen.margin_medium).toInt()
         val bottomSheetHeight = if (hasRelateditems) resources.getDimension(R.dimen.f_cart_bsl_last_product_collapsed_height).toInt() else margin
         // Left, top and right margins stay the same; only the bottom one changes.
         scrollableLayoutParams.setMargins(margin, margin, margin, margin + bottomSheetHeight)
-        view?.findViewById<AppTextView>(ViewIds.cartFooterText)!!.layoutParams = scrollableLayoutParams
+        view?.findViewById<AppTextView>(R.id.cartFooterText)!!.layoutParams = scrollableLayoutParams
     }
 
     override fun showEmptyCart() {
         // Hides both the content and the scroll area so that only the empty-state layout shows.
-        view?.findViewById<LinearLayout>(ViewIds.cartContentLayout)!!.visibility = View.GONE
-        view?.findViewById<NestedScrollView>(ViewIds.cartScrollView)!!.visibility = View.GONE
-        view?.findViewById<LinearLayout>(ViewIds.emptyCartLayout)!!.visibility = View.VISIBLE
+        view?.findViewById<LinearLayout>(R.id.cartContentLayout)!!.visibility = View.GONE
+        view?.findViewById<NestedScrollView>(R.id.cartScrollView)!!.visibility = View.GONE
+        view?.findViewById<LinearLayout>(R.id.emptyCartLayout)!!.visibility = View.VISIBLE
     }
 
     override fun hideRelatedItems() {
         updateListMargins(false)
-        view?.findViewById<BottomSheetLayout>(ViewIds.relatedItemsBottomSheet)!!.visibility = View.GONE
+        view?.findViewById<BottomSheetLayout>(R.id.relatedItemsBottomSheet)!!.visibility = View.GONE
     }
 
     override fun showTotal(subtotal: Double) {
         // The scroll view is made visible again here, since showEmptyCart may have hidden it.
-        view?.findViewById<NestedScrollView>(ViewIds.cartScrollView)!!.visibility = View.VISIBLE
+        view?.findViewById<NestedScrollView>(R.id.cartScrollView)!!.visibility = View.VISIBLE
         val formattedCurrency = IntentHelper.formatCurrency(subtotal)
         // The visible text and the accessibility description use the same formatted amount.
-        view?.findViewById<AppTextView>(ViewIds.cartTotalText)!!.text = getString(R.string.f_cart_total, formattedCurrency)
-        view?.findViewById<AppTextView>(ViewIds.cartTotalText)!!.contentDescription = getString(R.string.f_cart_total_content_description, formattedCurrency)
+        view?.findViewById<AppTextView>(R.id.cartTotalText)!!.text = getString(R.string.f_cart_total, formattedCurrency)
+        view?.findViewById<AppTextView>(R.id.cartTotalText)!!.contentDescription = getString(R.string.f_cart_total_content_description, formattedCurrency)
     }
 
     override fun showProducts(products: List<CartProduct>) {
-        view?.findViewById<RecyclerView>(ViewIds.cartItemsRecycler)!!.visibility = View.VISIBLE
-        view?.findViewById<LinearLayout>(ViewIds.emptyCartLayout)!!.visibility = View.GONE
+        view?.findViewById<RecyclerView>(R.id.cartItemsRecycler)!!.visibility = View.VISIBLE
+        view?.findViewById<LinearLayout>(R.id.emptyCartLayout)!!.visibility = View.GONE
         // A mutable copy is passed, so removeItem changes the adapter's list and not the caller's.
         adapter.setItems(products.toMutableList())
     }
@@ -225,8 +224,8 @@ class CartFragment : BaseFragment(), CartView {
     override fun showRelatedItems(relatedItems: List<Product>) {
         updateListMargins(true)
         // The sheet is made visible before it is expanded.
-        view?.findViewById<BottomSheetLayout>(ViewIds.relatedItemsBottomSheet)!!.visibility = View.VISIBLE
-        view?.findViewById<BottomSheetLayout>(ViewIds.relatedItemsBottomSheet)!!.expand()
+        view?.findViewById<BottomSheetLayout>(R.id.relatedItemsBottomSheet)!!.visibility = View.VISIBLE
+        view?.findViewById<BottomSheetLayout>(R.id.relatedItemsBottomSheet)!!.expand()
         // The cast throws unless the presenter passes an ArrayList.
         relatedItemsAdapter.setItems(relatedItems as ArrayList<Product>)
     }

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.BaseAdapter2
-import app.ui.attrs.ViewIds
 import app.utils.FormatUtils
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.CartProduct
@@ -33,8 +32,8 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: CartProduct) {
     // imageLinks is required to be non-null for every cart product.
     val view = (holder as ProductViewHolder).itemView
-    view.findViewById<AppRoundedImageView>(ViewIds.productImage).setImageLinks(item.imageLinks!!)
-    view.findViewById<AppTextView>(ViewIds.productNameText).text = item.name
+    view.findViewById<AppRoundedImageView>(R.id.productImage).setImageLinks(item.imageLinks!!)
+    view.findViewById<AppTextView>(R.id.productNameText).text = item.name
     bindQuantityAndWeight(view, item)
     bindCalories(view, item)
     bindPrice(view, item)
@@ -57,11 +56,11 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
   override fun bindItemView(view: View, itemType: CartProduct, position: Int) {}
 
   private fun bindCalories(view: View, product: CartProduct) {
-    val caloriesTextView = view.findViewById<AppTextView>(ViewIds.caloriesText)
+    val caloriesTextView = view.findViewById<AppTextView>(R.id.caloriesText)
     if (product.calories == null) {
       caloriesTextView.visibility = View.GONE
     } else {
-      view.findViewById<AppTextView>(ViewIds.caloriesText).text = product.calories
+      view.findViewById<AppTextView>(R.id.caloriesText).text = product.calories
       caloriesTextView.visibility = View.VISIBLE
     }
   }
@@ -69,63 +68,63 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
   private fun bindQuantityAndWeight(view: View, product: CartProduct) {
       // Views are recycled, so stepper and options text are reset to defaults before each branch
       // sets them again.
-      view.findViewById<QuantityStepper>(ViewIds.quantityStepper).visibility = View.GONE
-      view.findViewById<AppTextView>(ViewIds.productOptionsText).visibility = View.VISIBLE
+      view.findViewById<QuantityStepper>(R.id.quantityStepper).visibility = View.GONE
+      view.findViewById<AppTextView>(R.id.productOptionsText).visibility = View.VISIBLE
     if (product.isQuantity) {
-      val stepper = view.findViewById<QuantityStepper>(ViewIds.quantityStepper)
+      val stepper = view.findViewById<QuantityStepper>(R.id.quantityStepper)
       stepper.visibility = View.VISIBLE
       stepper.setMaxQty(product.maxAllowQuantityPerOrder())
       stepper.setValue(product.quantity)
       // When an item has both ingredients and thickness, the thickness name overwrites the
       // ingredient list.
       if (product.hasIngredient) {
-        view.findViewById<AppTextView>(ViewIds.productOptionsText).text = FormatUtils.joinWithCommaSpace(product.ingredients.map { it.name })
+        view.findViewById<AppTextView>(R.id.productOptionsText).text = FormatUtils.joinWithCommaSpace(product.ingredients.map { it.name })
       }
       if (product.isThickness) {
-          view.findViewById<AppTextView>(ViewIds.productOptionsText).text = product.thickness!!.name
+          view.findViewById<AppTextView>(R.id.productOptionsText).text = product.thickness!!.name
       }
     } else if (product.isWeighted) {
         // Weighted items require weighted to be non-null, and thickness as well when isThickness
         // is true.
-        view.findViewById<AppTextView>(ViewIds.productOptionsText).text = if (product.isThickness) {
+        view.findViewById<AppTextView>(R.id.productOptionsText).text = if (product.isThickness) {
             context.getString(R.string.r_cart_product_thickness_weight, product.thickness!!.name, product.weighted!!.name)
         } else {
             product.weighted!!.name
         }
     } else {
-        view.findViewById<AppTextView>(ViewIds.productOptionsText).visibility = View.GONE
+        view.findViewById<AppTextView>(R.id.productOptionsText).visibility = View.GONE
     }
   }
 
   private fun bindInstructions(view: View, product: CartProduct) {
     val instruction = product.instruction
     if (instruction != null) {
-        view.findViewById<LinearLayout>(ViewIds.instructionsLayout).visibility = View.VISIBLE
-        val textView = view.findViewById<AppTextView>(ViewIds.instructionText)
+        view.findViewById<LinearLayout>(R.id.instructionsLayout).visibility = View.VISIBLE
+        val textView = view.findViewById<AppTextView>(R.id.instructionText)
         textView.text = product.instruction
         // Text visibility follows the single adapter-wide showInstructions flag, not a per-row
         // state.
         textView.visibility = if (showInstructions) View.VISIBLE else View.GONE
     } else {
-        view.findViewById<LinearLayout>(ViewIds.instructionsLayout).visibility = View.GONE
-        view.findViewById<AppTextView>(ViewIds.instructionText).visibility = View.GONE
+        view.findViewById<LinearLayout>(R.id.instructionsLayout).visibility = View.GONE
+        view.findViewById<AppTextView>(R.id.instructionText).visibility = View.GONE
     }
   }
 
   private fun bindPrice(view: View, product: CartProduct) {
     if (product.isSpecialPriceAvailable) {
-        view.findViewById<AppTextView>(ViewIds.specialPriceText).visibility = View.VISIBLE
+        view.findViewById<AppTextView>(R.id.specialPriceText).visibility = View.VISIBLE
         // Assigning paintFlags replaces every flag, not just the strike-through; the else branch
         // resets it to 0 for recycled rows.
-        view.findViewById<AppTextView>(ViewIds.priceText).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-        view.findViewById<AppTextView>(ViewIds.specialPriceText).visibility = View.VISIBLE
-        view.findViewById<AppTextView>(ViewIds.specialPriceText).setBackgroundColor(ContextCompat.getColor(context, R.color.special_price))
-        view.findViewById<AppTextView>(ViewIds.specialPriceText).text = FormatUtils.formatCurrency(product.specialPrice)
-        view.findViewById<AppTextView>(ViewIds.priceText).text = FormatUtils.formatCurrency(product.price)
+        view.findViewById<AppTextView>(R.id.priceText).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        view.findViewById<AppTextView>(R.id.specialPriceText).visibility = View.VISIBLE
+        view.findViewById<AppTextView>(R.id.specialPriceText).setBackgroundColor(ContextCompat.getColor(context, R.color.special_price))
+        view.findViewById<AppTextView>(R.id.specialPriceText).text = FormatUtils.formatCurrency(product.specialPrice)
+        view.findViewById<AppTextView>(R.id.priceText).text = FormatUtils.formatCurrency(product.price)
     } else {
-        view.findViewById<AppTextView>(ViewIds.priceText).paintFlags = 0
-        view.findViewById<AppTextView>(ViewIds.specialPriceText).visibility = View.GONE
-        view.findViewById<AppTextView>(ViewIds.priceText).text = FormatUtils.formatCurrency(product.price)
+        view.findViewById<AppTextView>(R.id.priceText).paintFlags = 0
+        view.findViewById<AppTextView>(R.id.specialPriceText).visibility = View.GONE
+        view.findViewById<AppTextView>(R.id.priceText).text = FormatUtils.formatCurrency(product.price)
     }
     // Any unit other than EACH is shown with the per-pound label.
     val id = if (product.priceUnit == Product.PriceUnit.EACH) {
@@ -133,7 +132,7 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
     } else {
         R.string.r_cart_product_tv_product_price_unit_lb
     }
-    view.findViewById<AppTextView>(ViewIds.priceUnitText).setText(id)
+    view.findViewById<AppTextView>(R.id.priceUnitText).setText(id)
   }
 
   inner class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -143,11 +142,11 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
         // or moved.
         listener?.onItemClick(j())
       }
-      itemView.findViewById<ImageButton>(ViewIds.removeButton)
+      itemView.findViewById<ImageButton>(R.id.removeButton)
           .setOnClickListener {
             listener?.onRemoveClick(j())
           }
-      itemView.findViewById<QuantityStepper>(ViewIds.quantityStepper).setQuantityChanged(object : QuantityStepper.QuantityChangedListener {
+      itemView.findViewById<QuantityStepper>(R.id.quantityStepper).setQuantityChanged(object : QuantityStepper.QuantityChangedListener {
         override fun onQuantityChanged(value: Int) {
           // The new quantity is stored in the item before the listener runs, so the listener sees
           // the updated value at that position.
@@ -156,20 +155,20 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
           this@CartProductAdapter.j(j())
         }
       })
-      itemView.findViewById<ImageView>(ViewIds.instructionsToggle)
+      itemView.findViewById<ImageView>(R.id.instructionsToggle)
           .setOnClickListener {
             // One flag is shared by all rows; the tap changes only this row's views, and other
             // rows pick up the new state when they are next bound.
             showInstructions = !showInstructions
-            itemView.findViewById<ImageView>(ViewIds.instructionsToggle)
+            itemView.findViewById<ImageView>(R.id.instructionsToggle)
                 .also {
                   it.isSelected = showInstructions
                   if (showInstructions) {
                     it.setImageResource(R.drawable.d_direction_expand)
-                    itemView.findViewById<AppTextView>(ViewIds.instructionText).visibility = View.VISIBLE
+                    itemView.findViewById<AppTextView>(R.id.instructionText).visibility = View.VISIBLE
                   } else {
                     it.setImageResource(R.drawable.d_direction_collapse)
-                    itemView.findViewById<AppTextView>(ViewIds.instructionText).visibility = View.GONE
+                    itemView.findViewById<AppTextView>(R.id.instructionText).visibility = View.GONE
                   }
                 }
           }

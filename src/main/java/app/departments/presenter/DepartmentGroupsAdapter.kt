@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import app.fragments.ItemClickListener
-import app.ui.attrs.ViewIds
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.domain.models.DepartmentGroup
@@ -50,20 +49,20 @@ class DepartmentGroupsAdapter : PagerAdapter() {
         val group = groupOrder[position]
         // The grid layout manager is set before the adapter so the first layout pass already has
         // two columns.
-        view.findViewById<RecyclerView>(ViewIds.recyclerViewDepartments).layoutManager = GridLayoutManager(container.context, 2)
+        view.findViewById<RecyclerView>(R.id.recyclerViewDepartments).layoutManager = GridLayoutManager(container.context, 2)
         val adapter = DepartmentItemAdapter()
         adapter.setItemClickListener(itemClickListener)
         // The cast assumes each group's list is an ArrayList and throws otherwise; a group missing
         // from the map gives null and also throws.
         adapter.setItems(groupsByDepartment[group] as ArrayList<Department>)
-        view.findViewById<RecyclerView>(ViewIds.recyclerViewDepartments).adapter = adapter
-        view.findViewById<RecyclerView>(ViewIds.recyclerViewDepartments).setNestedScrollingEnabled(false)
+        view.findViewById<RecyclerView>(R.id.recyclerViewDepartments).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.recyclerViewDepartments).setNestedScrollingEnabled(false)
         // A null shortDesc hides the description; an empty one stays visible with no text.
         if (group.shortDesc == null) {
-            view.findViewById<AppTextView>(ViewIds.departmentDescription).visibility = View.GONE
+            view.findViewById<AppTextView>(R.id.departmentDescription).visibility = View.GONE
         } else {
-            view.findViewById<AppTextView>(ViewIds.departmentDescription).text = group.shortDesc
-            view.findViewById<AppTextView>(ViewIds.departmentDescription).visibility = View.VISIBLE
+            view.findViewById<AppTextView>(R.id.departmentDescription).text = group.shortDesc
+            view.findViewById<AppTextView>(R.id.departmentDescription).visibility = View.VISIBLE
         }
         // The pager expects instantiateItem to attach the page itself; isViewFromObject then
         // matches it by identity.

@@ -4,7 +4,6 @@ import android.os.Build
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.fragments.BaseAdapter2
-import app.ui.attrs.ViewIds
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.views.AppImageView
@@ -44,13 +43,13 @@ class DepartmentItemAdapter : BaseAdapter2<Department>() {
         }
 
         //imageView department icon
-        holder.itemView.findViewById<AppImageView>(ViewIds.imageView).loadImage(item.imageLinks)
+        holder.itemView.findViewById<AppImageView>(R.id.imageView).loadImage(item.imageLinks)
 
         //text view department name
-        holder.itemView.findViewById<AppTextView>(ViewIds.textViewDepartmentName).text = item.name
+        holder.itemView.findViewById<AppTextView>(R.id.textViewDepartmentName).text = item.name
 
         //text view 24 hour prep time
-        holder.itemView.findViewById<AppTextView>(ViewIds.textView24Hours).text =
+        holder.itemView.findViewById<AppTextView>(R.id.textView24Hours).text =
             if (item.isSameDayPickup)
                 // Same-day departments show their own preparation time; all others show the fixed
                 // 24-hour text.
@@ -58,7 +57,7 @@ class DepartmentItemAdapter : BaseAdapter2<Department>() {
             else context.getString(R.string.r_home_department_tv_preparation_time_24_hours)
 
         //show unavailable hint if isOpen flag is false for department
-        holder.itemView.findViewById<AppTextView>(ViewIds.unavailableOverlayView).visibility = if (!item.isOpen) View.VISIBLE else View.GONE
+        holder.itemView.findViewById<AppTextView>(R.id.unavailableOverlayView).visibility = if (!item.isOpen) View.VISIBLE else View.GONE
     }
 
     override fun getItemLayout(viewType: Int) = R.layout.r_home_department

@@ -17,7 +17,6 @@ import app.fragments.BaseFragment
 import app.fragments.CartIconHost
 import app.fragments.ItemClickListener
 import app.rating.ui.OrderStatusFragment
-import app.ui.attrs.ViewIds
 import app.ui.productlist.ProductListFragment
 import com.google.android.material.tabs.TabLayout
 import com.taltelin.orderahead.R
@@ -47,7 +46,7 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
 
     private fun setupListeners() {
         // A swipe reloads the departments; showLoader clears the spinner once loading starts.
-        view!!.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayoutDepartments).setOnRefreshListener {
+        view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayoutDepartments).setOnRefreshListener {
             presenter.reloadDepartments()
         }
         departmentsGroupAdapter.setItemClickListener(object : ItemClickListener<Department>() {
@@ -58,7 +57,7 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
 
         // Tab callbacks: one unhighlights the tab leaving selection, another highlights the new
         // one, the third does nothing.
-        view!!.findViewById<TabLayout>(ViewIds.tabLayout).b(object : TabLayout.c_2<TabLayout.Tab> {
+        view!!.findViewById<TabLayout>(R.id.tabLayout).b(object : TabLayout.c_2<TabLayout.Tab> {
             override fun c(p0: TabLayout.Tab?) {
                 p0?.customView?.let { tab: View ->
                     unhighlightTab(tab)
@@ -79,15 +78,15 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
     }
 
     private fun highlightTab(it: View) {
-        it.findViewById<View>(ViewIds.viewSelected).visibility = View.VISIBLE
-        it.findViewById<AppTextView>(ViewIds.textViewItemName).setTextColor(ContextCompat.getColor(context!!, R.color.colorPrimary))
-        it.findViewById<AppTextView>(ViewIds.textViewItemName).setTypeface(null, Typeface.BOLD)
+        it.findViewById<View>(R.id.viewSelected).visibility = View.VISIBLE
+        it.findViewById<AppTextView>(R.id.textViewItemName).setTextColor(ContextCompat.getColor(context!!, R.color.colorPrimary))
+        it.findViewById<AppTextView>(R.id.textViewItemName).setTypeface(null, Typeface.BOLD)
     }
 
     private fun unhighlightTab(it: View) {
-        it.findViewById<View>(ViewIds.viewSelected).visibility = View.INVISIBLE
-        it.findViewById<AppTextView>(ViewIds.textViewItemName).setTextColor(ContextCompat.getColor(context!!, R.color.text_black))
-        it.findViewById<AppTextView>(ViewIds.textViewItemName).setTypeface(null, Typeface.NORMAL)
+        it.findViewById<View>(R.id.viewSelected).visibility = View.INVISIBLE
+        it.findViewById<AppTextView>(R.id.textViewItemName).setTextColor(ContextCompat.getColor(context!!, R.color.text_black))
+        it.findViewById<AppTextView>(R.id.textViewItemName).setTypeface(null, Typeface.NORMAL)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -106,9 +105,9 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
                 if (resultCode == Activity.RESULT_OK) {
                     this.refreshTimer?.cancel()
                     // Hides the content until the presenter reloads and shows it again.
-                    view!!.findViewById<LastOrderStatusView>(ViewIds.lastOrderStatusLayoutHome).visibility = View.GONE
-                    view!!.findViewById<TabLayout>(ViewIds.tabLayout).visibility = View.GONE
-                    view!!.findViewById<CustomViewPager>(ViewIds.viewPager).visibility = View.GONE
+                    view!!.findViewById<LastOrderStatusView>(R.id.lastOrderStatusLayoutHome).visibility = View.GONE
+                    view!!.findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
+                    view!!.findViewById<CustomViewPager>(R.id.viewPager).visibility = View.GONE
                     presenter.onResume()
                     // Reset here because this path has already done the reload that X3 would
                     // otherwise repeat.
@@ -117,9 +116,9 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
             }
             113 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    this.view!!.findViewById<LastOrderStatusView>(ViewIds.lastOrderStatusLayoutHome).visibility = View.GONE
-                    this.view!!.findViewById<TabLayout>(ViewIds.tabLayout).visibility = View.GONE
-                    this.view!!.findViewById<CustomViewPager>(ViewIds.viewPager).visibility = View.GONE
+                    this.view!!.findViewById<LastOrderStatusView>(R.id.lastOrderStatusLayoutHome).visibility = View.GONE
+                    this.view!!.findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
+                    this.view!!.findViewById<CustomViewPager>(R.id.viewPager).visibility = View.GONE
                     this.presenter.onResume()
                 }
             }
@@ -151,10 +150,10 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
         }
         (activity as? CartIconHost)?.setCartIconVisible(true)
         departmentsGroupAdapter = DepartmentGroupsAdapter()
-        this.view!!.findViewById<CustomViewPager>(ViewIds.viewPager).adapter = departmentsGroupAdapter
+        this.view!!.findViewById<CustomViewPager>(R.id.viewPager).adapter = departmentsGroupAdapter
         // The tabs are linked to the pager before any groups exist; the custom tab views are added
         // later in showDepartmentGroups.
-        this.view!!.findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(this.view?.findViewById<ViewPager>(ViewIds.viewPager))
+        this.view!!.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(this.view?.findViewById<ViewPager>(R.id.viewPager))
         // The presenter is built after the adapter exists, because onResume may call
         // showDepartmentGroups straight away.
         DaggerHomeComponent.builder().appComponent(TaltelinApp.getAppComponent())
@@ -169,29 +168,29 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
     }
 
     override fun showDepartmentGroups(departmentGroups: Map<DepartmentGroup, List<Department>>) {
-        view!!.findViewById<TabLayout>(ViewIds.tabLayout).visibility = View.VISIBLE
-        view!!.findViewById<CustomViewPager>(ViewIds.viewPager).visibility = View.VISIBLE
+        view!!.findViewById<TabLayout>(R.id.tabLayout).visibility = View.VISIBLE
+        view!!.findViewById<CustomViewPager>(R.id.viewPager).visibility = View.VISIBLE
         // Keeps every page alive, e.g. 4 groups give a limit of 3; an empty map gives -1.
-        view!!.findViewById<CustomViewPager>(ViewIds.viewPager).offscreenPageLimit = departmentGroups.size-1
+        view!!.findViewById<CustomViewPager>(R.id.viewPager).offscreenPageLimit = departmentGroups.size-1
         departmentsGroupAdapter.setGroups(departmentGroups)
         // The adapter is set again so the pager rebuilds its pages, which also makes the linked
         // tabs rebuild.
-        view!!.findViewById<CustomViewPager>(ViewIds.viewPager).setAdapter(departmentsGroupAdapter)
+        view!!.findViewById<CustomViewPager>(R.id.viewPager).setAdapter(departmentsGroupAdapter)
         // Custom tabs are attached only after the tabs are rebuilt, so each index matches the key
         // order the adapter used.
         departmentGroups.keys.forEachIndexed { index,group ->
             LayoutInflater
                 .from(context!!)
                 .inflate(
-                    R.layout.v_home_custom_tab, this@DepartmentsFragment.view?.findViewById<ViewGroup>(ViewIds.tabLayout), false
+                    R.layout.v_home_custom_tab, this@DepartmentsFragment.view?.findViewById<ViewGroup>(R.id.tabLayout), false
                     ).apply {
-                        findViewById<AppTextView>(ViewIds.textViewItemName).text = group.name
-                        this@DepartmentsFragment.view!!.findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(index)?.setCustomView(this)
+                        findViewById<AppTextView>(R.id.textViewItemName).text = group.name
+                        this@DepartmentsFragment.view!!.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)?.setCustomView(this)
                     }
         }
         // The first tab is highlighted by hand because no select callback fires for the tab
         // selected from the start.
-        view!!.findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(0)?.customView?.let {
+        view!!.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)?.customView?.let {
             highlightTab(it)
         }
     }
@@ -206,9 +205,9 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
         // when visibility changes.
         if (lastOrderShown) {
             this.refreshTimer?.cancel()
-            view!!.findViewById<LastOrderStatusView>(ViewIds.lastOrderStatusLayoutHome).visibility = View.GONE
-            view!!.findViewById<TabLayout>(ViewIds.tabLayout).visibility = View.GONE
-            view!!.findViewById<CustomViewPager>(ViewIds.viewPager).visibility = View.GONE
+            view!!.findViewById<LastOrderStatusView>(R.id.lastOrderStatusLayoutHome).visibility = View.GONE
+            view!!.findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
+            view!!.findViewById<CustomViewPager>(R.id.viewPager).visibility = View.GONE
             presenter.onResume()
             lastOrderShown = false
         }
@@ -239,14 +238,14 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
     }
 
     override fun showLastOrderStatus(status: Int, orderNumber: String) {
-        view!!.findViewById<LastOrderStatusView>(ViewIds.lastOrderStatusLayoutHome).visibility = View.VISIBLE
-        view!!.findViewById<LastOrderStatusView>(ViewIds.lastOrderStatusLayoutHome).setStatus(status)
-        view!!.findViewById<LastOrderStatusView>(ViewIds.lastOrderStatusLayoutHome).setOrderNumber(orderNumber)
+        view!!.findViewById<LastOrderStatusView>(R.id.lastOrderStatusLayoutHome).visibility = View.VISIBLE
+        view!!.findViewById<LastOrderStatusView>(R.id.lastOrderStatusLayoutHome).setStatus(status)
+        view!!.findViewById<LastOrderStatusView>(R.id.lastOrderStatusLayoutHome).setOrderNumber(orderNumber)
     }
 
     override fun hideLastOrderStatus() {
         // Skipped when E3 is true, where the view may not be available.
-        if (!E3()) view!!.findViewById<LastOrderStatusView>(ViewIds.lastOrderStatusLayoutHome).visibility = View.GONE
+        if (!E3()) view!!.findViewById<LastOrderStatusView>(R.id.lastOrderStatusLayoutHome).visibility = View.GONE
     }
 
     override fun openOrderStatus(orderId: String, status: Int) {
@@ -271,7 +270,7 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
     override fun showLoader() {
         super.showLoader()
         // The screen's own loader replaces the swipe spinner, so the spinner is turned off here.
-        view!!.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayoutDepartments).isRefreshing = false
+        view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayoutDepartments).isRefreshing = false
     }
 
     companion object {

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import app.ui.attrs.ViewIds
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.views.AppButton
 import com.taltelin.orderahead.views.AppTextView
@@ -60,18 +59,18 @@ class LocationPermissionDeniedDialog : DialogFragment() {
             // The key must match the one written in newInstance exactly; a mismatch reads false.
             showRetry = arguments!!.getBoolean("LOCATION_PERMISSON_DENIED_FOR_RETRY_PARMS")
             if (showRetry) {
-                requireView().findViewById<AppButton>(ViewIds.locationPermissionRetryButton).visibility = View.VISIBLE
-                requireView().findViewById<AppButton>(ViewIds.locationPermissionButton).visibility = View.GONE
+                requireView().findViewById<AppButton>(R.id.locationPermissionRetryButton).visibility = View.VISIBLE
+                requireView().findViewById<AppButton>(R.id.locationPermissionButton).visibility = View.GONE
             } else {
-                requireView().findViewById<AppButton>(ViewIds.locationPermissionButton).visibility = View.VISIBLE
-                requireView().findViewById<AppButton>(ViewIds.locationPermissionRetryButton).visibility = View.GONE
+                requireView().findViewById<AppButton>(R.id.locationPermissionButton).visibility = View.VISIBLE
+                requireView().findViewById<AppButton>(R.id.locationPermissionRetryButton).visibility = View.GONE
             }
         }
         // Listeners are bound after the view exists, because requireView throws before
         // onCreateView has returned.
-        requireView().findViewById<AppButton>(ViewIds.locationPermissionButton).setOnClickListener { onFirstButtonClicked(it)}
-        requireView().findViewById<AppButton>(ViewIds.locationPermissionRetryButton).setOnClickListener { onSecondButtonClicked(it) }
-        requireView().findViewById<AppTextView>(ViewIds.locationPermissionDismiss).setOnClickListener { onDismissClicked(it) }
+        requireView().findViewById<AppButton>(R.id.locationPermissionButton).setOnClickListener { onFirstButtonClicked(it)}
+        requireView().findViewById<AppButton>(R.id.locationPermissionRetryButton).setOnClickListener { onSecondButtonClicked(it) }
+        requireView().findViewById<AppTextView>(R.id.locationPermissionDismiss).setOnClickListener { onDismissClicked(it) }
 
     }
 

@@ -4,8 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds.BTNProduct
-import app.ui.attrs.ViewIds.BTNSection
 import app.ui.common.BaseAdapter2
 import app.ui.common.ItemClickListener
 import com.taltelin.orderahead.R
@@ -29,12 +27,12 @@ class DepartmentAdapter : BaseAdapter2<NorroLinItem>() {
         init {
             // Each department shows its products in a nested list
             adapter.selectListener = selectListener
-            itemView.findViewById<RecyclerView>(BTNProduct).layoutManager = LinearLayoutManager(context)
-            itemView.findViewById<RecyclerView>(BTNProduct).addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
-            itemView.findViewById<RecyclerView>(BTNProduct).adapter = adapter
+            itemView.findViewById<RecyclerView>(R.id.BTNProduct).layoutManager = LinearLayoutManager(context)
+            itemView.findViewById<RecyclerView>(R.id.BTNProduct).addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+            itemView.findViewById<RecyclerView>(R.id.BTNProduct).adapter = adapter
             // Clips the nested list to the row's outline so its content stays inside any shaped
             // background.
-            itemView.findViewById<RecyclerView>(BTNProduct).clipToOutline = true
+            itemView.findViewById<RecyclerView>(R.id.BTNProduct).clipToOutline = true
         }
     }
 
@@ -51,7 +49,7 @@ class DepartmentAdapter : BaseAdapter2<NorroLinItem>() {
      */
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: NorroLinItem) {
         viewHolder as DepartmentViewHolder
-        viewHolder.itemView.findViewById<AppTextView>(BTNSection).text = item.department.name
+        viewHolder.itemView.findViewById<AppTextView>(R.id.BTNSection).text = item.department.name
         viewHolder.adapter.setItems(item.products)
     }
 }

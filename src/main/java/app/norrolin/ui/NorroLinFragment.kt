@@ -8,7 +8,6 @@ import app.cake.builder.CakeBuilderFragment
 import app.cake.builder.ProductDetailFragment
 import app.department.holder.DaggerDepartmentHolderComponent
 import app.department.holder.ViewWrapper
-import app.ui.attrs.ViewIds.BTNDepartmentList
 import app.ui.common.BaseFragment
 import app.ui.common.CartIconHost
 import app.ui.common.ItemClickListener
@@ -81,9 +80,9 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as? CartIconHost)?.setCartIconVisible(true)
-        (this.view?.findViewById<RecyclerView>(BTNDepartmentList) as RecyclerView).layoutManager =
+        (this.view?.findViewById<RecyclerView>(R.id.BTNDepartmentList) as RecyclerView).layoutManager =
             LinearLayoutManager(context)
-        (this.view?.findViewById<RecyclerView>(BTNDepartmentList) as RecyclerView).adapter = adapter
+        (this.view?.findViewById<RecyclerView>(R.id.BTNDepartmentList) as RecyclerView).adapter = adapter
         // The presenter is built here, so nothing may call it before this point.
         presenter =
             DaggerDepartmentHolderComponent.builder().dataComponent(TaltelinApp.dataComponent)

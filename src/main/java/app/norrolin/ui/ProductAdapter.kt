@@ -4,13 +4,6 @@ import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.location.IntentHelper
-import app.ui.attrs.ViewIds.IVProduct
-import app.ui.attrs.ViewIds.TVCalories
-import app.ui.attrs.ViewIds.TVName
-import app.ui.attrs.ViewIds.TVPrice
-import app.ui.attrs.ViewIds.TVPriceUnit
-import app.ui.attrs.ViewIds.TVSpecialPrice
-import app.ui.attrs.ViewIds.UIContainer
 import app.ui.common.BaseAdapter2
 import app.ui.common.ItemClickListener
 import com.taltelin.orderahead.R
@@ -38,10 +31,10 @@ class ProductAdapter : BaseAdapter2<Product>() {
      * Calories are hidden when null; an empty string still shows the view.
      */
     private fun bindCalories(holder: ProductViewHolder, product: Product) {
-        val viewProduct = holder.itemView.findViewById<View>(UIContainer)
-        viewProduct.findViewById<AppTextView>(TVCalories).apply {
+        val viewProduct = holder.itemView.findViewById<View>(R.id.UIContainer)
+        viewProduct.findViewById<AppTextView>(R.id.TVCalories).apply {
             visibility = if (product.calories != null) {
-                holder.itemView.findViewById<View>(UIContainer).findViewById<AppTextView>(TVCalories).text = product.calories
+                holder.itemView.findViewById<View>(R.id.UIContainer).findViewById<AppTextView>(R.id.TVCalories).text = product.calories
                 View.VISIBLE
             } else View.GONE
         }
@@ -51,21 +44,21 @@ class ProductAdapter : BaseAdapter2<Product>() {
      * Every branch resets both price views, since recycled rows may still carry the other state.
      */
     private fun bindPrice(holder: ProductViewHolder, product: Product) {
-        val viewProduct = holder.itemView.findViewById<View>(UIContainer)
+        val viewProduct = holder.itemView.findViewById<View>(R.id.UIContainer)
         // Any unit other than EACH is shown as per pound.
-        viewProduct.findViewById<AppTextView>(TVPriceUnit).setText(if (product.priceUnit == Product.PriceUnit.EACH) R.string.r_product_list_tv_product_unit_each else R.string.r_product_list_tv_product_unit_lb)
+        viewProduct.findViewById<AppTextView>(R.id.TVPriceUnit).setText(if (product.priceUnit == Product.PriceUnit.EACH) R.string.r_product_list_tv_product_unit_each else R.string.r_product_list_tv_product_unit_lb)
         if (product.isSpecialPriceAvailable) {
             // Show the special price and strike through the regular one
-            viewProduct.findViewById<AppTextView>(TVSpecialPrice).visibility = View.VISIBLE
-            viewProduct.findViewById<AppTextView>(TVSpecialPrice).text = IntentHelper.formatCurrency(product.specialPrice)
+            viewProduct.findViewById<AppTextView>(R.id.TVSpecialPrice).visibility = View.VISIBLE
+            viewProduct.findViewById<AppTextView>(R.id.TVSpecialPrice).text = IntentHelper.formatCurrency(product.specialPrice)
             // Assigning the flag outright drops any other paint flags on the regular price.
-            viewProduct.findViewById<AppTextView>(TVPrice).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-            viewProduct.findViewById<AppTextView>(TVPrice).text = IntentHelper.formatCurrency(product.price)
+            viewProduct.findViewById<AppTextView>(R.id.TVPrice).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            viewProduct.findViewById<AppTextView>(R.id.TVPrice).text = IntentHelper.formatCurrency(product.price)
         } else {
-            viewProduct.findViewById<AppTextView>(TVSpecialPrice).visibility = View.GONE
+            viewProduct.findViewById<AppTextView>(R.id.TVSpecialPrice).visibility = View.GONE
             // Zero clears the strike-through left by a recycled special-price row.
-            viewProduct.findViewById<AppTextView>(TVPrice).paintFlags = 0
-            viewProduct.findViewById<AppTextView>(TVPrice).text = IntentHelper.formatCurrency(product.price)
+            viewProduct.findViewById<AppTextView>(R.id.TVPrice).paintFlags = 0
+            viewProduct.findViewById<AppTextView>(R.id.TVPrice).text = IntentHelper.formatCurrency(product.price)
         }
 
     }
@@ -78,9 +71,9 @@ class ProductAdapter : BaseAdapter2<Product>() {
         viewHolder as ProductViewHolder
         val imageUrl = item.imageLinks
         imageUrl?.let {
-            viewHolder.itemView.findViewById<View>(UIContainer).findViewById<AppImageView>(IVProduct).loadImage(imageUrl)
+            viewHolder.itemView.findViewById<View>(R.id.UIContainer).findViewById<AppImageView>(R.id.IVProduct).loadImage(imageUrl)
         }
-        viewHolder.itemView.findViewById<View>(UIContainer).findViewById<AppTextView>(TVName).text = item.name
+        viewHolder.itemView.findViewById<View>(R.id.UIContainer).findViewById<AppTextView>(R.id.TVName).text = item.name
         bindCalories(viewHolder, item)
         bindPrice(viewHolder, item)
     }

@@ -3,7 +3,6 @@ package app.orders.recent
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.mobile.core.fragments.BaseRecyclerAdapter
 import app.widgets.divider.DividerDecoration
 import com.taltelin.orderahead.R
@@ -33,7 +32,7 @@ class RecentOrdersAdapter : BaseRecyclerAdapter<Order>() {
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Order) {
         val holder = viewHolder as RecentOrderViewHolder
 
-        (holder.itemView.findViewById(ViewIds.orderNumber) as AppTextView).setText(
+        (holder.itemView.findViewById(R.id.orderNumber) as AppTextView).setText(
             context.getString(
                 R.string.r_recent_order_number,
                 item.number
@@ -46,10 +45,10 @@ class RecentOrdersAdapter : BaseRecyclerAdapter<Order>() {
         // The reorder button is hidden with GONE rather than left with stale text, because holders
         // are reused across orders.
         if (item.isReOrderAvailable) {
-            (holder.itemView.findViewById(ViewIds.reorderButton) as AppButton).setVisibility(View.VISIBLE)
-            (holder.itemView.findViewById(ViewIds.reorderButton) as AppButton).setText(context.getString(R.string.r_recent_order_btn_reorder))
+            (holder.itemView.findViewById(R.id.reorderButton) as AppButton).setVisibility(View.VISIBLE)
+            (holder.itemView.findViewById(R.id.reorderButton) as AppButton).setText(context.getString(R.string.r_recent_order_btn_reorder))
         } else {
-            (holder.itemView.findViewById(ViewIds.reorderButton) as AppButton).setVisibility(View.GONE)
+            (holder.itemView.findViewById(R.id.reorderButton) as AppButton).setVisibility(View.GONE)
         }
     }
 
@@ -82,17 +81,17 @@ class RecentOrdersAdapter : BaseRecyclerAdapter<Order>() {
             // must be called before rows are inflated or those rows keep a null listener.
             productAdapter.setClickListener(cartProductListener)
 
-            (itemView.findViewById(ViewIds.productList) as RecyclerView).layoutManager =
+            (itemView.findViewById(R.id.productList) as RecyclerView).layoutManager =
                 LinearLayoutManager(context)
-            (itemView.findViewById(ViewIds.productList) as RecyclerView).h(
+            (itemView.findViewById(R.id.productList) as RecyclerView).h(
                 DividerDecoration.Builder(context)
                     .color(ContextCompat.getColor(context, R.color.separator_color))
                     .build())
-            (itemView.findViewById(ViewIds.productList) as RecyclerView).setNestedScrollingEnabled(
+            (itemView.findViewById(R.id.productList) as RecyclerView).setNestedScrollingEnabled(
                 false
             )
-            (itemView.findViewById(ViewIds.productList) as RecyclerView).setAdapter(productAdapter)
-            (itemView.findViewById(ViewIds.reorderButton) as AppButton).setOnClickListener { view -> onOrderButtonClick(view) }
+            (itemView.findViewById(R.id.productList) as RecyclerView).setAdapter(productAdapter)
+            (itemView.findViewById(R.id.reorderButton) as AppButton).setOnClickListener { view -> onOrderButtonClick(view) }
         }
 
         /**

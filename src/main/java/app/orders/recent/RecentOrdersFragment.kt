@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.feature.orderconfirmation.mvp.OrderConfirmationFragment
 import app.mobile.core.fragments.BaseFragment
 import app.mobile.core.fragments.CartIconHost
@@ -48,11 +47,11 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     private val hideHintRunnable = Runnable { hideHintText() }
 
     private fun hideHintText() {
-        u3()!!.findViewById<AppTextView>(ViewIds.hintText).visibility = View.GONE
+        u3()!!.findViewById<AppTextView>(R.id.hintText).visibility = View.GONE
     }
 
     private fun setupListeners() {
-        (u3()!!.findViewById(ViewIds.retryButton) as AppButton).setOnClickListener { view1 ->
+        (u3()!!.findViewById(R.id.retryButton) as AppButton).setOnClickListener { view1 ->
             onRetryClick(
                 view1
             )
@@ -75,7 +74,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
 
         })
 
-        (u3()!!.findViewById(ViewIds.ordersList) as RecyclerView).h(
+        (u3()!!.findViewById(R.id.ordersList) as RecyclerView).h(
             StickyHeaderDecoration(R.layout.r_recent_order_header,
                 object : StickyHeaderDecoration.SectionCallback {
                     // A header is drawn at position 0 and wherever the formatted pick date differs
@@ -100,7 +99,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
                 })
         )
 
-        (u3()!!.findViewById(ViewIds.ordersList) as RecyclerView).k(object :
+        (u3()!!.findViewById(R.id.ordersList) as RecyclerView).k(object :
             EndlessScrollListener(layoutManager, 1) {
             // Each new page is appended through showOrders, which adds to the list once it is
             // non-empty.
@@ -128,8 +127,8 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     }
 
     override fun showEmptyState() {
-        u3()!!.findViewById<Group>(ViewIds.messageGroup).visibility = View.VISIBLE
-        u3()!!.findViewById<RecyclerView>(ViewIds.ordersList).visibility = View.GONE
+        u3()!!.findViewById<Group>(R.id.messageGroup).visibility = View.VISIBLE
+        u3()!!.findViewById<RecyclerView>(R.id.ordersList).visibility = View.GONE
 
     }
 
@@ -144,19 +143,19 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         } else {
             adapter.setItems(recentOrders as ArrayList<Order>)
         }
-        u3()!!.findViewById<RecyclerView>(ViewIds.ordersList).visibility = View.VISIBLE
+        u3()!!.findViewById<RecyclerView>(R.id.ordersList).visibility = View.VISIBLE
 
     }
 
     override fun showRetry() {
-        u3()!!.findViewById<Group>(ViewIds.messageGroup).visibility = View.VISIBLE
-        u3()!!.findViewById<AppButton>(ViewIds.retryButton).visibility = View.VISIBLE
+        u3()!!.findViewById<Group>(R.id.messageGroup).visibility = View.VISIBLE
+        u3()!!.findViewById<AppButton>(R.id.retryButton).visibility = View.VISIBLE
 
     }
 
     override fun hideRetry() {
-        u3()!!.findViewById<Group>(ViewIds.messageGroup).visibility = View.GONE
-        u3()!!.findViewById<AppButton>(ViewIds.retryButton).visibility = View.GONE
+        u3()!!.findViewById<Group>(R.id.messageGroup).visibility = View.GONE
+        u3()!!.findViewById<AppButton>(R.id.retryButton).visibility = View.GONE
 
     }
 
@@ -181,7 +180,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     }
 
     override fun showHintText() {
-        u3()!!.findViewById<AppTextView>(ViewIds.hintText).visibility = View.VISIBLE
+        u3()!!.findViewById<AppTextView>(R.id.hintText).visibility = View.VISIBLE
         if (O2() is MainActivity)
             mainActivity.animateCartIcon(true)
         // The hint hides itself after 4000 ms; the same runnable is removed on teardown so it
@@ -218,13 +217,13 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         // The adapter is created after refresh is requested; setupListeners must run after it
         // exists because it registers listeners on it.
         adapter = RecentOrdersAdapter()
-        (u3()!!.findViewById(ViewIds.ordersList) as RecyclerView).layoutManager = layoutManager
+        (u3()!!.findViewById(R.id.ordersList) as RecyclerView).layoutManager = layoutManager
         val dividerBuilder = DividerDecoration.Builder(this.V2())
         // A transparent divider of margin_small height acts only as spacing between order cards.
         dividerBuilder.size(V2()!!.resources.getDimension(R.dimen.margin_small).toInt())
         dividerBuilder.color(ContextCompat.getColor(V2()!!, android.R.color.transparent))
-        (u3()!!.findViewById(ViewIds.ordersList) as RecyclerView).h(dividerBuilder.build())
-        (u3()!!.findViewById(ViewIds.ordersList) as RecyclerView).adapter = adapter
+        (u3()!!.findViewById(R.id.ordersList) as RecyclerView).h(dividerBuilder.build())
+        (u3()!!.findViewById(R.id.ordersList) as RecyclerView).adapter = adapter
         // Listeners are attached after the adapter is set so the first holders are created with
         // the product listener in place.
         setupListeners()

@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import app.ui.attrs.ViewIds
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.DateTimeSlot
 import com.taltelin.orderahead.domain.models.Store
@@ -23,26 +22,26 @@ internal class ReorderDialog(context: Context, private val dateTimeSlot: DateTim
     super.onCreate(savedInstanceState)
     setContentView(R.layout.d_reorder)
     // "YYYY" in Joda is year of era. Combined with "MMM d" it gives dates such as "Mar 5, 2024".
-    findViewById<AppTextView>(ViewIds.reorderDate).text =
+    findViewById<AppTextView>(R.id.reorderDate).text =
       DateTimeFormat.forPattern("MMM d, YYYY").print(dateTimeSlot.date)
     // Throws NoSuchElementException unless exactly one slot was marked selected beforehand, as the
     // presenter does with the first slot.
     dateTimeSlot.timeSlot.first { it.isSelected }.apply {
-      findViewById<AppTextView>(ViewIds.reorderTime).text = if (isASAP) {
+      findViewById<AppTextView>(R.id.reorderTime).text = if (isASAP) {
         context.getString(R.string.f_checkout_time_slot_asap, this.time)
       } else {
         this.time
       }
-      findViewById<AppButton>(ViewIds.reorderConfirm)
+      findViewById<AppButton>(R.id.reorderConfirm)
         .setOnClickListener { view ->
           onReorderClick(view)
         }
-      findViewById<AppButton>(ViewIds.reorderCancel)
+      findViewById<AppButton>(R.id.reorderCancel)
         .setOnClickListener { view -> onCancelClick(view) }
-      findViewById<ImageView>(ViewIds.reorderClose)
+      findViewById<ImageView>(R.id.reorderClose)
         .setOnClickListener { view -> onCloseClick(view) }
-      findViewById<AppTextView>(ViewIds.reorderStoreName).text = store.name
-      findViewById<AppTextView>(ViewIds.reorderStoreAddress).text =
+      findViewById<AppTextView>(R.id.reorderStoreName).text = store.name
+      findViewById<AppTextView>(R.id.reorderStoreAddress).text =
         context.getString(R.string.d_reorder_tv_store_full_address, store.address,
                           store.city, store.state, store.zipCode)
     }

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.location.IntentHelper
-import app.ui.attrs.ViewIds
 import app.ui.attrs.screens.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.CartProduct
@@ -19,11 +18,11 @@ internal class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
   var clickListener: ReorderProductAdapter.ProductClickListener? = null
 
   private fun bindCalories(view: View, product: CartProduct) {
-    view.findViewById<AppTextView>(ViewIds.productCalories).apply {
+    view.findViewById<AppTextView>(R.id.productCalories).apply {
       if (product.calories == null) {
         visibility = View.GONE
       } else {
-        view.findViewById<AppTextView>(ViewIds.productCalories).text = product.calories
+        view.findViewById<AppTextView>(R.id.productCalories).text = product.calories
         visibility = View.VISIBLE
       }
     }
@@ -32,16 +31,16 @@ internal class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
   private fun bindDescription(view: View, product: CartProduct) {
     // Shown by default and hidden only in the else branch. Ingredients win over weight, and weight
     // wins over thickness.
-    view.findViewById<AppTextView>(ViewIds.productDescription).visibility = View.VISIBLE
+    view.findViewById<AppTextView>(R.id.productDescription).visibility = View.VISIBLE
     when {
       product.hasIngredient -> {
-        view.findViewById<AppTextView>(ViewIds.productDescription).text =
+        view.findViewById<AppTextView>(R.id.productDescription).text =
           IntentHelper.joinWithCommaSpace(product.ingredients.map { it.name })
       }
       product.isWeighted -> {
         // The force-unwraps assume isWeighted and isThickness are only true when weighted and
         // thickness are set.
-        view.findViewById<AppTextView>(ViewIds.productDescription).text = if (product.isThickness) {
+        view.findViewById<AppTextView>(R.id.productDescription).text = if (product.isThickness) {
           context.getString(R.string.r_recent_order_product_thickness_weight,
             product.thickness!!.name, product.weighted!!.name)
         } else {
@@ -49,10 +48,10 @@ internal class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
         }
       }
       product.isThickness -> {
-        view.findViewById<AppTextView>(ViewIds.productDescription).text = product.thickness!!.name
+        view.findViewById<AppTextView>(R.id.productDescription).text = product.thickness!!.name
       }
       else -> {
-        view.findViewById<AppTextView>(ViewIds.productDescription).visibility = View.GONE
+        view.findViewById<AppTextView>(R.id.productDescription).visibility = View.GONE
       }
     }
   }
@@ -60,18 +59,18 @@ internal class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
   private fun bindInstruction(view: View, product: CartProduct) {
     view.apply {
       if (product.instruction != null) {
-        findViewById<LinearLayout>(ViewIds.productInstructionLayout).visibility = View.VISIBLE
-        findViewById<AppTextView>(ViewIds.productInstruction).text = product.instruction
+        findViewById<LinearLayout>(R.id.productInstructionLayout).visibility = View.VISIBLE
+        findViewById<AppTextView>(R.id.productInstruction).text = product.instruction
         // Rows are recycled, so visibility follows the toggle's current selected state rather than
         // being reset to hidden.
-        findViewById<AppTextView>(ViewIds.productInstruction).visibility = if (findViewById<ImageView>(ViewIds.productInstructionToggle).isSelected) {
+        findViewById<AppTextView>(R.id.productInstruction).visibility = if (findViewById<ImageView>(R.id.productInstructionToggle).isSelected) {
           View.VISIBLE
         } else {
           View.GONE
         }
       } else {
-        findViewById<LinearLayout>(ViewIds.productInstructionLayout).visibility = View.GONE
-        findViewById<AppTextView>(ViewIds.productInstruction).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.productInstructionLayout).visibility = View.GONE
+        findViewById<AppTextView>(R.id.productInstruction).visibility = View.GONE
       }
     }
   }
@@ -79,18 +78,18 @@ internal class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
   private fun bindPrice(view: View, product: CartProduct) {
     view.apply {
       if (product.isSpecialPriceAvailable) {
-        findViewById<AppTextView>(ViewIds.productSpecialPrice).visibility = View.VISIBLE
-        with(findViewById<AppTextView>(ViewIds.productPrice)) {
+        findViewById<AppTextView>(R.id.productSpecialPrice).visibility = View.VISIBLE
+        with(findViewById<AppTextView>(R.id.productPrice)) {
           // This replaces every paint flag with strike-through alone; the else branch clears them
           // to 0 so recycled rows lose the strike-through.
           paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
         }
-        findViewById<AppTextView>(ViewIds.productSpecialPrice).text = IntentHelper.formatCurrency(product.specialPrice)
-        findViewById<AppTextView>(ViewIds.productPrice).text = IntentHelper.formatCurrency(product.price)
+        findViewById<AppTextView>(R.id.productSpecialPrice).text = IntentHelper.formatCurrency(product.specialPrice)
+        findViewById<AppTextView>(R.id.productPrice).text = IntentHelper.formatCurrency(product.price)
       } else {
-        findViewById<AppTextView>(ViewIds.productPrice).paintFlags = 0
-        findViewById<AppTextView>(ViewIds.productSpecialPrice).visibility = View.GONE
-        findViewById<AppTextView>(ViewIds.productPrice).text = IntentHelper.formatCurrency(product.price)
+        findViewById<AppTextView>(R.id.productPrice).paintFlags = 0
+        findViewById<AppTextView>(R.id.productSpecialPrice).visibility = View.GONE
+        findViewById<AppTextView>(R.id.productPrice).text = IntentHelper.formatCurrency(product.price)
       }
       // Any unit other than EACH is shown as the per-pound label.
       val priceUnit = if (product.priceUnit == Product.PriceUnit.EACH) {
@@ -98,7 +97,7 @@ internal class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
       } else {
         R.string.r_recent_order_product_price_unit_lbs
       }
-      findViewById<AppTextView>(ViewIds.productPriceUnit).setText(priceUnit)
+      findViewById<AppTextView>(R.id.productPriceUnit).setText(priceUnit)
     }
   }
 
@@ -117,9 +116,9 @@ internal class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
       // When imageLinks is null the image is left untouched, so a recycled row may still show the
       // previous product's picture.
       data.imageLinks?.let {
-        findViewById<AppRoundedImageView>(ViewIds.productImage).j(it)
+        findViewById<AppRoundedImageView>(R.id.productImage).j(it)
       }
-      findViewById<AppTextView>(ViewIds.productTitle).text = if (data.isQuantity) {
+      findViewById<AppTextView>(R.id.productTitle).text = if (data.isQuantity) {
         this@ReorderProductAdapter.context.getString(R.string.r_recent_order_product_tv_product_title_with_quantity,
           data.name, data.quantity)
       } else {
@@ -129,18 +128,18 @@ internal class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
       // and uses its own message.
       if (data.isAvailableAtStore) {
         if (data.isAvailable) {
-          findViewById<LinearLayout>(ViewIds.productContent).alpha = 1.0f
-          findViewById<AppTextView>(ViewIds.productUnavailable).visibility = View.GONE
+          findViewById<LinearLayout>(R.id.productContent).alpha = 1.0f
+          findViewById<AppTextView>(R.id.productUnavailable).visibility = View.GONE
         } else {
-          findViewById<LinearLayout>(ViewIds.productContent).alpha = 0.1f
-          findViewById<AppTextView>(ViewIds.productUnavailable).visibility = View.VISIBLE
-          findViewById<AppTextView>(ViewIds.productUnavailable).text =
+          findViewById<LinearLayout>(R.id.productContent).alpha = 0.1f
+          findViewById<AppTextView>(R.id.productUnavailable).visibility = View.VISIBLE
+          findViewById<AppTextView>(R.id.productUnavailable).text =
             this@ReorderProductAdapter.context.getString(R.string.r_recent_order_product_tv_unavailable)
         }
       } else {
-        findViewById<LinearLayout>(ViewIds.productContent).alpha = 0.1f
-        findViewById<AppTextView>(ViewIds.productUnavailable).visibility = View.VISIBLE
-        findViewById<AppTextView>(ViewIds.productUnavailable).text =
+        findViewById<LinearLayout>(R.id.productContent).alpha = 0.1f
+        findViewById<AppTextView>(R.id.productUnavailable).visibility = View.VISIBLE
+        findViewById<AppTextView>(R.id.productUnavailable).text =
           this@ReorderProductAdapter.context.getString(R.string.r_recent_order_product_tv_unavailable_at_store)
       }
       bindDescription(this, data)
@@ -160,29 +159,29 @@ internal class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
   inner class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     init {
       itemView.apply {
-        findViewById<ImageView>(ViewIds.productInstructionToggle).setOnClickListener { view ->
+        findViewById<ImageView>(R.id.productInstructionToggle).setOnClickListener { view ->
           toggleSelected(view)
         }
-        findViewById<AppTextView>(ViewIds.productAdd).setOnClickListener { view ->
+        findViewById<AppTextView>(R.id.productAdd).setOnClickListener { view ->
           onAddClicked(view)
         }
-        findViewById<AppTextView>(ViewIds.productDetails).setOnClickListener { view ->
+        findViewById<AppTextView>(R.id.productDetails).setOnClickListener { view ->
           onItemClicked(view)
         }
       }
     }
 
     private fun toggleSelected(view: View) {
-      itemView.findViewById<ImageView>(ViewIds.productInstructionToggle).apply {
+      itemView.findViewById<ImageView>(R.id.productInstructionToggle).apply {
         // Flipping this selected state is what bindInstruction reads, so instruction visibility
         // survives rebinding for this holder.
         isSelected = !isSelected
         if (isSelected) {
           setImageResource(2131165373)
-          itemView.findViewById<AppTextView>(ViewIds.productInstruction).visibility = View.VISIBLE
+          itemView.findViewById<AppTextView>(R.id.productInstruction).visibility = View.VISIBLE
         } else {
           setImageResource(2131165377)
-          itemView.findViewById<AppTextView>(ViewIds.productInstruction).visibility = View.GONE
+          itemView.findViewById<AppTextView>(R.id.productInstruction).visibility = View.GONE
         }
       }
     }

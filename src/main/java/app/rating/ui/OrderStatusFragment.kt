@@ -12,7 +12,6 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.feature.orderconfirmation.BaseDialogFragment
 import app.feature.ui.rating.di.RatingComponentBuilder
 import app.feature.ui.rating.di.RatingModule
@@ -43,30 +42,30 @@ class OrderStatusFragment : BaseDialogFragment(), RatingView {
 
         // Two-column grid. Nested scrolling is off so the list scrolls with the rest of the dialog
         // content.
-        view!!.findViewById<RecyclerView>(ViewIds.reasonList).setLayoutManager(GridLayoutManager(context, 2))
-        view!!.findViewById<RecyclerView>(ViewIds.reasonList).setAdapter(reasonAdapter)
-        view!!.findViewById<RecyclerView>(ViewIds.reasonList).setNestedScrollingEnabled(false)
+        view!!.findViewById<RecyclerView>(R.id.reasonList).setLayoutManager(GridLayoutManager(context, 2))
+        view!!.findViewById<RecyclerView>(R.id.reasonList).setAdapter(reasonAdapter)
+        view!!.findViewById<RecyclerView>(R.id.reasonList).setNestedScrollingEnabled(false)
     }
 
     private fun setupListeners() {
-        view!!.findViewById<AppTextView>(ViewIds.skipText).setOnClickListener {
+        view!!.findViewById<AppTextView>(R.id.skipText).setOnClickListener {
             presenter.skipRating()
         }
-        view!!.findViewById<ImageView>(ViewIds.closeButton).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.closeButton).setOnClickListener {
             presenter.submitNoRating()
         }
-        view!!.findViewById<RateView>(ViewIds.rateView).setRateViewListener(object : RateView.RateChangedListener {
+        view!!.findViewById<RateView>(R.id.rateView).setRateViewListener(object : RateView.RateChangedListener {
             override fun onRateChanged(value: Int) {
                 presenter.onRatingChanged(value)
             }
         })
-        view!!.findViewById<AppButton>(ViewIds.submitButton).setOnClickListener {
+        view!!.findViewById<AppButton>(R.id.submitButton).setOnClickListener {
             // The rating is read from the RateView at tap time, not taken from the last
             // onRatingChanged value.
-            presenter.onSubmit(view!!.findViewById<RateView>(ViewIds.rateView).rate)
+            presenter.onSubmit(view!!.findViewById<RateView>(R.id.rateView).rate)
         }
 
-        view!!.findViewById<AppEditText>(ViewIds.additionalComments).addTextChangedListener(object : TextWatcher {
+        view!!.findViewById<AppEditText>(R.id.additionalComments).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
 
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
@@ -93,17 +92,17 @@ class OrderStatusFragment : BaseDialogFragment(), RatingView {
     }
 
     override fun showReasonList() {
-        view!!.findViewById<AppTextView>(ViewIds.reasonsTitle).setVisibility(View.VISIBLE)
-        view!!.findViewById<AppTextView>(ViewIds.thankYouText).setVisibility(View.GONE)
-        view!!.findViewById<RecyclerView>(ViewIds.reasonList).setVisibility(View.VISIBLE)
-        view!!.findViewById<AppTextView>(ViewIds.commentsTitle).setVisibility(View.VISIBLE)
-        view!!.findViewById<AppEditText>(ViewIds.additionalComments).setVisibility(View.VISIBLE)
+        view!!.findViewById<AppTextView>(R.id.reasonsTitle).setVisibility(View.VISIBLE)
+        view!!.findViewById<AppTextView>(R.id.thankYouText).setVisibility(View.GONE)
+        view!!.findViewById<RecyclerView>(R.id.reasonList).setVisibility(View.VISIBLE)
+        view!!.findViewById<AppTextView>(R.id.commentsTitle).setVisibility(View.VISIBLE)
+        view!!.findViewById<AppEditText>(R.id.additionalComments).setVisibility(View.VISIBLE)
     }
 
     override fun focusComment() {
-        val editText: AppEditText = view!!.findViewById(ViewIds.additionalComments)
+        val editText: AppEditText = view!!.findViewById(R.id.additionalComments)
         editText.requestFocus()
-        showKeyboard(view!!.findViewById(ViewIds.additionalComments))
+        showKeyboard(view!!.findViewById(R.id.additionalComments))
     }
 
     override fun removeLastReason() {
@@ -113,7 +112,7 @@ class OrderStatusFragment : BaseDialogFragment(), RatingView {
     }
 
     override fun clearComment() {
-        view!!.findViewById<AppEditText>(ViewIds.additionalComments).setText("")
+        view!!.findViewById<AppEditText>(R.id.additionalComments).setText("")
     }
 
     override fun showFeedbackRequiredError() {
@@ -133,14 +132,14 @@ class OrderStatusFragment : BaseDialogFragment(), RatingView {
     }
 
     override fun showThankYou() {
-        view!!.findViewById<AppTextView>(ViewIds.reasonsTitle).setVisibility(View.GONE)
-        view!!.findViewById<AppTextView>(ViewIds.thankYouText).setVisibility(View.VISIBLE)
-        view!!.findViewById<RecyclerView>(ViewIds.reasonList).setVisibility(View.GONE)
-        view!!.findViewById<AppTextView>(ViewIds.commentsTitle).setVisibility(View.GONE)
-        view!!.findViewById<AppEditText>(ViewIds.additionalComments).setVisibility(View.GONE)
+        view!!.findViewById<AppTextView>(R.id.reasonsTitle).setVisibility(View.GONE)
+        view!!.findViewById<AppTextView>(R.id.thankYouText).setVisibility(View.VISIBLE)
+        view!!.findViewById<RecyclerView>(R.id.reasonList).setVisibility(View.GONE)
+        view!!.findViewById<AppTextView>(R.id.commentsTitle).setVisibility(View.GONE)
+        view!!.findViewById<AppEditText>(R.id.additionalComments).setVisibility(View.GONE)
         // Clearing the text fires afterTextChanged, which also empties the comment held by the
         // presenter.
-        view!!.findViewById<AppEditText>(ViewIds.additionalComments).setText("")
+        view!!.findViewById<AppEditText>(R.id.additionalComments).setText("")
         // Redraws every row so the selections cleared for a 5 rating disappear.
         reasonAdapter.notifyDataSetChanged()
     }
@@ -184,7 +183,7 @@ class OrderStatusFragment : BaseDialogFragment(), RatingView {
         val orderId = arguments!!.getString("EXTRA_ORDER_ID")
         // The order id must be present; newInstance always stores it.
         presenter.init(orderId!!, orderSequence)
-        this.view!!.findViewById<RateView>(ViewIds.rateView).setContentDescription(
+        this.view!!.findViewById<RateView>(R.id.rateView).setContentDescription(
             getString(R.string.df_pickup_rating_rate_content_description)
         )
         setupListeners()

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.ui.base.BaseAdapter2
 import com.taltelin.orderahead.R
 
@@ -24,15 +23,15 @@ class ReasonAdapter(val itemClickListener: ItemClickListener) : BaseAdapter2<Rea
      * once showed selected styling would keep it otherwise.
      */
     override fun bindItem(viewHolder: RecyclerView.ViewHolder, position: Int, itemType: ReasonPresenter.ReasonItem) {
-        viewHolder.itemView.findViewById<TextView>(ViewIds.reasonText).text = itemType.label
+        viewHolder.itemView.findViewById<TextView>(R.id.reasonText).text = itemType.label
 
         if (itemType.isSelected) {
-            viewHolder.itemView.findViewById<TextView>(ViewIds.reasonText).setBackgroundResource(
+            viewHolder.itemView.findViewById<TextView>(R.id.reasonText).setBackgroundResource(
                 R.drawable.drw_bg_blue_round_rect)
-            viewHolder.itemView.findViewById<TextView>(ViewIds.reasonText).setTextColor(Color.WHITE)
+            viewHolder.itemView.findViewById<TextView>(R.id.reasonText).setTextColor(Color.WHITE)
         } else {
-            viewHolder.itemView.findViewById<TextView>(ViewIds.reasonText).setTextColor(ContextCompat.getColor(context, R.color.text_grey))
-            viewHolder.itemView.findViewById<TextView>(ViewIds.reasonText).setBackgroundResource(
+            viewHolder.itemView.findViewById<TextView>(R.id.reasonText).setTextColor(ContextCompat.getColor(context, R.color.text_grey))
+            viewHolder.itemView.findViewById<TextView>(R.id.reasonText).setBackgroundResource(
                 R.drawable.drw_bg_white_grey_border_round_rect)
         }
     }
@@ -57,12 +56,12 @@ class ReasonAdapter(val itemClickListener: ItemClickListener) : BaseAdapter2<Rea
                 // This repeats bindItem's styling so the tapped row updates at once, without a
                 // rebind.
                 if (itemList[layoutPosition].isSelected) {
-                    itemView.findViewById<TextView>(ViewIds.reasonText).setBackgroundResource(
+                    itemView.findViewById<TextView>(R.id.reasonText).setBackgroundResource(
                         R.drawable.drw_bg_blue_round_rect)
-                    itemView.findViewById<TextView>(ViewIds.reasonText).setTextColor(Color.WHITE)
+                    itemView.findViewById<TextView>(R.id.reasonText).setTextColor(Color.WHITE)
                 } else {
-                    itemView.findViewById<TextView>(ViewIds.reasonText).setTextColor(ContextCompat.getColor(context, R.color.text_grey))
-                    itemView.findViewById<TextView>(ViewIds.reasonText).setBackgroundResource(
+                    itemView.findViewById<TextView>(R.id.reasonText).setTextColor(ContextCompat.getColor(context, R.color.text_grey))
+                    itemView.findViewById<TextView>(R.id.reasonText).setBackgroundResource(
                         R.drawable.drw_bg_white_grey_border_round_rect)
                 }
             }

@@ -3,7 +3,6 @@ package app.search.ui
 import android.os.Build
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.ui.common.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Department
@@ -36,11 +35,11 @@ class DepartmentAdapter : BaseAdapter2<Department>() {
             viewHolder.itemView.clipToOutline = true
         }
 
-        viewHolder.itemView.findViewById<AppImageView>(ViewIds.departmentImage).imageLinks = item.imageLinks
-        viewHolder.itemView.findViewById<AppTextView>(ViewIds.departmentName).text = item.name
+        viewHolder.itemView.findViewById<AppImageView>(R.id.departmentImage).imageLinks = item.imageLinks
+        viewHolder.itemView.findViewById<AppTextView>(R.id.departmentName).text = item.name
         // Same-day pickup departments show their own preparation time; all others show one fixed
         // string.
-        viewHolder.itemView.findViewById<AppTextView>(ViewIds.departmentPreparationTime).text =
+        viewHolder.itemView.findViewById<AppTextView>(R.id.departmentPreparationTime).text =
             if (item.isSameDayPickup) {
                 item.preparationTimeForSameDayPickup()
             } else {
@@ -48,7 +47,7 @@ class DepartmentAdapter : BaseAdapter2<Department>() {
             }
 
         // The closed label is shown only when the department is not open.
-        viewHolder.itemView.findViewById<AppTextView>(ViewIds.departmentClosed).visibility = if (!item.isOpen) {
+        viewHolder.itemView.findViewById<AppTextView>(R.id.departmentClosed).visibility = if (!item.isOpen) {
             View.VISIBLE
         } else {
             View.GONE

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cake.builder.CakeBuilderFragment
 import app.cake.builder.ProductDetailFragment
 import app.feedback.InfoDialog
-import app.ui.attrs.ViewIds
 import app.ui.common.BaseFragment
 import app.ui.common.CartIconHost
 import app.ui.common.ItemClickListener
@@ -68,9 +67,9 @@ class SearchFragment : BaseFragment(), SearchView {
     }
 
     private fun bindListeners() {
-        view?.findViewById<AppButton>(ViewIds.requestButton)!!
+        view?.findViewById<AppButton>(R.id.requestButton)!!
             .setOnClickListener(this::onRequestButtonClick)
-        view?.findViewById<AppButton>(ViewIds.secondRequestButton)!!.setOnClickListener(this::onRequestAltClick)
+        view?.findViewById<AppButton>(R.id.secondRequestButton)!!.setOnClickListener(this::onRequestAltClick)
         departmentAdapter.setItemClickListener(object : ItemClickListener<Department> {
             override fun onItemClick(position: Int, item: Department) {
                 presenter.onDepartmentClick(item)
@@ -125,13 +124,13 @@ class SearchFragment : BaseFragment(), SearchView {
     }
 
     override fun showProducts(productList: List<Product>) {
-        view?.findViewById<Group>(ViewIds.emptyStateGroup)!!.visibility = View.GONE
-        view?.findViewById<NestedScrollView>(ViewIds.resultsScrollView)!!.visibility = View.VISIBLE
-        view?.findViewById<RecyclerView>(ViewIds.productsList)!!.visibility = View.VISIBLE
-        view?.findViewById<AppTextView>(ViewIds.productsCount)!!.visibility = View.VISIBLE
+        view?.findViewById<Group>(R.id.emptyStateGroup)!!.visibility = View.GONE
+        view?.findViewById<NestedScrollView>(R.id.resultsScrollView)!!.visibility = View.VISIBLE
+        view?.findViewById<RecyclerView>(R.id.productsList)!!.visibility = View.VISIBLE
+        view?.findViewById<AppTextView>(R.id.productsCount)!!.visibility = View.VISIBLE
         // The plural form is chosen by the count and the count is also the format argument, e.g. 1
         // gives the singular string.
-        view?.findViewById<AppTextView>(ViewIds.productsCount)!!.text =
+        view?.findViewById<AppTextView>(R.id.productsCount)!!.text =
             context!!.resources.getQuantityString(
                 R.plurals.f_search_product_count,
                 productList.size,
@@ -144,11 +143,11 @@ class SearchFragment : BaseFragment(), SearchView {
     }
 
     override fun showDepartments(departmentList: List<Department>) {
-        view?.findViewById<Group>(ViewIds.emptyStateGroup)!!.visibility = View.GONE
-        view?.findViewById<NestedScrollView>(ViewIds.resultsScrollView)!!.visibility = View.VISIBLE
-        view?.findViewById<RecyclerView>(ViewIds.departmentsList)!!.visibility = View.VISIBLE
-        view?.findViewById<AppTextView>(ViewIds.departmentsCount)!!.visibility = View.VISIBLE
-        view?.findViewById<AppTextView>(ViewIds.departmentsCount)!!.text =
+        view?.findViewById<Group>(R.id.emptyStateGroup)!!.visibility = View.GONE
+        view?.findViewById<NestedScrollView>(R.id.resultsScrollView)!!.visibility = View.VISIBLE
+        view?.findViewById<RecyclerView>(R.id.departmentsList)!!.visibility = View.VISIBLE
+        view?.findViewById<AppTextView>(R.id.departmentsCount)!!.visibility = View.VISIBLE
+        view?.findViewById<AppTextView>(R.id.departmentsCount)!!.text =
             context!!.resources.getQuantityString(
                 R.plurals.f_search_department_count,
                 departmentList.size,
@@ -160,35 +159,35 @@ class SearchFragment : BaseFragment(), SearchView {
     }
 
     override fun showEmptyState() {
-        view?.findViewById<NestedScrollView>(ViewIds.resultsScrollView)!!.visibility = View.GONE
-        view?.findViewById<Group>(ViewIds.emptyStateGroup)!!.visibility = View.VISIBLE
+        view?.findViewById<NestedScrollView>(R.id.resultsScrollView)!!.visibility = View.GONE
+        view?.findViewById<Group>(R.id.emptyStateGroup)!!.visibility = View.VISIBLE
     }
 
     override fun hideResults() {
-        view?.findViewById<NestedScrollView>(ViewIds.resultsScrollView)!!.visibility = View.GONE
-        view?.findViewById<Group>(ViewIds.emptyStateGroup)!!.visibility = View.GONE
+        view?.findViewById<NestedScrollView>(R.id.resultsScrollView)!!.visibility = View.GONE
+        view?.findViewById<Group>(R.id.emptyStateGroup)!!.visibility = View.GONE
     }
 
     override fun hideProducts() {
-        view?.findViewById<RecyclerView>(ViewIds.productsList)!!.visibility = View.GONE
-        view?.findViewById<AppTextView>(ViewIds.productsCount)!!.visibility = View.GONE
+        view?.findViewById<RecyclerView>(R.id.productsList)!!.visibility = View.GONE
+        view?.findViewById<AppTextView>(R.id.productsCount)!!.visibility = View.GONE
     }
 
     override fun hideDepartments() {
-        view?.findViewById<RecyclerView>(ViewIds.departmentsList)!!.visibility = View.GONE
-        view?.findViewById<AppTextView>(ViewIds.departmentsCount)!!.visibility = View.GONE
+        view?.findViewById<RecyclerView>(R.id.departmentsList)!!.visibility = View.GONE
+        view?.findViewById<AppTextView>(R.id.departmentsCount)!!.visibility = View.GONE
     }
 
     override fun showRequestButton() {
-        view?.findViewById<AppButton>(ViewIds.requestButton)!!.visibility = View.VISIBLE
-        view?.findViewById<AppTextView>(ViewIds.requestText)!!.visibility = View.VISIBLE
+        view?.findViewById<AppButton>(R.id.requestButton)!!.visibility = View.VISIBLE
+        view?.findViewById<AppTextView>(R.id.requestText)!!.visibility = View.VISIBLE
     }
 
     override fun hideRequestButton() {
         // This keeps the request button visible and hides only its text; showRequestButton differs
         // only in showing the text too.
-        view?.findViewById<AppButton>(ViewIds.requestButton)!!.visibility = View.VISIBLE
-        view?.findViewById<AppTextView>(ViewIds.requestText)!!.visibility = View.GONE
+        view?.findViewById<AppButton>(R.id.requestButton)!!.visibility = View.VISIBLE
+        view?.findViewById<AppTextView>(R.id.requestText)!!.visibility = View.GONE
     }
 
     override fun showProductDetail(product: Product) {
@@ -234,12 +233,12 @@ class SearchFragment : BaseFragment(), SearchView {
             (activity as CartIconHost).setCartIconVisible(true)
         }
 
-        this.view?.findViewById<RecyclerView>(ViewIds.departmentsList)!!.layoutManager =
+        this.view?.findViewById<RecyclerView>(R.id.departmentsList)!!.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        this.view?.findViewById<RecyclerView>(ViewIds.departmentsList)!!.adapter = departmentAdapter
-        this.view?.findViewById<RecyclerView>(ViewIds.productsList)!!.layoutManager =
+        this.view?.findViewById<RecyclerView>(R.id.departmentsList)!!.adapter = departmentAdapter
+        this.view?.findViewById<RecyclerView>(R.id.productsList)!!.layoutManager =
             LinearLayoutManager(context)
-        this.view?.findViewById<RecyclerView>(ViewIds.productsList)!!.adapter = productAdapter
+        this.view?.findViewById<RecyclerView>(R.id.productsList)!!.adapter = productAdapter
 
         // The presenter is built after the lists get their adapters and before bindListeners,
         // because the listeners call into it.

@@ -3,7 +3,6 @@ package app.store.selection
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.BaseAdapter2
-import app.ui.attrs.ViewIds
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.views.AppTextView
@@ -26,19 +25,19 @@ class DepartmentAdapter : BaseAdapter2<Department>() {
                                 position: Int, item: Department) {
 
         (viewHolder as DepartmentViewHolder).itemView.apply {
-            findViewById<AppTextView>(ViewIds.departmentName).text = item.name
+            findViewById<AppTextView>(R.id.departmentName).text = item.name
             // Rows are recycled, so the description is hidden when absent to keep an earlier row's
             // text from showing.
             if (item.description != null) {
-                findViewById<AppTextView>(ViewIds.departmentDescription).text = item.description
-                findViewById<AppTextView>(ViewIds.departmentDescription).visibility = View.VISIBLE
+                findViewById<AppTextView>(R.id.departmentDescription).text = item.description
+                findViewById<AppTextView>(R.id.departmentDescription).visibility = View.VISIBLE
             } else {
-                findViewById<AppTextView>(ViewIds.departmentDescription).visibility = View.GONE
+                findViewById<AppTextView>(R.id.departmentDescription).visibility = View.GONE
             }
             
             // Same-day pickup shows the open and close times; any other department shows the
             // all-day string.
-            findViewById<AppTextView>(ViewIds.departmentAvailableTime).text = if (item.isSameDayPickup) this@DepartmentAdapter.context.getString(R.string.r_store_detail_department_tv_available_time, item.getOpenTime(), item.getCloseTime()) 
+            findViewById<AppTextView>(R.id.departmentAvailableTime).text = if (item.isSameDayPickup) this@DepartmentAdapter.context.getString(R.string.r_store_detail_department_tv_available_time, item.getOpenTime(), item.getCloseTime()) 
             else this@DepartmentAdapter.context.getString(R.string.f_store_detail_available_time_24hours)                
         }
     }

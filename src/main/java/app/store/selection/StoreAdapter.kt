@@ -3,7 +3,6 @@ package app.store.selection
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.BaseAdapter2
-import app.ui.attrs.ViewIds
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Store
 import com.taltelin.orderahead.views.AppTextView
@@ -104,16 +103,16 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
         if (viewHolder is StoreViewHolder) {
             val shopStore = (item as StoreItem).store
             viewHolder.itemView.apply {
-                findViewById<AppTextView>(ViewIds.storeName).text = shopStore.name
+                findViewById<AppTextView>(R.id.storeName).text = shopStore.name
 
                 val address = this@StoreAdapter.context.getString(R.string.r_store_selection_tv_address,
                         shopStore.address, shopStore.city, shopStore.state, shopStore.zipCode)
-                findViewById<AppTextView>(ViewIds.storeAddress).text = address
+                findViewById<AppTextView>(R.id.storeAddress).text = address
 
                 // Distance is written only when positive, so a recycled row may keep an earlier
                 // store's distance.
                 if (shopStore.distance > 0) {
-                    findViewById<AppTextView>(ViewIds.storeDistance).text = this@StoreAdapter.context.getString(R.string.f_store_selection_miles, shopStore.distance)
+                    findViewById<AppTextView>(R.id.storeDistance).text = this@StoreAdapter.context.getString(R.string.f_store_selection_miles, shopStore.distance)
                 }
             }
         }

@@ -37,7 +37,6 @@ import app.feature.orderconfirmation.LocationPermissionDeniedDialog
 import app.location.IntentHelper
 import app.location.LocationUpdates
 import app.location.LocationUpdates.LocationUpdatesListener
-import app.ui.attrs.ViewIds.*
 import app.view.state.DaggerViewStateComponent
 import app.view.state.ViewWrapper
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -88,11 +87,11 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
      * after it.
      */
     private fun clearSearchFocus() {
-        if (view!!.findViewById<AppEditText>(f_store_search_tv_search).isFocused) {
-            view!!.findViewById<AppEditText>(f_store_search_tv_search).isFocusableInTouchMode = false
-            view!!.findViewById<AppEditText>(f_store_search_tv_search).isFocusable = false
-            view!!.findViewById<AppEditText>(f_store_search_tv_search).isFocusableInTouchMode = true
-            view!!.findViewById<AppEditText>(f_store_search_tv_search).isFocusable = true
+        if (view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).isFocused) {
+            view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).isFocusableInTouchMode = false
+            view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).isFocusable = false
+            view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).isFocusableInTouchMode = true
+            view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).isFocusable = true
         }
     }
 
@@ -101,7 +100,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
      * map 70% (100 − 30). Example: 2000 px gives a 1060 px header and a 1400 px map.
      */
     private fun layoutListAndMap() {
-        val headerParams = view!!.findViewById<LinearLayout>(f_store_selection_ll_header)
+        val headerParams = view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_header)
         val displaymetrics = DisplayMetrics()
         activity!!.windowManager.defaultDisplay.getMetrics(displaymetrics)
 
@@ -127,7 +126,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
      * screen-ratio sizes of layoutListAndMap.
      */
     private fun layoutStoreListHeight() {
-        val headerParams = view!!.findViewById<LinearLayout>(f_store_selection_ll_header)
+        val headerParams = view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_header)
         val headerHeight: Int = context!!.resources.getDimension(R.dimen.header_store_height).toInt()
         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             headerHeight)
@@ -139,8 +138,8 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         supportMapFragment.view!!.layoutParams = supportMapFragment.view!!.layoutParams
     }
     private fun showSearchHeader() {
-        view!!.findViewById<AppTextView>(f_store_selection_tv_confirm).visibility = View.VISIBLE
-        view!!.findViewById<LinearLayout>(f_store_selection_ll_bottom).setBackgroundColor(Color.WHITE)
+        view!!.findViewById<AppTextView>(R.id.f_store_selection_tv_confirm).visibility = View.VISIBLE
+        view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_bottom).setBackgroundColor(Color.WHITE)
     }
 
     private val cameraListener = CameraListener()
@@ -154,67 +153,67 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
      */
     private fun showStoreList() {
 
-        view!!.findViewById<ImageView>(f_store_selection_iv_search).visibility = View.VISIBLE
-        view!!.findViewById<ImageView>(f_store_selection_iv_back).visibility = View.VISIBLE
-        view!!.findViewById<AppCompatImageView>(f_store_selection_iv_map).visibility = View.VISIBLE
+        view!!.findViewById<ImageView>(R.id.f_store_selection_iv_search).visibility = View.VISIBLE
+        view!!.findViewById<ImageView>(R.id.f_store_selection_iv_back).visibility = View.VISIBLE
+        view!!.findViewById<AppCompatImageView>(R.id.f_store_selection_iv_map).visibility = View.VISIBLE
 
-        view!!.findViewById<LinearLayout>(f_store_selection_ll_bottom).visibility = View.VISIBLE
-        view!!.findViewById<RecyclerView>(f_store_selection_rv_store).visibility = View.VISIBLE
-        view!!.findViewById<StoreDetailView>(f_store_selection_store_detail).visibility = View.GONE
-        view!!.findViewById<View>(f_store_selection_v_padding).visibility = View.VISIBLE
+        view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_bottom).visibility = View.VISIBLE
+        view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).visibility = View.VISIBLE
+        view!!.findViewById<StoreDetailView>(R.id.f_store_selection_store_detail).visibility = View.GONE
+        view!!.findViewById<View>(R.id.f_store_selection_v_padding).visibility = View.VISIBLE
 
-        view!!.findViewById<RecyclerView>(f_store_selection_rv_store).requestLayout()
-        view!!.findViewById<StoreDetailView>(f_store_selection_store_detail).requestLayout()
-        view!!.findViewById<View>(f_store_selection_v_padding).requestLayout()
+        view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).requestLayout()
+        view!!.findViewById<StoreDetailView>(R.id.f_store_selection_store_detail).requestLayout()
+        view!!.findViewById<View>(R.id.f_store_selection_v_padding).requestLayout()
 
         //clear the padding at the bottom
         setViewHeight(
             0,
-            view!!.findViewById<View>(f_store_selection_v_padding),
-            view!!.findViewById<NestedScrollView>(f_store_selection_scroll_view))
+            view!!.findViewById<View>(R.id.f_store_selection_v_padding),
+            view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view))
         //measure the store list at the width of the top section
-        view!!.findViewById<RecyclerView>(f_store_selection_rv_store).measure(
+        view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).measure(
             MeasureSpec.makeMeasureSpec(
-                view!!.findViewById<LinearLayout>(f_store_selection_ll_top).width,
+                view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_top).width,
                 MeasureSpec.EXACTLY),
             MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
         // The height is measured with no limit, so it equals the full height of all rows.
-        val recyclerViewHeight = view!!.findViewById<RecyclerView>(f_store_selection_rv_store).measuredHeight
+        val recyclerViewHeight = view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).measuredHeight
         setViewHeight(
             recyclerViewHeight,
-            view!!.findViewById<View>(f_store_selection_rv_store),
-            view!!.findViewById<NestedScrollView>(f_store_selection_scroll_view))
+            view!!.findViewById<View>(R.id.f_store_selection_rv_store),
+            view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view))
         addScrollLayoutListener()
-        view!!.findViewById<NestedScrollView>(f_store_selection_scroll_view).scrollTo(0, 0)
-        view!!.findViewById<LinearLayout>(f_store_selection_ll_content).setBackgroundResource(
+        view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view).scrollTo(0, 0)
+        view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_content).setBackgroundResource(
             R.drawable.drw_store_list_bg)
 
-        view!!.findViewById<AppCompatImageView>(f_store_selection_iv_map).visibility = View.VISIBLE
-        view!!.findViewById<AppTextView>(f_store_selection_tv_confirm).visibility = View.INVISIBLE
-        view!!.findViewById<LinearLayout>(f_store_selection_ll_bottom).setBackgroundColor(Color.TRANSPARENT)
+        view!!.findViewById<AppCompatImageView>(R.id.f_store_selection_iv_map).visibility = View.VISIBLE
+        view!!.findViewById<AppTextView>(R.id.f_store_selection_tv_confirm).visibility = View.INVISIBLE
+        view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_bottom).setBackgroundColor(Color.TRANSPARENT)
     }
     /**
      * The scroll view resets to the top first, so the detail view opens from its start rather than
      * at the list's old offset.
      */
     private fun showStoreDetail(store: Store) {
-        view!!.findViewById<NestedScrollView>(f_store_selection_scroll_view).scrollTo(0, 0)
-        view!!.findViewById<LinearLayout>(f_store_selection_ll_loading).visibility = View.GONE
-        view!!.findViewById<RecyclerView>(f_store_selection_rv_store).visibility = View.GONE
-        view!!.findViewById<StoreDetailView>(f_store_selection_store_detail).visibility = View.VISIBLE
-        view!!.findViewById<View>(f_store_selection_v_padding).visibility = View.GONE
-        view!!.findViewById<LinearLayout>(f_store_selection_ll_bottom).setBackgroundColor(Color.TRANSPARENT)
+        view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view).scrollTo(0, 0)
+        view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_loading).visibility = View.GONE
+        view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).visibility = View.GONE
+        view!!.findViewById<StoreDetailView>(R.id.f_store_selection_store_detail).visibility = View.VISIBLE
+        view!!.findViewById<View>(R.id.f_store_selection_v_padding).visibility = View.GONE
+        view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_bottom).setBackgroundColor(Color.TRANSPARENT)
 
         setConfirmStoreTitle()
-        view!!.findViewById<ImageView>(f_store_selection_iv_search).visibility = View.GONE
-        view!!.findViewById<ImageView>(f_store_selection_iv_back).visibility = View.GONE
+        view!!.findViewById<ImageView>(R.id.f_store_selection_iv_search).visibility = View.GONE
+        view!!.findViewById<ImageView>(R.id.f_store_selection_iv_back).visibility = View.GONE
 
-        view!!.findViewById<StoreDetailView>(f_store_selection_store_detail)
+        view!!.findViewById<StoreDetailView>(R.id.f_store_selection_store_detail)
             .setStoreDetail(store)
-        view!!.findViewById<RecyclerView>(f_store_selection_rv_store).requestLayout()
-        view!!.findViewById<StoreDetailView>(f_store_selection_store_detail).requestLayout()
-        view!!.findViewById<View>(f_store_selection_v_padding).requestLayout()
-        view!!.findViewById<NestedScrollView>(f_store_selection_scroll_view).requestLayout()
+        view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).requestLayout()
+        view!!.findViewById<StoreDetailView>(R.id.f_store_selection_store_detail).requestLayout()
+        view!!.findViewById<View>(R.id.f_store_selection_v_padding).requestLayout()
+        view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view).requestLayout()
         // The padding is computed again for the detail view's height after layout.
         addScrollLayoutListener()
     }
@@ -224,21 +223,21 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         viewToRelayout.requestLayout()
     }
     private fun addScrollLayoutListener() {
-        view!!.findViewById<NestedScrollView>(f_store_selection_scroll_view)
+        view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view)
             .viewTreeObserver
             .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     // This runs once per call. The listener removes itself at once, so each
                     // addScrollLayoutListener call gives one pass after the next layout.
-                    view!!.findViewById<NestedScrollView>(f_store_selection_scroll_view)
+                    view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view)
                         .viewTreeObserver
                         .removeOnGlobalLayoutListener(this)
 
                     val visibleRect = Rect()
-                    view!!.findViewById<NestedScrollView>(f_store_selection_scroll_view).getHitRect(visibleRect)
+                    view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view).getHitRect(visibleRect)
                     val visibleHeight = visibleRect.height()
-                    val contentHeight = view!!.findViewById<LinearLayout>(f_store_selection_ll_top).height
-                    val headerHeight = view!!.findViewById<LinearLayout>(f_store_selection_ll_header).height
+                    val contentHeight = view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_top).height
+                    val headerHeight = view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_header).height
                     // The content must be at least the scroll view's visible height plus the
                     // header height. Only then can the header scroll fully out of sight at every
                     // state.
@@ -251,17 +250,17 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
                             // the bottom padding. Example: visible 1200, header 500, content 1400
                             // gives a shortfall of 300. With content height 200, the padding
                             // becomes 500.
-                            val paddingAmountNeeded = fullButVisiblePaddingAmountNeeded - contentHeight + view!!.findViewById<LinearLayout>(f_store_selection_ll_content).height
-                            setViewHeight(paddingAmountNeeded, view!!.findViewById<View>(f_store_selection_v_padding), view!!.findViewById<NestedScrollView>(f_store_selection_scroll_view))
+                            val paddingAmountNeeded = fullButVisiblePaddingAmountNeeded - contentHeight + view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_content).height
+                            setViewHeight(paddingAmountNeeded, view!!.findViewById<View>(R.id.f_store_selection_v_padding), view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view))
                         }
                         else -> {
-                            setViewHeight(0, view!!.findViewById<View>(f_store_selection_v_padding), view!!.findViewById<NestedScrollView>(f_store_selection_scroll_view))
+                            setViewHeight(0, view!!.findViewById<View>(R.id.f_store_selection_v_padding), view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view))
                         }
                     }
                 }
             })
         // Forces a layout pass so the one-shot listener above is sure to run.
-        view!!.findViewById<NestedScrollView>(f_store_selection_scroll_view).requestLayout()
+        view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view).requestLayout()
     }
 
     private fun setupListeners() {
@@ -272,17 +271,17 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
             }
         })
 
-        view!!.findViewById<AppEditText>(f_store_search_tv_search).setOnKeyListener(object : View.OnKeyListener {
+        view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(v: View?, keyCode: Int, keyEvent: KeyEvent): Boolean {
                 if (keyEvent.action == KeyEvent.ACTION_DOWN) {
                     when (keyCode) {
                         KeyEvent.KEYCODE_ENTER -> {
                             // Enter with blank or whitespace-only text is used up without a
                             // search. This keeps the key from acting elsewhere as well.
-                            if (view!!.findViewById<AppEditText>(f_store_search_tv_search).text.toString().trim().isNotEmpty()) {
+                            if (view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).text.toString().trim().isNotEmpty()) {
                                 val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                                imm.hideSoftInputFromWindow(view!!.findViewById<AppEditText>(f_store_search_tv_search).windowToken, 0)
-                                presenter.searchByAddress(view!!.findViewById<AppEditText>(f_store_search_tv_search).text.toString())
+                                imm.hideSoftInputFromWindow(view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).windowToken, 0)
+                                presenter.searchByAddress(view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).text.toString())
                             }
                             // true is returned for Enter in every case, so the field never handles
                             // Enter itself.
@@ -294,20 +293,20 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
                 return false
             }
         })
-        view!!.findViewById<ImageView>(f_store_selection_iv_back).setOnClickListener {
+        view!!.findViewById<ImageView>(R.id.f_store_selection_iv_back).setOnClickListener {
             presenter.onDetailClosed()
         }
-        view!!.findViewById<AppButton>(f_store_selection_btn_set_store).setOnClickListener {
+        view!!.findViewById<AppButton>(R.id.f_store_selection_btn_set_store).setOnClickListener {
             presenter.onSelectStoreClicked()
         }
-        view!!.findViewById<AppTextView>(f_store_selection_tv_call).setOnClickListener {
+        view!!.findViewById<AppTextView>(R.id.f_store_selection_tv_call).setOnClickListener {
             presenter.onCallStore()
         }
-        view!!.findViewById<AppEditText>(f_store_search_tv_search).onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+        view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
                 //scroll just past the bottom of the content section
-                view!!.findViewById<NestedScrollView>(f_store_selection_scroll_view)
-                    .scrollY = view!!.findViewById<LinearLayout>(f_store_selection_ll_content)
+                view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view)
+                    .scrollY = view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_content)
                     .bottom + 10
                 showSearchHeader()
             } else {
@@ -317,12 +316,12 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
             }
         }
 
-        view!!.findViewById<AppEditText>(f_store_search_tv_search).addTextChangedListener(object : TextWatcher {
+        view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {
-                if (view!!.findViewById<AppEditText>(f_store_search_tv_search).text.toString().trim().isNotEmpty()) {
-                    view!!.findViewById<AppImageView>(f_store_selection_iv_clear).visibility = View.VISIBLE
+                if (view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).text.toString().trim().isNotEmpty()) {
+                    view!!.findViewById<AppImageView>(R.id.f_store_selection_iv_clear).visibility = View.VISIBLE
                 } else {
-                    view!!.findViewById<AppImageView>(f_store_selection_iv_clear).visibility = View.GONE
+                    view!!.findViewById<AppImageView>(R.id.f_store_selection_iv_clear).visibility = View.GONE
                 }
             }
 
@@ -331,29 +330,29 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
             override fun beforeTextChanged(text: CharSequence, start: Int, count: Int, after: Int) { }
         })
 
-        view!!.findViewById<AppImageView>(f_store_selection_iv_clear).setOnClickListener {
-            view!!.findViewById<AppEditText>(f_store_search_tv_search).text?.clear()
+        view!!.findViewById<AppImageView>(R.id.f_store_selection_iv_clear).setOnClickListener {
+            view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).text?.clear()
         }
 
         // The root's screen position is only valid after the first layout. The listener records it
         // once and then removes itself.
-        view?.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(f_store_selection_cl_root)
+        view?.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.f_store_selection_cl_root)
             ?.viewTreeObserver
             ?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    view?.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(f_store_selection_cl_root)
+                    view?.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.f_store_selection_cl_root)
                         ?.viewTreeObserver
                         ?.removeOnGlobalLayoutListener(this)
                     // mapOffset stays (0, 0) until this runs, so touches forwarded earlier are not
                     // offset.
-                    view!!.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(f_store_selection_cl_root).getLocationOnScreen(
+                    view!!.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.f_store_selection_cl_root).getLocationOnScreen(
                         mapOffset)
                 }
             })
         // Touches on the header area are forwarded to the root layout so the map behind the
         // transparent header stays draggable. The parent is told not to steal the gesture for
         // scrolling.
-        view!!.findViewById<LinearLayout>(f_store_selection_ll_header).setOnTouchListener { view, motionEvent ->
+        view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_header).setOnTouchListener { view, motionEvent ->
 
             //disable parent view events for touch
             view.parent.requestDisallowInterceptTouchEvent(true)
@@ -369,23 +368,23 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
             copiedEvent.setLocation(x, y)
 
             //pass touch to map
-            this@StoreSelectionFragment.view!!.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(f_store_selection_cl_root).dispatchTouchEvent(copiedEvent)
+            this@StoreSelectionFragment.view!!.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.f_store_selection_cl_root).dispatchTouchEvent(copiedEvent)
         }
 
         //show or hide the search header depending on where the header ends
-        view!!.findViewById<RecyclerView>(f_store_selection_rv_store)
+        view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store)
             .viewTreeObserver
             .addOnScrollChangedListener {
 
                 // This callback can outlive the view. The null check stops it touching views after
                 // the fragment's view is gone.
-                if (view?.findViewById<View>(f_store_selection_ll_content) != null) {
+                if (view?.findViewById<View>(R.id.f_store_selection_ll_content) != null) {
                     val headerPosition = IntArray(2)
-                    view!!.findViewById<LinearLayout>(f_store_selection_ll_header).getLocationOnScreen(headerPosition)
+                    view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_header).getLocationOnScreen(headerPosition)
                     val bottomPosition = IntArray(2)
-                    view!!.findViewById<LinearLayout>(f_store_selection_ll_bottom).getLocationOnScreen(bottomPosition)
-                    val headerHeight = headerPosition[1] + view!!.findViewById<LinearLayout>(f_store_selection_ll_header).height
-                    val bottomHeight = bottomPosition[1] + view!!.findViewById<LinearLayout>(f_store_selection_ll_bottom).height
+                    view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_bottom).getLocationOnScreen(bottomPosition)
+                    val headerHeight = headerPosition[1] + view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_header).height
+                    val bottomHeight = bottomPosition[1] + view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_bottom).height
                     // The header's bottom edge is compared with the bottom bar's bottom edge in
                     // screen coordinates. When the header has scrolled up to within the
                     // padding_micro3 margin of the bar, the search header is shown. Note the
@@ -396,14 +395,14 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
                             resources.displayMetrics)) {
                         // The visibility checks keep this listener, which fires on every scroll
                         // step, from resetting views that are already in the wanted state.
-                        if (view!!.findViewById<AppTextView>(f_store_selection_tv_confirm).visibility != View.VISIBLE) {
+                        if (view!!.findViewById<AppTextView>(R.id.f_store_selection_tv_confirm).visibility != View.VISIBLE) {
                             showSearchHeader()
                         }
-                    } else if (view!!.findViewById<StoreDetailView>(f_store_selection_store_detail).visibility != View.VISIBLE) {
-                        if (view!!.findViewById<AppTextView>(f_store_selection_tv_confirm).visibility != View.INVISIBLE) {
+                    } else if (view!!.findViewById<StoreDetailView>(R.id.f_store_selection_store_detail).visibility != View.VISIBLE) {
+                        if (view!!.findViewById<AppTextView>(R.id.f_store_selection_tv_confirm).visibility != View.INVISIBLE) {
                             hideSearchHeader()
                         }
-                        hideKeyboard(view!!.findViewById(f_store_search_tv_search))
+                        hideKeyboard(view!!.findViewById(R.id.f_store_search_tv_search))
                         clearSearchFocus()
                     }
                 }
@@ -412,11 +411,11 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
                 // the detail view, so reaching its end must not load more stores.
                 if (viewState == ViewState.STORE_LIST) {
                     //load more stores once scrolled to the end
-                    val scrollView = view!!.findViewById<NestedScrollView>(f_store_selection_scroll_view)
+                    val scrollView = view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view)
                     // The gap is the last child's bottom minus the viewport's bottom edge (height
                     // plus scrollY). Only an exact zero triggers loading. Example: child bottom
                     // 2400, height 1600, scrollY 800 gives 0 and calls onLoadMore.
-                    val diff = scrollView.getChildAt(scrollView.childCount - 1).bottom - (view!!.findViewById<NestedScrollView>(f_store_selection_scroll_view).height + view!!.findViewById<NestedScrollView>(f_store_selection_scroll_view)
+                    val diff = scrollView.getChildAt(scrollView.childCount - 1).bottom - (view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view).height + view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view)
                         .scrollY)
                     if (diff == 0) {
                         presenter.onLoadMore()
@@ -426,13 +425,13 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
     }
 
     private fun hideSearchHeader() {
-        view!!.findViewById<AppTextView>(f_store_selection_tv_confirm).visibility = View.INVISIBLE
-        view!!.findViewById<LinearLayout>(f_store_selection_ll_bottom).setBackgroundColor(Color.TRANSPARENT)
+        view!!.findViewById<AppTextView>(R.id.f_store_selection_tv_confirm).visibility = View.INVISIBLE
+        view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_bottom).setBackgroundColor(Color.TRANSPARENT)
     }
 
     override fun showLocationUnavailable() {
         storeAdapter.clearItems()
-        view!!.findViewById<LinearLayout>(f_store_selection_ll_loading).visibility = View.VISIBLE
+        view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_loading).visibility = View.VISIBLE
         layoutListAndMap()
         showStoreList()
     }
@@ -450,7 +449,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
     }
 
     override fun showSearchStarted() {
-        view!!.findViewById<ImageView>(f_store_selection_iv_search).isSelected = true
+        view!!.findViewById<ImageView>(R.id.f_store_selection_iv_search).isSelected = true
     }
 
     override fun onUpdatesStarted() {
@@ -493,7 +492,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
     }
 
     override fun hideStoreDetail() {
-        view!!.findViewById<AppEditText>(f_store_search_tv_search).text?.clear()
+        view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).text?.clear()
     }
 
     override fun showSelectedStore(store: Store) {
@@ -502,8 +501,8 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
     }
 
     override fun showNoDepartments() {
-        view!!.findViewById<RecyclerView>(f_store_selection_rv_department).visibility = View.GONE
-        view!!.findViewById<LinearLayout>(f_store_selection_ll_bottom).visibility = View.INVISIBLE
+        view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_department).visibility = View.GONE
+        view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_bottom).visibility = View.INVISIBLE
     }
 
     override fun notifyStoresChanged() {
@@ -541,8 +540,8 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         viewState = ViewState.STORE_LIST
         storeAdapter.items = storeList.map { StoreAdapter.StoreItem(it) }.toList()
         layoutStoreListHeight()
-        view!!.findViewById<LinearLayout>(f_store_selection_ll_loading).visibility = View.GONE
-        view!!.findViewById<RecyclerView>(f_store_selection_rv_department).visibility = View.GONE
+        view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_loading).visibility = View.GONE
+        view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_department).visibility = View.GONE
         showStoreList()
     }
 
@@ -624,8 +623,8 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
     }
 
     override fun showDepartments(departments: List<Department>) {
-        view!!.findViewById<RecyclerView>(f_store_selection_rv_department).visibility = View.VISIBLE
-        view!!.findViewById<LinearLayout>(f_store_selection_ll_bottom).visibility = View.GONE
+        view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_department).visibility = View.VISIBLE
+        view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_bottom).visibility = View.GONE
         // The cast requires the caller to pass an ArrayList. Any other List type throws
         // ClassCastException.
         departmentAdapter.setItems(departments as ArrayList<Department>)
@@ -653,9 +652,9 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
      */
     override fun showSearchLoading() {
         storeAdapter.setLoadMoreVisible(false)
-        val params = view!!.findViewById<RecyclerView>(f_store_selection_rv_store).layoutParams
+        val params = view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).layoutParams
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        view!!.findViewById<RecyclerView>(f_store_selection_rv_store).layoutParams = params
+        view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).layoutParams = params
     }
     override fun showStoreDetailView() {
         locationPermissionDialog.isCancelable = false
@@ -728,9 +727,9 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
 
     override fun appendStores(storeList: List<Store>) {
         storeAdapter.appendItems(storeList.map { StoreAdapter.StoreItem(it) }.toList())
-        val params = view!!.findViewById<RecyclerView>(f_store_selection_rv_store).layoutParams
+        val params = view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).layoutParams
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        view!!.findViewById<RecyclerView>(f_store_selection_rv_store).layoutParams = params
+        view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).layoutParams = params
     }
 
     override fun getLayoutResId(): Int = R.layout.f_store_selection
@@ -744,17 +743,17 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         googleLocationServiceUtil = LocationUpdates()
         googleLocationServiceUtil.setListener(this)
 
-        view.findViewById<RecyclerView>(f_store_selection_rv_store).layoutManager = LinearLayoutManager(context)
+        view.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).layoutManager = LinearLayoutManager(context)
         // Nested scrolling is off so the outer scroll view handles all scrolling. This is what
         // lets the list be sized to its full height.
-        view.findViewById<RecyclerView>(f_store_selection_rv_store).isNestedScrollingEnabled = false
-        view.findViewById<RecyclerView>(f_store_selection_rv_store).addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL))
-        view.findViewById<RecyclerView>(f_store_selection_rv_store).adapter = storeAdapter
-        view.findViewById<RecyclerView>(f_store_selection_rv_store).stateListAnimator = null
-        view.findViewById<RecyclerView>(f_store_selection_rv_department).layoutManager = LinearLayoutManager(context)
-        view.findViewById<RecyclerView>(f_store_selection_rv_department).addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL))
-        view.findViewById<RecyclerView>(f_store_selection_rv_department).isNestedScrollingEnabled = false
-        view.findViewById<RecyclerView>(f_store_selection_rv_department).adapter = departmentAdapter
+        view.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).isNestedScrollingEnabled = false
+        view.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL))
+        view.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).adapter = storeAdapter
+        view.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).stateListAnimator = null
+        view.findViewById<RecyclerView>(R.id.f_store_selection_rv_department).layoutManager = LinearLayoutManager(context)
+        view.findViewById<RecyclerView>(R.id.f_store_selection_rv_department).addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, androidx.recyclerview.widget.DividerItemDecoration.VERTICAL))
+        view.findViewById<RecyclerView>(R.id.f_store_selection_rv_department).isNestedScrollingEnabled = false
+        view.findViewById<RecyclerView>(R.id.f_store_selection_rv_department).adapter = departmentAdapter
 
         supportMapFragment = childFragmentManager.findFragmentById(R.id.f_store_selection_google_map) as SupportMapFragment
         supportMapFragment.getMapAsync(this)
@@ -780,7 +779,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         // The list, loading indicator and map pins are all cleared together so no stale stores
         // remain visible.
         storeAdapter.items = arrayListOf()
-        view!!.findViewById<LinearLayout>(f_store_selection_ll_loading).visibility = View.GONE
+        view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_loading).visibility = View.GONE
         //google map clear
         googleMap?.clear()
         layoutListAndMap()
@@ -790,9 +789,9 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
 
     override fun showLoadMoreProgress() {
         storeAdapter.setLoadMoreVisible(true)
-        val params = view!!.findViewById<RecyclerView>(f_store_selection_rv_store).layoutParams
+        val params = view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).layoutParams
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        view!!.findViewById<RecyclerView>(f_store_selection_rv_store).layoutParams = params
+        view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).layoutParams = params
     }
 
     override fun showStoreSearchError() {

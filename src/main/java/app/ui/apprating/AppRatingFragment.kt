@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cart.screen.CartScreenComponent
 import app.cart.screen.ViewWrapper
 import app.feature.orderconfirmation.mvp.OrderConfirmationFragment
-import app.ui.attrs.ViewIds
 import app.ui.base.BaseFragment
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.core.TaltelinApp
@@ -45,7 +44,7 @@ class AppRatingFragment : BaseFragment(), CartScreenView {
         // The arguments must come from newInstance. Without a Bundle this throws, and a missing
         // key reads as 0.
         presenter.setOrderSequence(arguments!!.getInt("EXTRA_ORDER_SEQUENCE"))
-        requireView().findViewById<RateView>(ViewIds.rateView).contentDescription =
+        requireView().findViewById<RateView>(R.id.rateView).contentDescription =
             getString(R.string.df_app_rating_rate_content_description)
         setupListeners()
     }
@@ -53,15 +52,15 @@ class AppRatingFragment : BaseFragment(), CartScreenView {
     private fun setupListeners() {
         // Below 5 the reason views open, so the parent scrolls to them. This fragment must be
         // hosted in OrderConfirmationFragment, or the cast throws.
-        requireView().findViewById<RateView>(ViewIds.rateView).setRateViewListener { rating ->
+        requireView().findViewById<RateView>(R.id.rateView).setRateViewListener { rating ->
             if (rating < 5) {
                 (parentFragment as OrderConfirmationFragment).scheduleScrollToRating()
             }
             presenter.onRatingChanged(rating)
         }
 
-        requireView().findViewById<AppButton>(ViewIds.submitButton).setOnClickListener { view -> onSubmitClicked(view) }
-        requireView().findViewById<AppEditText>(ViewIds.commentInput).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<AppButton>(R.id.submitButton).setOnClickListener { view -> onSubmitClicked(view) }
+        requireView().findViewById<AppEditText>(R.id.commentInput).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
 
             }
@@ -80,7 +79,7 @@ class AppRatingFragment : BaseFragment(), CartScreenView {
 
     private fun onSubmitClicked(view: View) {
         // The rating is read from the RateView at submit time, not cached from listener callbacks.
-        presenter.onSubmit(requireView().findViewById<RateView>(ViewIds.rateView).rate)
+        presenter.onSubmit(requireView().findViewById<RateView>(R.id.rateView).rate)
     }
 
     private fun setupReasonList() {
@@ -94,11 +93,11 @@ class AppRatingFragment : BaseFragment(), CartScreenView {
         // the adapter works on a view of the presenter's array, so selection changes are shared
         reasonAdapter.setItems(presenter.reasons.asList() as MutableList<CartScreen.ReasonItem>)
         // Two columns lay the six reasons out in three rows.
-        requireView().findViewById<RecyclerView>(ViewIds.reasonList).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.reasonList).layoutManager =
             GridLayoutManager(context, 2)
-        requireView().findViewById<RecyclerView>(ViewIds.reasonList).adapter = reasonAdapter
+        requireView().findViewById<RecyclerView>(R.id.reasonList).adapter = reasonAdapter
         // Scrolling is left to the enclosing container.
-        requireView().findViewById<RecyclerView>(ViewIds.reasonList).isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.reasonList).isNestedScrollingEnabled = false
     }
 
     override fun showAdditionalCommentError() {
@@ -109,14 +108,14 @@ class AppRatingFragment : BaseFragment(), CartScreenView {
     }
 
     override fun showReasonViews() {
-        requireView().findViewById<RecyclerView>(ViewIds.reasonList).visibility = View.VISIBLE
-        requireView().findViewById<AppTextView>(ViewIds.reasonsLabel).visibility = View.VISIBLE
-        requireView().findViewById<AppEditText>(ViewIds.commentInput).visibility = View.VISIBLE
-        requireView().findViewById<AppTextView>(ViewIds.commentLabel).visibility = View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.reasonList).visibility = View.VISIBLE
+        requireView().findViewById<AppTextView>(R.id.reasonsLabel).visibility = View.VISIBLE
+        requireView().findViewById<AppEditText>(R.id.commentInput).visibility = View.VISIBLE
+        requireView().findViewById<AppTextView>(R.id.commentLabel).visibility = View.VISIBLE
     }
 
     override fun clearComment() {
-        requireView().findViewById<AppEditText>(ViewIds.commentInput).setText("")
+        requireView().findViewById<AppEditText>(R.id.commentInput).setText("")
     }
 
     override fun showFeedbackRequiredError() {
@@ -127,10 +126,10 @@ class AppRatingFragment : BaseFragment(), CartScreenView {
     }
 
     override fun hideReasonViews() {
-        requireView().findViewById<RecyclerView>(ViewIds.reasonList).visibility = View.GONE
-        requireView().findViewById<AppTextView>(ViewIds.reasonsLabel).visibility = View.GONE
-        requireView().findViewById<AppEditText>(ViewIds.commentInput).visibility = View.GONE
-        requireView().findViewById<AppTextView>(ViewIds.commentLabel).visibility = View.GONE
+        requireView().findViewById<RecyclerView>(R.id.reasonList).visibility = View.GONE
+        requireView().findViewById<AppTextView>(R.id.reasonsLabel).visibility = View.GONE
+        requireView().findViewById<AppEditText>(R.id.commentInput).visibility = View.GONE
+        requireView().findViewById<AppTextView>(R.id.commentLabel).visibility = View.GONE
     }
 
     /**
@@ -152,14 +151,14 @@ class AppRatingFragment : BaseFragment(), CartScreenView {
         // This redraws every row after the presenter has cleared all selections. Clearing the text
         // then reports an empty comment back to the presenter.
         reasonAdapter.notifyDataSetChanged()
-        requireView().findViewById<AppEditText>(ViewIds.commentInput).setText("")
-        requireView().findViewById<AppEditText>(ViewIds.commentInput).clearFocus()
+        requireView().findViewById<AppEditText>(R.id.commentInput).setText("")
+        requireView().findViewById<AppEditText>(R.id.commentInput).clearFocus()
         refreshCart()
     }
 
     override fun focusComment() {
-        requireView().findViewById<AppEditText>(ViewIds.commentInput).requestFocus()
-        showKeyboard(requireView().findViewById(ViewIds.commentInput))
+        requireView().findViewById<AppEditText>(R.id.commentInput).requestFocus()
+        showKeyboard(requireView().findViewById(R.id.commentInput))
     }
 
     override fun showRateRequiredError() {

@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.ui.base.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.views.AppTextView
@@ -32,7 +31,7 @@ class ReasonAdapter (val itemClickListener: ItemClickListener) :
      * different state.
      */
     override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: CartScreen.ReasonItem) {
-        val holderView = holder.itemView.findViewById<AppTextView>(ViewIds.reasonText)
+        val holderView = holder.itemView.findViewById<AppTextView>(R.id.reasonText)
         holderView.text = item.displayText
 
         if (item.selected) {
@@ -62,11 +61,11 @@ class ReasonAdapter (val itemClickListener: ItemClickListener) :
                 itemView.isSelected = itemList[adapterPosition].selected
 
                 if (itemList[adapterPosition].selected) {
-                    val holderView = itemView.findViewById<AppTextView>(ViewIds.reasonText)
+                    val holderView = itemView.findViewById<AppTextView>(R.id.reasonText)
                     holderView.setBackgroundResource(R.drawable.drw_bg_blue_round_rect)
                     holderView.setTextColor(Color.WHITE)
                 } else {
-                    val holderView = itemView.findViewById<AppTextView>(ViewIds.reasonText)
+                    val holderView = itemView.findViewById<AppTextView>(R.id.reasonText)
                     holderView.setTextColor(ContextCompat.getColor(context, R.color.text_grey))
                     holderView.setBackgroundResource(R.drawable.drw_bg_white_grey_border_round_rect)
                 }

@@ -3,7 +3,6 @@ package app.ui.productlist
 import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.fragments.BaseAdapter2
 import app.location.IntentHelper
 import com.taltelin.orderahead.R
@@ -42,7 +41,7 @@ class ProductAdapter : BaseAdapter2<Product>(), ItemList<Product> {
 
     private inner class RequestHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
-            itemView.findViewById<AppButton>(ViewIds.requestButton).setOnClickListener {
+            itemView.findViewById<AppButton>(R.id.requestButton).setOnClickListener {
                 listener?.onRequestSelected()
             }
         }
@@ -78,9 +77,9 @@ class ProductAdapter : BaseAdapter2<Product>(), ItemList<Product> {
             // With no image links the image is left alone, so a recycled row may still show an
             // earlier product's picture.
             if (imageLinks != null) {
-                hold.itemView.findViewById<View>(ViewIds.productContainer).findViewById<AppImageView>(ViewIds.productImage).loadImage(imageLinks)
+                hold.itemView.findViewById<View>(R.id.productContainer).findViewById<AppImageView>(R.id.productImage).loadImage(imageLinks)
             }
-            viewHolder.itemView.findViewById<View>(ViewIds.productContainer).findViewById<AppTextView>(ViewIds.productName).text = product.name
+            viewHolder.itemView.findViewById<View>(R.id.productContainer).findViewById<AppTextView>(R.id.productName).text = product.name
 
             bindCalories(hold, product)
             bindPrice(hold, product)
@@ -89,28 +88,28 @@ class ProductAdapter : BaseAdapter2<Product>(), ItemList<Product> {
 
     private fun bindCalories(holder: ProductHolder, product: Product) {
         if (product.calories != null) {
-            holder.itemView.findViewById<View>(ViewIds.productContainer).findViewById<AppTextView>(ViewIds.calories).text = product.calories
-            holder.itemView.findViewById<View>(ViewIds.productContainer).findViewById<AppTextView>(ViewIds.calories).visibility = View.VISIBLE
+            holder.itemView.findViewById<View>(R.id.productContainer).findViewById<AppTextView>(R.id.calories).text = product.calories
+            holder.itemView.findViewById<View>(R.id.productContainer).findViewById<AppTextView>(R.id.calories).visibility = View.VISIBLE
         } else {
-            holder.itemView.findViewById<View>(ViewIds.productContainer).findViewById<AppTextView>(ViewIds.calories).visibility = View.GONE
+            holder.itemView.findViewById<View>(R.id.productContainer).findViewById<AppTextView>(R.id.calories).visibility = View.GONE
         }
     }
 
     private fun bindPrice(holder: ProductHolder, product: Product) {
-        holder.itemView.findViewById<View>(ViewIds.productContainer).findViewById<AppTextView>(ViewIds.priceUnit).setText(if (product.priceUnit == Product.PriceUnit.EACH) R.string.r_product_list_tv_product_unit_each else R.string.r_product_list_tv_product_unit_lb)
+        holder.itemView.findViewById<View>(R.id.productContainer).findViewById<AppTextView>(R.id.priceUnit).setText(if (product.priceUnit == Product.PriceUnit.EACH) R.string.r_product_list_tv_product_unit_each else R.string.r_product_list_tv_product_unit_lb)
 
         if (product.isSpecialPriceAvailable) {
-            holder.itemView.findViewById<View>(ViewIds.productContainer).findViewById<AppTextView>(ViewIds.specialPrice).visibility = View.VISIBLE
-            holder.itemView.findViewById<View>(ViewIds.productContainer).findViewById<AppTextView>(ViewIds.specialPrice).text = IntentHelper.formatCurrency(product.specialPrice)
+            holder.itemView.findViewById<View>(R.id.productContainer).findViewById<AppTextView>(R.id.specialPrice).visibility = View.VISIBLE
+            holder.itemView.findViewById<View>(R.id.productContainer).findViewById<AppTextView>(R.id.specialPrice).text = IntentHelper.formatCurrency(product.specialPrice)
             // With a special price the regular price is struck through; the else branch sets the
             // flags back to 0 for reused rows.
-            holder.itemView.findViewById<View>(ViewIds.productContainer).findViewById<AppTextView>(ViewIds.price).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-            holder.itemView.findViewById<View>(ViewIds.productContainer).findViewById<AppTextView>(ViewIds.price).text = IntentHelper.formatCurrency(product.price)
+            holder.itemView.findViewById<View>(R.id.productContainer).findViewById<AppTextView>(R.id.price).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            holder.itemView.findViewById<View>(R.id.productContainer).findViewById<AppTextView>(R.id.price).text = IntentHelper.formatCurrency(product.price)
         } else {
-            holder.itemView.findViewById<View>(ViewIds.productContainer).findViewById<AppTextView>(ViewIds.specialPrice).visibility = View.GONE
+            holder.itemView.findViewById<View>(R.id.productContainer).findViewById<AppTextView>(R.id.specialPrice).visibility = View.GONE
             // Clears any strike-through left on a recycled view by a special-price product.
-            holder.itemView.findViewById<View>(ViewIds.productContainer).findViewById<AppTextView>(ViewIds.price).paintFlags = 0
-            holder.itemView.findViewById<View>(ViewIds.productContainer).findViewById<AppTextView>(ViewIds.price).text = IntentHelper.formatCurrency(product.price)
+            holder.itemView.findViewById<View>(R.id.productContainer).findViewById<AppTextView>(R.id.price).paintFlags = 0
+            holder.itemView.findViewById<View>(R.id.productContainer).findViewById<AppTextView>(R.id.price).text = IntentHelper.formatCurrency(product.price)
         }
     }
 

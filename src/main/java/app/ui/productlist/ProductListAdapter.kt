@@ -4,7 +4,6 @@ import android.graphics.Paint
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.location.IntentHelper
 import com.example.app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
@@ -32,10 +31,10 @@ class ProductListAdapter: BaseAdapter2<Product>() {
             val imageLinks = item.imageLinks
 
             if (imageLinks != null) {
-                findViewById<AppImageView>(ViewIds.IMAGE).setImageLinks(imageLinks)
+                findViewById<AppImageView>(R.id.IMAGE).setImageLinks(imageLinks)
             }
 
-            findViewById<AppTextView>(ViewIds.NAME).text = item.name
+            findViewById<AppTextView>(R.id.NAME).text = item.name
             bindCalories(holder, item)
             bindPrices(holder, item)
 
@@ -48,36 +47,36 @@ class ProductListAdapter: BaseAdapter2<Product>() {
 
         // Visibility is set on every bind because holders are recycled. A holder last used for an
         // item with calories must be hidden for one without.
-        itemView.findViewById<AppTextView>(ViewIds.CALORIES).isVisible = item.calories != null
+        itemView.findViewById<AppTextView>(R.id.CALORIES).isVisible = item.calories != null
 
         if (item.calories != null)
         {
-            itemView.findViewById<AppTextView>(ViewIds.CALORIES).text = item.calories
+            itemView.findViewById<AppTextView>(R.id.CALORIES).text = item.calories
         }
     }
 
     private fun bindPrices(holder: ItemViewHolder, item: Product)
     {
         // Every unit other than EACH gets the per-pound label.
-        holder.itemView.findViewById<AppTextView>(ViewIds.UNIT).setText(if(item.priceUnit == Product.PriceUnit.EACH) R.string.r_product_list_tv_product_unit_each else R.string.r_product_list_tv_product_unit_lb)
+        holder.itemView.findViewById<AppTextView>(R.id.UNIT).setText(if(item.priceUnit == Product.PriceUnit.EACH) R.string.r_product_list_tv_product_unit_each else R.string.r_product_list_tv_product_unit_lb)
 
         if (item.isSpecialPriceAvailable())
         {
-            holder.itemView.findViewById<AppTextView>(ViewIds.SPECIAL_PRICE).isVisible = true
-            holder.itemView.findViewById<AppTextView>(ViewIds.SPECIAL_PRICE).text = IntentHelper.formatCurrency(item.specialPrice)
+            holder.itemView.findViewById<AppTextView>(R.id.SPECIAL_PRICE).isVisible = true
+            holder.itemView.findViewById<AppTextView>(R.id.SPECIAL_PRICE).text = IntentHelper.formatCurrency(item.specialPrice)
 
             // paintFlags is assigned outright, so any other flags on the price view are replaced
             // by strike-through.
-            holder.itemView.findViewById<AppTextView>(ViewIds.PRICE).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-            holder.itemView.findViewById<AppTextView>(ViewIds.PRICE).text = IntentHelper.formatCurrency(item.price)
+            holder.itemView.findViewById<AppTextView>(R.id.PRICE).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            holder.itemView.findViewById<AppTextView>(R.id.PRICE).text = IntentHelper.formatCurrency(item.price)
         }
         else
         {
-            holder.itemView.findViewById<AppTextView>(ViewIds.SPECIAL_PRICE).isVisible = false
+            holder.itemView.findViewById<AppTextView>(R.id.SPECIAL_PRICE).isVisible = false
 
             // Clears the strike-through left by a recycled holder that showed a special price.
-            holder.itemView.findViewById<AppTextView>(ViewIds.PRICE).paintFlags = 0
-            holder.itemView.findViewById<AppTextView>(ViewIds.PRICE).text = IntentHelper.formatCurrency(item.price)
+            holder.itemView.findViewById<AppTextView>(R.id.PRICE).paintFlags = 0
+            holder.itemView.findViewById<AppTextView>(R.id.PRICE).text = IntentHelper.formatCurrency(item.price)
         }
     }
 
@@ -85,7 +84,7 @@ class ProductListAdapter: BaseAdapter2<Product>() {
         init {
             // The listener is attached once per holder. The position is read when the tap happens,
             // so it reports the item currently bound there.
-            itemView.findViewById<AppButton>(ViewIds.ADD_BUTTON).setOnClickListener {
+            itemView.findViewById<AppButton>(R.id.ADD_BUTTON).setOnClickListener {
                 itemClickListener?.onItemClick(j(), items[j()])
             }
         }

@@ -7,7 +7,6 @@ import android.widget.ProgressBar
 import app.intro.experience.IntroExperienceFragment
 import app.network.callback.NetworkListener
 import app.ui.BaseFragment
-import app.ui.attrs.ViewIds
 import app.ui.splash.di.SplashComponent
 import app.ui.splash.di.SplashModule
 import com.taltelin.orderahead.R
@@ -32,7 +31,7 @@ class SplashFragment : BaseFragment(), SplashView, NetworkListener {
         progressAnimator.duration = 3000L
         progressAnimator.addUpdateListener { animation ->
             val progress = animation.animatedValue as Int
-            requireView().findViewById<ProgressBar>(ViewIds.splashProgress).progress = progress
+            requireView().findViewById<ProgressBar>(R.id.splashProgress).progress = progress
             // Only the final frame marks ready, so markReady runs at most once per animation run.
             if (progress == 100) {
                 presenter.markReady()

@@ -13,7 +13,6 @@ import app.store.holder.StoreDetailComponent
 import app.store.holder.ViewWrapper
 import app.ui.BaseFragment
 import app.ui.CartIconHost
-import app.ui.attrs.ViewIds
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -40,11 +39,11 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
     }
 
     override fun showStore(store: Store) {
-        requireView().findViewById<AppTextView>(ViewIds.storeDetailName)
+        requireView().findViewById<AppTextView>(R.id.storeDetailName)
             .setText(store.name)
-        requireView().findViewById<AppTextView>(ViewIds.storeDetailPhone)
+        requireView().findViewById<AppTextView>(R.id.storeDetailPhone)
             .setText(store.phone)
-        requireView().findViewById<AppTextView>(ViewIds.storeDetailAddress).text =
+        requireView().findViewById<AppTextView>(R.id.storeDetailAddress).text =
             requireContext().getString(
                 R.string.f_store_detail_tv_address,
                 store.address, store.city, store.state, store.zipCode, store.distance
@@ -128,19 +127,19 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
     }
 
     private fun bindClickListeners() {
-        requireView().findViewById<AppTextView>(ViewIds.storeDetailInfo).setOnClickListener {
+        requireView().findViewById<AppTextView>(R.id.storeDetailInfo).setOnClickListener {
             presenter.onInfoClicked()
         }
 
-        requireView().findViewById<AppButton>(ViewIds.storeDetailLinkButton).setOnClickListener {
+        requireView().findViewById<AppButton>(R.id.storeDetailLinkButton).setOnClickListener {
             presenter.onLinkClicked()
         }
 
-        requireView().findViewById<AppTextView>(ViewIds.storeDetailDirections).setOnClickListener {
+        requireView().findViewById<AppTextView>(R.id.storeDetailDirections).setOnClickListener {
             presenter.onDirectionsClicked()
         }
 
-        requireView().findViewById<AppTextView>(ViewIds.storeDetailPhone).setOnClickListener {
+        requireView().findViewById<AppTextView>(R.id.storeDetailPhone).setOnClickListener {
             presenter.onCallClicked()
         }
     }
@@ -169,11 +168,11 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
     private fun setupTouchForwarding() {
         // The overlay passes touches to the content layout and stops the parent from intercepting
         // them, so map gestures are not taken over by scrolling.
-        requireView().findViewById<Space>(ViewIds.storeDetailMapOverlay).setOnTouchListener { touchedView, event ->
+        requireView().findViewById<Space>(R.id.storeDetailMapOverlay).setOnTouchListener { touchedView, event ->
             // Disallow the touch request for parent scroll on touch of child view
             touchedView!!.parent.requestDisallowInterceptTouchEvent(true)
             // Forward the touch to the content layout holding the map
-            requireView().findViewById<LinearLayout>(ViewIds.storeDetailContent).dispatchTouchEvent(event)
+            requireView().findViewById<LinearLayout>(R.id.storeDetailContent).dispatchTouchEvent(event)
         }
     }
 

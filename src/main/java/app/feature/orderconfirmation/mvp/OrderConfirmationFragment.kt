@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.feature.orderconfirmation.BaseDialogFragment
 import app.rating.di.OrderConfirmationComponent
 import app.rating.di.RatingViewWrapper
@@ -69,8 +68,8 @@ class OrderConfirmationFragment : BaseDialogFragment(), OrderConfirmationView {
     }
 
     override fun showStore(store: Store) {
-        requireView().findViewById<AppButton>(ViewIds.callStoreButton).text = store.phone
-        requireView().findViewById<AppTextView>(ViewIds.storeAddress).text =
+        requireView().findViewById<AppButton>(R.id.callStoreButton).text = store.phone
+        requireView().findViewById<AppTextView>(R.id.storeAddress).text =
                 getString(R.string.f_order_confirmation_address_details, store.address, store.city, store.state, store.zipCode)
     }
 
@@ -97,10 +96,10 @@ class OrderConfirmationFragment : BaseDialogFragment(), OrderConfirmationView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<RecyclerView>(ViewIds.ordersList).layoutManager = LinearLayoutManager(requireContext())
-        requireView().findViewById<RecyclerView>(ViewIds.ordersList).addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
-        requireView().findViewById<RecyclerView>(ViewIds.ordersList).adapter = orderAdapter
-        requireView().findViewById<RecyclerView>(ViewIds.ordersList).isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.ordersList).layoutManager = LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.ordersList).addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
+        requireView().findViewById<RecyclerView>(R.id.ordersList).adapter = orderAdapter
+        requireView().findViewById<RecyclerView>(R.id.ordersList).isNestedScrollingEnabled = false
 
         // The presenter must exist before loadStore and setOrders below; each call goes straight
         // back to this view.
@@ -118,9 +117,9 @@ class OrderConfirmationFragment : BaseDialogFragment(), OrderConfirmationView {
     }
 
     private fun scrollToRating() {
-        val sv = requireView().findViewById<ScrollView>(ViewIds.confirmationScroll)
+        val sv = requireView().findViewById<ScrollView>(R.id.confirmationScroll)
         // The scroll target is the rating section's top edge inside the scroll view.
-        sv.smoothScrollTo(0, requireView().findViewById<FrameLayout>(ViewIds.ratingSection)!!.top)
+        sv.smoothScrollTo(0, requireView().findViewById<FrameLayout>(R.id.ratingSection)!!.top)
     }
 
     private fun showRatingFragment(sequence: Int) {
@@ -131,10 +130,10 @@ class OrderConfirmationFragment : BaseDialogFragment(), OrderConfirmationView {
     }
 
     private fun bindButtons() {
-        requireView().findViewById<AppButton>(ViewIds.callStoreButton).setOnClickListener { onCallClicked(it) }
-        requireView().findViewById<AppButton>(ViewIds.directionsButton).setOnClickListener { onDirectionsClicked(it) }
-        requireView().findViewById<AppButton>(ViewIds.closeButton).setOnClickListener { onCloseClicked(it) }
-        requireView().findViewById<ImageView>(ViewIds.backButton).setOnClickListener { onBackClicked(it) }
+        requireView().findViewById<AppButton>(R.id.callStoreButton).setOnClickListener { onCallClicked(it) }
+        requireView().findViewById<AppButton>(R.id.directionsButton).setOnClickListener { onDirectionsClicked(it) }
+        requireView().findViewById<AppButton>(R.id.closeButton).setOnClickListener { onCloseClicked(it) }
+        requireView().findViewById<ImageView>(R.id.backButton).setOnClickListener { onBackClicked(it) }
     }
 
     override fun openMap(latitude: Double, longitude: Double) {

@@ -2,7 +2,6 @@ package app.feature.orderconfirmation.mvp
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Order
@@ -32,11 +31,11 @@ class OrderDetailAdapter : BaseAdapter2<Order>() {
     override fun onBindViewHolder(h: RecyclerView.ViewHolder, position: Int, item: Order) {
         val holder = h as OrderViewHolder
 
-        holder.itemView.findViewById<AppTextView>(ViewIds.orderNumber).text = this.getContext().getString(R.string.r_order_confirmation_order_detail_tv_order_no, item.number)
+        holder.itemView.findViewById<AppTextView>(R.id.orderNumber).text = this.getContext().getString(R.string.r_order_confirmation_order_detail_tv_order_no, item.number)
         // When H() of the pickup value matches the constructed instance, only the time is shown;
         // otherwise the month and day are shown as well.
         val pickUpTime = b_2(item.getPickUpDate())
-        holder.itemView.findViewById<AppTextView>(ViewIds.pickupTime).text = if (pickUpTime.H() == dateFormatter.H()) {
+        holder.itemView.findViewById<AppTextView>(R.id.pickupTime).text = if (pickUpTime.H() == dateFormatter.H()) {
             this.getContext().getString(R.string.r_order_confirmation_order_detail_tv_pickup_time_today,
                     a_2.b("hh:mm a").f(item.getPickUpDate()))
         } else {

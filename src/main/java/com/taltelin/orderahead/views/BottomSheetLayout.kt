@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import app.ui.attrs.AttrIdLists
+import com.taltelin.orderahead.R
 
 import kotlin.math.abs
 import kotlin.math.max
@@ -107,7 +107,7 @@ class BottomSheetLayout(
     }
 
     private fun readAttributes(attrs: AttributeSet?) {
-        var a = context.obtainStyledAttributes(attrs, AttrIdLists.bottomSheetLayoutAttrs)
+        var a = context.obtainStyledAttributes(attrs, R.styleable.BottomSheetLayout)
         val collapsedHeight = a.getDimensionPixelSize(0, 0)
         setCollapsedHeight(collapsedHeight)
         minimumHeight = max(minimumHeight, collapsedHeight)

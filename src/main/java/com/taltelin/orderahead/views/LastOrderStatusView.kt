@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import app.ui.attrs.ViewIds
 import com.taltelin.orderahead.R
 
 /**
@@ -32,45 +31,45 @@ class LastOrderStatusView(context: Context, attrs: AttributeSet) : LinearLayout(
 
     // 2131165395 marks a completed step, 2131165396 a pending one
     private fun showConfirmed() {
-        findViewById<AppImageView>(ViewIds.placedIcon).setImageResource(2131165395)
-        findViewById<AppTextView>(ViewIds.placedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
-        findViewById<AppImageView>(ViewIds.receivedIcon).setImageResource(2131165395)
-        findViewById<AppTextView>(ViewIds.receivedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
-        findViewById<AppImageView>(ViewIds.confirmedIcon).setImageResource(2131165395)
-        findViewById<AppTextView>(ViewIds.confirmedText).setTextColor( ContextCompat.getColor(context, R.color.text_black))
-        findViewById<CardView>(ViewIds.statusCard).visibility = View.VISIBLE
-        findViewById<CardView>(ViewIds.statusCard).contentDescription = context.getString(R.string.v_last_order_status_content_description, orderNumber, context.getString(R.string.v_last_order_status_tv_confirmed))
+        findViewById<AppImageView>(R.id.placedIcon).setImageResource(2131165395)
+        findViewById<AppTextView>(R.id.placedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
+        findViewById<AppImageView>(R.id.receivedIcon).setImageResource(2131165395)
+        findViewById<AppTextView>(R.id.receivedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
+        findViewById<AppImageView>(R.id.confirmedIcon).setImageResource(2131165395)
+        findViewById<AppTextView>(R.id.confirmedText).setTextColor( ContextCompat.getColor(context, R.color.text_black))
+        findViewById<CardView>(R.id.statusCard).visibility = View.VISIBLE
+        findViewById<CardView>(R.id.statusCard).contentDescription = context.getString(R.string.v_last_order_status_content_description, orderNumber, context.getString(R.string.v_last_order_status_tv_confirmed))
     }
 
     private fun showPlaced() {
-        findViewById<AppImageView>(ViewIds.placedIcon).setImageResource(2131165395)
-        findViewById<AppTextView>(ViewIds.placedText).setTextColor( ContextCompat.getColor(context, R.color.text_black))
-        findViewById<AppImageView>(ViewIds.receivedIcon).setImageResource(2131165396)
-        findViewById<AppTextView>(ViewIds.receivedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
-        findViewById<AppImageView>(ViewIds.confirmedIcon).setImageResource(2131165396)
-        findViewById<AppTextView>(ViewIds.confirmedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
-        findViewById<CardView>(ViewIds.statusCard).visibility = View.VISIBLE
-        findViewById<CardView>(ViewIds.statusCard).contentDescription = context.getString(R.string.v_last_order_status_content_description, orderNumber, context.getString(R.string.v_last_order_status_tv_placed))
+        findViewById<AppImageView>(R.id.placedIcon).setImageResource(2131165395)
+        findViewById<AppTextView>(R.id.placedText).setTextColor( ContextCompat.getColor(context, R.color.text_black))
+        findViewById<AppImageView>(R.id.receivedIcon).setImageResource(2131165396)
+        findViewById<AppTextView>(R.id.receivedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
+        findViewById<AppImageView>(R.id.confirmedIcon).setImageResource(2131165396)
+        findViewById<AppTextView>(R.id.confirmedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
+        findViewById<CardView>(R.id.statusCard).visibility = View.VISIBLE
+        findViewById<CardView>(R.id.statusCard).contentDescription = context.getString(R.string.v_last_order_status_content_description, orderNumber, context.getString(R.string.v_last_order_status_tv_placed))
     }
 
     private fun showReceived() {
-        findViewById<AppImageView>(ViewIds.placedIcon).setImageResource(2131165395)
-        findViewById<AppTextView>(ViewIds.placedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
-        findViewById<AppImageView>(ViewIds.receivedIcon).setImageResource(2131165395)
-        findViewById<AppTextView>(ViewIds.receivedText).setTextColor( ContextCompat.getColor(context, R.color.text_black))
-        findViewById<AppImageView>(ViewIds.confirmedIcon).setImageResource(2131165396)
-        findViewById<AppTextView>(ViewIds.confirmedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
-        findViewById<CardView>(ViewIds.statusCard).visibility = View.VISIBLE
-        findViewById<CardView>(ViewIds.statusCard).contentDescription = context.getString(R.string.v_last_order_status_content_description, orderNumber, context.getString(R.string.v_last_order_status_tv_received))
+        findViewById<AppImageView>(R.id.placedIcon).setImageResource(2131165395)
+        findViewById<AppTextView>(R.id.placedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
+        findViewById<AppImageView>(R.id.receivedIcon).setImageResource(2131165395)
+        findViewById<AppTextView>(R.id.receivedText).setTextColor( ContextCompat.getColor(context, R.color.text_black))
+        findViewById<AppImageView>(R.id.confirmedIcon).setImageResource(2131165396)
+        findViewById<AppTextView>(R.id.confirmedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
+        findViewById<CardView>(R.id.statusCard).visibility = View.VISIBLE
+        findViewById<CardView>(R.id.statusCard).contentDescription = context.getString(R.string.v_last_order_status_content_description, orderNumber, context.getString(R.string.v_last_order_status_tv_received))
     }
 
     private fun hideStatus() {
-        findViewById<CardView>(ViewIds.statusCard).visibility = View.GONE
+        findViewById<CardView>(R.id.statusCard).visibility = View.GONE
     }
 
     fun setOrderNumber(orderNumber: String) {
         this.orderNumber = orderNumber
-        findViewById<AppTextView>(ViewIds.orderNumberText).text = context.getString(R.string.v_last_order_status_tv_order_number, orderNumber)
+        findViewById<AppTextView>(R.id.orderNumberText).text = context.getString(R.string.v_last_order_status_tv_order_number, orderNumber)
     }
 
     /**

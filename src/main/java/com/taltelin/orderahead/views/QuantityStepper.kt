@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import app.ui.attrs.ViewIds
 import com.taltelin.orderahead.R
 
 /**
@@ -34,14 +33,14 @@ class QuantityStepper(context: Context,
     private fun setupViews() {
         LayoutInflater.from(context).inflate(R.layout.v_quantity_stepper, this)
 
-        findViewById<AppTextView>(ViewIds.tvQuantity).text = value.toString()
+        findViewById<AppTextView>(R.id.tvQuantity).text = value.toString()
 
         updateButtonStates()
 
-        findViewById<AppImageView>(ViewIds.ivDecrement).setOnClickListener(::decrement)
+        findViewById<AppImageView>(R.id.ivDecrement).setOnClickListener(::decrement)
         updateButtonStates()
 
-        findViewById<AppImageView>(ViewIds.ivIncrement).setOnClickListener(::increment)
+        findViewById<AppImageView>(R.id.ivIncrement).setOnClickListener(::increment)
     }
 
     private fun decrement(view: View) {
@@ -56,7 +55,7 @@ class QuantityStepper(context: Context,
         // The buttons and text refresh even when no step was taken.
         updateButtonStates()
 
-        findViewById<AppTextView>(ViewIds.tvQuantity).text = value.toString()
+        findViewById<AppTextView>(R.id.tvQuantity).text = value.toString()
     }
 
     private fun increment(view: View) {
@@ -68,26 +67,26 @@ class QuantityStepper(context: Context,
 
         updateButtonStates()
 
-        findViewById<AppTextView>(ViewIds.tvQuantity).text = value.toString()
+        findViewById<AppTextView>(R.id.tvQuantity).text = value.toString()
     }
 
     private fun updateButtonStates() {
         // At a bound the button is disabled and dimmed to 0.4 alpha. Reaching the bound is judged
         // by value alone, not by whether a full step still fits.
         if (value >= maxQty) {
-            findViewById<AppImageView>(ViewIds.ivIncrement).isEnabled = false
-            findViewById<AppImageView>(ViewIds.ivIncrement).alpha = 0.4f
+            findViewById<AppImageView>(R.id.ivIncrement).isEnabled = false
+            findViewById<AppImageView>(R.id.ivIncrement).alpha = 0.4f
         } else {
-            findViewById<AppImageView>(ViewIds.ivIncrement).isEnabled = true
-            findViewById<AppImageView>(ViewIds.ivIncrement).alpha = 1.0f
+            findViewById<AppImageView>(R.id.ivIncrement).isEnabled = true
+            findViewById<AppImageView>(R.id.ivIncrement).alpha = 1.0f
         }
 
         if (value <= minQty) {
-            findViewById<AppImageView>(ViewIds.ivDecrement).isEnabled = false
-            findViewById<AppImageView>(ViewIds.ivDecrement).alpha = 0.4f
+            findViewById<AppImageView>(R.id.ivDecrement).isEnabled = false
+            findViewById<AppImageView>(R.id.ivDecrement).alpha = 0.4f
         } else {
-            findViewById<AppImageView>(ViewIds.ivDecrement).isEnabled = true
-            findViewById<AppImageView>(ViewIds.ivDecrement).alpha = 1.0f
+            findViewById<AppImageView>(R.id.ivDecrement).isEnabled = true
+            findViewById<AppImageView>(R.id.ivDecrement).alpha = 1.0f
         }
     }
 
@@ -98,7 +97,7 @@ class QuantityStepper(context: Context,
     fun updateValue(newValue: Int) {
         value = newValue
 
-        findViewById<AppTextView>(ViewIds.tvQuantity).text = value.toString()
+        findViewById<AppTextView>(R.id.tvQuantity).text = value.toString()
 
         updateButtonStates()
     }

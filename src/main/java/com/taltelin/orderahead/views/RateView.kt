@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
-import app.ui.attrs.ViewIds
 import com.taltelin.orderahead.R
 
 /**
@@ -50,11 +49,11 @@ class RateView(context: Context,
 
         // The stars must be looked up before rate is assigned, because the rate setter
         // dereferences them.
-        ivOneStar = findViewById(ViewIds.ivOneStar)
-        ivTwoStar = findViewById(ViewIds.ivTwoStar)
-        ivThreeStar = findViewById(ViewIds.ivThreeStar)
-        ivFourStar = findViewById(ViewIds.ivFourStar)
-        ivFiveStar = findViewById(ViewIds.ivFiveStar)
+        ivOneStar = findViewById(R.id.ivOneStar)
+        ivTwoStar = findViewById(R.id.ivTwoStar)
+        ivThreeStar = findViewById(R.id.ivThreeStar)
+        ivFourStar = findViewById(R.id.ivFourStar)
+        ivFiveStar = findViewById(R.id.ivFiveStar)
 
         ivOneStar?.contentDescription = "1 star"
         ivTwoStar?.contentDescription = "2 star"

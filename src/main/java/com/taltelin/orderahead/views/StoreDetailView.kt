@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
-import app.ui.attrs.ViewIds
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Store
 
@@ -24,11 +23,11 @@ class StoreDetailView(context: Context, attrs: AttributeSet) : RelativeLayout(co
     }
 
     fun setStoreDetail(store: Store) {
-        findViewById<AppTextView>(ViewIds.tvStoreName).text = store.name
+        findViewById<AppTextView>(R.id.tvStoreName).text = store.name
         // The arguments fill the string resource's placeholders in this order: address, city,
         // state, zip code, distance.
-        findViewById<AppTextView>(ViewIds.tvStoreAddress).text = context
+        findViewById<AppTextView>(R.id.tvStoreAddress).text = context
                 .getString(R.string.f_store_selection_tv_address, store.address, store.city, store.state, store.zipCode, store.distance)
-        findViewById<AppTextView>(ViewIds.tvStorePhone).text = store.phone
+        findViewById<AppTextView>(R.id.tvStorePhone).text = store.phone
     }
 }

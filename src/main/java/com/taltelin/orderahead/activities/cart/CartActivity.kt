@@ -6,7 +6,6 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.i_2
-import app.ui.attrs.ViewIds
 import ui.base.BaseActivity
 import app.shared.core.data.usecase.CartProduct
 import app.shared.core.ui.BackPressHandler
@@ -32,8 +31,8 @@ class CartActivity : BaseActivity(), CartView, i_2.b_2, CartIconHost {
         // Must run before the presenter and views are used below.
         C().a(this)
 
-        findViewById<Toolbar>(ViewIds.cartToolbar).setNavigationIcon(R.drawable.ic_arrow_back_blue_24dp)
-        findViewById<Toolbar>(ViewIds.cartToolbar).setNavigationOnClickListener {
+        findViewById<Toolbar>(R.id.cartToolbar).setNavigationIcon(R.drawable.ic_arrow_back_blue_24dp)
+        findViewById<Toolbar>(R.id.cartToolbar).setNavigationOnClickListener {
             onBackPressed()
         }
 
@@ -70,7 +69,7 @@ class CartActivity : BaseActivity(), CartView, i_2.b_2, CartIconHost {
             }
         }
 
-        findViewById<FloatingActionButton>(ViewIds.cartFab).setOnClickListener {
+        findViewById<FloatingActionButton>(R.id.cartFab).setOnClickListener {
             presenter.showDefaultScreen()
         }
     }
@@ -97,7 +96,7 @@ class CartActivity : BaseActivity(), CartView, i_2.b_2, CartIconHost {
     }
 
     override fun createToolbar(): Toolbar {
-        return findViewById(ViewIds.cartToolbar)
+        return findViewById(R.id.cartToolbar)
     }
 
     override fun showCartScreen(bundle: Bundle?) {
@@ -116,10 +115,10 @@ class CartActivity : BaseActivity(), CartView, i_2.b_2, CartIconHost {
         // is hidden.
         if (getReorder() && cartCount > 0) {
             val value: String = cartCount.toString()
-            findViewById<AppTextView>(ViewIds.cartBadgeText).setText(value)
+            findViewById<AppTextView>(R.id.cartBadgeText).setText(value)
             badgeVisibility = View.VISIBLE
         }
-        findViewById<Group>(ViewIds.cartBadgeGroup).visibility = badgeVisibility
+        findViewById<Group>(R.id.cartBadgeGroup).visibility = badgeVisibility
     }
 
     override fun m() {

@@ -21,7 +21,6 @@ import androidx.appcompat.app.b_2
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.i_2
-import app.ui.attrs.ViewIds
 import ui.base.BaseActivity
 import app.feature.orderconfirmation.mvp.OrderConfirmationFragment
 import com.grocery.app.fragments.CartIconHost
@@ -140,7 +139,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
 
 
     override fun createToolbar(): Toolbar {
-        return findViewById(ViewIds.v_main_toolbar)
+        return findViewById(R.id.v_main_toolbar)
     }
 
     override fun setCartVisible(visible: Boolean) {
@@ -149,7 +148,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
 
     override fun onBackPressed() {
         val fragment = currentFragment
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawer_layout)
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         // An open drawer takes the first back press, so a back press never leaves the screen while
         // the drawer covers it.
         if (drawer.C(Gravity.START)) {
@@ -158,7 +157,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
             // Top-level drawer screens return to home instead of leaving, and the drawer selection
             // is moved back to home to match.
             popToHome()
-            findViewById<NavigationView>(ViewIds.navigation_view).setCheckedItem(R.id.m_drawer_home)
+            findViewById<NavigationView>(R.id.navigation_view).setCheckedItem(R.id.m_drawer_home)
         } else {
             super.onBackPressed()
         }
@@ -266,26 +265,26 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     }
 
     override fun setupContent(bundle: Bundle?) {
-        setSupportActionBar(findViewById(ViewIds.v_main_toolbar))
+        setSupportActionBar(findViewById(R.id.v_main_toolbar))
         // Lets this activity hear back stack changes, which drive the indicator switch.
         C().a(this)
         actionBarDrawerToggle = b_2(
             this,
-            findViewById(ViewIds.drawer_layout),
-            findViewById(ViewIds.v_main_toolbar),
+            findViewById(R.id.drawer_layout),
+            findViewById(R.id.v_main_toolbar),
             R.string.app_name,
             R.string.app_name
         )
-        findViewById<DrawerLayout>(ViewIds.drawer_layout).a(actionBarDrawerToggle)
+        findViewById<DrawerLayout>(R.id.drawer_layout).a(actionBarDrawerToggle)
         actionBarDrawerToggle.k()
 
         setupNavigationDrawer()
 
-        findViewById<Toolbar>(ViewIds.v_main_toolbar).setNavigationOnClickListener {
+        findViewById<Toolbar>(R.id.v_main_toolbar).setNavigationOnClickListener {
             // The toolbar button opens the drawer only while the drawer indicator is on; otherwise
             // it acts as back.
             if (actionBarDrawerToggle.f()) {
-                findViewById<DrawerLayout>(ViewIds.drawer_layout).K(Gravity.START)
+                findViewById<DrawerLayout>(R.id.drawer_layout).K(Gravity.START)
             } else {
                 onBackPressed()
             }
@@ -293,7 +292,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
 
         setTitle("")
 
-        findViewById<LinearLayout>(ViewIds.bottom_bar).clipToOutline = true
+        findViewById<LinearLayout>(R.id.bottom_bar).clipToOutline = true
         // The presenter exists only from here on, so nothing may call it before content setup
         // runs.
         val mainComponent = MainComponentBuilder.builder()
@@ -307,10 +306,10 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
         val screen = extras?.getInt("SCREEN", 0) ?: 0
         presenter.setCurrentTab(screen)
 
-        findViewById<FloatingActionButton>(ViewIds.fab).setOnClickListener {
+        findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
             presenter.clearHomeView()
         }
-        findViewById<LinearLayout>(ViewIds.bottom_bar).setOnClickListener {
+        findViewById<LinearLayout>(R.id.bottom_bar).setOnClickListener {
             showCartScreen()
         }
     }
@@ -327,7 +326,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
 
 
     private fun setupNavigationDrawer() {
-        findViewById<NavigationView>(ViewIds.navigation_view).setNavigationItemSelectedListener { menuItem: MenuItem ->
+        findViewById<NavigationView>(R.id.navigation_view).setNavigationItemSelectedListener { menuItem: MenuItem ->
             Handler().postDelayed({
                 when (menuItem.itemId) {
                     R.id.m_drawer_home -> showHome()
@@ -337,14 +336,14 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
                     R.id.m_account -> showAccount()
                 }
             }, 400)
-            findViewById<DrawerLayout>(ViewIds.drawer_layout).d(Gravity.START)
+            findViewById<DrawerLayout>(R.id.drawer_layout).d(Gravity.START)
             true
         }
     }
 
     override fun showHome() {
-        findViewById<Toolbar>(ViewIds.v_main_toolbar).visibility = View.VISIBLE
-        findViewById<NavigationView>(ViewIds.navigation_view).setCheckedItem(R.id.m_drawer_home)
+        findViewById<Toolbar>(R.id.v_main_toolbar).visibility = View.VISIBLE
+        findViewById<NavigationView>(R.id.navigation_view).setCheckedItem(R.id.m_drawer_home)
         val name = HomeFragment::class.java.name
         // An existing home entry on the back stack is reused; a new one is added only when none
         // exists and home is not already shown.
@@ -355,8 +354,8 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
 
 
     override fun showRecentOrders() {
-        findViewById<Toolbar>(ViewIds.v_main_toolbar).visibility = View.VISIBLE
-        findViewById<NavigationView>(ViewIds.navigation_view).setCheckedItem(R.id.m_drawer_recent_orders)
+        findViewById<Toolbar>(R.id.v_main_toolbar).visibility = View.VISIBLE
+        findViewById<NavigationView>(R.id.navigation_view).setCheckedItem(R.id.m_drawer_recent_orders)
         val name = RecentOrdersFragment::class.java.name
         if (!popBackStackTo(name) && currentFragment !is RecentOrdersFragment) {
             addFragment(RecentOrdersFragment.newInstance())
@@ -364,7 +363,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     }
 
     private fun showNorroLin() {
-        findViewById<NavigationView>(ViewIds.navigation_view).setCheckedItem(R.id.m_drawer_fresh_deals)
+        findViewById<NavigationView>(R.id.navigation_view).setCheckedItem(R.id.m_drawer_fresh_deals)
         val name = NorroLinFragment::class.java.name
         // Same reuse rule as home: pop to an existing entry, add only when none is found.
         if (!popBackStackTo(name) && currentFragment !is NorroLinFragment && currentFragment !is NorroLinFragment) {
@@ -373,7 +372,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     }
 
     fun showStoreDetail() {
-        findViewById<NavigationView>(ViewIds.navigation_view).setCheckedItem(R.id.m_drawer_store)
+        findViewById<NavigationView>(R.id.navigation_view).setCheckedItem(R.id.m_drawer_store)
         val name = StoreDetailFragment::class.java.name
         if (!popBackStackTo(name) && currentFragment !is StoreDetailFragment) {
             addFragment(StoreDetailFragment.newInstance())
@@ -381,7 +380,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     }
 
     private fun showAccount() {
-        findViewById<NavigationView>(ViewIds.navigation_view).setCheckedItem(R.id.m_account)
+        findViewById<NavigationView>(R.id.navigation_view).setCheckedItem(R.id.m_account)
         val name = ProfileSettingsFragment::class.java.name
         if (!popBackStackTo(name) && currentFragment !is ProfileSettingsFragment) {
             addFragment(ProfileSettingsFragment.newInstance())
@@ -436,7 +435,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
         // The count is refreshed even when no animation is requested.
         presenter.refreshCart()
         if (animate) {
-            val cartFl = findViewById<FrameLayout>(ViewIds.cart_container)
+            val cartFl = findViewById<FrameLayout>(R.id.cart_container)
             val anim = AnimationUtils.loadAnimation(this, R.anim.cart_icon_scale_in_out)
             cartFl.startAnimation(anim)
         }
@@ -449,7 +448,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
         } else {
             actionBarDrawerToggle.i(false)
             // drawable resource id
-            findViewById<Toolbar>(ViewIds.v_main_toolbar).setNavigationIcon(2131165363)
+            findViewById<Toolbar>(R.id.v_main_toolbar).setNavigationIcon(2131165363)
         }
 
     }
@@ -460,7 +459,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     }
 
     fun setBottomBarVisible(visible: Boolean) {
-        findViewById<LinearLayout>(ViewIds.bottom_bar).visibility = if (visible) View.VISIBLE else View.GONE
+        findViewById<LinearLayout>(R.id.bottom_bar).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun setCartCount(count: Int) {
@@ -468,11 +467,11 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
         // or negative count hides it.
         var visible = View.GONE
 
-        val layout = findViewById<FrameLayout>(ViewIds.cart_container)
+        val layout = findViewById<FrameLayout>(R.id.cart_container)
 
         if (isCartVisible() && count > 0) {
             visible = View.VISIBLE
-            findViewById<AppTextView>(ViewIds.cart_count).text = count.toString()
+            findViewById<AppTextView>(R.id.cart_count).text = count.toString()
         }
         layout.visibility = visible
     }

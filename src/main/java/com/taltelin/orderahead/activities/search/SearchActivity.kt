@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentManager
 
-import app.ui.attrs.ViewIds
 import app.common.core.fragments.CartIconHost
 import app.search.ui.SearchFragment
 import ui.base.BaseActivity
@@ -39,10 +38,10 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
     private var searchEnabled = true
 
     val searchBar: TextView
-        get() = findViewById<AppEditText>(ViewIds.searchBar)
+        get() = findViewById<AppEditText>(R.id.searchBar)
 
     fun setContainerVisible(isVisible: Boolean) {
-        findViewById<LinearLayout>(ViewIds.searchBarContainer).visibility = if (isVisible) View.VISIBLE else View.GONE
+        findViewById<LinearLayout>(R.id.searchBarContainer).visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
     override fun getContainerId(): Int {
@@ -54,7 +53,7 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
     }
 
     override fun createToolbar(): Toolbar {
-        return findViewById(ViewIds.toolbar)
+        return findViewById(R.id.toolbar)
     }
 
     val isSearchEnabled: Boolean
@@ -67,8 +66,8 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
     override fun setCartCount(count: Int) {
         // The badge stays hidden while search is disabled or the cart is empty, e.g. count 0 gives
         // GONE.
-        findViewById<Group>(ViewIds.cartGroup).visibility = if (isSearchEnabled && count > 0) {
-            findViewById<AppTextView>(ViewIds.cartCount).text = "$count"
+        findViewById<Group>(R.id.cartGroup).visibility = if (isSearchEnabled && count > 0) {
+            findViewById<AppTextView>(R.id.cartCount).text = "$count"
             View.VISIBLE
         } else {
             View.GONE
@@ -94,12 +93,12 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
         // Registered before fragments are added so every later back stack change refreshes the
         // badge.
         supportFragmentManager.addOnBackStackChangedListener(this)
-        val searchToolbar: Toolbar = findViewById(ViewIds.toolbar)
+        val searchToolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(searchToolbar)
         setTitle("")
 
         // Clips children to the container outline so content follows its shape.
-        findViewById<LinearLayout>(ViewIds.searchBarContainer).clipToOutline = true
+        findViewById<LinearLayout>(R.id.searchBarContainer).clipToOutline = true
 
         // The presenter must exist before updateCartCount and before any back stack callback.
         presenter = DaggerSearchPresenterComponent.builder()
@@ -111,13 +110,13 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
         presenter.updateCartCount()
         this@SearchActivity.addFragment(SearchFragment())
 
-        findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(R.drawable.ic_close)
-        findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener { onBackPressed() }
+        findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_close)
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
 
-        findViewById<ImageView>(ViewIds.clearButton).setOnClickListener {
+        findViewById<ImageView>(R.id.clearButton).setOnClickListener {
             hideKeyboard()
         }
-        findViewById<FloatingActionButton>(ViewIds.cartButton).setOnClickListener { presenter.clearSearch()
+        findViewById<FloatingActionButton>(R.id.cartButton).setOnClickListener { presenter.clearSearch()
         }
     }
 }

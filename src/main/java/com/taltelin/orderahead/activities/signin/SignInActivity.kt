@@ -6,7 +6,6 @@ import android.os.Bundle
 
 import androidx.appcompat.widget.Toolbar
 
-import app.ui.attrs.ViewIds
 import app.ui.signin.SignInFragment
 import app.common.core.fragments.welcome.WelcomeFragment
 import ui.base.BaseActivity
@@ -23,7 +22,7 @@ class SignInActivity : BaseActivity() {
     }
 
     override fun createToolbar(): Toolbar {
-        return findViewById(ViewIds.signInToolbar)
+        return findViewById(R.id.signInToolbar)
     }
 
     override fun getContainerId(): Int {
