@@ -2,7 +2,11 @@ package app.norrolin
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.extensions.addFragment
 import app.norrolin.di.DaggerNorroLinComponent
 import app.norrolin.di.ViewContainer
@@ -13,7 +17,6 @@ import com.taltelin.orderahead.domain.models.NorroLinItem
 import com.taltelin.orderahead.fragments.BaseFragment
 import com.taltelin.orderahead.fragments.ICartIcon
 import com.taltelin.orderahead.fragments.ItemClickListener
-import kotlinx.android.synthetic.main.f_fresh_deals.*
 
 class NorroLinFragment : BaseFragment(), NorroLinView {
 
@@ -42,9 +45,9 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
         adapter = NorroLinAdapter()
         // Two-column grid; nested scrolling is off because the list sits inside the fragment's
         // scroll view.
-        norrolin_rv_list.layoutManager = GridLayoutManager(context, 2)
-        norrolin_rv_list.isNestedScrollingEnabled = false
-        norrolin_rv_list.adapter = adapter
+        view.findViewById<RecyclerView>(R.id.norrolin_rv_list).layoutManager = GridLayoutManager(context, 2)
+        view.findViewById<RecyclerView>(R.id.norrolin_rv_list).isNestedScrollingEnabled = false
+        view.findViewById<RecyclerView>(R.id.norrolin_rv_list).adapter = adapter
 
         setupListeners()
 
@@ -73,14 +76,14 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
                 presenter.onDealSelected(item)
             }
         }
-        norrolin_btn_view.setOnClickListener { presenter.showAllDeals() }
+        requireView().findViewById<Button>(R.id.norrolin_btn_view).setOnClickListener { presenter.showAllDeals() }
     }
 
     override fun showDealsWithCount(norroLinItems: List<NorroLinItem>, count: Int) {
-        norrolin_nsv_scroll.visibility = View.VISIBLE
-        norrolin_btn_view.visibility = View.VISIBLE
+        requireView().findViewById<NestedScrollView>(R.id.norrolin_nsv_scroll).visibility = View.VISIBLE
+        requireView().findViewById<Button>(R.id.norrolin_btn_view).visibility = View.VISIBLE
         // The button label is formatted with the total product count.
-        norrolin_btn_view.text = context!!.getString(R.string.f_fresh_deals_btn_see_all, count).toString()
+        requireView().findViewById<Button>(R.id.norrolin_btn_view).text = context!!.getString(R.string.f_fresh_deals_btn_see_all, count).toString()
         adapter.items = norroLinItems.toMutableList()
     }
 
@@ -91,8 +94,8 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
 
     // Hides the list and the see-all button and shows the empty text; nothing here hides it again.
     override fun showEmptyState() {
-        norrolin_nsv_scroll.visibility = View.GONE
-        norrolin_btn_view.visibility = View.GONE
-        tv_empty_state.visibility = View.VISIBLE
+        requireView().findViewById<NestedScrollView>(R.id.norrolin_nsv_scroll).visibility = View.GONE
+        requireView().findViewById<Button>(R.id.norrolin_btn_view).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_empty_state).visibility = View.VISIBLE
     }
 }

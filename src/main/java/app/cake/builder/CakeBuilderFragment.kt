@@ -4,7 +4,12 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.attrs.fragments.BaseFragment
 import app.ui.attrs.fragments.CartIconHost
 import app.ui.attrs.fragments.ItemClickListener
@@ -19,8 +24,8 @@ import com.taltelin.orderahead.domain.models.Product
 import com.taltelin.orderahead.domain.models.Thickness
 import com.taltelin.orderahead.domain.models.Variant
 import com.taltelin.orderahead.domain.models.Weighted
+import com.taltelin.orderahead.views.CakeView
 import com.taltelin.orderahead.views.QuantityStepper
-import kotlinx.android.synthetic.main.f_cake_builder.*
 import java.text.NumberFormat
 import java.util.Locale
 import kotlin.math.floor
@@ -49,9 +54,9 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         // dialog.
         cakeIngredientDialog = CakeIngredientDialog(context!!)
 
-        rvIngredientGroups.isNestedScrollingEnabled = false
-        rvIngredientGroups.layoutManager = LinearLayoutManager(context)
-        rvIngredientGroups.adapter = ingredientGroupAdapter
+        view.findViewById<RecyclerView>(R.id.rvIngredientGroups).isNestedScrollingEnabled = false
+        view.findViewById<RecyclerView>(R.id.rvIngredientGroups).layoutManager = LinearLayoutManager(context)
+        view.findViewById<RecyclerView>(R.id.rvIngredientGroups).adapter = ingredientGroupAdapter
 
         presenter = CakeBuilderComponent
             .builder()
@@ -77,7 +82,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
 
         // The same position decides the label, so "update" only appears when an update_position
         // argument was given.
-        btnCartAction.text = getString(
+        view.findViewById<Button>(R.id.btnCartAction).text = getString(
             if (position != -1) R.string.f_product_detail_tv_update_cart
             else R.string.f_product_detail_tv_add_to_cart
         )
@@ -86,13 +91,13 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
     }
 
     private fun bindListeners() {
-        qsQuantity.setQuantityChanged(object : QuantityStepper.QuantityChangedListener {
+        requireView().findViewById<QuantityStepper>(R.id.qsQuantity).setQuantityChanged(object : QuantityStepper.QuantityChangedListener {
             override fun onQuantityChanged(quantity: Int) {
                 presenter.setQuantity(quantity)
             }
         })
 
-        btnCartAction.setOnClickListener { onSubmitClicked(it) }
+        requireView().findViewById<Button>(R.id.btnCartAction).setOnClickListener { onSubmitClicked(it) }
 
         // Tapping a group opens the shared dialog for that group. The group index goes with it, so
         // the dialog can report back which row changed.
@@ -111,7 +116,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
             }
         })
 
-        etInstruction.addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(R.id.etInstruction).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
 
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
@@ -119,17 +124,17 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
             override fun afterTextChanged(editable: Editable?) {
                 // Runs on every edit and sends the trimmed text, so leading or trailing whitespace
                 // never reaches the presenter.
-                presenter.setInstruction(etInstruction.getText().toString().trim())
+                presenter.setInstruction(requireView().findViewById<EditText>(R.id.etInstruction).getText().toString().trim())
             }
         })
 
-        etCakeMessage.addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(R.id.etCakeMessage).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
 
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
 
             override fun afterTextChanged(editable: Editable?) {
-                presenter.setCakeMessage(etCakeMessage.getText().toString().trim())
+                presenter.setCakeMessage(requireView().findViewById<EditText>(R.id.etCakeMessage).getText().toString().trim())
             }
         })
     }
@@ -140,8 +145,8 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
 
     override fun showSubtitle(non_simple: String?) {
         // A null subtitle hides the view instead of showing empty text.
-        tvSubtitle.visibility = if (non_simple == null) View.GONE else {
-            tvSubtitle.text = non_simple
+        requireView().findViewById<TextView>(R.id.tvSubtitle).visibility = if (non_simple == null) View.GONE else {
+            requireView().findViewById<TextView>(R.id.tvSubtitle).text = non_simple
             View.VISIBLE
         }
     }
@@ -151,7 +156,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
     }
 
     override fun showCakeMessageField() {
-        etCakeMessage.visibility = View.VISIBLE
+        requireView().findViewById<EditText>(R.id.etCakeMessage).visibility = View.VISIBLE
     }
 
     override fun showIngredientGroup(displayIngredientGroup: ProductCustomizePresenter.IngredientSection) {
@@ -164,22 +169,22 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         when (ingredientGroup.cakePart) {
             CakePart.CAKE_FLAVOR,
             CakePart.BASE ->
-                cvCakeCustom.baseColor = hexColor
+                requireView().findViewById<CakeView>(R.id.cvCakeCustom).baseColor = hexColor
 
             CakePart.TOP_BORDER ->
-                cvCakeCustom.topBorderColor = hexColor
+                requireView().findViewById<CakeView>(R.id.cvCakeCustom).topBorderColor = hexColor
 
             CakePart.BOTTOM_BORDER ->
-                cvCakeCustom.bottomBorderColor = hexColor
+                requireView().findViewById<CakeView>(R.id.cvCakeCustom).bottomBorderColor = hexColor
 
             CakePart.BALLOON ->
-                cvCakeCustom.balloonColor = hexColor
+                requireView().findViewById<CakeView>(R.id.cvCakeCustom).balloonColor = hexColor
 
             CakePart.ROSE ->
-                cvCakeCustom.roseColor = hexColor
+                requireView().findViewById<CakeView>(R.id.cvCakeCustom).roseColor = hexColor
 
             CakePart.MESSAGE ->
-                cvCakeCustom.messageColor = hexColor
+                requireView().findViewById<CakeView>(R.id.cvCakeCustom).messageColor = hexColor
 
             else -> {
             }
@@ -190,7 +195,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         ingredientGroups: List<ProductCustomizePresenter.IngredientSection>,
         useDefaultLayout: Boolean
     ) {
-        rvIngredientGroups.visibility = View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.rvIngredientGroups).visibility = View.VISIBLE
         // The cast requires the presenter to pass an ArrayList; any other List type throws
         // ClassCastException.
         ingredientGroupAdapter.updateItems(ingredientGroups as ArrayList<ProductCustomizePresenter.IngredientSection>)
@@ -212,14 +217,14 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
     }
 
     override fun showVariants(variants: List<Variant>) {
-        tvVariantsTitle.visibility = View.VISIBLE
-        spVariants.visibility = View.VISIBLE
-        vVariantSeparator.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvVariantsTitle).visibility = View.VISIBLE
+        requireView().findViewById<Spinner>(R.id.spVariants).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.vVariantSeparator).visibility = View.VISIBLE
 
         // Requires a non-empty list, since first() throws on empty. The header is the group name
         // of the first variant.
         val header: String = variants.first().variantGroup.name
-        tvVariantsTitle.text = header
+        requireView().findViewById<TextView>(R.id.tvVariantsTitle).text = header
 
         variantAdapter.setVariants(variants as ArrayList<Variant>)
     }
@@ -236,19 +241,19 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
     }
 
     override fun showTotalPrice(total: Double) {
-        tvTotal.text = getString(
+        requireView().findViewById<TextView>(R.id.tvTotal).text = getString(
             R.string.f_product_detail_tv_total,
             NumberFormat.getCurrencyInstance(Locale.US).format(floor(total * 1000 + 0.5) / 1000)
         )
     }
 
     override fun showPriceUnit(primaryPrice: Double, secondaryPrice: Double, priceUnit: Product.PriceUnit) {
-        tvPrice.text = IntentHelper.formatCurrency(primaryPrice)
-        tvUnit.text = priceUnit.getApiValue()
+        requireView().findViewById<TextView>(R.id.tvPrice).text = IntentHelper.formatCurrency(primaryPrice)
+        requireView().findViewById<TextView>(R.id.tvUnit).text = priceUnit.getApiValue()
 
         // The secondary price is shown only when it is positive; zero or negative hides it.
-        tvBasePrice.visibility = if (secondaryPrice > 0.0) {
-            tvBasePrice.text = IntentHelper.formatCurrency(secondaryPrice)
+        requireView().findViewById<TextView>(R.id.tvBasePrice).visibility = if (secondaryPrice > 0.0) {
+            requireView().findViewById<TextView>(R.id.tvBasePrice).text = IntentHelper.formatCurrency(secondaryPrice)
             View.VISIBLE
         } else {
             View.GONE
@@ -256,8 +261,8 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
     }
 
     override fun showWarning(warningMessage: String?) {
-        tvWarning.visibility = if (warningMessage == null) View.GONE else {
-            tvWarning.text = warningMessage
+        requireView().findViewById<TextView>(R.id.tvWarning).visibility = if (warningMessage == null) View.GONE else {
+            requireView().findViewById<TextView>(R.id.tvWarning).text = warningMessage
             View.VISIBLE
         }
     }
@@ -271,34 +276,34 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
     }
 
     override fun showUnavailable() {
-        llInstructions.visibility = View.VISIBLE
-        tvUnavailable.visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.llInstructions).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvUnavailable).visibility = View.VISIBLE
         // Disabling the button keeps an unavailable product from being submitted.
-        btnCartAction.isEnabled = false
+        requireView().findViewById<Button>(R.id.btnCartAction).isEnabled = false
     }
 
     override fun showAvailableTime(openTime: String, closeTime: String) {
-        tvAvailableTime.text = getString(R.string.f_product_details_tv_available_time, openTime, closeTime)
+        requireView().findViewById<TextView>(R.id.tvAvailableTime).text = getString(R.string.f_product_details_tv_available_time, openTime, closeTime)
     }
 
     override fun setQuantityLimits(quantity: Int, maxQuantity: Int) {
-        llQuantity.visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.llQuantity).visibility = View.VISIBLE
         // The stepper never goes below 1. The upper bound comes from the presenter.
-        qsQuantity.minQty = 1
-        qsQuantity.maxQty = maxQuantity
-        qsQuantity.updateValue(quantity)
+        requireView().findViewById<QuantityStepper>(R.id.qsQuantity).minQty = 1
+        requireView().findViewById<QuantityStepper>(R.id.qsQuantity).maxQty = maxQuantity
+        requireView().findViewById<QuantityStepper>(R.id.qsQuantity).updateValue(quantity)
     }
 
     override fun setInstruction(instruction: String) {
-        etInstruction.setText(instruction)
+        requireView().findViewById<EditText>(R.id.etInstruction).setText(instruction)
     }
 
     override fun setCakeMessage(cakeMessage: String) {
-        etCakeMessage.setText(cakeMessage)
+        requireView().findViewById<EditText>(R.id.etCakeMessage).setText(cakeMessage)
     }
 
     override fun setCakeShape(cakeShape: Product.CakeShape) {
-        cvCakeCustom.setShape(cakeShape)
+        requireView().findViewById<CakeView>(R.id.cvCakeCustom).setShape(cakeShape)
     }
 
     override fun resetView() {

@@ -5,12 +5,18 @@ import android.os.Handler
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.Spinner
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import app.store.client.fragments.BaseFragment
 import app.store.client.fragments.CartIconHost
@@ -26,9 +32,8 @@ import com.taltelin.orderahead.domain.models.Product
 import com.taltelin.orderahead.domain.models.Thickness
 import com.taltelin.orderahead.domain.models.Variant
 import com.taltelin.orderahead.domain.models.Weighted
+import com.taltelin.orderahead.views.AppImageView
 import com.taltelin.orderahead.views.QuantityStepper
-
-import kotlinx.android.synthetic.main.f_product_detail.*
 
 import java.text.NumberFormat
 import java.util.Locale
@@ -64,22 +69,22 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     override fun showTotalPrice(price: Double) {
 
         // Rounded half-up to three decimals before currency formatting
-        total_price_text.text = getString(R.string.f_product_detail_tv_total, NumberFormat.getCurrencyInstance(Locale.US).format(
+        requireView().findViewById<TextView>(R.id.total_price_text).text = getString(R.string.f_product_detail_tv_total, NumberFormat.getCurrencyInstance(Locale.US).format(
                 Math.floor(price * 1000 + 0.5) / 1000
             )
         )
     }
 
     override fun showImage(imageLinks: ImageLinks) {
-        image.imageLinks = imageLinks
+        requireView().findViewById<AppImageView>(R.id.image).imageLinks = imageLinks
     }
 
     override fun showAvailableTime(openTime: String, closeTime: String) {
-        available_time_text.text = getString(R.string.f_product_details_tv_available_time, openTime, closeTime)
+        requireView().findViewById<TextView>(R.id.available_time_text).text = getString(R.string.f_product_details_tv_available_time, openTime, closeTime)
     }
 
     override fun showWarning(s: String?) {
-        warning_text.apply {
+        requireView().findViewById<TextView>(R.id.warning_text).apply {
             if (s == null) visibility = View.GONE else {
                 text = s
                 visibility = View.VISIBLE
@@ -89,7 +94,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     }
 
     override fun showSubtitle(s: String?) {
-        subtitle_text.apply {
+        requireView().findViewById<TextView>(R.id.subtitle_text).apply {
             if (s == null) visibility = View.GONE else {
                 text = s
                 visibility = View.VISIBLE
@@ -110,33 +115,33 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     }
 
     override fun showCakeMessageField() {
-        cake_message_label.visibility = View.VISIBLE
-        cake_message_input.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.cake_message_label).visibility = View.VISIBLE
+        requireView().findViewById<EditText>(R.id.cake_message_input).visibility = View.VISIBLE
     }
 
     override fun showNote() {
-        note_text.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.note_text).visibility = View.VISIBLE
     }
 
     override fun setInstruction(instruction: String) {
-        instruction_input.setText(instruction)
+        requireView().findViewById<EditText>(R.id.instruction_input).setText(instruction)
     }
 
     override fun showVariants(variants: MutableList<Variant>) {
-        variant_label.visibility = View.VISIBLE
-        variant_spinner.visibility = View.VISIBLE
-        variant_divider.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.variant_label).visibility = View.VISIBLE
+        requireView().findViewById<Spinner>(R.id.variant_spinner).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.variant_divider).visibility = View.VISIBLE
 
         // Calls first(), so an empty list throws here; the label takes the group name of the first
         // variant.
-        variant_label.text = variants.first().variantGroup.name
+        requireView().findViewById<TextView>(R.id.variant_label).text = variants.first().variantGroup.name
 
         // The cast only succeeds when the caller passes an ArrayList; any other MutableList throws
         // ClassCastException.
         variantAdapter.addVariants(variants as ArrayList<Variant>)
         // When no variant is selected, indexOfFirst gives -1 and that value goes straight to
         // setSelection.
-        variant_spinner.setSelection(variants.indexOfFirst { it.isSelected })
+        requireView().findViewById<Spinner>(R.id.variant_spinner).setSelection(variants.indexOfFirst { it.isSelected })
 
     }
 
@@ -154,28 +159,28 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     override fun setCakeShape(shape: Product.CakeShape) {}
 
     override fun setCakeMessage(cakeMessage: String) {
-        cake_message_input.setText(cakeMessage)
+        requireView().findViewById<EditText>(R.id.cake_message_input).setText(cakeMessage)
     }
 
     override fun setPriceUnit(basePrice: Double, additionalCost: Double, priceUnit: Product.PriceUnit) {
     }
 
     override fun showWeightedOptions(weightedList: MutableList<Weighted>) {
-        weightedLabel.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.weightedLabel).visibility = View.VISIBLE
 
-        weight_spinner.visibility = View.VISIBLE
+        requireView().findViewById<Spinner>(R.id.weight_spinner).visibility = View.VISIBLE
         // The cast needs an ArrayList, and the selection below is -1 when nothing is flagged as
         // selected.
         weightedAdapter.addItems(weightedList as ArrayList<Weighted>)
-        weight_spinner.setSelection(weightedList.indexOfFirst { it.isSelected })
+        requireView().findViewById<Spinner>(R.id.weight_spinner).setSelection(weightedList.indexOfFirst { it.isSelected })
     }
 
     override fun setQuantityLimits(quantity: Int, maxQuantity: Int) {
-        quantity_layout.visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.quantity_layout).visibility = View.VISIBLE
         // The stepper never goes below 1, so the smallest order is a single item.
-        quantity_stepper.minQty = 1
-        quantity_stepper.maxQty = maxQuantity
-        quantity_stepper.updateValue(quantity)
+        requireView().findViewById<QuantityStepper>(R.id.quantity_stepper).minQty = 1
+        requireView().findViewById<QuantityStepper>(R.id.quantity_stepper).maxQty = maxQuantity
+        requireView().findViewById<QuantityStepper>(R.id.quantity_stepper).updateValue(quantity)
     }
 
     /**
@@ -211,10 +216,10 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     }
 
     override fun showUnavailable() {
-        unavailable_layout.visibility = View.VISIBLE
-        unavailable_view.visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.unavailable_layout).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.unavailable_view).visibility = View.VISIBLE
         // Disabling the button blocks submit, while the rest of the form still accepts input.
-        add_to_cart_button.isEnabled = false
+        requireView().findViewById<Button>(R.id.add_to_cart_button).isEnabled = false
     }
 
     override fun resetView() {
@@ -224,13 +229,13 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
         ingredientGroups: MutableList<ProductCustomizePresenter.IngredientSection>,
         isNewList: Boolean
     ) {
-        ingredient_list.visibility = View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.ingredient_list).visibility = View.VISIBLE
         ingredientAdapter.updateItems(ingredientGroups as ArrayList<ProductCustomizePresenter.IngredientSection>, isNewList)
     }
     override fun showThicknesses(list: List<Thickness>) {
-        thickness_label.visibility = View.VISIBLE
-        thickness_list.visibility = View.VISIBLE
-        thickness_divider.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.thickness_label).visibility = View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.thickness_list).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.thickness_divider).visibility = View.VISIBLE
         thicknessAdapter.setItems(list as ArrayList<Thickness>)
     }
 
@@ -246,15 +251,15 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
 
     // Stretches the container down to the bottom anchor and reveals it
     private fun adjustListHeight() {
-        // The posted callback can fire after the fragment is detached. In that case the synthetic
-        // views would not resolve, so the callback does nothing.
+        // The posted callback can fire after the fragment is detached. In that case the view
+        // lookups would not resolve, so the callback does nothing.
         if (!isAdded) return
-        val lp = ingredients_container.layoutParams
+        val lp = requireView().findViewById<ViewGroup>(R.id.ingredients_container).layoutParams
         // The height is taken from bottom_anchor's bottom edge after layout, so it depends on the
         // text views above it being settled first.
-        lp.height = bottom_anchor.bottom
-        ingredients_container.layoutParams = lp
-        ingredients_container.visibility = View.VISIBLE
+        lp.height = requireView().findViewById<View>(R.id.bottom_anchor).bottom
+        requireView().findViewById<ViewGroup>(R.id.ingredients_container).layoutParams = lp
+        requireView().findViewById<ViewGroup>(R.id.ingredients_container).visibility = View.VISIBLE
     }
 
     private fun onAddToCartClicked(v: View) {
@@ -264,7 +269,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as? CartIconHost)?.setCartVisible(false)
-        ingredient_list.apply {
+        view.findViewById<RecyclerView>(R.id.ingredient_list).apply {
             // Nested scrolling is turned off so these lists scroll with the outer page rather than
             // on their own.
             isNestedScrollingEnabled = false
@@ -276,15 +281,15 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
             adapter = ingredientAdapter
         }
 
-        thickness_list.apply {
+        view.findViewById<RecyclerView>(R.id.thickness_list).apply {
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(this@ProductDetailFragment.context)
             adapter = thicknessAdapter
         }
 
-        weight_spinner.adapter = weightedAdapter
+        view.findViewById<Spinner>(R.id.weight_spinner).adapter = weightedAdapter
 
-        variant_spinner.adapter = variantAdapter
+        view.findViewById<Spinner>(R.id.variant_spinner).adapter = variantAdapter
 
         // The adapters and spinners are connected before the presenter starts, so the first show
         // calls find the views ready.
@@ -309,7 +314,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
                 presenter.initWithProduct(product as Product, editCartProductPosition)
             }
         }
-        add_to_cart_button.text =
+        view.findViewById<Button>(R.id.add_to_cart_button).text =
             getString(if (editCartProductPosition != -1) R.string.f_product_detail_tv_update_cart else R.string.f_product_detail_tv_add_to_cart)
 
         // Listeners are attached last, so the spinner selections and text set during init do not
@@ -319,12 +324,12 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     }
 
     private fun setupListeners() {
-        quantity_stepper.setQuantityChanged(object : QuantityStepper.QuantityChangedListener {
+        requireView().findViewById<QuantityStepper>(R.id.quantity_stepper).setQuantityChanged(object : QuantityStepper.QuantityChangedListener {
             override fun onQuantityChanged(quantity: Int) {
                 presenter.setQuantity(quantity)
             }
         })
-        weight_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        requireView().findViewById<Spinner>(R.id.weight_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Spinners also fire on programmatic setSelection, so the presenter receives the
                 // initial selection too.
@@ -334,7 +339,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
             override fun onNothingSelected(parent: AdapterView<*>?) { }
         }
 
-        variant_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        requireView().findViewById<Spinner>(R.id.variant_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 presenter.selectVariant(position)
             }
@@ -362,11 +367,11 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
             }
         })
 
-        cake_message_input.addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(R.id.cake_message_input).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // The text is trimmed on every edit, so the presenter never stores leading or
                 // trailing spaces; the field still shows the untrimmed text.
-                presenter.setCakeMessage(cake_message_input.text.toString().trim())
+                presenter.setCakeMessage(requireView().findViewById<EditText>(R.id.cake_message_input).text.toString().trim())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -378,9 +383,9 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
 
         })
 
-        instruction_input.addTextChangedListener(object: TextWatcher {
+        requireView().findViewById<EditText>(R.id.instruction_input).addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                presenter.setInstruction(instruction_input.text.toString().trim())
+                presenter.setInstruction(requireView().findViewById<EditText>(R.id.instruction_input).text.toString().trim())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -388,7 +393,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
-        add_to_cart_button.setOnClickListener(::onAddToCartClicked)
+        requireView().findViewById<Button>(R.id.add_to_cart_button).setOnClickListener(::onAddToCartClicked)
     }
 
 }

@@ -2,12 +2,14 @@ package app.search.ui
 
 import android.graphics.Paint
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.location.IntentHelper
 import app.ui.BaseAdapter
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Product
-import kotlinx.android.synthetic.main.r_search_product.view.*
+import com.taltelin.orderahead.views.AppImageView
 
 class ProductListAdapter : BaseAdapter<Product>() {
 
@@ -16,24 +18,24 @@ class ProductListAdapter : BaseAdapter<Product>() {
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Product) {
         val productViewHolder = viewHolder as ProductViewHolder
         item.imageLinks?.let {
-            productViewHolder.itemView.itemContainer.productImage.loadImage(it)
+            productViewHolder.itemView.findViewById<ViewGroup>(R.id.itemContainer).findViewById<AppImageView>(R.id.productImage).loadImage(it)
         }
-        productViewHolder.itemView.itemContainer.nameText.text = item.name
+        productViewHolder.itemView.findViewById<ViewGroup>(R.id.itemContainer).findViewById<TextView>(R.id.nameText).text = item.name
         bindCalories(productViewHolder, item)
         bindPrice(productViewHolder, item)
     }
 
     private fun bindCalories(productViewHolder: ProductViewHolder, item: Product) {
         if (item.calories != null) {
-            productViewHolder.itemView.itemContainer.caloriesText.text = item.calories
-            productViewHolder.itemView.itemContainer.caloriesText.visibility = View.VISIBLE
+            productViewHolder.itemView.findViewById<ViewGroup>(R.id.itemContainer).findViewById<TextView>(R.id.caloriesText).text = item.calories
+            productViewHolder.itemView.findViewById<ViewGroup>(R.id.itemContainer).findViewById<TextView>(R.id.caloriesText).visibility = View.VISIBLE
         } else {
-            productViewHolder.itemView.itemContainer.caloriesText.visibility = View.GONE
+            productViewHolder.itemView.findViewById<ViewGroup>(R.id.itemContainer).findViewById<TextView>(R.id.caloriesText).visibility = View.GONE
         }
     }
 
     private fun bindPrice(productViewHolder: ProductViewHolder, item: Product) {
-        productViewHolder.itemView.itemContainer.priceUnitText.setText(
+        productViewHolder.itemView.findViewById<ViewGroup>(R.id.itemContainer).findViewById<TextView>(R.id.priceUnitText).setText(
             if (item.priceUnit == Product.PriceUnit.EACH) {
                 R.string.r_search_product_tv_product_price_unit_each
             } else {
@@ -44,45 +46,45 @@ class ProductListAdapter : BaseAdapter<Product>() {
         if (item.isSpecialPriceAvailable) {
             productViewHolder
                 .itemView
-                .itemContainer
-                .specialPriceText
+                .findViewById<ViewGroup>(R.id.itemContainer)
+                .findViewById<TextView>(R.id.specialPriceText)
                 .visibility = View.VISIBLE
 
             productViewHolder
                 .itemView
-                .itemContainer
-                .specialPriceText
+                .findViewById<ViewGroup>(R.id.itemContainer)
+                .findViewById<TextView>(R.id.specialPriceText)
                 .text = IntentHelper.formatCurrency(item.specialPrice)
 
             // The regular price is struck through while a special price is shown
             productViewHolder
                 .itemView
-                .itemContainer
-                .priceText
+                .findViewById<ViewGroup>(R.id.itemContainer)
+                .findViewById<TextView>(R.id.priceText)
                 .paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
 
             productViewHolder
                 .itemView
-                .itemContainer
-                .priceText
+                .findViewById<ViewGroup>(R.id.itemContainer)
+                .findViewById<TextView>(R.id.priceText)
                 .text = IntentHelper.formatCurrency(item.price)
         } else {
             productViewHolder
                 .itemView
-                .itemContainer
-                .specialPriceText
+                .findViewById<ViewGroup>(R.id.itemContainer)
+                .findViewById<TextView>(R.id.specialPriceText)
                 .visibility = View.GONE
 
             productViewHolder
                 .itemView
-                .itemContainer
-                .priceText
+                .findViewById<ViewGroup>(R.id.itemContainer)
+                .findViewById<TextView>(R.id.priceText)
                 .paintFlags = 0
 
             productViewHolder
                 .itemView
-                .itemContainer
-                .priceText.text =
+                .findViewById<ViewGroup>(R.id.itemContainer)
+                .findViewById<TextView>(R.id.priceText).text =
                 IntentHelper.formatCurrency(item.price)
         }
     }

@@ -5,6 +5,9 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -26,8 +29,8 @@ import app.cake.builder.ProductDetailFragment
 import app.common.view.ProductListComponent
 import app.common.view.ViewWrapper
 import com.taltelin.orderahead.views.AppTabLayout
+import com.taltelin.orderahead.views.AppImageView
 import com.taltelin.orderahead.views.AppTextView
-import kotlinx.android.synthetic.main.f_product_list.*
 
 class ProductListFragment : BaseFragment(), ProductListView {
 
@@ -61,12 +64,12 @@ class ProductListFragment : BaseFragment(), ProductListView {
         this.smoothScroller.targetPosition = 0
         this.productListLayoutManager = LinearLayoutManager(context)
 
-        productListRV.layoutManager = productListLayoutManager
+        view.findViewById<RecyclerView>(R.id.productListRV).layoutManager = productListLayoutManager
         val dividerDecoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
         dividerDecoration.setDrawable(ContextCompat.getDrawable(context!!, R.drawable.drw_divider)!!)
-        productListRV.addItemDecoration(dividerDecoration)
-        productListRV.addItemDecoration(CategoryHeaderAdapter(context!!))
-        productListRV.adapter = adapter
+        view.findViewById<RecyclerView>(R.id.productListRV).addItemDecoration(dividerDecoration)
+        view.findViewById<RecyclerView>(R.id.productListRV).addItemDecoration(CategoryHeaderAdapter(context!!))
+        view.findViewById<RecyclerView>(R.id.productListRV).adapter = adapter
 
         // Runs before the presenter is attached and before any products are loaded, so it only
         // resets the list to position 0.
@@ -96,8 +99,8 @@ class ProductListFragment : BaseFragment(), ProductListView {
 
     private fun setupListeners() {
         // Touches are never consumed here
-        productListRV.setOnTouchListener { _, _ -> false }
-        f_product_list_tab_category.setOnuserInitiatedTabListener(object : AppTabLayout.SelectedListener {
+        requireView().findViewById<RecyclerView>(R.id.productListRV).setOnTouchListener { _, _ -> false }
+        requireView().findViewById<AppTabLayout>(R.id.f_product_list_tab_category).setOnuserInitiatedTabListener(object : AppTabLayout.SelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Only user-initiated tab picks scroll the list. Programmatic select() calls from
                 // scroll syncing go through the other listener, so the two never feed back into
@@ -114,7 +117,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
                        presenter.onRequestProductsTapped()
                  }
              })
-         productListRV.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+         requireView().findViewById<RecyclerView>(R.id.productListRV).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
              override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                  super.onScrollStateChanged(recyclerView, newState)
@@ -129,7 +132,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
              }
          })
 
-         f_product_list_tab_category.addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
+         requireView().findViewById<AppTabLayout>(R.id.f_product_list_tab_category).addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
              override fun onTabSelected(tab: TabLayout.Tab) {
                 tab.customView?.let {
                                      highlightTab(it)
@@ -193,23 +196,23 @@ class ProductListFragment : BaseFragment(), ProductListView {
     }
 
     override fun showTitle(preparationTime: String) {
-        titleTV.setText(preparationTime)
+        requireView().findViewById<TextView>(R.id.titleTV).setText(preparationTime)
     }
 
     override fun showAlert(departmentOpenTime: String, departmentCloseTime: String) {
-        alertTextTV.setText(context!!.getString(R.string.f_product_list_tv_available_time, departmentOpenTime, departmentCloseTime))
-        titleTV.visibility = View.GONE
-        availabilityOpenCloseLL.visibility = View.VISIBLE
-        tempImg.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.alertTextTV).setText(context!!.getString(R.string.f_product_list_tv_available_time, departmentOpenTime, departmentCloseTime))
+        requireView().findViewById<TextView>(R.id.titleTV).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.availabilityOpenCloseLL).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.tempImg).visibility = View.VISIBLE
     }
 
     override fun showUrl(bannerImage: String) {
-        deptBannerIV.loadImage(bannerImage)
+        requireView().findViewById<AppImageView>(R.id.deptBannerIV).loadImage(bannerImage)
     }
 
     override fun showLoading() {
-        alertTextTV.setText(context!!.getString(R.string.f_product_list_tv_available_time_24_hours))
-        titleTV.setText(getString(R.string.f_product_list_tv_availability_duration_24_hours))
+        requireView().findViewById<TextView>(R.id.alertTextTV).setText(context!!.getString(R.string.f_product_list_tv_available_time_24_hours))
+        requireView().findViewById<TextView>(R.id.titleTV).setText(getString(R.string.f_product_list_tv_availability_duration_24_hours))
     }
 
     override fun hideLoading() {
@@ -217,9 +220,9 @@ class ProductListFragment : BaseFragment(), ProductListView {
     }
 
     override fun showRetry() {
-        titleTV.visibility = View.VISIBLE
-        availabilityOpenCloseLL.visibility = View.GONE
-        tempImg.visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.titleTV).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.availabilityOpenCloseLL).visibility = View.GONE
+        requireView().findViewById<ImageView>(R.id.tempImg).visibility = View.GONE
     }
 
     override fun showProduct(product: Product) {
@@ -232,11 +235,11 @@ class ProductListFragment : BaseFragment(), ProductListView {
     }
 
     override fun showCategories(categories: List<Category>) {
-        f_product_list_tab_category.visibility = View.VISIBLE
-        tabsContainer.visibility = View.VISIBLE
+        requireView().findViewById<AppTabLayout>(R.id.f_product_list_tab_category).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.tabsContainer).visibility = View.VISIBLE
         // Clears old tabs first, so calling this again with a new category list does not leave
         // duplicate tabs.
-        f_product_list_tab_category.removeAllTabs()
+        requireView().findViewById<AppTabLayout>(R.id.f_product_list_tab_category).removeAllTabs()
 
         // Let the toolbar collapse and snap on scroll
         val params = toolbar.layoutParams
@@ -254,26 +257,26 @@ class ProductListFragment : BaseFragment(), ProductListView {
         for (category in categories) {
             // Each tab uses a custom view, so highlighting works by finding the indicator and name
             // views inside it, not through TabLayout's own indicator.
-            val tab = LayoutInflater.from(context!!).inflate(R.layout.v_product_list_custom_tab, f_product_list_tab_category, false)
+            val tab = LayoutInflater.from(context!!).inflate(R.layout.v_product_list_custom_tab, requireView().findViewById<AppTabLayout>(R.id.f_product_list_tab_category), false)
 
             // Customize name of tab
             tab.findViewById<AppTextView>(R.id.tab_name_tv).text = category.name
-            f_product_list_tab_category.addTab(f_product_list_tab_category.newTab().setCustomView(tab))
+            requireView().findViewById<AppTabLayout>(R.id.f_product_list_tab_category).addTab(requireView().findViewById<AppTabLayout>(R.id.f_product_list_tab_category).newTab().setCustomView(tab))
         }
 
         // The first tab gets the selected styling explicitly, so it looks selected even if no
         // selection callback reached its custom view.
-        f_product_list_tab_category.getTabAt(0)?.customView?.let { highlightTab(it) }
+        requireView().findViewById<AppTabLayout>(R.id.f_product_list_tab_category).getTabAt(0)?.customView?.let { highlightTab(it) }
     }
 
     // Highlights the tab at once, then calls select() only if it is not already selected. This
     // keeps the tab in step while the list scrolls without firing a redundant selection.
     override fun setQuantity(position: Int) {
-        f_product_list_tab_category.getTabAt(position)?.customView?.let {
+        requireView().findViewById<AppTabLayout>(R.id.f_product_list_tab_category).getTabAt(position)?.customView?.let {
             highlightTab(it)
         }
-        if(f_product_list_tab_category.selectedTabPosition != position)
-        f_product_list_tab_category.getTabAt(position)?.select();
+        if(requireView().findViewById<AppTabLayout>(R.id.f_product_list_tab_category).selectedTabPosition != position)
+        requireView().findViewById<AppTabLayout>(R.id.f_product_list_tab_category).getTabAt(position)?.select();
     }
 
     override fun scrollToPosition(position: Int) {
@@ -283,10 +286,10 @@ class ProductListFragment : BaseFragment(), ProductListView {
     }
 
     override fun showEmpty() {
-        f_product_list_tab_category.visibility = View.GONE
-        tabsContainer.visibility = View.GONE
-        emptyView.visibility = View.VISIBLE
-        productListRV.visibility = View.GONE
+        requireView().findViewById<AppTabLayout>(R.id.f_product_list_tab_category).visibility = View.GONE
+        requireView().findViewById<View>(R.id.tabsContainer).visibility = View.GONE
+        requireView().findViewById<View>(R.id.emptyView).visibility = View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.productListRV).visibility = View.GONE
 
         val params = toolbar.layoutParams
         if (params is AppBarLayout.LayoutParams) {
@@ -298,8 +301,8 @@ class ProductListFragment : BaseFragment(), ProductListView {
     }
 
     override fun showProducts(products: List<Product>) {
-        emptyView.visibility = View.GONE
-        productListRV.visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.emptyView).visibility = View.GONE
+        requireView().findViewById<RecyclerView>(R.id.productListRV).visibility = View.VISIBLE
         // The list passed in must be a MutableList at runtime, or this cast throws.
         adapter.setProducts(products as MutableList<Product>)
     }

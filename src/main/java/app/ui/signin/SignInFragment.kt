@@ -15,7 +15,6 @@ import app.ui.viewstate.DaggerSignInComponent
 import app.ui.viewstate.ViewStateHolder
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.core.TaltelinApp
-import kotlinx.android.synthetic.main.f_sign_in.*
 
 class SignInFragment : BaseFragment(), SignInView {
     private lateinit var presenter: SignInPresenter
@@ -23,22 +22,22 @@ class SignInFragment : BaseFragment(), SignInView {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun configureWebView() {
-        signInWebView.webViewClient = SignInWebViewClient()
-        signInWebView.settings.javaScriptEnabled = true
-        signInWebView.settings.cacheMode = WebSettings.LOAD_DEFAULT
-        signInWebView.settings.setAppCacheEnabled(true)
-        signInWebView.settings.javaScriptCanOpenWindowsAutomatically = true
-        signInWebView.settings.allowContentAccess = true
-        signInWebView.settings.allowFileAccess = true
-        signInWebView.settings.allowFileAccessFromFileURLs = true
-        signInWebView.settings.allowUniversalAccessFromFileURLs = true
-        signInWebView.settings.loadWithOverviewMode = true
-        signInWebView.settings.loadsImagesAutomatically = true
-        signInWebView.settings.useWideViewPort = true
-        signInWebView.settings.domStorageEnabled = true
+        requireView().findViewById<WebView>(R.id.signInWebView).webViewClient = SignInWebViewClient()
+        requireView().findViewById<WebView>(R.id.signInWebView).settings.javaScriptEnabled = true
+        requireView().findViewById<WebView>(R.id.signInWebView).settings.cacheMode = WebSettings.LOAD_DEFAULT
+        requireView().findViewById<WebView>(R.id.signInWebView).settings.setAppCacheEnabled(true)
+        requireView().findViewById<WebView>(R.id.signInWebView).settings.javaScriptCanOpenWindowsAutomatically = true
+        requireView().findViewById<WebView>(R.id.signInWebView).settings.allowContentAccess = true
+        requireView().findViewById<WebView>(R.id.signInWebView).settings.allowFileAccess = true
+        requireView().findViewById<WebView>(R.id.signInWebView).settings.allowFileAccessFromFileURLs = true
+        requireView().findViewById<WebView>(R.id.signInWebView).settings.allowUniversalAccessFromFileURLs = true
+        requireView().findViewById<WebView>(R.id.signInWebView).settings.loadWithOverviewMode = true
+        requireView().findViewById<WebView>(R.id.signInWebView).settings.loadsImagesAutomatically = true
+        requireView().findViewById<WebView>(R.id.signInWebView).settings.useWideViewPort = true
+        requireView().findViewById<WebView>(R.id.signInWebView).settings.domStorageEnabled = true
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            signInWebView.settings.forceDark = WebSettings.FORCE_DARK_AUTO
+            requireView().findViewById<WebView>(R.id.signInWebView).settings.forceDark = WebSettings.FORCE_DARK_AUTO
         }
     }
 
@@ -71,7 +70,7 @@ class SignInFragment : BaseFragment(), SignInView {
     }
 
     override fun loadUrl2(url: String) {
-        signInWebView.loadUrl(url)
+        requireView().findViewById<WebView>(R.id.signInWebView).loadUrl(url)
     }
 
     override fun hideLoading() {
@@ -79,7 +78,7 @@ class SignInFragment : BaseFragment(), SignInView {
     }
 
     override fun hideWebView() {
-        signInWebView.visibility = View.GONE
+        requireView().findViewById<WebView>(R.id.signInWebView).visibility = View.GONE
     }
 
     override fun goBack() {
@@ -93,7 +92,7 @@ class SignInFragment : BaseFragment(), SignInView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loadingView.visibility = View.GONE
+        view.findViewById<View>(R.id.loadingView).visibility = View.GONE
         configureWebView()
         presenter = DaggerSignInComponent
             .builder()
@@ -106,7 +105,7 @@ class SignInFragment : BaseFragment(), SignInView {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        loadingView.visibility = View.GONE
+        requireView().findViewById<View>(R.id.loadingView).visibility = View.GONE
     }
 
     override fun onDestroyView() {
