@@ -183,11 +183,11 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     }
 
     override fun scrollTo2(position: Int) {
-        cartAdapter.j(position)
+        cartAdapter.notifyItemChanged(position)
     }
 
     override fun showMessageRes(messageRes: Int) {
-        cartAdapter.j(messageRes)
+        cartAdapter.notifyItemChanged(messageRes)
     }
 
     override fun showUpdatedGroup(checkoutCart: CheckoutPresenter.CheckoutCart) {
@@ -202,19 +202,19 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
                     timeSlot.date = DateTime(year, month + 1, day, 0, 0)
                     presenter.updateCheckoutCart(checkoutCart)
                 },
-                date.s(),
-                date.o() - 1,
-                date.n()
+                date.year,
+                date.monthOfYear - 1,
+                date.dayOfMonth
         ).apply {
             with(DateTime()) {
                 // The earliest date is today when same-day pickup is allowed and tomorrow
                 // otherwise. The latest date allowed is leadDays after now.
-                datePicker.minDate = if (allowSameDay) b() else C(1).b()
+                datePicker.minDate = if (allowSameDay) millis else plusDays(1).millis
             }
             // Blocking focus on the picker's children keeps the keyboard from editing the fields.
             // Dates can then be chosen only by tapping, within the min and max bounds.
             datePicker.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
-            datePicker.maxDate = DateTime().C(leadDays).b()
+            datePicker.maxDate = DateTime().plusDays(leadDays).millis
             show()
         }
     }

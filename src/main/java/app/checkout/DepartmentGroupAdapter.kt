@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.ui.adapter.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.CartProduct
@@ -49,7 +49,7 @@ class DepartmentGroupAdapter : BaseAdapter2<CheckoutCart>() {
 
                     itemView.findViewById<AppTextView>(R.id.tvTimeSlot).visibility = View.VISIBLE
                     // The date is only shown for lead-day groups, so it is formatted only here.
-                    itemView.findViewById<AppTextView>(R.id.tvDate).text = DateTimeFormat.b("MMM d, YYYY").g(item.timeSlot!!.date)
+                    itemView.findViewById<AppTextView>(R.id.tvDate).text = DateTimeFormat.forPattern("MMM d, YYYY").print(item.timeSlot!!.date)
                 } else {
                     itemView.findViewById<AppTextView>(R.id.tvTimeSlotLabel).setText(R.string.r_checkout_department_group_tv_time_slot_lbl_same_day)
                     itemView.findViewById<AppTextView>(R.id.tvDate).visibility = View.GONE
@@ -88,14 +88,14 @@ class DepartmentGroupAdapter : BaseAdapter2<CheckoutCart>() {
             // Nested scrolling is off so the inner product list scrolls with the outer group list
             // instead of on its own.
             itemView.findViewById<RecyclerView>(R.id.rvProducts).layoutManager = LinearLayoutManager(view.context)
-            itemView.findViewById<RecyclerView>(R.id.rvProducts).h(d_2(context, 1))
+            itemView.findViewById<RecyclerView>(R.id.rvProducts).addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
             itemView.findViewById<RecyclerView>(R.id.rvProducts).isNestedScrollingEnabled = false
             itemView.findViewById<RecyclerView>(R.id.rvProducts).setAdapter(productAdapter)
 
             // Listeners look up the group at click time from the holder's current position, so
             // they stay correct after recycling; a null listener makes clicks do nothing.
-            itemView.findViewById<AppTextView>(R.id.tvDate).setOnClickListener { listener?.onGroupSelected(items[j()]) }
-            itemView.findViewById<AppTextView>(R.id.tvTimeSlot).setOnClickListener { listener?.onGroupAction(items[j()]) }
+            itemView.findViewById<AppTextView>(R.id.tvDate).setOnClickListener { listener?.onGroupSelected(items[adapterPosition]) }
+            itemView.findViewById<AppTextView>(R.id.tvTimeSlot).setOnClickListener { listener?.onGroupAction(items[adapterPosition]) }
         }
     }
 

@@ -7,8 +7,8 @@ import app.scheduler2.SchedulerProvider
 import app.usecase.SendFeedbackUseCase
 import app.usecase.TrackEventUseCase
 import app.usecase.exception.ApiException
-import f.a.c_2
-import f.a.o.b_2
+import io.reactivex.CompletableObserver
+import io.reactivex.disposables.Disposable
 import java.io.File
 
 class FeedbackPresenter(
@@ -58,16 +58,16 @@ class FeedbackPresenter(
         // are swapped relative to the state they produce.
         view.hideLoader()
         sendFeedbackUseCase.execute(SendFeedbackUseCase.FeedbackParams(email, name, feedbackMessage, images))
-            .g(schedulerProvider.ioScheduler)
-            .j(schedulerProvider.mainScheduler)
-            .b(object : c_2 {
-                override fun b(d: b_2) {
+            .subscribeOn(schedulerProvider.ioScheduler)
+            .observeOn(schedulerProvider.mainScheduler)
+            .subscribe(object : CompletableObserver {
+                override fun onSubscribe(d: Disposable) {
                     // Registering the disposable lets the base presenter cancel the request when
                     // the view goes away.
                     addDisposable(d)
                 }
 
-                override fun d() {
+                override fun onComplete() {
                     view.showLoader()
                     // The customer is read again at success time, so it reflects the settings
                     // then, not at submit time.
@@ -75,7 +75,7 @@ class FeedbackPresenter(
                     trackFeedbackSent(email, feedbackMessage)
                 }
 
-                override fun c(e: Throwable) {
+                override fun onError(e: Throwable) {
                     view.showLoader()
                     // Throwables that are not ApiException only restore the loader and show no
                     // message.

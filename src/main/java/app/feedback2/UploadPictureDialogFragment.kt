@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialogFragment
 import app.location.DialogBuilder
 import com.karumi.dexter.Dexter
-import com.karumi.dexter.l.b_2
+import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.views.AppButton
 
@@ -61,7 +61,7 @@ class UploadPictureDialogFragment : AppCompatDialogFragment() {
             // Skips a new request while one is still pending, so the same permissions are not
             // asked for twice at once.
             if (!Dexter.isRequestOngoing()) {
-                Dexter.b(
+                Dexter.checkPermissions(
                     permissionListener,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -116,7 +116,7 @@ class UploadPictureDialogFragment : AppCompatDialogFragment() {
         }
     }
 
-    private fun onPermissionGranted(response: b_2?) {
+    private fun onPermissionGranted(response: PermissionGrantedResponse?) {
         permissionGranted = true;
     }
 }

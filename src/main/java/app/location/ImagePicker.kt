@@ -14,9 +14,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.karumi.dexter.Dexter
-import com.karumi.dexter.l.b_2
+import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.taltelin.orderahead.R
 import com.yalantis.ucrop.UCrop
+import timber.log.Timber
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -43,9 +44,9 @@ class ImagePicker(
     init {
         // The context is read once here; the init block dereferences it with !!, so the fragment
         // must already be attached when this picker is built.
-        this.context = fragment.V2()
-        cropOptions.c(ContextCompat.getColor(this.context!!, R.color.colorPrimary))
-        cropOptions.b(ContextCompat.getColor(this.context, R.color.colorPrimaryDark))
+        this.context = fragment.context
+        cropOptions.setToolbarColor(ContextCompat.getColor(this.context!!, R.color.colorPrimary))
+        cropOptions.setStatusBarColor(ContextCompat.getColor(this.context, R.color.colorPrimaryDark))
     }
 
     /**
@@ -91,12 +92,12 @@ class ImagePicker(
         fragment.startActivityForResult(intent, cameraRequestCode)
     }
 
-    private fun launchCameraFromRationale(token: b_2) {
+    private fun launchCameraFromRationale(token: PermissionGrantedResponse) {
         launchCamera()
     }
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        k.a.a_2.a("CollapsibleDemoFragment---->onActivityResult")
+        Timber.d("CollapsibleDemoFragment---->onActivityResult")
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == galleryRequestCode) {
                 if (data != null) {
@@ -126,7 +127,7 @@ class ImagePicker(
                     e.printStackTrace()
                 }
             } else if (requestCode == cameraRequestCode) {
-                k.a.a_2.a("Camera Request Case ")
+                Timber.d("Camera Request Case ")
 
                 try {
                     // On HTC devices the source is the latest image in the media store
@@ -162,7 +163,7 @@ class ImagePicker(
 
             }
         } else {
-            k.a.a_2.a("Result Failed ")
+            Timber.d("Result Failed ")
         }
 
     }

@@ -18,6 +18,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsStatusCodes
+import timber.log.Timber
 
 /**
  * Checks location settings and permissions and requests location
@@ -70,12 +71,12 @@ class LocationUpdates {
      * Returns all the settings required for Location ticks.
      */
     private fun createLocationRequest(): LocationRequest {
-        // Intervals of 1000 ms and 500 ms are set through the request's short-named setters, with
-        // high accuracy.
+        // Intervals of 1000 ms and 500 ms are set as interval and fastest interval, with high
+        // accuracy.
         val locationRequest : LocationRequest = LocationRequest.create()
-        locationRequest.e(1000)
-        locationRequest.d(500)
-        locationRequest.f(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        locationRequest.setInterval(1000)
+        locationRequest.setFastestInterval(500)
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         return locationRequest
     }
 
@@ -168,7 +169,7 @@ class LocationUpdates {
             // Does nothing if no resolvable failure has been seen yet.
             resolvableException?.startResolutionForResult(context, REQUEST_CHECK_SETTINGS)
         } catch (exception: IntentSender.SendIntentException) {
-            k.a.a_2.a("PendingIntent unable to execute request.")
+            Timber.d("PendingIntent unable to execute request.")
             listener?.onLocationFailed()
         }
     }

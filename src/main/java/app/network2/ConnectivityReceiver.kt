@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.AsyncTask
+import timber.log.Timber
 import java.net.URL
 
 /**
@@ -79,7 +80,7 @@ class ConnectivityReceiver : BroadcastReceiver() {
                 val xmlConnection = URL("https://www.google.com").openConnection()
                 xmlConnection.connectTimeout = timeoutMillis
                 xmlConnection.connect()
-                k.a.a_2.c(ConnectivityReceiver.className).a("Able to connect to google.com")
+                Timber.tag(ConnectivityReceiver.className).d("Able to connect to google.com")
                 true
             } catch (e: Exception) {
                 e.printStackTrace()

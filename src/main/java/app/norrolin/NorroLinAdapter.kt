@@ -65,7 +65,7 @@ class NorroLinAdapter : BaseAdapter2<NorroLinItem>() {
             // Reads the position at click time, so the item passed is the one bound at that
             // moment.
             itemView.setOnClickListener { view ->
-                itemClickListener?.onItemClick(j(), items!![j()])
+                itemClickListener?.onItemClick(adapterPosition, items!![adapterPosition])
             }
         }
     }

@@ -9,8 +9,8 @@ import app.usecase.TrackEventUseCase
 import app.usecase.exception.ApiException
 import com.taltelin.orderahead.domain.models.NorroLinItem
 import com.taltelin.orderahead.domain.models.Product
-import f.a.l
-import f.a.o.b_2
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 class NorroLinPresenter(
     view: NorroLinView,
@@ -56,14 +56,14 @@ class NorroLinPresenter(
     private fun loadNorroLin() {
         view.hideLoader()
         freshDealProductsUseCase.getProducts()
-                .n(schedulerProvider.mainScheduler)
-                .k(schedulerProvider.ioScheduler)
-                .b(object : l<List<Product>> {
-                    override fun b(d: b_2) {
+                .observeOn(schedulerProvider.mainScheduler)
+                .subscribeOn(schedulerProvider.ioScheduler)
+                .subscribe(object : SingleObserver<List<Product>> {
+                    override fun onSubscribe(d: Disposable) {
                         addDisposable(d)
                     }
 
-                    override fun a(response: List<Product>) {
+                    override fun onSuccess(response: List<Product>) {
                         view.showLoader()
                         val products = mutableListOf<Product>()
                         // Products without a department are dropped before grouping.
@@ -82,7 +82,7 @@ class NorroLinPresenter(
                         }
                     }
 
-                    override fun c(error: Throwable) {
+                    override fun onError(error: Throwable) {
                         view.showLoader()
                         // The empty state is shown on every failure, before any error-specific
                         // message.

@@ -101,22 +101,22 @@ abstract class BaseActivity: AppCompatActivity() {
         title?.let {
             if (!title.isBlank()) {
                 // A blank title is skipped, so the dialog shows no empty title area.
-                builder.l(title)
+                builder.setTitle(title)
             }
         }
-        builder.j(R.string.ok) { dialog, id -> dialog.dismiss() }
-        builder.g(message)
-        builder.a().show()
+        builder.setPositiveButton(R.string.ok) { dialog, id -> dialog.dismiss() }
+        builder.setMessage(message)
+        builder.create().show()
     }
 
     fun showUnknownErrorDialog2() {
         val builder = AlertDialog.Builder(this)
-        builder.l(getString(R.string.error))
+        builder.setTitle(getString(R.string.error))
         // Not cancelable, so the only way out is Close, which ends the whole task.
-        builder.d(false)
-        builder.g(getString(R.string.unknown_error_message))
-        builder.h(R.string.close, { dialog, id -> exitOnErrorDismiss(this, dialog, id) })
-        builder.a().show()
+        builder.setCancelable(false)
+        builder.setMessage(getString(R.string.unknown_error_message))
+        builder.setNegativeButton(R.string.close, { dialog, id -> exitOnErrorDismiss(this, dialog, id) })
+        builder.create().show()
     }
 
     private fun exitOnErrorDismiss(activity: BaseActivity, dialog: DialogInterface, id: Int) {
@@ -160,32 +160,32 @@ abstract class BaseActivity: AppCompatActivity() {
     fun addFragment(fragment: Fragment, addToStack: Boolean = true) {
         // After state is saved a commit would throw, so the fragment is dropped without a
         // transaction.
-        if (supportFragmentManager.i()) return
+        if (supportFragmentManager.isStateSaved) return
         val tag = fragment.javaClass.name
         val transaction = supportFragmentManager.beginTransaction()
         val currentFragment = getCurrentFragment()
         // The current fragment is hidden, not removed, so its state is still there when the stack
         // is popped.
-        currentFragment?.let { transaction.i(it) }
-        transaction.b(getContainerId(), fragment, tag).m(fragment)
+        currentFragment?.let { transaction.hide(it) }
+        transaction.add(getContainerId(), fragment, tag).setPrimaryNavigationFragment(fragment)
         if (addToStack) {
             // The class name is the back stack name, so popBackStackTo can target it by class
             // name.
-            transaction.e(tag)
+            transaction.addToBackStack(tag)
         }
-        transaction.g()
+        transaction.commit()
     }
 
     private fun buildNoInternetDialog() {
         // One dialog per activity; later calls only reuse it.
         if (dialog != null) return
         val builder = AlertDialog.Builder(this)
-        builder.d(false)
-        builder.l(getString(R.string.no_internet_title))
-        builder.g(getString(R.string.no_internet_message))
-        builder.j(R.string.retry, { d, id -> onRetryClicked(this, d, id) })
-        builder.h(R.string.close, { dialog, id -> onNoInternetCloseClicked(this, dialog, id) })
-        dialog = builder.a()
+        builder.setCancelable(false)
+        builder.setTitle(getString(R.string.no_internet_title))
+        builder.setMessage(getString(R.string.no_internet_message))
+        builder.setPositiveButton(R.string.retry, { d, id -> onRetryClicked(this, d, id) })
+        builder.setNegativeButton(R.string.close, { dialog, id -> onNoInternetCloseClicked(this, dialog, id) })
+        dialog = builder.create()
     }
 
     private fun onNoInternetCloseClicked(activity: BaseActivity, dialog: DialogInterface, id: Int) {
@@ -244,7 +244,7 @@ abstract class BaseActivity: AppCompatActivity() {
 
     fun popBackStackTo(fragmentName: String): Boolean {
         // With state saved, popping is not allowed, so the screen is closed and false is returned.
-        if (supportFragmentManager.i()) {
+        if (supportFragmentManager.isStateSaved) {
             finish()
             return false
         }
@@ -253,7 +253,7 @@ abstract class BaseActivity: AppCompatActivity() {
     }
 
     fun popToHome(): Boolean {
-        if (supportFragmentManager.i()) {
+        if (supportFragmentManager.isStateSaved) {
             finish()
             return false
         }
@@ -267,7 +267,7 @@ abstract class BaseActivity: AppCompatActivity() {
         // The stub must be set and inflated before setupContent, which expects the subclass views
         // to exist.
         findViewById<ViewStubCompat>(R.id.baseViewStub)!!.setLayoutResource(getLayoutResId())
-        findViewById<ViewStubCompat>(R.id.baseViewStub)!!.a()
+        findViewById<ViewStubCompat>(R.id.baseViewStub)!!.inflate()
         // onStart registers again; the receiver is expected to tolerate a second register call.
         registerSessionListener()
         setupContent(savedInstanceState)

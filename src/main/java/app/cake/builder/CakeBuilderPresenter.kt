@@ -19,8 +19,8 @@ import com.taltelin.orderahead.domain.models.Thickness
 import com.taltelin.orderahead.domain.models.Variant
 import com.taltelin.orderahead.domain.models.Weighted
 
-import f.a.l
-import f.a.o.b_2
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 class CakeBuilderPresenter(
     private val view: CakeBuilderView,
@@ -48,15 +48,15 @@ class CakeBuilderPresenter(
         getProductDetailUseCase.execute(CartProductUseCase.CartProductParams(product))
             .subscribeOn(schedulerProvider.getMainScheduler())
             .observeOn(schedulerProvider.getIoScheduler())
-            .subscribe(object : l<CartProduct> {
-                override fun b(d: b_2) {
+            .subscribe(object : SingleObserver<CartProduct> {
+                override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                 }
 
-                override fun c(e: Throwable) {
+                override fun onError(e: Throwable) {
                     view.showLoader()
                 }
-                override fun a(newCartProduct: CartProduct) {
+                override fun onSuccess(newCartProduct: CartProduct) {
                     view.showLoader()
                     cartProduct.isIngredientFlexible = newCartProduct.isIngredientFlexible
                     if (newCartProduct.hasIngredient) {
@@ -96,18 +96,18 @@ class CakeBuilderPresenter(
         getVariantUseCase.execute(GetVariantsUseCase.ProductIdParams(product))
             .subscribeOn(schedulerProvider.getMainScheduler())
             .observeOn(schedulerProvider.getIoScheduler())
-            .subscribe(object : l<List<Variant>> {
-                override fun b(d: b_2) {
+            .subscribe(object : SingleObserver<List<Variant>> {
+                override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                 }
 
-                override fun a(t: List<Variant>) {
+                override fun onSuccess(t: List<Variant>) {
                     // An empty result leaves the current variants and view unchanged.
                     if (t.isEmpty()) return
                     setVariants(t)
                 }
 
-                override fun c(e: Throwable) {
+                override fun onError(e: Throwable) {
                 }
             })
     }

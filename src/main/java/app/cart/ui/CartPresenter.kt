@@ -142,9 +142,9 @@ class CartPresenter constructor(
                 .map { it.upc!! }
 
         relatedProductsUseCase.execute(ProductsByUpcUseCase.ProductsByUpcParams(FormatUtils.joinWithComma(cartUpcList)))
-                .n(schedulerProvider.getMainScheduler() )
-                .k(schedulerProvider.getIoScheduler())
-                .b(object : SingleObserver<List<Product>> {
+                .observeOn(schedulerProvider.getMainScheduler() )
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .subscribe(object : SingleObserver<List<Product>> {
                     // Registered with the presenter so the request can be cancelled along with its
                     // other subscriptions.
                     override fun onSubscribe(disposable: Disposable) {
@@ -257,9 +257,9 @@ class CartPresenter constructor(
         view.hideLoader()
 
         updatedCartUseCase.execute(CartProductAvailabilityUseCase.CartProductsParams(cart))
-                .n(schedulerProvider.getMainScheduler() )
-                .k(schedulerProvider.getIoScheduler())
-                .b(object : SingleObserver<List<CartProduct>> {
+                .observeOn(schedulerProvider.getMainScheduler() )
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .subscribe(object : SingleObserver<List<CartProduct>> {
                     override fun onSubscribe(disposable: Disposable) {
                         addDisposable(disposable)
                     }

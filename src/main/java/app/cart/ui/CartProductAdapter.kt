@@ -46,7 +46,7 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
    */
   fun removeItem(position: Int) {
     items.removeAt(position)
-    m(position)
+    notifyItemRemoved(position)
   }
 
   override fun getLayoutResId(viewType: Int): Int {
@@ -140,19 +140,19 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
       itemView.setOnClickListener {
         // The position is read when the click happens, so it stays correct after rows are removed
         // or moved.
-        listener?.onItemClick(j())
+        listener?.onItemClick(adapterPosition)
       }
       itemView.findViewById<ImageButton>(R.id.removeButton)
           .setOnClickListener {
-            listener?.onRemoveClick(j())
+            listener?.onRemoveClick(adapterPosition)
           }
       itemView.findViewById<QuantityStepper>(R.id.quantityStepper).setQuantityChanged(object : QuantityStepper.QuantityChangedListener {
         override fun onQuantityChanged(value: Int) {
           // The new quantity is stored in the item before the listener runs, so the listener sees
           // the updated value at that position.
-          items[j()].quantity = value
-          listener?.onQuantityChanged(j())
-          this@CartProductAdapter.j(j())
+          items[adapterPosition].quantity = value
+          listener?.onQuantityChanged(adapterPosition)
+          this@CartProductAdapter.notifyItemChanged(adapterPosition)
         }
       })
       itemView.findViewById<ImageView>(R.id.instructionsToggle)

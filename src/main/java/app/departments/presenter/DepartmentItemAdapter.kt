@@ -26,7 +26,7 @@ class DepartmentItemAdapter : BaseAdapter2<Department>() {
         private fun notifyItemClicked(holder: DepartmentViewHolder, view: View) {
             // The position is read at click time, so it reflects the holder's current place rather
             // than the place it had when bound.
-            itemClickListener?.onItemClick(holder.j(), items[holder.j()])
+            itemClickListener?.onItemClick(holder.adapterPosition, items[holder.adapterPosition])
         }
     }
 

@@ -57,20 +57,20 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
 
         // Tab callbacks: one unhighlights the tab leaving selection, another highlights the new
         // one, the third does nothing.
-        view!!.findViewById<TabLayout>(R.id.tabLayout).b(object : TabLayout.c_2<TabLayout.Tab> {
-            override fun c(p0: TabLayout.Tab?) {
+        view!!.findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
+            override fun onTabUnselected(p0: TabLayout.Tab?) {
                 p0?.customView?.let { tab: View ->
                     unhighlightTab(tab)
                 }
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.customView?.let {
                     highlightTab(it)
                 }
             }
 
-            override fun a(p0: TabLayout.Tab?) {
+            override fun onTabReselected(p0: TabLayout.Tab?) {
 
             }
 
@@ -109,7 +109,7 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
                     view!!.findViewById<TabLayout>(R.id.tabLayout).visibility = View.GONE
                     view!!.findViewById<CustomViewPager>(R.id.viewPager).visibility = View.GONE
                     presenter.onResume()
-                    // Reset here because this path has already done the reload that X3 would
+                    // Reset here because this path has already done the reload that onHiddenChanged would
                     // otherwise repeat.
                     lastOrderShown = false
                 }
@@ -125,22 +125,22 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
         }
     }
 
-    override fun N3(savedInstanceState: Bundle?) {
-        super.N3(savedInstanceState)
-        U4(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
     }
 
-    override fun S3() {
-        U4(false)
-        super.S3()
+    override fun onDestroy() {
+        setHasOptionsMenu(false)
+        super.onDestroy()
     }
 
-    override fun U3() {
+    override fun onDestroyView() {
         // The timer thread would keep calling the presenter after it is destroyed, so it is
         // cancelled first.
         refreshTimer?.cancel()
         presenter.onDestroy()
-        super.U3()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -195,8 +195,8 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
         }
     }
 
-    override fun X3(visible: Boolean) {
-        super.X3(visible)
+    override fun onHiddenChanged(visible: Boolean) {
+        super.onHiddenChanged(visible)
         if (activity is MainActivity) {
             getMainActivity().setBottomBarVisible(!visible)
         }
@@ -232,7 +232,7 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
             setCancelable(false)
             setPositiveButton(R.string.ok) { _, _ ->
             }
-            setMessage(p3(R.string.f_home_no_department_found))
+            setMessage(getString(R.string.f_home_no_department_found))
             create().show()
         }
     }
@@ -244,21 +244,21 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
     }
 
     override fun hideLastOrderStatus() {
-        // Skipped when E3 is true, where the view may not be available.
-        if (!E3()) view!!.findViewById<LastOrderStatusView>(R.id.lastOrderStatusLayoutHome).visibility = View.GONE
+        // Skipped once the state is saved, where the view may not be available.
+        if (!isStateSaved) view!!.findViewById<LastOrderStatusView>(R.id.lastOrderStatusLayoutHome).visibility = View.GONE
     }
 
     override fun openOrderStatus(orderId: String, status: Int) {
-        if (E3().not() && F3()) {
+        if (isStateSaved.not() && isVisible) {
             // Returns when a dialog is already open, so repeated polls do not stack dialogs.
-            if (null != orderStatusFragment && orderStatusFragment!!.F3()) {
+            if (null != orderStatusFragment && orderStatusFragment!!.isVisible) {
                 return
             } else {
                 orderStatusFragment = OrderStatusFragment.FACTORY.newInstance(orderId, status, this, 121)
                 // The fragment is passed as target with code 121, so its result arrives in
                 // onActivityResult.
-                orderStatusFragment?.k5(false)
-                orderStatusFragment?.o5(fragmentManager!!, orderStatusFragment?.javaClass!!.simpleName)
+                orderStatusFragment?.setCancelable(false)
+                orderStatusFragment?.show(fragmentManager!!, orderStatusFragment?.javaClass!!.simpleName)
             }
         }
     }

@@ -11,8 +11,9 @@ import app.usecase.exception.ApiException
 import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.domain.models.Order
 import com.taltelin.orderahead.domain.models.RatingStatus
-import f.a.l
-import org.joda.time.b_2
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import org.joda.time.DateTime
 
 class DepartmentsPresenter(
   view: DepartmentsView,
@@ -32,10 +33,10 @@ class DepartmentsPresenter(
       view.hideLoader()
 
     departmentsUseCase.execute()
-      .k(schedulerProvider.ioScheduler)
-      .n(schedulerProvider.mainScheduler)
-      .b(object : l<List<Department>> {
-        override fun a(department: List<Department>) {
+      .subscribeOn(schedulerProvider.ioScheduler)
+      .observeOn(schedulerProvider.mainScheduler)
+      .subscribe(object : SingleObserver<List<Department>> {
+        override fun onSuccess(department: List<Department>) {
           view.showLoader()
           when {
             department.isEmpty() -> {
@@ -51,7 +52,7 @@ class DepartmentsPresenter(
           }
         }
 
-        override fun c(e: Throwable) {
+        override fun onError(e: Throwable) {
           view.showLoader()
           if (e is ApiException) {
             when (e.errorType) {
@@ -66,7 +67,7 @@ class DepartmentsPresenter(
         }
 
         // Registered so the base presenter can dispose the request.
-        override fun b(d: f.a.o.b_2) {
+        override fun onSubscribe(d: Disposable) {
           addDisposable(d)
         }
       })
@@ -78,19 +79,19 @@ class DepartmentsPresenter(
       return
 
     orderDetailsUseCase.buildUseCase(OrderDetailsUseCase.OrderDetailsParams(upcomingOrder!!.id))
-      .k(schedulerProvider.ioScheduler)
-      .n(schedulerProvider.mainScheduler)
-      .b(object : l<Order> {
-        override fun b(d: f.a.o.b_2) {
+      .subscribeOn(schedulerProvider.ioScheduler)
+      .observeOn(schedulerProvider.mainScheduler)
+      .subscribe(object : SingleObserver<Order> {
+        override fun onSubscribe(d: Disposable) {
           addDisposable(d)
         }
 
-        override fun a(order: Order) {
+        override fun onSuccess(order: Order) {
           updateOrderStatus(order)
         }
 
         // Failures are dropped, so the shown status stays as it was.
-        override fun c(e: Throwable) {
+        override fun onError(e: Throwable) {
 
         }
       })
@@ -98,14 +99,14 @@ class DepartmentsPresenter(
 
   private fun promptRating(order: Order) {
     getRatingOrderStatusUseCase.execute()
-      .k(schedulerProvider.ioScheduler)
-      .n(schedulerProvider.mainScheduler)
-      .b(object : l<RatingStatus> {
-        override fun b(d: f.a.o.b_2) {
+      .subscribeOn(schedulerProvider.ioScheduler)
+      .observeOn(schedulerProvider.mainScheduler)
+      .subscribe(object : SingleObserver<RatingStatus> {
+        override fun onSubscribe(d: Disposable) {
           addDisposable(d)
         }
 
-        override fun a(ratingStatus: RatingStatus) {
+        override fun onSuccess(ratingStatus: RatingStatus) {
           // No prompt when there is no customer; it also needs rating allowed and a NOT_RATED
           // status.
           appSettings.customer?.let {
@@ -114,19 +115,19 @@ class DepartmentsPresenter(
           }
         }
 
-        override fun c(e: Throwable) {
+        override fun onError(e: Throwable) {
         }
       })
   }
 
   private fun isPickupHourPassed(pickupDate: Long): Boolean {
-    val now = b_2()
+    val now = DateTime()
     // 3600 * 1000L is one hour in milliseconds, added to the pickup time before the comparison.
-    return now.m(b_2(pickupDate).E(3600 * 1000L))
+    return now.isAfter(DateTime(pickupDate).plus(3600 * 1000L))
   }
 
   private fun isPickupPast(pickUpDate: Long): Boolean {
-    return b_2().m(b_2(pickUpDate))
+    return DateTime().isAfter(DateTime(pickUpDate))
   }
 
   private fun trackNoDepartmentFound() {

@@ -83,7 +83,7 @@ class RecentOrdersAdapter : BaseRecyclerAdapter<Order>() {
 
             (itemView.findViewById(R.id.productList) as RecyclerView).layoutManager =
                 LinearLayoutManager(context)
-            (itemView.findViewById(R.id.productList) as RecyclerView).h(
+            (itemView.findViewById(R.id.productList) as RecyclerView).addItemDecoration(
                 DividerDecoration.Builder(context)
                     .color(ContextCompat.getColor(context, R.color.separator_color))
                     .build())
@@ -100,7 +100,7 @@ class RecentOrdersAdapter : BaseRecyclerAdapter<Order>() {
          */
         private fun onOrderButtonClick(view: View) {
             if (orderClickListener != null) {
-                var pos = j()
+                var pos = adapterPosition
                 orderClickListener!!.onOrderClick(pos, items[pos])
             }
         }

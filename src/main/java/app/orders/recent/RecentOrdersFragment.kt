@@ -38,7 +38,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     private lateinit var presenter: ReorderPresenter
     private lateinit var adapter: RecentOrdersAdapter
     private var snackbar: Snackbar? = null
-    private val layoutManager = LinearLayoutManager(this.V2())
+    private val layoutManager = LinearLayoutManager(this.context)
     override fun getLayoutResId(): Int {
         return R.layout.f_recent_orders
     }
@@ -47,11 +47,11 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     private val hideHintRunnable = Runnable { hideHintText() }
 
     private fun hideHintText() {
-        u3()!!.findViewById<AppTextView>(R.id.hintText).visibility = View.GONE
+        view!!.findViewById<AppTextView>(R.id.hintText).visibility = View.GONE
     }
 
     private fun setupListeners() {
-        (u3()!!.findViewById(R.id.retryButton) as AppButton).setOnClickListener { view1 ->
+        (view!!.findViewById(R.id.retryButton) as AppButton).setOnClickListener { view1 ->
             onRetryClick(
                 view1
             )
@@ -74,7 +74,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
 
         })
 
-        (u3()!!.findViewById(R.id.ordersList) as RecyclerView).h(
+        (view!!.findViewById(R.id.ordersList) as RecyclerView).addItemDecoration(
             StickyHeaderDecoration(R.layout.r_recent_order_header,
                 object : StickyHeaderDecoration.SectionCallback {
                     // A header is drawn at position 0 and wherever the formatted pick date differs
@@ -99,7 +99,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
                 })
         )
 
-        (u3()!!.findViewById(R.id.ordersList) as RecyclerView).k(object :
+        (view!!.findViewById(R.id.ordersList) as RecyclerView).addOnScrollListener(object :
             EndlessScrollListener(layoutManager, 1) {
             // Each new page is appended through showOrders, which adds to the list once it is
             // non-empty.
@@ -127,8 +127,8 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     }
 
     override fun showEmptyState() {
-        u3()!!.findViewById<Group>(R.id.messageGroup).visibility = View.VISIBLE
-        u3()!!.findViewById<RecyclerView>(R.id.ordersList).visibility = View.GONE
+        view!!.findViewById<Group>(R.id.messageGroup).visibility = View.VISIBLE
+        view!!.findViewById<RecyclerView>(R.id.ordersList).visibility = View.GONE
 
     }
 
@@ -143,19 +143,19 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         } else {
             adapter.setItems(recentOrders as ArrayList<Order>)
         }
-        u3()!!.findViewById<RecyclerView>(R.id.ordersList).visibility = View.VISIBLE
+        view!!.findViewById<RecyclerView>(R.id.ordersList).visibility = View.VISIBLE
 
     }
 
     override fun showRetry() {
-        u3()!!.findViewById<Group>(R.id.messageGroup).visibility = View.VISIBLE
-        u3()!!.findViewById<AppButton>(R.id.retryButton).visibility = View.VISIBLE
+        view!!.findViewById<Group>(R.id.messageGroup).visibility = View.VISIBLE
+        view!!.findViewById<AppButton>(R.id.retryButton).visibility = View.VISIBLE
 
     }
 
     override fun hideRetry() {
-        u3()!!.findViewById<Group>(R.id.messageGroup).visibility = View.GONE
-        u3()!!.findViewById<AppButton>(R.id.retryButton).visibility = View.GONE
+        view!!.findViewById<Group>(R.id.messageGroup).visibility = View.GONE
+        view!!.findViewById<AppButton>(R.id.retryButton).visibility = View.GONE
 
     }
 
@@ -180,8 +180,8 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     }
 
     override fun showHintText() {
-        u3()!!.findViewById<AppTextView>(R.id.hintText).visibility = View.VISIBLE
-        if (O2() is MainActivity)
+        view!!.findViewById<AppTextView>(R.id.hintText).visibility = View.VISIBLE
+        if (activity is MainActivity)
             mainActivity.animateCartIcon(true)
         // The hint hides itself after 4000 ms; the same runnable is removed on teardown so it
         // cannot touch a destroyed view.
@@ -189,22 +189,22 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     }
 
 
-    override fun U3() {
+    override fun onDestroyView() {
         if (snackbar != null)
             throw NullPointerException()
         // Pending hint hiding is cancelled before the presenter is released and the superclass
         // tears down.
         handler.removeCallbacks(hideHintRunnable)
         presenter.onDestroy()
-        super.U3()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        toolbar.title = p3(R.string.f_recent_orders_title)
-        if (O2() is CartIconHost) {
-            (O2() as CartIconHost).setCartVisible(true)
+        toolbar.title = getString(R.string.f_recent_orders_title)
+        if (activity is CartIconHost) {
+            (activity as CartIconHost).setCartVisible(true)
         }
         // The presenter is built with this fragment as its view before refresh, so results can be
         // delivered back here.
@@ -217,24 +217,24 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         // The adapter is created after refresh is requested; setupListeners must run after it
         // exists because it registers listeners on it.
         adapter = RecentOrdersAdapter()
-        (u3()!!.findViewById(R.id.ordersList) as RecyclerView).layoutManager = layoutManager
-        val dividerBuilder = DividerDecoration.Builder(this.V2())
+        (view!!.findViewById(R.id.ordersList) as RecyclerView).layoutManager = layoutManager
+        val dividerBuilder = DividerDecoration.Builder(this.context)
         // A transparent divider of margin_small height acts only as spacing between order cards.
-        dividerBuilder.size(V2()!!.resources.getDimension(R.dimen.margin_small).toInt())
-        dividerBuilder.color(ContextCompat.getColor(V2()!!, android.R.color.transparent))
-        (u3()!!.findViewById(R.id.ordersList) as RecyclerView).h(dividerBuilder.build())
-        (u3()!!.findViewById(R.id.ordersList) as RecyclerView).adapter = adapter
+        dividerBuilder.size(context!!.resources.getDimension(R.dimen.margin_small).toInt())
+        dividerBuilder.color(ContextCompat.getColor(context!!, android.R.color.transparent))
+        (view!!.findViewById(R.id.ordersList) as RecyclerView).addItemDecoration(dividerBuilder.build())
+        (view!!.findViewById(R.id.ordersList) as RecyclerView).adapter = adapter
         // Listeners are attached after the adapter is set so the first holders are created with
         // the product listener in place.
         setupListeners()
     }
 
-    override fun X3(visible: Boolean) {
-        toolbar.title = p3(R.string.f_recent_orders_title)
-        if (O2() is CartIconHost)
-            (O2() as CartIconHost).setCartVisible(true)
+    override fun onHiddenChanged(visible: Boolean) {
+        toolbar.title = getString(R.string.f_recent_orders_title)
+        if (activity is CartIconHost)
+            (activity as CartIconHost).setCartVisible(true)
 
-        super.X3(visible)
+        super.onHiddenChanged(visible)
     }
 
     override fun hideProgress() {
@@ -244,16 +244,16 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     override fun navigateToOrderList(orderList: List<Order>) {
         val orderConfirmationFragment =
             OrderConfirmationFragment.newInstance(orderList)
-        orderConfirmationFragment.o5(
-            O2()!!.C(), OrderConfirmationFragment::class.java.simpleName
+        orderConfirmationFragment.show(
+            activity!!.supportFragmentManager, OrderConfirmationFragment::class.java.simpleName
         )
-        if (O2() is MainActivity) {
-            (O2() as MainActivity).returnOrdersResult(orderList)
+        if (activity is MainActivity) {
+            (activity as MainActivity).returnOrdersResult(orderList)
         }
     }
 
     override fun showOrderDialog(message: String, selectedOrder: Order) {
-        val builder = AlertDialog.Builder(this.V2())
+        val builder = AlertDialog.Builder(this.context)
         builder.setMessage(message)
         // Confirming asks the presenter to show the order's products, then closes the dialog.
         builder.setPositiveButton(R.string.dialog_ok) { dialog, which ->
@@ -268,8 +268,8 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
 
     override fun showQuantityLimitError(productName: String, maxQuantity: Int) {
         val message: String =
-            q3(R.string.f_recent_order_max_quantity_limit_msg, productName)
-        val title: String = q3(R.string.f_recent_order_max_quantity_limit_title, maxQuantity)
+            getString(R.string.f_recent_order_max_quantity_limit_msg, productName)
+        val title: String = getString(R.string.f_recent_order_max_quantity_limit_title, maxQuantity)
         // The product name goes into the message and the maximum quantity into the title.
         showAlertMessage(message, title)
     }
@@ -285,7 +285,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     }
 
     override fun showDateTimeSlotPicker(dateTimeSlot: DateTimeSlot, selectedOrder: Order, store: Store) {
-        val reorderDialog = ReorderDialog(this.V2()!!, dateTimeSlot, store)
+        val reorderDialog = ReorderDialog(this.context!!, dateTimeSlot, store)
         reorderDialog.setListener(object : ReorderDialog.TimeSlotSelectionListener {
             override fun onTimeSlotSelected(timeSlot: DateTimeSlot) {
                 presenter.confirmReorder(timeSlot, selectedOrder)
@@ -302,7 +302,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     }
 
     override fun showMessageDialog(message: String) {
-        val builder = AlertDialog.Builder(this.V2())
+        val builder = AlertDialog.Builder(this.context)
         builder.setMessage(message)
         builder.setPositiveButton(R.string.dialog_ok) { dialog, which ->
             dismissDialog(

@@ -116,7 +116,7 @@ internal class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
       // When imageLinks is null the image is left untouched, so a recycled row may still show the
       // previous product's picture.
       data.imageLinks?.let {
-        findViewById<AppRoundedImageView>(R.id.productImage).j(it)
+        findViewById<AppRoundedImageView>(R.id.productImage).loadImageLinks(it)
       }
       findViewById<AppTextView>(R.id.productTitle).text = if (data.isQuantity) {
         this@ReorderProductAdapter.context.getString(R.string.r_recent_order_product_tv_product_title_with_quantity,

@@ -108,7 +108,7 @@ class OrderStatusFragment : BaseDialogFragment(), RatingView {
     override fun removeLastReason() {
         // Called when the last reason's selection changed because of comment edits, so only that
         // row is refreshed.
-        reasonAdapter.j(reasonAdapter.getItemCount() - 1)
+        reasonAdapter.notifyItemChanged(reasonAdapter.getItemCount() - 1)
     }
 
     override fun clearComment() {

@@ -172,8 +172,8 @@ class RatingPresenter(
         // The loader is hidden in both onError and onComplete.
         getView().showLoader()
         sendOrderRatingUseCase.execute(req)
-            .g(schedulerProvider.io)
-            .j(schedulerProvider.mainThread)
+            .subscribeOn(schedulerProvider.io)
+            .observeOn(schedulerProvider.mainThread)
             .subscribe(object : CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)

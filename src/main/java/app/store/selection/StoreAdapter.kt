@@ -25,7 +25,7 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
     inner class StoreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.setOnClickListener {
-                itemClickListener?.onItemClick(j(), items[j()])
+                itemClickListener?.onItemClick(adapterPosition, items[adapterPosition])
             }
         }
     }
@@ -45,12 +45,12 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
          * Fails if the list is empty, since lastIndex is then -1.
          */
         this.items.addAll(startPos, items)
-        l(startPos, items.count())
+        notifyItemRangeInserted(startPos, items.count())
     }
 
     fun clearItems() {
         items.clear()
-        i()
+        notifyDataSetChanged()
     }
 
     /**
@@ -89,7 +89,7 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
     override fun setItems(items: MutableList<ListItem>) {
         super.setItems(items)
         this.items.add(NoStoreItem())
-        k(this.items.lastIndex)
+        notifyItemInserted(this.items.lastIndex)
 
     }
 
@@ -125,11 +125,11 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
     fun setLoadMoreVisible(isVisible: Boolean) {
         if (isVisible) {
             items.add(LoadMoreItem())
-            k(items.lastIndex)
+            notifyItemInserted(items.lastIndex)
         } else {
             // Throws on an empty list.
             items.removeAt(items.lastIndex)
-            m(items.lastIndex)
+            notifyItemRemoved(items.lastIndex)
         }
     }
 

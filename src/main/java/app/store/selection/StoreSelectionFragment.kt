@@ -528,12 +528,12 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         googleMap.setOnCameraIdleListener(cameraListener)
     }
 
-    override fun U3() {
+    override fun onDestroyView() {
         googleLocationServiceUtil.clearListener()
 
         presenter.onDestroy()
 
-        super.U3()
+        super.onDestroyView()
     }
 
     override fun showStores(storeList: List<Store>) {
@@ -680,8 +680,8 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         return true
     }
 
-    override fun i4() {
-        super.i4()
+    override fun onResume() {
+        super.onResume()
         presenter.onMapIdle()
     }
 

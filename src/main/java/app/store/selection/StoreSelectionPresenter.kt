@@ -138,9 +138,9 @@ class StoreSelectionPresenter(private val view: StoreSelectionView,
         // to close the pair.
         view.hideLoader()
         getDepartmentsUseCase.execute(GetDepartmentsUseCase.GetDepartmentsParams(store))
-                .n(schedulerProvider.mainScheduler)
-                .k(schedulerProvider.ioScheduler)
-                .b(object : SingleObserver<List<Department>> {
+                .observeOn(schedulerProvider.mainScheduler)
+                .subscribeOn(schedulerProvider.ioScheduler)
+                .subscribe(object : SingleObserver<List<Department>> {
 
                     override fun onSubscribe(disposable: Disposable) {
                         addDisposable(disposable)
@@ -168,9 +168,9 @@ class StoreSelectionPresenter(private val view: StoreSelectionView,
     private fun selectStore(store: Store) {
         view.hideLoader()
         saveGuidUseCase.execute(RegisterGuidUseCase.StoreParams(store))
-                .j(schedulerProvider.mainScheduler)
-                .g(schedulerProvider.ioScheduler)
-                .b(object : CompletableObserver {
+                .observeOn(schedulerProvider.mainScheduler)
+                .subscribeOn(schedulerProvider.ioScheduler)
+                .subscribe(object : CompletableObserver {
                     override fun onSubscribe(d: Disposable) {
                         addDisposable(d)
                     }
@@ -230,9 +230,9 @@ class StoreSelectionPresenter(private val view: StoreSelectionView,
         if (isLoadingMore) view.hideLoader()
         trackStoreSearch(storesBy)
         storesUseCase.execute(StoresUseCase.StoresParams("KROG", storesBy))
-                .n(schedulerProvider.mainScheduler)
-                .k(schedulerProvider.ioScheduler)
-                .b(object : SingleObserver<List<Store>> {
+                .observeOn(schedulerProvider.mainScheduler)
+                .subscribeOn(schedulerProvider.ioScheduler)
+                .subscribe(object : SingleObserver<List<Store>> {
 
                     override fun onSubscribe(disposable: Disposable) {
                         addDisposable(disposable)

@@ -85,7 +85,7 @@ class ProductListAdapter: BaseAdapter2<Product>() {
             // The listener is attached once per holder. The position is read when the tap happens,
             // so it reports the item currently bound there.
             itemView.findViewById<AppButton>(R.id.ADD_BUTTON).setOnClickListener {
-                itemClickListener?.onItemClick(j(), items[j()])
+                itemClickListener?.onItemClick(adapterPosition, items[adapterPosition])
             }
         }
     }

@@ -91,9 +91,9 @@ class ProductListPresenter(
     private fun loadProducts(departmentID: String) {
         view.hideLoader()
         productsUseCase.execute(departmentID)
-        .n(schedulerProvider.getMainScheduler())
-        .k(schedulerProvider.getIoScheduler())
-        .b(object : SingleObserver<List<Product>> {
+        .observeOn(schedulerProvider.getMainScheduler())
+        .subscribeOn(schedulerProvider.getIoScheduler())
+        .subscribe(object : SingleObserver<List<Product>> {
             override fun onSubscribe(d: Disposable) {
                 // The subscription is handed to the base presenter, which holds it with the
                 // presenter's other disposables.

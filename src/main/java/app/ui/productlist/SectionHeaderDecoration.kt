@@ -29,7 +29,7 @@ abstract class SectionHeaderDecoration<T>(
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        val adapterPosition = parent.d0(view)
+        val adapterPosition = parent.getChildAdapterPosition(view)
         // The adapter must implement ItemList, otherwise this cast throws.
         val list: List<Int> = getSectionIndices(parent.adapter as ItemList<*>)
         if (headerView == null) {
@@ -54,13 +54,13 @@ abstract class SectionHeaderDecoration<T>(
         }
     }
 
-    override fun g(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.g(c, parent, state)
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDraw(c, parent, state)
         val childCount = parent.childCount
         if (childCount > 0) {
             for (i in 0 until childCount) {
                 val child = parent.getChildAt(i)
-                val adapterPosition = parent.d0(child)
+                val adapterPosition = parent.getChildAdapterPosition(child)
                 if (getSectionIndices(parent.adapter as ItemList<*>).contains(adapterPosition)) {
                     // The single header view is rebound to each section's first item right before
                     // it is drawn, so one view serves every visible section.

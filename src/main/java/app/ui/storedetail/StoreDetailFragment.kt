@@ -55,7 +55,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
     override fun showMapLocation(latitude: Double, longitude: Double) {
         val latLng = LatLng(latitude, longitude)
         // Zoom level 6 centred on the store before the marker is added.
-        googleMap.e(CameraUpdateFactory.newLatLngZoom(latLng, 6F))
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 6F))
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL)
         googleMap.addMarker(
             MarkerOptions()

@@ -6,8 +6,8 @@ import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Order
 import com.taltelin.orderahead.views.AppTextView
-import org.joda.time.b_2
-import org.joda.time.s.a_2
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
 
 /**
  * View Adapter for [Order]
@@ -18,7 +18,7 @@ class OrderDetailAdapter : BaseAdapter2<Order>() {
      * Created once with the adapter, so every row compares against the same value taken at
      * construction.
      */
-    private val dateFormatter = b_2()
+    private val dateFormatter = DateTime()
 
     override fun getItemLayoutId(position: Int): Int {
         return R.layout.r_order_confirmation_order_detail
@@ -32,16 +32,16 @@ class OrderDetailAdapter : BaseAdapter2<Order>() {
         val holder = h as OrderViewHolder
 
         holder.itemView.findViewById<AppTextView>(R.id.orderNumber).text = this.getContext().getString(R.string.r_order_confirmation_order_detail_tv_order_no, item.number)
-        // When H() of the pickup value matches the constructed instance, only the time is shown;
-        // otherwise the month and day are shown as well.
-        val pickUpTime = b_2(item.getPickUpDate())
-        holder.itemView.findViewById<AppTextView>(R.id.pickupTime).text = if (pickUpTime.H() == dateFormatter.H()) {
+        // When the pickup value falls on the same date as the constructed instance, only the time is
+        // shown; otherwise the month and day are shown as well.
+        val pickUpTime = DateTime(item.getPickUpDate())
+        holder.itemView.findViewById<AppTextView>(R.id.pickupTime).text = if (pickUpTime.toLocalDate() == dateFormatter.toLocalDate()) {
             this.getContext().getString(R.string.r_order_confirmation_order_detail_tv_pickup_time_today,
-                    a_2.b("hh:mm a").f(item.getPickUpDate()))
+                    DateTimeFormat.forPattern("hh:mm a").print(item.getPickUpDate()))
         } else {
             this.getContext().getString(R.string.r_order_confirmation_order_detail_tv_pickup_time_any,
-                    a_2.b("MMM dd").f(item.getPickUpDate()),
-                    a_2.b("hh:mm a").f(item.getPickUpDate()))
+                    DateTimeFormat.forPattern("MMM dd").print(item.getPickUpDate()),
+                    DateTimeFormat.forPattern("hh:mm a").print(item.getPickUpDate()))
         }
     }
 

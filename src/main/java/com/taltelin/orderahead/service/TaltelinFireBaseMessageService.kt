@@ -131,9 +131,9 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
             return
         }
         pushTokenUseCase.execute(GoogleLoginUseCase.LoginRequest(token, "ACME"))
-            .j(schedulers.getMainScheduler())
-            .g(schedulers.getIoScheduler())
-            .b(
+            .observeOn(schedulers.getMainScheduler())
+            .subscribeOn(schedulers.getIoScheduler())
+            .subscribe(
                 object : CompletableObserver {
                     override fun onComplete() {
                         preferences.clearStore()

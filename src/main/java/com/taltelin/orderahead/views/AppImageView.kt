@@ -33,8 +33,8 @@ class AppImageView : AppCompatImageView {
             ColorDrawable(ContextCompat.getColor(context, R.color.image_placeholder))
         Glide.with(context)
             .load(url)
-            .k(placeHolderDrawable)
-            .Y(placeHolderDrawable)
+            .error(placeHolderDrawable)
+            .placeholder(placeHolderDrawable)
             .into(this)
     }
 

@@ -6,13 +6,12 @@ import android.util.AttributeSet
 
 import androidx.core.content.ContextCompat
 
-import c.c.a.c_2
-
 import com.bumptech.glide.Glide
+import com.makeramen.roundedimageview.RoundedImageView
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.ImageLinks
 
-class AppRoundedImageView : c_2 {
+class AppRoundedImageView : RoundedImageView {
     constructor(
         context: Context,
         attrs: AttributeSet,
@@ -29,8 +28,8 @@ class AppRoundedImageView : c_2 {
                 ColorDrawable(ContextCompat.getColor(context, R.color.image_placeholder))
             Glide.with(context)
                 .load(it)
-                .k(placeHolderDrawable)
-                .Y(placeHolderDrawable)
+                .error(placeHolderDrawable)
+                .placeholder(placeHolderDrawable)
                 .into(this)
         }
     }

@@ -30,18 +30,18 @@ class AppTabLayout : TabLayout {
 
     // Forwards only tab selections that follow a user touch
     fun setOnuserInitiatedTabListener(onuserInitiatedTabListener: AppTabLayout.TabSelectedListener) {
-        c(
-            object : TabLayout.d_2 {
-                override fun b(tab: TabLayout.Tab) {
+        addOnTabSelectedListener(
+            object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab) {
                     if (this@AppTabLayout.userInitiatedTouch) {
                         onuserInitiatedTabListener.onUserInitiatedTabSelected(tab)
                         this@AppTabLayout.userInitiatedTouch = false
                     }
                 }
 
-                override fun a(tab: TabLayout.Tab) {}
+                override fun onTabReselected(tab: TabLayout.Tab) {}
 
-                override fun c(tab: TabLayout.Tab) {}
+                override fun onTabUnselected(tab: TabLayout.Tab) {}
             },
         )
     }

@@ -3,12 +3,12 @@ package com.taltelin.orderahead.views
 import android.content.Context
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.y
+import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * Only usable from XML, because the single constructor requires an AttributeSet.
  */
-class AppTextView : y {
+class AppTextView : AppCompatTextView {
     constructor(
         context: Context,
         attrs: AttributeSet,

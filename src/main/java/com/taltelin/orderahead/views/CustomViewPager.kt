@@ -11,8 +11,8 @@ class CustomViewPager(context: Context, attrs: AttributeSet) : ViewPager(context
      * Re-measures on each page change so the pager height follows the newly current page.
      */
     private fun registerPageChangeListener() {
-        c(object : ViewPager.n() {
-            override fun e(position: Int) {
+        addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 requestLayout()
             }
         })

@@ -13,8 +13,8 @@ class ImageListTarget(sourceImageUrls: List<String>,
     private val imageUrls: List<String> = sourceImageUrls
     private var imageView: ImageView = view
 
-    override fun d(drawable: Drawable?) {
-        super.d(drawable)
+    override fun onLoadFailed(drawable: Drawable?) {
+        super.onLoadFailed(drawable)
     }
 
     override fun onResourceReady(resource: Drawable,

@@ -18,7 +18,7 @@ class StickyHeaderDecoration(private val headerLayoutRes: Int,
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
 
-        val pos = parent.d0(view)
+        val pos = parent.getChildAdapterPosition(view)
 
         if (sectionCallback.isHeaderPosition(pos)) {
             // Header positions get a top inset of f_sticky_header_height, leaving room for the
@@ -27,8 +27,8 @@ class StickyHeaderDecoration(private val headerLayoutRes: Int,
         }
     }
 
-    override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.i(c, parent, state)
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(c, parent, state)
 
         // The header is inflated and measured once, on the first draw, and then reused. Its width
         // comes from the parent's width at that moment.
@@ -52,7 +52,7 @@ class StickyHeaderDecoration(private val headerLayoutRes: Int,
 
             for (i in 0 until childCount) {
                 val child = parent.getChildAt(i)
-                val layoutPosition = parent.d0(child)
+                val layoutPosition = parent.getChildAdapterPosition(child)
                 val currentHeader = sectionCallback.getHeaderText(layoutPosition)
 
                 // One view is shared for all headers, so its text is set before each possible

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.Group
-import androidx.fragment.app.i_2
+import androidx.fragment.app.FragmentManager
 import ui.base.BaseActivity
 import app.shared.core.data.usecase.CartProduct
 import app.shared.core.ui.BackPressHandler
@@ -19,7 +19,7 @@ import com.taltelin.orderahead.activities.cart.di.CartViewHolder
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.views.AppTextView
 
-class CartActivity : BaseActivity(), CartView, i_2.b_2, CartIconHost {
+class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChangedListener, CartIconHost {
     enum class Screen(private val code: Int) {
         CART(0), CHECKOUT(1) }
 
@@ -29,7 +29,7 @@ class CartActivity : BaseActivity(), CartView, i_2.b_2, CartIconHost {
 
     override fun setupContent(savedInstanceState: Bundle?) {
         // Must run before the presenter and views are used below.
-        C().a(this)
+        supportFragmentManager.addOnBackStackChangedListener(this)
 
         findViewById<Toolbar>(R.id.cartToolbar).setNavigationIcon(R.drawable.ic_arrow_back_blue_24dp)
         findViewById<Toolbar>(R.id.cartToolbar).setNavigationOnClickListener {
@@ -121,7 +121,7 @@ class CartActivity : BaseActivity(), CartView, i_2.b_2, CartIconHost {
         findViewById<Group>(R.id.cartBadgeGroup).visibility = badgeVisibility
     }
 
-    override fun m() {
+    override fun onBackStackChanged() {
         presenter.refreshCartBadge()
     }
 

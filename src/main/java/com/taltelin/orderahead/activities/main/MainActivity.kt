@@ -17,10 +17,11 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.i_2
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
 import ui.base.BaseActivity
 import app.feature.orderconfirmation.mvp.OrderConfirmationFragment
 import com.grocery.app.fragments.CartIconHost
@@ -31,6 +32,7 @@ import app.orders.recent.RecentOrdersFragment
 import com.grocery.app.fragments.profile.ProfileSettingsFragment
 import app.ui.storedetail.StoreDetailFragment
 import app.location.CurrentLocation
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.navigation.NavigationView
 import com.taltelin.orderahead.R
@@ -44,9 +46,9 @@ import com.taltelin.orderahead.domain.models.OutageData
 import com.taltelin.orderahead.views.AppTextView
 import java.io.Serializable
 
-class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
+class MainActivity : BaseActivity(), MainView, FragmentManager.OnBackStackChangedListener, CartIconHost {
     private lateinit var presenter: MainPresenter
-    private lateinit var actionBarDrawerToggle: b_2
+    private lateinit var actionBarDrawerToggle: ActionBarDrawerToggle
     private var locationProvider: CurrentLocation? = null
 
     private var cartVisible = true
@@ -70,11 +72,11 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
         intent.putExtras(params)
         // Replays the orders through the same path as request code 113, so the fragment treats it
         // like a returned result.
-        currentFragment?.I3(113, Activity.RESULT_OK, intent)
+        currentFragment?.onActivityResult(113, Activity.RESULT_OK, intent)
     }
 
     // Switches between drawer and back indicator for the current fragment and refreshes the cart.
-    override fun m() {
+    override fun onBackStackChanged() {
         // With no fragment shown the name is empty, so no listed screen matches and the back
         // indicator is used.
         val name = currentFragment?.javaClass?.name ?: ""
@@ -107,10 +109,10 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
         when (requestCode) {
             // Request 111 goes only to the current fragment; the presenter is not told.
             111 -> {
-                currentFragment?.I3(requestCode, resultCode, data)
+                currentFragment?.onActivityResult(requestCode, resultCode, data)
             }
             112 -> {
-                currentFragment?.I3(requestCode, resultCode, data)
+                currentFragment?.onActivityResult(requestCode, resultCode, data)
                 // The location check counts as passed only on RESULT_OK; cancel and any other code
                 // count as failed.
                 presenter.onLocationChecked(resultCode == Activity.RESULT_OK)
@@ -125,10 +127,10 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
                     if (orderList != null) {
                         @Suppress("UNCHECKED_CAST")
                         val orders = orderList as MutableList<Order>
-                        OrderConfirmationFragment.newInstance(orders).o5(C(), OrderConfirmationFragment::class.java.simpleName)
+                        OrderConfirmationFragment.newInstance(orders).show(supportFragmentManager, OrderConfirmationFragment::class.java.simpleName)
                     }
                 }
-                currentFragment?.I3(requestCode, resultCode, data)
+                currentFragment?.onActivityResult(requestCode, resultCode, data)
             }
         }
 
@@ -151,8 +153,8 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         // An open drawer takes the first back press, so a back press never leaves the screen while
         // the drawer covers it.
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START)
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START)
         } else if (fragment is RecentOrdersFragment || fragment is NorroLinFragment || fragment is StoreDetailFragment || fragment is ProfileSettingsFragment) {
             // Top-level drawer screens return to home instead of leaving, and the drawer selection
             // is moved back to home to match.
@@ -177,8 +179,8 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     override fun requestLocation() {
         // Both fine and coarse permission are required; without either, nothing happens and no
         // address is set.
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-            androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
         ) {
             locationProvider = CurrentLocation(this)
             val lastLocation = locationProvider!!.getLastKnownLocation()
@@ -225,9 +227,9 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     override fun loadAdId() {
         try {
             // Failures here are swallowed, so the advertising id simply stays unset.
-            val adInfo = com.google.android.gms.ads.w.a_2.b(this)
+            val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this)
             if (adInfo != null) {
-                val adId = adInfo.a()
+                val adId = adInfo.id
                 presenter.setAdvertisingId(adId)
             }
         } catch (ignored: Exception) {
@@ -267,24 +269,24 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     override fun setupContent(bundle: Bundle?) {
         setSupportActionBar(findViewById(R.id.v_main_toolbar))
         // Lets this activity hear back stack changes, which drive the indicator switch.
-        C().a(this)
-        actionBarDrawerToggle = b_2(
+        supportFragmentManager.addOnBackStackChangedListener(this)
+        actionBarDrawerToggle = ActionBarDrawerToggle(
             this,
             findViewById(R.id.drawer_layout),
             findViewById(R.id.v_main_toolbar),
             R.string.app_name,
             R.string.app_name
         )
-        findViewById<DrawerLayout>(R.id.drawer_layout).a(actionBarDrawerToggle)
-        actionBarDrawerToggle.k()
+        findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(actionBarDrawerToggle)
+        actionBarDrawerToggle.syncState()
 
         setupNavigationDrawer()
 
         findViewById<Toolbar>(R.id.v_main_toolbar).setNavigationOnClickListener {
             // The toolbar button opens the drawer only while the drawer indicator is on; otherwise
             // it acts as back.
-            if (actionBarDrawerToggle.f()) {
-                findViewById<DrawerLayout>(R.id.drawer_layout).K(Gravity.START)
+            if (actionBarDrawerToggle.isDrawerIndicatorEnabled) {
+                findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START)
             } else {
                 onBackPressed()
             }
@@ -336,7 +338,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
                     R.id.m_account -> showAccount()
                 }
             }, 400)
-            findViewById<DrawerLayout>(R.id.drawer_layout).d(Gravity.START)
+            findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.START)
             true
         }
     }
@@ -444,9 +446,9 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     fun setDrawerIndicatorEnabled(enabled: Boolean) {
         if (enabled) {
             // Turning the indicator off replaces the drawer icon with a fixed back icon.
-            actionBarDrawerToggle.i(true)
+            actionBarDrawerToggle.setDrawerIndicatorEnabled(true)
         } else {
-            actionBarDrawerToggle.i(false)
+            actionBarDrawerToggle.setDrawerIndicatorEnabled(false)
             // drawable resource id
             findViewById<Toolbar>(R.id.v_main_toolbar).setNavigationIcon(2131165363)
         }
