@@ -17,8 +17,8 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.grocery.mobile.fragments.BaseFragment
-import app.grocery.mobile.fragments.ICartIcon
+import app.ui.BaseFragment
+import app.ui.CartIconHost
 import app.feedback.di2.CheckoutComponent
 import app.feedback.di2.ViewWrapper
 import app.location.EmailRule
@@ -85,8 +85,8 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getToolbar().title = getString(R.string.f_checkout_title)
-        (activity as? ICartIcon)?.setCartIconVisible(false)
+        toolbar.title = getString(R.string.f_checkout_title)
+        (activity as? CartIconHost)?.setCartVisible(false)
 
         etName = view.findViewById(R.id.f_checkout_et_name)
         etPhone = view.findViewById(R.id.f_checkout_et_phone)
@@ -138,7 +138,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     }
 
     override fun hideLoading() {
-        getHostActivity().hideProgress()
+        baseActivity.hideLoading()
     }
 
     override fun showOrders(orders: MutableList<com.taltelin.orderahead.domain.models.Order>) {
@@ -293,7 +293,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     }
 
     override fun dismissDialog() {
-        getHostActivity().hideProgress()
+        baseActivity.hideLoading()
     }
 
     private fun setupValidator() {

@@ -7,6 +7,7 @@ import app.usecase.FirstAvailableTimeSlotUseCase
 import app.usecase.PlaceOrderUseCase
 import app.usecase.RefreshCustomerUseCase
 import app.usecase.TrackEventUseCase
+import app.ui.showAlertMessageWithDefaults
 import com.taltelin.orderahead.domain.usecase.error.ApiException
 import com.taltelin.orderahead.domain.usecase.error.ClientException
 import com.taltelin.orderahead.domain.models.CartProduct

@@ -2,6 +2,7 @@ package app.checkout
 
 import androidx.annotation.StringRes
 import app.base.AlertView
+import app.checkout.CheckoutPresenter.CheckoutCart
 import com.taltelin.orderahead.domain.models.Customer
 import com.taltelin.orderahead.domain.models.Order
 import com.taltelin.orderahead.domain.models.Store

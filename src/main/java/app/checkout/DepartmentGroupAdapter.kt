@@ -6,7 +6,8 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.DividerItemDecoration
-import app.ui.adapter.BaseAdapter2
+import app.checkout.CheckoutPresenter.CheckoutCart
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.DateTimeSlot
@@ -32,7 +33,7 @@ class DepartmentGroupAdapter : BaseAdapter2<CheckoutCart>() {
             itemView.findViewById<AppTextView>(R.id.tvGroupName).text = item.departmentGroup.name
 
             @Suppress("UNCHECKED_CAST")
-            productAdapter.items = item.products as ArrayList<CartProduct>
+            productAdapter.setItems(item.products as ArrayList<CartProduct>)
 
 
             // With no time slot all three slot views are hidden; the else branch must make each
@@ -71,7 +72,7 @@ class DepartmentGroupAdapter : BaseAdapter2<CheckoutCart>() {
         }
     }
 
-    override fun prepareItem(view: View, itemType: CheckoutCart, position: Int) {
+    override fun bindItemView(view: View, itemType: CheckoutCart, position: Int) {
 
     }
 

@@ -3,8 +3,8 @@ package app.checkout
 import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.adapter.BaseAdapter2
-import app.util.PriceFormatter
+import app.ui.BaseAdapter2
+import app.location.IntentHelper
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.Product
@@ -50,7 +50,7 @@ class ProductAdapter : BaseAdapter2<CartProduct>() {
             // Assigning the flag replaces all other paint flags on the price view rather than
             // adding to them.
             view.findViewById<AppTextView>(R.id.tvPrice).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-            view.findViewById<AppTextView>(R.id.tvSpecialPrice).run { text = PriceFormatter.formatCurrency(product.effectivePrice) }
+            view.findViewById<AppTextView>(R.id.tvSpecialPrice).run { text = IntentHelper.formatCurrency(product.effectivePrice) }
         } else {
             view.findViewById<AppTextView>(R.id.tvPrice).paintFlags = 0
 
@@ -59,11 +59,11 @@ class ProductAdapter : BaseAdapter2<CartProduct>() {
 
         // The regular price is always shown; when a special price applies it stays visible but
         // struck through.
-        view.findViewById<AppTextView>(R.id.tvPrice).text = PriceFormatter.formatCurrency(product.price)
+        view.findViewById<AppTextView>(R.id.tvPrice).text = IntentHelper.formatCurrency(product.price)
 
     }
 
-    override fun prepareItem(view: View, itemType: CartProduct, position: Int) {
+    override fun bindItemView(view: View, itemType: CartProduct, position: Int) {
 
     }
 

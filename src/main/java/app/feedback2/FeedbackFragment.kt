@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feedback.inject.FeedbackComponentBuilder
 import app.feedback.inject.FeedbackViewModule
 import app.location.ImagePicker
-import app.fragments.BaseFragment
-import app.fragments.ICartIcon
-import app.fragments.ItemClickListener
+import app.ui.BaseFragment
+import app.ui.CartIconHost
+import app.ui.ItemClickListener
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.activities.main.MainActivity
 import com.taltelin.orderahead.core.TaltelinApp
@@ -96,13 +96,13 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
     }
 
     private fun setupListeners() {
-        adapter.setItemClickListener(object : ItemClickListener<Bitmap> {
+        adapter.itemClickListener = object : ItemClickListener<Bitmap> {
             override fun onItemClick(position: Int, item: Bitmap) {
                 // The image is removed first so the presenter sees the reduced state.
                 adapter.removeItem(position)
                 presenter.showSubmitReady()
             }
-        })
+        }
         requireView().findViewById<RelativeLayout>(R.id.addImageContainer)
             .setOnClickListener { view: View? ->
                 this.onAddImageClick(
@@ -133,7 +133,7 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
     private fun onAddImageClick(view: View?) {
         // Passes the current image count so the presenter can decide between the picture dialog
         // and the max-images error.
-        presenter.onRatingSelected(adapter.getItems().size)
+        presenter.onRatingSelected(adapter.items.size)
     }
 
     private fun onSubmitClick(view: View?) {
@@ -208,7 +208,7 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
      * Returns each image as Base64 of lossless PNG bytes, in list order.
      */
     private fun encodeImages(): ArrayList<String> {
-        val bitmaps = adapter.getItems()
+        val bitmaps = adapter.items
         val base64Screenshots = ArrayList<String>()
         for (i in bitmaps.indices) {
             val outputStream = ByteArrayOutputStream()
@@ -246,7 +246,7 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
             // still in place.
             imagePicker?.setListener(object : ImagePicker.PickerListener {
                 override fun onImageReady(bitmap: Bitmap?) {
-                    showLoading()
+                    hideLoader()
                     if (bitmap != null) {
                         try {
                             // Every image goes to the same cache file, overwriting the last one
@@ -264,11 +264,11 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
                             e.printStackTrace();
                         }
                     } else {
-                        this@FeedbackFragment.showMessage(
+                        this@FeedbackFragment.showAlertMessage(
                             getString(R.string.f_send_feedback_please_provide_picture)
                         )
                     }
-                    hideLoading()
+                    showLoader()
                 }
             })
         }
@@ -306,7 +306,7 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
     }
 
     override fun goBack() {
-        getBaseActivity().onBackPressed();
+        baseActivity.onBackPressed();
     }
 
     override fun showSubmitSuccess(customer: Customer?) {
@@ -326,7 +326,7 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
         val bitmap = BitmapFactory.decodeFile(file.absolutePath);
         adapter.addImage(bitmap)
         // The new count lets the presenter update state such as the max-images limit.
-        presenter.onRatingChanged(adapter.getItems().size);
+        presenter.onRatingChanged(adapter.items.size);
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -335,14 +335,14 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
         // are shown.
         requireView().findViewById<LinearLayout>(R.id.imagesLayout).visibility =
             if (activity is MainActivity) {
-                getToolbar().setTitle(getString(R.string.f_send_feedback_title));
-                getDrawerToggle().isDrawerIndicatorEnabled = false
+                toolbar.setTitle(getString(R.string.f_send_feedback_title));
+                getMainActivity().setDrawerIndicatorEnabled(false)
                 View.GONE
             } else {
                 View.VISIBLE
             }
-        if (activity is ICartIcon) {
-            (activity as ICartIcon).setCartVisible(false);
+        if (activity is CartIconHost) {
+            (activity as CartIconHost).setCartVisible(false);
         }
         // The annotated fields must be set before setupValidator, because the validator reads
         // them.

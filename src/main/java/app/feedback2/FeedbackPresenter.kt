@@ -1,7 +1,7 @@
 package app.feedback2
 
 import app.base.BasePresenter
-import app.base.showAlertMessageWithDefaults
+import app.ui.showAlertMessageWithDefaults
 import app.data.source.AppSettingsDataSource
 import app.scheduler2.SchedulerProvider
 import app.usecase.SendFeedbackUseCase

@@ -3,7 +3,7 @@ package app.feedback2
 import android.graphics.Bitmap
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.fragments.BaseAdapter2
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.views.AppImageView
 import com.taltelin.orderahead.views.AppRoundedImageView
@@ -12,31 +12,31 @@ import com.taltelin.orderahead.views.AppRoundedImageView
  * Shows picked feedback bitmaps in a list, one row per image.
  */
 class ImagePreviewAdapter : BaseAdapter2<Bitmap>() {
-    override fun onBindItem(
+    override fun bindViewHolder(
         viewHolder: RecyclerView.ViewHolder,
         position: Int,
         item: Bitmap
     ) {
         (viewHolder as ImageViewHolder).itemView.findViewById<AppRoundedImageView>(R.id.imagePreview)
-            .setImageBitmap(getMutableItems()[position])
+            .setImageBitmap(items[position])
     }
 
-    override fun getItemLayout(position: Int): Int {
+    override fun getLayoutId(position: Int): Int {
         return R.layout.r_image_send_feedback
     }
 
-    override fun createHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return ImageViewHolder(view)
     }
 
     /**
-     * Left empty because all binding happens in onBindItem.
+     * Left empty because all binding happens in bindViewHolder.
      */
-    override fun setupItemView(view: View, itemType: Bitmap, viewType: Int) {
+    override fun bindItemView(view: View, itemType: Bitmap, viewType: Int) {
     }
 
     fun addImage(image: Bitmap) {
-        this.getMutableItems().add(image)
+        this.items.add(image)
         // Refreshes the whole list, since the new image is appended at the end.
         notifyDataSetChanged()
     }
@@ -58,9 +58,9 @@ class ImagePreviewAdapter : BaseAdapter2<Bitmap>() {
         private fun handleItemClick(viewHolder: ImageViewHolder, view: View?) {
             // Reports the holder's current adapter position, so the click still matches the right
             // image after earlier removals.
-            if (getItemClickListener() != null) getItemClickListener()!!.onItemClick(
+            if (itemClickListener != null) itemClickListener!!.onItemClick(
                 viewHolder.adapterPosition,
-                getMutableItems()[viewHolder.adapterPosition]
+                items[viewHolder.adapterPosition]
             )
         }
     }

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.NorroLinItem
-import com.taltelin.orderahead.fragments.BaseAdapter2
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.views.AppImageView
 import com.taltelin.orderahead.views.AppTextView
 
@@ -25,15 +25,15 @@ import com.taltelin.orderahead.views.AppTextView
 
 class NorroLinAdapter : BaseAdapter2<NorroLinItem>() {
 
-    override fun itemLayoutId(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.r_fresh_deals_dept
     }
 
-    override fun onCreateViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return DealViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: NorroLinItem) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: NorroLinItem) {
         val department = item.department
 
         val holder = viewHolder as DealViewHolder
@@ -70,7 +70,7 @@ class NorroLinAdapter : BaseAdapter2<NorroLinItem>() {
         }
     }
 
-    override fun initItemView(view: View, itemType: NorroLinItem, position: Int) {
+    override fun bindItemView(view: View, itemType: NorroLinItem, position: Int) {
         // no data binding here
     }
 }

@@ -7,16 +7,14 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.addFragment
 import app.norrolin.di.DaggerNorroLinComponent
 import app.norrolin.di.ViewContainer
-import app.norrolin.products.NorroLinProductsFragment
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.NorroLinItem
-import com.taltelin.orderahead.fragments.BaseFragment
-import com.taltelin.orderahead.fragments.ICartIcon
-import com.taltelin.orderahead.fragments.ItemClickListener
+import app.ui.BaseFragment
+import app.ui.CartIconHost
+import app.ui.ItemClickListener
 
 class NorroLinFragment : BaseFragment(), NorroLinView {
 
@@ -31,7 +29,7 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
         super.onViewCreated(view, savedInstanceState)
 
         toolbar.title = getString(R.string.f_fresh_deals_title)
-        (activity as? ICartIcon)?.setCartIconVisible(true)
+        (activity as? CartIconHost)?.setCartVisible(true)
 
         presenter = DaggerNorroLinComponent.builder()
                 .dataComponent(TaltelinApp.dataComponent)
@@ -55,7 +53,7 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        (activity as? ICartIcon)?.setCartIconVisible(true)
+        (activity as? CartIconHost)?.setCartVisible(true)
         toolbar.title = getString(R.string.f_fresh_deals_title)
     }
 
@@ -84,12 +82,12 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
         requireView().findViewById<Button>(R.id.norrolin_btn_view).visibility = View.VISIBLE
         // The button label is formatted with the total product count.
         requireView().findViewById<Button>(R.id.norrolin_btn_view).text = context!!.getString(R.string.f_fresh_deals_btn_see_all, count).toString()
-        adapter.items = norroLinItems.toMutableList()
+        adapter.setItems(norroLinItems)
     }
 
     override fun showDeals(norroLinItems: List<NorroLinItem>){
         // Opens a products screen for the given items: one department, or all loaded ones.
-        baseActivity.addFragment(NorroLinProductsFragment.newInstance(norroLinItems))
+        baseActivity.addFragment(app.norrolin.ui.NorroLinFragment.newInstance(norroLinItems))
     }
 
     // Hides the list and the see-all button and shows the empty text; nothing here hides it again.

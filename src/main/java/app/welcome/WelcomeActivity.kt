@@ -28,8 +28,8 @@ class WelcomeActivity : BaseFragment(), WelcomeView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Hides the loader of the base fragment.
-        loadingView().visibility = View.GONE
+        // Hides the host's loader.
+        baseActivity.hideLoading()
 
         // Underlines the guest text so it reads as a link; this replaces any paint flags already
         // set.
@@ -53,7 +53,7 @@ class WelcomeActivity : BaseFragment(), WelcomeView {
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        loadingView().visibility = View.GONE
+        baseActivity.hideLoading()
     }
 
     /**
@@ -104,8 +104,8 @@ class WelcomeActivity : BaseFragment(), WelcomeView {
      * Navigates to the sign in screen
      */
     override fun showMainScreen() {
-        // The second argument is passed to the navigator together with the sign-in fragment.
-        navigator().navigateTo(SignInFragment(), true)
+        // The second argument puts the sign-in fragment on the back stack.
+        baseActivity.addFragment(SignInFragment(), true)
     }
 
     /**

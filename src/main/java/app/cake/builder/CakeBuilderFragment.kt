@@ -10,9 +10,9 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.fragments.BaseFragment
-import app.ui.attrs.fragments.CartIconHost
-import app.ui.attrs.fragments.ItemClickListener
+import app.ui.BaseFragment
+import app.ui.CartIconHost
+import app.ui.ItemClickListener
 import app.ui.options.wrap.CakeBuilderComponent
 import app.ui.options.wrap.ViewWrapper
 import app.location.IntentHelper
@@ -41,14 +41,14 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
     private lateinit var presenter: ProductCustomizePresenter
     private lateinit var cakeIngredientDialog: CakeIngredientDialog
 
-    override val layoutResId: Int
-        get() = R.layout.f_cake_builder
+    override fun getLayoutId(): Int
+        = R.layout.f_cake_builder
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Only a host that implements CartIconHost hides its cart icon; any other activity keeps
         // it as it is.
-        if (activity is CartIconHost) (activity as CartIconHost).showCartIcon(false)
+        if (activity is CartIconHost) (activity as CartIconHost).setCartVisible(false)
 
         // Must be created before bindListeners, which attaches the ingredient listener to this
         // dialog.
@@ -152,7 +152,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
     }
 
     override fun setTitle2(title: String) {
-        requireBaseActivity().setTitle(title)
+        baseActivity.setTitle(title)
     }
 
     override fun showCakeMessageField() {
@@ -198,7 +198,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         requireView().findViewById<RecyclerView>(R.id.rvIngredientGroups).visibility = View.VISIBLE
         // The cast requires the presenter to pass an ArrayList; any other List type throws
         // ClassCastException.
-        ingredientGroupAdapter.updateItems(ingredientGroups as ArrayList<ProductCustomizePresenter.IngredientSection>)
+        ingredientGroupAdapter.setItems(ingredientGroups as ArrayList<ProductCustomizePresenter.IngredientSection>)
     }
 
     override fun showIngredientLimit(ingredientGroupName: String, maxIngredients: Int) {
@@ -213,7 +213,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
     override fun showMaxQuantityLimit(productName: String, maxQuantity: Int) {
         val message = getString(R.string.f_product_detail_max_quantity_limit_msg, productName)
         val title = getString(R.string.f_product_detail_max_quantity_limit_title, maxQuantity)
-        showMessage(message, title)
+        showAlertMessage(message, title)
     }
 
     override fun showVariants(variants: List<Variant>) {

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.fragments.BaseAdapter2
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Ingredient
 import com.taltelin.orderahead.domain.models.IngredientGroup
@@ -81,15 +81,15 @@ class CakeIngredientAdapter() : BaseAdapter2<Ingredient>() {
         }
     }
 
-    override fun getLayoutResId(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.r_cake_ingredient
     }
 
-    override fun onCreateViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return IngredientViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int, item: Ingredient) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int, item: Ingredient) {
         viewHolder.itemView.findViewById<AppTextView>(R.id.tvIngredientName).text = item.name
 
         viewHolder.itemView.findViewById<AppTextView>(R.id.tvIngredientPrice).visibility =
@@ -118,6 +118,6 @@ class CakeIngredientAdapter() : BaseAdapter2<Ingredient>() {
         }
     }
 
-    override fun onItemViewClicked(view: View, itemType: Ingredient, i: Int) {
+    override fun bindItemView(view: View, itemType: Ingredient, i: Int) {
     }
 }

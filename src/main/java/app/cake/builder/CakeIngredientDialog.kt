@@ -5,8 +5,8 @@ import android.os.Bundle
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.main.common.ItemClickListener
-import app.ui.main.common.cakebuilder.CakeBuilderPresenter.CakeIngredientGroup
+import app.ui.ItemClickListener
+import app.cake.builder.ProductCustomizePresenter.IngredientSection
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Ingredient
@@ -27,19 +27,19 @@ class CakeIngredientDialog : BottomSheetDialog {
 
     private val adapter = CakeIngredientAdapter()
 
-    private lateinit var ingredientGroup: CakeIngredientGroup
+    private lateinit var ingredientGroup: IngredientSection
 
     constructor(context: Context) : super(context, R.style.CustomBottomSheetDialog)
 
     private fun setupAdapterClickListener() {
-        adapter.setClickListener(object: ItemClickListener<Ingredient> {
+        adapter.itemClickListener = object: ItemClickListener<Ingredient> {
             override fun onItemClick(position: Int, item: Ingredient) {
                 // Reports groupPosition, not the tapped row's position, so the callback names the
                 // group, not the ingredient.
                 listener?.onIngredientSelected(groupPosition)
                 dismiss()
             }
-        })
+        }
     }
 
     fun setCakeIngredientListener(cakeIngredientListener: CakeIngredientListener) {
@@ -64,14 +64,14 @@ class CakeIngredientDialog : BottomSheetDialog {
      */
     override fun onStart() {
         findViewById<AppTextView>(R.id.tv_name)!!.text = ingredientGroup.ingredientGroup.name
-        adapter.items = ingredientGroup.ingredients!!
+        adapter.setItems(ingredientGroup.ingredients!!)
         super.onStart()
     }
 
     /**
      * Position is passed back unchanged through onIngredientSelected.
      */
-    fun setIngredientGroup(ingredientGroupPosition:Int, ingredientGroup: CakeIngredientGroup) {
+    fun setIngredientGroup(ingredientGroupPosition:Int, ingredientGroup: IngredientSection) {
         this.groupPosition = ingredientGroupPosition
         this.ingredientGroup = ingredientGroup
     }

@@ -5,8 +5,8 @@ import android.graphics.PorterDuff
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.main.common.cakebuilder.CakeBuilderPresenter.CakeIngredientGroup
-import app.ui.main.common.BaseAdapter2
+import app.cake.builder.ProductCustomizePresenter.IngredientSection
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Ingredient
 import com.taltelin.orderahead.domain.models.IngredientGroup
@@ -15,13 +15,13 @@ import com.taltelin.orderahead.views.AppTextView
 /**
  * Lists one row per ingredient group showing the group name and its current selection.
  */
-class CakeIngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
+class CakeIngredientGroupAdapter : BaseAdapter2<IngredientSection>() {
 
     override fun getLayoutId(viewType: Int): Int {
         return R.layout.r_cake_ingredient_group
     }
 
-    override fun onItemViewCreated(view: View, itemType: CakeIngredientGroup, position: Int) {
+    override fun bindItemView(view: View, itemType: IngredientSection, position: Int) {
 
     }
 
@@ -29,7 +29,7 @@ class CakeIngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
         return GroupViewHolder(view)
     }
 
-    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: CakeIngredientGroup) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: IngredientSection) {
         viewHolder.itemView.findViewById<AppTextView>(R.id.tv_cake_group_name).text =
 
                 if (item.ingredientGroup.isRequired)
@@ -56,7 +56,7 @@ class CakeIngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
 
     }
 
-    private fun bindCakePartView(itemView: View, cakeIngredientGroup: CakeIngredientGroup, ingredient: Ingredient) {
+    private fun bindCakePartView(itemView: View, cakeIngredientGroup: IngredientSection, ingredient: Ingredient) {
 
         // Colour-based parts show a tinted swatch; NONE shows the ingredient name as text instead.
         when ((cakeIngredientGroup).ingredientGroup.cakePart) {
@@ -92,11 +92,11 @@ class CakeIngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
             }
         }
 
-        private fun handleItemClick(adapter: BaseAdapter2<CakeIngredientGroup>, holder: RecyclerView.ViewHolder, view: View) {
-            val listener = adapter.clickListener;
+        private fun handleItemClick(adapter: BaseAdapter2<IngredientSection>, holder: RecyclerView.ViewHolder, view: View) {
+            val listener = adapter.itemClickListener;
             // adapterPosition is -1 (NO_POSITION) while a change is pending, which would make this
             // index lookup throw.
-            listener?.onItemClick(holder.adapterPosition, adapter.getItems()[holder.adapterPosition]);
+            listener?.onItemClick(holder.adapterPosition, adapter.items[holder.adapterPosition]);
         }
     }
 

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.main.common.cakebuilder.CakeBuilderPresenter.CakeIngredientGroup
-import app.ui.main.common.BaseAdapter2
+import app.cake.builder.ProductCustomizePresenter.IngredientSection
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Ingredient
 import com.taltelin.orderahead.views.AppTextView
@@ -13,13 +13,13 @@ import com.taltelin.orderahead.views.AppTextView
 /**
  * Each group row hosts a nested list that is single- or multi-select depending on the group.
  */
-class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
+class IngredientGroupAdapter : BaseAdapter2<IngredientSection>() {
 
     override fun getLayoutId(viewType: Int): Int {
         return R.layout.r_ingredient_group
     }
 
-    override fun onItemViewCreated(view: View, itemType: CakeIngredientGroup, position: Int) {
+    override fun bindItemView(view: View, itemType: IngredientSection, position: Int) {
 
     }
 
@@ -27,7 +27,7 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
      * Every position gets its own view type, so holders are never recycled across groups and each
      * keeps the child adapter built for its group.
      */
-    override fun getViewType(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return position
     }
 
@@ -36,7 +36,7 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
         return IngredientGroupHolder(view, viewType);
     }
 
-    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: CakeIngredientGroup) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: IngredientSection) {
         viewHolder as IngredientGroupHolder
         val ingredientGroup = item.ingredientGroup;
         viewHolder.itemView.findViewById<AppTextView>(R.id.tv_group_name).text = if (ingredientGroup.isRequired) context.getString(R.string.r_ingredient_group_tv_name, ingredientGroup.name) else ingredientGroup.name;
@@ -66,7 +66,7 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
      * collapsed is set after setItems, so any rebind triggered inside setItems still uses the old
      * flag.
      */
-    fun updateItems(items: List<CakeIngredientGroup>, collapsed: Boolean) {
+    fun updateItems(items: List<IngredientSection>, collapsed: Boolean) {
         setItems(items);
         this.collapsed = collapsed
     }
@@ -77,9 +77,9 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
 
         init {
 
-            // Relies on getViewType returning the position; the items must already be set when the
+            // Relies on getItemViewType returning the position; the items must already be set when the
             // holder is created.
-            val ingredientGroup = getItems()[position].ingredientGroup;
+            val ingredientGroup = items[position].ingredientGroup;
 
             ingredientAdapter = if (ingredientGroup.isMultiSelectable)
                 MultiSelectIngredientAdapter().apply {
@@ -93,7 +93,7 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
 
             // Child items are set only once here; later group updates don't reach an existing
             // holder.
-            ingredientAdapter.items = getItems()[position].ingredients!!
+            ingredientAdapter.setItems(items[position].ingredients!!)
 
             itemView.findViewById<RecyclerView>(R.id.rv).apply {
                 // Stops the inner list from scrolling on its own so the outer list scrolls as a

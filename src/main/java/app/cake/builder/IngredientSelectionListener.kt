@@ -1,6 +1,6 @@
 package app.cake.builder
 
-import app.ui.main.common.ItemClickListener
+import app.ui.ItemClickListener
 import com.taltelin.orderahead.domain.models.Ingredient
 
 /**

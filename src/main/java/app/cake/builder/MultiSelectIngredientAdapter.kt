@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.main.common.BaseAdapter2
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Ingredient
 import com.taltelin.orderahead.views.AppTextView
@@ -18,7 +18,7 @@ class MultiSelectIngredientAdapter : BaseAdapter2<Ingredient>() {
         return R.layout.r_ingredient_multi_select;
     }
 
-    override fun onItemViewCreated(view: View, itemType: Ingredient, position: Int) {
+    override fun bindItemView(view: View, itemType: Ingredient, position: Int) {
 
     }
 
@@ -70,7 +70,7 @@ class MultiSelectIngredientAdapter : BaseAdapter2<Ingredient>() {
          * limit 2 with 2 checked: a third tick counts 3 and is reverted.
          */
         private fun handleCheckChange(adapter: MultiSelectIngredientAdapter, holder: MultiSelectIngredientHolder, view: View) {
-            val ingredients = adapter.getItems()
+            val ingredients = adapter.items
             val selectedPosition = holder.adapterPosition;
             ingredients[selectedPosition].isSelected = !ingredients[selectedPosition].isSelected;
             // get selected item count ...

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.store.client.fragments.BaseFragment
-import app.store.client.fragments.CartIconHost
-import app.store.client.fragments.ItemClickListener
+import app.ui.BaseFragment
+import app.ui.CartIconHost
+import app.ui.ItemClickListener
 import app.store.client.fragments.product.di.DaggerCakeBuilderComponent
 import app.ui.options.wrap.ViewWrapper
 
@@ -104,7 +104,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     }
 
     override fun navigateBack() {
-        requireBaseActivity().onBackPressed()
+        baseActivity.onBackPressed()
     }
 
     override fun showHelpDialog(help: String) {
@@ -347,11 +347,11 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
             override fun onNothingSelected(parent: AdapterView<*>?) { }
         }
 
-        thicknessAdapter.setItemClickListener(object : ItemClickListener<Thickness> {
+        thicknessAdapter.itemClickListener = object : ItemClickListener<Thickness> {
             override fun onItemClick(position: Int, item: Thickness) {
                 presenter.setThickness(position)
             }
-        })
+        }
 
         ingredientAdapter.setListener(object : IngredientSelectionListener {
             override fun onIngredientClick(position: Int, item: Ingredient) {

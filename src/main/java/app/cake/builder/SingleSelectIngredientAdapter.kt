@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.main.common.BaseAdapter2
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Ingredient
 import com.taltelin.orderahead.views.AppTextView
@@ -25,7 +25,7 @@ class SingleSelectIngredientAdapter : BaseAdapter2<Ingredient>()  {
 
     var listener : IngredientSelectionListener? = null
 
-    override fun onItemViewCreated(view: View, itemType: Ingredient, position: Int) {
+    override fun bindItemView(view: View, itemType: Ingredient, position: Int) {
 
     }
 
@@ -81,9 +81,9 @@ class SingleSelectIngredientAdapter : BaseAdapter2<Ingredient>()  {
          */
         private fun handleSelection(adapter: SingleSelectIngredientAdapter, holder: SingleSelectIngredientHolder, view: View) {
             if(adapter.selectedPosition > -1) {
-                adapter.getItems()[adapter.selectedPosition].isSelected = false
+                adapter.items[adapter.selectedPosition].isSelected = false
                 adapter.notifyItemChanged(adapter.selectedPosition);
-                adapter.listener?.onItemClick(holder.adapterPosition, adapter.getItems()[holder.adapterPosition])
+                adapter.listener?.onItemClick(holder.adapterPosition, adapter.items[holder.adapterPosition])
             }
             // Tapping the already selected row leaves it deselected, since the first block cleared
             // it.
@@ -91,8 +91,8 @@ class SingleSelectIngredientAdapter : BaseAdapter2<Ingredient>()  {
                 adapter.selectedPosition = holder.adapterPosition;
                 // Toggling is safe here because the tapped item is unselected once the previous
                 // pick was cleared.
-                adapter.getItems()[adapter.selectedPosition].isSelected = !adapter.getItems()[adapter.selectedPosition].isSelected;
-                adapter.listener?.onItemClick(holder.adapterPosition, adapter.getItems()[holder.adapterPosition])
+                adapter.items[adapter.selectedPosition].isSelected = !adapter.items[adapter.selectedPosition].isSelected;
+                adapter.listener?.onItemClick(holder.adapterPosition, adapter.items[holder.adapterPosition])
             } else {
                 adapter.selectedPosition = -1;
             }

@@ -3,7 +3,7 @@ package app.cake.builder
 import android.view.View
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
-import app.fragments.BaseAdapter2
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Thickness
 
@@ -29,16 +29,16 @@ class ThicknessAdapter : BaseAdapter2<Thickness>() {
                 // This flips the flag instead of copying isChecked, so it relies on the flag and
                 // the button already agreeing before the click.
                 items[adapterPosition].isSelected = !items[adapterPosition].isSelected
-                itemClickListener?.onItemClicked(adapterPosition, items[adapterPosition])
+                itemClickListener?.onItemClick(adapterPosition, items[adapterPosition])
             }
         }
     }
 
-    override fun onCreateViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return ThicknessHolder(view)
     }
 
-    override fun bindItem(viewHolder: RecyclerView.ViewHolder, position: Int, item: Thickness) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Thickness) {
         (viewHolder as ThicknessHolder).itemView.findViewById<RadioButton>(R.id.radioButton).text =
                 item.name
         viewHolder.itemView.findViewById<RadioButton>(R.id.radioButton).isChecked = item.isSelected
@@ -48,7 +48,7 @@ class ThicknessAdapter : BaseAdapter2<Thickness>() {
         return R.layout.r_thickness
     }
 
-    override fun onItemClick(view: View, itemType: Thickness, position: Int) {}
+    override fun bindItemView(view: View, itemType: Thickness, position: Int) {}
 
     override fun setItems(items: List<Thickness>) {
         super.setItems(items)

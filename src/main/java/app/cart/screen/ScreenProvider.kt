@@ -1,6 +1,6 @@
 package app.cart.screen
 
-import app.shop.client.fragments.screen.CartScreen
+import app.ui.apprating.CartScreen
 
 /**
  * Supplies the CartScreen that cart code works with.

@@ -1,6 +1,6 @@
 package app.cart.screen
 
-import app.shop.client.fragments.screen.CartScreenView
+import app.ui.apprating.CartScreenView
 
 /**
  * Holds a CartScreenView so it can be passed around as one value.

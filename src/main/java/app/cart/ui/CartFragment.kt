@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.shop.client.fragments.BaseFragment
-import app.shop.client.fragments.CartIconHost
-import app.shop.client.fragments.ItemClickListener
+import app.ui.BaseFragment
+import app.ui.CartIconHost
+import app.ui.ItemClickListener
 import app.shop.client.fragments.cart.di.CartModule
 import app.shop.client.fragments.cart.di.DaggerCartComponent
 import app.checkout.CheckoutFragment
@@ -38,15 +38,15 @@ class CartFragment : BaseFragment(), CartView {
     private lateinit var presenter: CartPresenter
     private var relatedItemsAdapter: ProductListAdapter = ProductListAdapter()
 
-    override val layoutId: Int
-        get() = R.layout.f_cart
+    override fun getLayoutId(): Int
+        = R.layout.f_cart
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar.title = getString(R.string.f_cart_title)
         val activity = activity
         if (activity is CartIconHost) {
-            (activity as CartIconHost).setCartIconVisible(false)
+            (activity as CartIconHost).setCartVisible(false)
         }
 
         adapter = CartProductAdapter()
@@ -100,11 +100,11 @@ class CartFragment : BaseFragment(), CartView {
                 presenter.onCartItemClicked(adapter.items[position] as CartProduct, position)
             }
         })
-        relatedItemsAdapter.setItemClickListener(object : ItemClickListener<Product> {
+        relatedItemsAdapter.itemClickListener = object : ItemClickListener<Product> {
             override fun onItemClick(position: Int, product: Product) {
                 presenter.onRelatedItemClicked(position, product)
             }
-        })
+        }
     }
 
     private fun updateListMargins(hasRelateditems: Boolean) {
@@ -237,7 +237,7 @@ class CartFragment : BaseFragment(), CartView {
         toolbar.title = getString(R.string.f_cart_title)
         val activity = activity
         if (activity is CartIconHost) {
-            (activity as CartIconHost).setCartIconVisible(false)
+            (activity as CartIconHost).setCartVisible(false)
         }
         // The cart is refreshed only when this screen becomes visible again.
         if (!hidden) {

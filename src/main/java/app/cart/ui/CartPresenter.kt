@@ -9,7 +9,7 @@ import app.usecase.CartUseCase
 import app.usecase.ProductsByUpcUseCase
 import app.usecase.TrackEventUseCase
 import app.usecase.errors.ApiException
-import app.utils.FormatUtils
+import app.location.IntentHelper
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.MLAnalyticEvent
 import com.taltelin.orderahead.domain.models.Product
@@ -141,7 +141,7 @@ class CartPresenter constructor(
         val cartUpcList = cart.filterNot { it.upc == null }
                 .map { it.upc!! }
 
-        relatedProductsUseCase.execute(ProductsByUpcUseCase.ProductsByUpcParams(FormatUtils.joinWithComma(cartUpcList)))
+        relatedProductsUseCase.execute(ProductsByUpcUseCase.ProductsByUpcParams(IntentHelper.joinWithComma(cartUpcList)))
                 .observeOn(schedulerProvider.getMainScheduler() )
                 .subscribeOn(schedulerProvider.getIoScheduler())
                 .subscribe(object : SingleObserver<List<Product>> {

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.location.IntentHelper
 import app.ui.BaseAdapter2
-import app.utils.FormatUtils
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.Product
@@ -25,11 +25,11 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
 
   private var showInstructions = false
 
-  override fun onCreateViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
+  override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
     return ProductViewHolder(view)
   }
 
-  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: CartProduct) {
+  override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: CartProduct) {
     // imageLinks is required to be non-null for every cart product.
     val view = (holder as ProductViewHolder).itemView
     view.findViewById<AppRoundedImageView>(R.id.productImage).setImageLinks(item.imageLinks!!)
@@ -44,12 +44,12 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
    * Items are removed by index and the row removal is signalled at that same position, so both
    * must refer to the same row.
    */
-  fun removeItem(position: Int) {
+  override fun removeItem(position: Int) {
     items.removeAt(position)
     notifyItemRemoved(position)
   }
 
-  override fun getLayoutResId(viewType: Int): Int {
+  override fun getLayoutId(viewType: Int): Int {
     return R.layout.r_cart_product
   }
 
@@ -78,7 +78,7 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
       // When an item has both ingredients and thickness, the thickness name overwrites the
       // ingredient list.
       if (product.hasIngredient) {
-        view.findViewById<AppTextView>(R.id.productOptionsText).text = FormatUtils.joinWithCommaSpace(product.ingredients.map { it.name })
+        view.findViewById<AppTextView>(R.id.productOptionsText).text = IntentHelper.joinWithCommaSpace(product.ingredients.map { it.name })
       }
       if (product.isThickness) {
           view.findViewById<AppTextView>(R.id.productOptionsText).text = product.thickness!!.name
@@ -119,12 +119,12 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
         view.findViewById<AppTextView>(R.id.priceText).paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
         view.findViewById<AppTextView>(R.id.specialPriceText).visibility = View.VISIBLE
         view.findViewById<AppTextView>(R.id.specialPriceText).setBackgroundColor(ContextCompat.getColor(context, R.color.special_price))
-        view.findViewById<AppTextView>(R.id.specialPriceText).text = FormatUtils.formatCurrency(product.specialPrice)
-        view.findViewById<AppTextView>(R.id.priceText).text = FormatUtils.formatCurrency(product.price)
+        view.findViewById<AppTextView>(R.id.specialPriceText).text = IntentHelper.formatCurrency(product.specialPrice)
+        view.findViewById<AppTextView>(R.id.priceText).text = IntentHelper.formatCurrency(product.price)
     } else {
         view.findViewById<AppTextView>(R.id.priceText).paintFlags = 0
         view.findViewById<AppTextView>(R.id.specialPriceText).visibility = View.GONE
-        view.findViewById<AppTextView>(R.id.priceText).text = FormatUtils.formatCurrency(product.price)
+        view.findViewById<AppTextView>(R.id.priceText).text = IntentHelper.formatCurrency(product.price)
     }
     // Any unit other than EACH is shown with the per-pound label.
     val id = if (product.priceUnit == Product.PriceUnit.EACH) {

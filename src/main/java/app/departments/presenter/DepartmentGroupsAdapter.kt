@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
-import app.fragments.ItemClickListener
+import app.ui.ItemClickListener
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.domain.models.DepartmentGroup
@@ -51,7 +51,7 @@ class DepartmentGroupsAdapter : PagerAdapter() {
         // two columns.
         view.findViewById<RecyclerView>(R.id.recyclerViewDepartments).layoutManager = GridLayoutManager(container.context, 2)
         val adapter = DepartmentItemAdapter()
-        adapter.setItemClickListener(itemClickListener)
+        adapter.itemClickListener = itemClickListener
         // The cast assumes each group's list is an ArrayList and throws otherwise; a group missing
         // from the map gives null and also throws.
         adapter.setItems(groupsByDepartment[group] as ArrayList<Department>)

@@ -3,7 +3,7 @@ package app.departments.presenter
 import android.os.Build
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.fragments.BaseAdapter2
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.views.AppImageView
@@ -60,9 +60,9 @@ class DepartmentItemAdapter : BaseAdapter2<Department>() {
         holder.itemView.findViewById<AppTextView>(R.id.unavailableOverlayView).visibility = if (!item.isOpen) View.VISIBLE else View.GONE
     }
 
-    override fun getItemLayout(viewType: Int) = R.layout.r_home_department
+    override fun getLayoutId(viewType: Int) = R.layout.r_home_department
 
-    override fun onViewCreated(view: View, itemType: Department, position: Int) {
+    override fun bindItemView(view: View, itemType: Department, position: Int) {
 
     }
 }

@@ -13,9 +13,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.departments.presenter.di.DaggerHomeComponent
 import app.departments.presenter.di.ViewHolder
-import app.fragments.BaseFragment
-import app.fragments.CartIconHost
-import app.fragments.ItemClickListener
+import app.ui.BaseFragment
+import app.ui.CartIconHost
+import app.ui.ItemClickListener
 import app.rating.ui.OrderStatusFragment
 import app.ui.productlist.ProductListFragment
 import com.google.android.material.tabs.TabLayout
@@ -45,11 +45,11 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
     }
 
     private fun setupListeners() {
-        // A swipe reloads the departments; showLoader clears the spinner once loading starts.
+        // A swipe reloads the departments; showLoader clears the spinner once loading ends.
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayoutDepartments).setOnRefreshListener {
             presenter.reloadDepartments()
         }
-        departmentsGroupAdapter.setItemClickListener(object : ItemClickListener<Department>() {
+        departmentsGroupAdapter.setItemClickListener(object : ItemClickListener<Department> {
             override fun onItemClick(position: Int, item: Department) {
                 presenter.onDepartmentSelected(item)
             }
@@ -148,7 +148,7 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
         if (activity is MainActivity) {
             getMainActivity().setBottomBarVisible(true)
         }
-        (activity as? CartIconHost)?.setCartIconVisible(true)
+        (activity as? CartIconHost)?.setCartVisible(true)
         departmentsGroupAdapter = DepartmentGroupsAdapter()
         this.view!!.findViewById<CustomViewPager>(R.id.viewPager).adapter = departmentsGroupAdapter
         // The tabs are linked to the pager before any groups exist; the custom tab views are added
@@ -200,7 +200,7 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
         if (activity is MainActivity) {
             getMainActivity().setBottomBarVisible(!visible)
         }
-        (activity as? CartIconHost)?.setCartIconVisible(true)
+        (activity as? CartIconHost)?.setCartVisible(true)
         // lastOrderShown is a shared static flag, set from outside, that forces one full reload
         // when visibility changes.
         if (lastOrderShown) {
@@ -264,7 +264,7 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
     }
 
     override fun openDepartment(department: Department) {
-        getFragmentNavigator().addFragment(ProductListFragment.FACTORY.newInstance(department))
+        baseActivity.addFragment(ProductListFragment.FACTORY.newInstance(department))
     }
 
     override fun showLoader() {

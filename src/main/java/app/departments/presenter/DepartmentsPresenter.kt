@@ -7,6 +7,7 @@ import app.usecase.OrderDetailsUseCase
 import app.usecase.RatingStatusUseCase
 import app.usecase.StoreDepartmentsUseCase
 import app.usecase.TrackEventUseCase
+import app.ui.showAlertMessageWithDefaults
 import app.usecase.exception.ApiException
 import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.domain.models.Order

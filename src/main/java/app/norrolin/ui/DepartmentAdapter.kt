@@ -4,8 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.common.BaseAdapter2
-import app.ui.common.ItemClickListener
+import app.ui.BaseAdapter2
+import app.ui.ItemClickListener
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.NorroLinItem
 import com.taltelin.orderahead.domain.models.Product
@@ -36,12 +36,12 @@ class DepartmentAdapter : BaseAdapter2<NorroLinItem>() {
         }
     }
 
-    override fun getLayoutResId(viewType: Int) = R.layout.r_fresh_deals_all_dept
+    override fun getLayoutId(viewType: Int) = R.layout.r_fresh_deals_all_dept
 
     var selectListener: ItemClickListener<Product>? = null
     override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder = DepartmentViewHolder(view)
 
-    override fun onItemViewBound(view: View, itemType: NorroLinItem, position: Int) {}
+    override fun bindItemView(view: View, itemType: NorroLinItem, position: Int) {}
 
     /**
      * Replaces the nested list's items on every bind, because recycled holders keep the previous

@@ -8,9 +8,9 @@ import app.cake.builder.CakeBuilderFragment
 import app.cake.builder.ProductDetailFragment
 import app.department.holder.DaggerDepartmentHolderComponent
 import app.department.holder.ViewWrapper
-import app.ui.common.BaseFragment
-import app.ui.common.CartIconHost
-import app.ui.common.ItemClickListener
+import app.ui.BaseFragment
+import app.ui.CartIconHost
+import app.ui.ItemClickListener
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.NorroLinItem
@@ -53,13 +53,13 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
      */
     override fun setMenuVisibility(menuVisible: Boolean) {
         super.setMenuVisibility(menuVisible)
-        (activity as? CartIconHost)?.setCartIconVisible(true)
+        (activity as? CartIconHost)?.setCartVisible(true)
         // Throws if called before onViewCreated has built the presenter.
         presenter.refreshTitle()
     }
 
     override fun showTitle(title: String?) {
-        getToolbar().apply {
+        toolbar.apply {
             this.title = title ?: getString(R.string.f_fresh_deals_all_deals)
         }
     }
@@ -67,11 +67,11 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
     override fun openProduct(product: Product) {
         // Cake builder products open their own builder screen instead of product detail.
         if (product.isCakeBuilder()) {
-            getBaseActivity().addFragment(
+            baseActivity.addFragment(
                 CakeBuilderFragment.newInstance(product)
             )
         } else {
-            getBaseActivity().addFragment(
+            baseActivity.addFragment(
                 ProductDetailFragment.newInstance(product, "Fresh Deals")
             )
         }
@@ -79,7 +79,7 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as? CartIconHost)?.setCartIconVisible(true)
+        (activity as? CartIconHost)?.setCartVisible(true)
         (this.view?.findViewById<RecyclerView>(R.id.BTNDepartmentList) as RecyclerView).layoutManager =
             LinearLayoutManager(context)
         (this.view?.findViewById<RecyclerView>(R.id.BTNDepartmentList) as RecyclerView).adapter = adapter

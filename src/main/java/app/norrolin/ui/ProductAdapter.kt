@@ -4,8 +4,8 @@ import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.location.IntentHelper
-import app.ui.common.BaseAdapter2
-import app.ui.common.ItemClickListener
+import app.ui.BaseAdapter2
+import app.ui.ItemClickListener
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Product
 import com.taltelin.orderahead.views.AppImageView
@@ -16,7 +16,7 @@ import com.taltelin.orderahead.views.AppTextView
  */
 class ProductAdapter : BaseAdapter2<Product>() {
 
-    override fun getLayoutResId(viewType: Int) = R.layout.r_fresh_deals_all_products
+    override fun getLayoutId(viewType: Int) = R.layout.r_fresh_deals_all_products
 
     var selectListener: ItemClickListener<Product>? = null
 
@@ -24,7 +24,7 @@ class ProductAdapter : BaseAdapter2<Product>() {
         return ProductViewHolder(view)
     }
 
-    override fun onItemViewBound(view: View, itemType: Product, position: Int) {
+    override fun bindItemView(view: View, itemType: Product, position: Int) {
     }
 
     /**

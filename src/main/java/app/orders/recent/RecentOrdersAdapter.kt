@@ -3,7 +3,7 @@ package app.orders.recent
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.mobile.core.fragments.BaseRecyclerAdapter
+import app.ui.BaseAdapter2
 import app.widgets.divider.DividerDecoration
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.CartProduct
@@ -12,24 +12,24 @@ import com.taltelin.orderahead.views.AppButton
 import com.taltelin.orderahead.views.AppTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 
-class RecentOrdersAdapter : BaseRecyclerAdapter<Order>() {
+class RecentOrdersAdapter : BaseAdapter2<Order>() {
 
     private var orderClickListener: OrderClickListener? = null
     private var cartProductListener: ReorderProductAdapter.ProductClickListener? = null
 
-    override fun getItemLayoutResId(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.r_recent_order
     }
 
-    override fun onCreateViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return RecentOrderViewHolder(view)
     }
 
-    override fun onItemViewCreated(view: View, itemType: Order, position: Int) {
+    override fun bindItemView(view: View, itemType: Order, position: Int) {
 
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Order) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Order) {
         val holder = viewHolder as RecentOrderViewHolder
 
         (holder.itemView.findViewById(R.id.orderNumber) as AppTextView).setText(
@@ -79,7 +79,7 @@ class RecentOrdersAdapter : BaseRecyclerAdapter<Order>() {
         init {
             // The listener is captured once when the holder is created, so setCartProductListener
             // must be called before rows are inflated or those rows keep a null listener.
-            productAdapter.setClickListener(cartProductListener)
+            productAdapter.clickListener = cartProductListener
 
             (itemView.findViewById(R.id.productList) as RecyclerView).layoutManager =
                 LinearLayoutManager(context)

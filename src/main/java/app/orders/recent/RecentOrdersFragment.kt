@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feature.orderconfirmation.mvp.OrderConfirmationFragment
-import app.mobile.core.fragments.BaseFragment
-import app.mobile.core.fragments.CartIconHost
+import app.ui.BaseFragment
+import app.ui.CartIconHost
 import app.cake.builder.CakeBuilderFragment
 import app.cake.builder.ProductDetailFragment
 import app.mobile.core.fragments.recentorders.di.RecentOrdersComponent
@@ -39,7 +39,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     private lateinit var adapter: RecentOrdersAdapter
     private var snackbar: Snackbar? = null
     private val layoutManager = LinearLayoutManager(this.context)
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.f_recent_orders
     }
 
@@ -84,7 +84,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
                         return if (position != 0) {
                             // Comparing the "MMM dd, yyyy" strings groups by calendar day,
                             // ignoring pick time.
-                            adapter.itemList[position].getFormattedPickDate("MMM dd, yyyy") != adapter.itemList[position - 1].getFormattedPickDate(
+                            adapter.items[position].getFormattedPickDate("MMM dd, yyyy") != adapter.items[position - 1].getFormattedPickDate(
                                 "MMM dd, yyyy"
                             )
                         } else {
@@ -93,7 +93,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
                     }
 
                     override fun getHeaderText(position: Int): CharSequence? {
-                        return adapter.itemList[position].getFormattedPickDate("MMM dd, yyyy")
+                        return adapter.items[position].getFormattedPickDate("MMM dd, yyyy")
                     }
 
                 })
@@ -139,7 +139,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         if (adapter.itemCount > 0) {
             // The cast assumes the presenter passes an ArrayList; another List type fails at
             // runtime.
-            adapter.addItems(recentOrders as ArrayList<Order>)
+            adapter.appendItems(recentOrders as ArrayList<Order>)
         } else {
             adapter.setItems(recentOrders as ArrayList<Order>)
         }
@@ -182,7 +182,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     override fun showHintText() {
         view!!.findViewById<AppTextView>(R.id.hintText).visibility = View.VISIBLE
         if (activity is MainActivity)
-            mainActivity.animateCartIcon(true)
+            getMainActivity().animateCartIcon(true)
         // The hint hides itself after 4000 ms; the same runnable is removed on teardown so it
         // cannot touch a destroyed view.
         handler.postDelayed(hideHintRunnable, 4000)
@@ -238,7 +238,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     }
 
     override fun hideProgress() {
-        baseActivity.hideDialog()
+        baseActivity.hideLoading()
     }
 
     override fun navigateToOrderList(orderList: List<Order>) {

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.location.IntentHelper
-import app.ui.attrs.screens.BaseAdapter2
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.Product
@@ -149,7 +149,7 @@ internal class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
     }
   }
 
-  override fun onItemBound(view: View, itemType: CartProduct, index: Int) {
+  override fun bindItemView(view: View, itemType: CartProduct, index: Int) {
   }
 
   /**

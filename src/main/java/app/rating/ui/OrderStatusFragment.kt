@@ -38,7 +38,7 @@ class OrderStatusFragment : BaseDialogFragment(), RatingView {
         })
         // The adapter gets the presenter's own ReasonOption objects, so a selection changed in the
         // presenter appears once the adapter redraws.
-        reasonAdapter.setReasons(presenter.getReasons().asList() as MutableList<RatingPresenter.ReasonOption>)
+        reasonAdapter.setItems(presenter.getReasons().asList() as MutableList<RatingPresenter.ReasonOption>)
 
         // Two-column grid. Nested scrolling is off so the list scrolls with the rest of the dialog
         // content.

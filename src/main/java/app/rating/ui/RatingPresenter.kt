@@ -169,8 +169,9 @@ class RatingPresenter(
     }
 
     private fun submitRating(req: SendOrderRateReq) {
-        // The loader is hidden in both onError and onComplete.
-        getView().showLoader()
+        // The loader is put up here and taken down in both onError and onComplete (the loader
+        // names are inverted, see app.ui.BaseFragment).
+        getView().hideLoader()
         sendOrderRatingUseCase.execute(req)
             .subscribeOn(schedulerProvider.io)
             .observeOn(schedulerProvider.mainThread)
@@ -180,7 +181,7 @@ class RatingPresenter(
                 }
 
                 override fun onError(e: Throwable) {
-                    getView().hideLoader()
+                    getView().showLoader()
                     if (e is ApiException) {
                         when (e.getErrorType()) {
                             ErrorType.REST_API -> {
@@ -203,7 +204,7 @@ class RatingPresenter(
                 }
 
                 override fun onComplete() {
-                    getView().hideLoader()
+                    getView().showLoader()
                     // findOrder also removes the order from stored settings. Analytics are sent
                     // only if the order was found, but the dialog closes either way.
                     val order: Order? = findOrder()

@@ -5,14 +5,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.base.BaseAdapter2
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 
 /**
- * Shows selectable reason rows. A tap goes to itemClickListener with the row's layout position.
- * The row's styling is then read back from itemList.
+ * Shows selectable reason rows. A tap goes to reasonClickListener with the row's layout position.
+ * The row's styling is then read back from items.
  */
-class ReasonAdapter(val itemClickListener: ItemClickListener) : BaseAdapter2<ReasonPresenter.ReasonItem>() {
+class ReasonAdapter(private val reasonClickListener: ReasonClickListener) : BaseAdapter2<RatingPresenter.ReasonOption>() {
 
     override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return ReasonViewHolder(view)
@@ -22,7 +22,7 @@ class ReasonAdapter(val itemClickListener: ItemClickListener) : BaseAdapter2<Rea
      * Both branches set both the background and the text color. Views are recycled, so a row that
      * once showed selected styling would keep it otherwise.
      */
-    override fun bindItem(viewHolder: RecyclerView.ViewHolder, position: Int, itemType: ReasonPresenter.ReasonItem) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, itemType: RatingPresenter.ReasonOption) {
         viewHolder.itemView.findViewById<TextView>(R.id.reasonText).text = itemType.label
 
         if (itemType.isSelected) {
@@ -36,26 +36,26 @@ class ReasonAdapter(val itemClickListener: ItemClickListener) : BaseAdapter2<Rea
         }
     }
 
-    override fun bindItemView(view: View, itemType: ReasonPresenter.ReasonItem, position: Int) {
+    override fun bindItemView(view: View, itemType: RatingPresenter.ReasonOption, position: Int) {
         // The label fills the format argument, so each row is announced by its own reason.
         view.contentDescription = context.getString(R.string.df_pickup_rating_rate_item_content_description, itemType.label)
     }
 
-    override fun getItemLayoutRes(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.r_pickup_rating_reason
     }
 
     private inner class ReasonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.setOnClickListener {
-                // The listener runs first. The reads of itemList below come after it, so they see
+                // The listener runs first. The reads of items below come after it, so they see
                 // any selection change it made.
-                itemClickListener.onItemClick(layoutPosition)
-                itemView.isSelected = itemList[layoutPosition].isSelected
+                reasonClickListener.onReasonSelected(layoutPosition)
+                itemView.isSelected = items[layoutPosition].isSelected
 
-                // This repeats bindItem's styling so the tapped row updates at once, without a
+                // This repeats bindViewHolder's styling so the tapped row updates at once, without a
                 // rebind.
-                if (itemList[layoutPosition].isSelected) {
+                if (items[layoutPosition].isSelected) {
                     itemView.findViewById<TextView>(R.id.reasonText).setBackgroundResource(
                         R.drawable.drw_bg_blue_round_rect)
                     itemView.findViewById<TextView>(R.id.reasonText).setTextColor(Color.WHITE)
@@ -68,7 +68,7 @@ class ReasonAdapter(val itemClickListener: ItemClickListener) : BaseAdapter2<Rea
         }
     }
 
-    interface ItemClickListener {
-        fun onItemClick(position: Int)
+    interface ReasonClickListener {
+        fun onReasonSelected(position: Int)
     }
 }

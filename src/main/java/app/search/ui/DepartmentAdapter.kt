@@ -3,30 +3,30 @@ package app.search.ui
 import android.os.Build
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.common.BaseAdapter2
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.views.AppImageView
 import com.taltelin.orderahead.views.AppTextView
 
 /**
- * Horizontal list of department cards; selection through onItemSelected is a no-op and clicks go
- * through the view holder's listener.
+ * Horizontal list of department cards; bindItemView adds nothing, and clicks go through the view
+ * holder's listener.
  */
 class DepartmentAdapter : BaseAdapter2<Department>() {
-    override fun getItemLayout(itemType: Int): Int {
+    override fun getLayoutId(itemType: Int): Int {
         return R.layout.r_search_department
     }
 
-    override fun onItemSelected(view: View, item: Department, position: Int) {
+    override fun bindItemView(view: View, item: Department, position: Int) {
         // no-op
     }
 
-    override fun onCreateViewHolder(view: View, itemType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(view: View, itemType: Int): RecyclerView.ViewHolder {
         return DepartmentViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Department) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Department) {
 
         val viewHolder = holder as DepartmentViewHolder
 

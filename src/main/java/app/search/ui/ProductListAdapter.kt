@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.location.IntentHelper
-import app.ui.BaseAdapter
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Product
 import com.taltelin.orderahead.views.AppImageView
 
-class ProductListAdapter : BaseAdapter<Product>() {
+class ProductListAdapter : BaseAdapter2<Product>() {
 
     override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder = ProductViewHolder(view)
 
@@ -89,7 +89,7 @@ class ProductListAdapter : BaseAdapter<Product>() {
         }
     }
 
-    override fun describeItemView(view: View, itemType: Product, position: Int) {
+    override fun bindItemView(view: View, itemType: Product, position: Int) {
         view.contentDescription = itemType.toString()
     }
 

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cake.builder.CakeBuilderFragment
 import app.cake.builder.ProductDetailFragment
 import app.feedback.InfoDialog
-import app.ui.common.BaseFragment
-import app.ui.common.CartIconHost
-import app.ui.common.ItemClickListener
+import app.ui.BaseFragment
+import app.ui.CartIconHost
+import app.ui.ItemClickListener
 import app.ui.product.state.SearchComponent
 import app.ui.product.state.ViewHolderWrapper
 import app.ui.productlist.ProductListFragment
@@ -70,17 +70,17 @@ class SearchFragment : BaseFragment(), SearchView {
         view?.findViewById<AppButton>(R.id.requestButton)!!
             .setOnClickListener(this::onRequestButtonClick)
         view?.findViewById<AppButton>(R.id.secondRequestButton)!!.setOnClickListener(this::onRequestAltClick)
-        departmentAdapter.setItemClickListener(object : ItemClickListener<Department> {
+        departmentAdapter.itemClickListener = object : ItemClickListener<Department> {
             override fun onItemClick(position: Int, item: Department) {
                 presenter.onDepartmentClick(item)
             }
-        })
-        productAdapter.setItemClickListener(object : ItemClickListener<Product> {
+        }
+        productAdapter.itemClickListener = object : ItemClickListener<Product> {
             override fun onItemClick(position: Int, item: Product) {
                 presenter.onProductClick(item)
             }
 
-        })
+        }
         (activity as SearchActivity).searchBar.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
@@ -211,7 +211,7 @@ class SearchFragment : BaseFragment(), SearchView {
         super.setMenuVisibility(menuVisible)
 
         if (activity is CartIconHost) {
-            (activity as CartIconHost).setCartIconVisible(true)
+            (activity as CartIconHost).setCartVisible(true)
         }
         if (menuVisible) {
             (activity as SearchActivity).setContainerVisible(false)
@@ -230,7 +230,7 @@ class SearchFragment : BaseFragment(), SearchView {
         (activity as SearchActivity).setContainerVisible(true)
 
         if (activity is CartIconHost) {
-            (activity as CartIconHost).setCartIconVisible(true)
+            (activity as CartIconHost).setCartVisible(true)
         }
 
         this.view?.findViewById<RecyclerView>(R.id.departmentsList)!!.layoutManager =

@@ -14,7 +14,7 @@ class DepartmentAdapter : BaseAdapter2<Department>() {
 
     inner class DepartmentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    override fun getLayoutRes(viewType: Int): Int = R.layout.r_store_detail_department
+    override fun getLayoutId(viewType: Int): Int = R.layout.r_store_detail_department
 
     override fun createViewHolder(view: View,
                                   viewType: Int): RecyclerView.ViewHolder {
@@ -42,7 +42,7 @@ class DepartmentAdapter : BaseAdapter2<Department>() {
         }
     }
 
-    override fun onItemViewRecycled(view: View, itemType: Department, position: Int) {
+    override fun bindItemView(view: View, itemType: Department, position: Int) {
 
     }
 }

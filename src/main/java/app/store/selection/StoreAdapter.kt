@@ -48,13 +48,13 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
         notifyItemRangeInserted(startPos, items.count())
     }
 
-    fun clearItems() {
+    override fun clearItems() {
         items.clear()
         notifyDataSetChanged()
     }
 
     /**
-     * The layout resource doubles as the view type, which is why getLayoutRes returns its argument
+     * The layout resource doubles as the view type, which is why getLayoutId returns its argument
      * unchanged.
      */
     override fun getItemViewType(position: Int): Int {
@@ -66,7 +66,7 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
         }
     }
 
-    override fun getLayoutRes(layoutId: Int): Int = layoutId
+    override fun getLayoutId(layoutId: Int): Int = layoutId
 
     override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
@@ -86,14 +86,14 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
      * Appends the not-found footer after the given items, so appendItems has a footer to insert
      * before.
      */
-    override fun setItems(items: MutableList<ListItem>) {
+    override fun setItems(items: List<ListItem>) {
         super.setItems(items)
         this.items.add(NoStoreItem())
         notifyItemInserted(this.items.lastIndex)
 
     }
 
-    override fun onItemViewRecycled(view: View, itemType: ListItem, position: Int) {
+    override fun bindItemView(view: View, itemType: ListItem, position: Int) {
     }
 
     /**

@@ -28,9 +28,9 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.fragment.BackPressHandler
-import app.fragment.BaseFragment
-import app.fragment.ItemClickListener
+import app.ui.BackPressHandler
+import app.ui.BaseFragment
+import app.ui.ItemClickListener
 import app.feature.orderconfirmation.AskForLocationEnableDialog
 import app.feature.orderconfirmation.EnableGpsDialog
 import app.feature.orderconfirmation.LocationPermissionDeniedDialog
@@ -145,7 +145,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
     private val cameraListener = CameraListener()
 
     private fun setConfirmStoreTitle() {
-        getBaseActivity().setTitle(getString(R.string.f_store_selector_confirm_store))
+        baseActivity.setTitle(getString(R.string.f_store_selector_confirm_store))
     }
     /**
      * The list's height is set from a measurement at the top section's width. The scroll view then
@@ -265,11 +265,11 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
 
     private fun setupListeners() {
 
-        storeAdapter.setItemClickListener(object : ItemClickListener<StoreAdapter.ListItem> {
+        storeAdapter.itemClickListener = object : ItemClickListener<StoreAdapter.ListItem> {
             override fun onItemClick(position: Int, item: StoreAdapter.ListItem) {
                 presenter.onStoreChosen((item as StoreAdapter.StoreItem).store)
             }
-        })
+        }
 
         view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(v: View?, keyCode: Int, keyEvent: KeyEvent): Boolean {
@@ -506,7 +506,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
     }
 
     override fun notifyStoresChanged() {
-        getBaseActivity().setTitle(getString(R.string.f_store_selector_choose_a_store))
+        baseActivity.setTitle(getString(R.string.f_store_selector_choose_a_store))
     }
 
     /**
@@ -538,7 +538,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
 
     override fun showStores(storeList: List<Store>) {
         viewState = ViewState.STORE_LIST
-        storeAdapter.items = storeList.map { StoreAdapter.StoreItem(it) }.toList()
+        storeAdapter.setItems(storeList.map { StoreAdapter.StoreItem(it) }.toList())
         layoutStoreListHeight()
         view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_loading).visibility = View.GONE
         view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_department).visibility = View.GONE
@@ -732,7 +732,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).layoutParams = params
     }
 
-    override fun getLayoutResId(): Int = R.layout.f_store_selection
+    override fun getLayoutId(): Int = R.layout.f_store_selection
 
     /**
      * The presenter is built after the map is requested and before the listeners are set up.
@@ -778,7 +778,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
     override fun showNoStores() {
         // The list, loading indicator and map pins are all cleared together so no stale stores
         // remain visible.
-        storeAdapter.items = arrayListOf()
+        storeAdapter.setItems(arrayListOf())
         view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_loading).visibility = View.GONE
         //google map clear
         googleMap?.clear()

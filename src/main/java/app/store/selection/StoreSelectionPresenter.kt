@@ -369,8 +369,8 @@ class StoreSelectionPresenter(private val view: StoreSelectionView,
         return view
     }
 
-    fun onDisplayChanged(display: StoreSelectionScreen.ViewState) {
-        if (display == StoreSelectionScreen.ViewState.STORE_DETAIL) {
+    fun onDisplayChanged(display: StoreSelectionFragment.ViewState) {
+        if (display == StoreSelectionFragment.ViewState.STORE_DETAIL) {
             // Re-syncs the highlighted store with the saved one, or none if nothing is saved.
             selectedStore = if (appSetting.isStoreSelected) appSetting.getStore() else null
             view.showStores(this.stores)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cart.screen.CartScreenComponent
 import app.cart.screen.ViewWrapper
 import app.feature.orderconfirmation.mvp.OrderConfirmationFragment
-import app.ui.base.BaseFragment
+import app.ui.BaseFragment
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.views.AppButton
@@ -24,7 +24,7 @@ class AppRatingFragment : BaseFragment(), CartScreenView {
     private lateinit var presenter: CartScreen
     private lateinit var reasonAdapter: ReasonAdapter
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.df_app_rating
     }
 

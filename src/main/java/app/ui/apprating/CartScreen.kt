@@ -6,6 +6,7 @@ import app.base.BasePresenter
 import app.data.failure.ApiException
 import app.data.source.AppSettingsDataSource
 import app.scheduler2.SchedulerProvider
+import app.ui.showAlertMessageWithDefaults
 import app.usecase.SendAppRateUseCase
 import app.usecase.TrackEventUseCase
 import app.usecase.TrackEventUseCase.EventParams

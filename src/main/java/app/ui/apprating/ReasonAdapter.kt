@@ -4,21 +4,21 @@ import android.graphics.Color
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.base.BaseAdapter2
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.views.AppTextView
 
 /**
  * Clicks report only the position, and the presenter does the toggling.
  */
-class ReasonAdapter (val itemClickListener: ItemClickListener) :
+class ReasonAdapter (private val reasonClickListener: ItemClickListener) :
     BaseAdapter2<CartScreen.ReasonItem>() {
 
     interface ItemClickListener {
         fun onReasonClick(position: Int)
     }
 
-    override fun getItemLayoutRes(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.r_app_rating_reason
     }
 
@@ -30,7 +30,7 @@ class ReasonAdapter (val itemClickListener: ItemClickListener) :
      * The styling here must match the styling in the click handler, or a rebind would show a
      * different state.
      */
-    override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: CartScreen.ReasonItem) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: CartScreen.ReasonItem) {
         val holderView = holder.itemView.findViewById<AppTextView>(R.id.reasonText)
         holderView.text = item.displayText
 
@@ -57,10 +57,10 @@ class ReasonAdapter (val itemClickListener: ItemClickListener) :
             // because the list is shared with the presenter's array. The row then restyles itself
             // directly instead of being rebound.
             itemView.setOnClickListener { view ->
-                itemClickListener.onReasonClick(adapterPosition)
-                itemView.isSelected = itemList[adapterPosition].selected
+                reasonClickListener.onReasonClick(adapterPosition)
+                itemView.isSelected = items[adapterPosition].selected
 
-                if (itemList[adapterPosition].selected) {
+                if (items[adapterPosition].selected) {
                     val holderView = itemView.findViewById<AppTextView>(R.id.reasonText)
                     holderView.setBackgroundResource(R.drawable.drw_bg_blue_round_rect)
                     holderView.setTextColor(Color.WHITE)

@@ -3,7 +3,7 @@ package app.ui.productlist
 import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.fragments.BaseAdapter2
+import app.ui.BaseAdapter2
 import app.location.IntentHelper
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Category
@@ -58,14 +58,14 @@ class ProductAdapter : BaseAdapter2<Product>(), ItemList<Product> {
         return layoutId
     }
 
-    override fun onCreateViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 2)
             RequestHolder(view)
         else
             ProductHolder(view)
     }
 
-    override fun bindItem(viewHolder: RecyclerView.ViewHolder, position: Int, item: Product) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Product) {
         val viewType = getItemViewType(position)
 
         // The request row has no product fields to bind, so it is skipped.
@@ -121,7 +121,7 @@ class ProductAdapter : BaseAdapter2<Product>(), ItemList<Product> {
         }
     }
 
-    override fun setProducts(items: List<Product>) {
+    fun setProducts(items: List<Product>) {
         this.products.clear()
         this.products.addAll(items)
         // Trailing placeholder item backs the request-product row
@@ -153,7 +153,7 @@ class ProductAdapter : BaseAdapter2<Product>(), ItemList<Product> {
         return categoryStartIndices
     }
 
-    override fun onItemClick(view: View, itemType: Product, position: Int) {
+    override fun bindItemView(view: View, itemType: Product, position: Int) {
         // Only position 1 gets a content description, set from the product's toString.
         if (position == 1) {
             view.contentDescription = itemType.toString()

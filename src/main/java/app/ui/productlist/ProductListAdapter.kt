@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.location.IntentHelper
-import com.example.app.ui.BaseAdapter2
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Product
 import com.taltelin.orderahead.views.AppButton
@@ -13,20 +13,20 @@ import com.taltelin.orderahead.views.AppImageView
 import com.taltelin.orderahead.views.AppTextView
 
 class ProductListAdapter: BaseAdapter2<Product>() {
-    override fun getItemLayoutId(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.r_product_list_vertical
     }
 
-    override fun describeItemView(view: View, itemType: Product, position: Int) {
+    override fun bindItemView(view: View, itemType: Product, position: Int) {
         // The accessibility description is whatever Product.toString returns.
         view.contentDescription = itemType.toString()
     }
 
-    override fun onCreateItemViewHolder(itemView: View, viewType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(itemView: View, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(itemView)
     }
 
-    override fun onBindItem(holder: RecyclerView.ViewHolder, position: Int, item: Product) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Product) {
         (holder as ItemViewHolder).itemView.run {
             val imageLinks = item.imageLinks
 

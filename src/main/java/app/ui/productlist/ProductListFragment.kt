@@ -22,8 +22,8 @@ import app.feedback.InfoDialog
 import com.taltelin.orderahead.domain.models.Category
 import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.domain.models.Product
-import com.taltelin.orderahead.fragments.BaseFragment
-import com.taltelin.orderahead.fragments.ICartIcon
+import app.ui.BaseFragment
+import app.ui.CartIconHost
 import app.cake.builder.CakeBuilderFragment
 import app.cake.builder.ProductDetailFragment
 import app.common.view.ProductListComponent
@@ -54,8 +54,8 @@ class ProductListFragment : BaseFragment(), ProductListView {
             getMainActivity().setBottomBarVisible(true)
         }
 
-        if (activity is ICartIcon) {
-            (activity as ICartIcon).setCartIconVisible(true)
+        if (activity is CartIconHost) {
+            (activity as CartIconHost).setCartVisible(true)
         }
 
         // One scroller is reused for every jump. Its target starts at 0, so the first scroll below
@@ -185,14 +185,14 @@ class ProductListFragment : BaseFragment(), ProductListView {
             // the activity.
             getMainActivity().setBottomBarVisible(!hidden)
         }
-        if (activity is ICartIcon) {
-            (activity as ICartIcon).setCartIconVisible(true)
+        if (activity is CartIconHost) {
+            (activity as CartIconHost).setCartVisible(true)
         }
         presenter.onToolbarStateChanged(hidden)
     }
 
     override fun showError(departmentName: String) {
-        getSupportActionBar().setTitle(departmentName)
+        requireActionBar().setTitle(departmentName)
     }
 
     override fun showTitle(preparationTime: String) {
@@ -229,9 +229,9 @@ class ProductListFragment : BaseFragment(), ProductListView {
         if (product.isCakeBuilder)
             // Cake builder products open their own editor, and all other products open the
             // standard detail screen.
-            getNavigator().addFragment(CakeBuilderFragment.newInstance(product))
+            baseActivity.addFragment(CakeBuilderFragment.newInstance(product))
         else
-            getNavigator().addFragment(ProductDetailFragment.newInstance(product, "Browsing"))
+            baseActivity.addFragment(ProductDetailFragment.newInstance(product, "Browsing"))
     }
 
     override fun showCategories(categories: List<Category>) {

@@ -18,7 +18,7 @@ import com.taltelin.orderahead.core.TaltelinApp
 
 class SignInFragment : BaseFragment(), SignInView {
     private lateinit var presenter: SignInPresenter
-    override fun getLayoutResId() = R.layout.f_sign_in
+    override fun getLayoutId() = R.layout.f_sign_in
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun configureWebView() {

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
-import app.intro.experience.IntroExperienceFragment
+import app.upcoming.UpcomingFeatureDialogFragment
 import app.network.callback.NetworkListener
 import app.ui.BaseFragment
 import app.ui.splash.di.SplashComponent
@@ -41,7 +41,7 @@ class SplashFragment : BaseFragment(), SplashView, NetworkListener {
     }
 
     override fun showUpcomingFeature(feature: UpcomingFeature?) {
-        baseActivity().addFragment(IntroExperienceFragment.newInstance(feature))
+        baseActivity.addFragment(UpcomingFeatureDialogFragment.newInstance(feature))
     }
 
     override fun stopProgressAnimation() {

@@ -80,7 +80,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
             (activity as CartIconHost).setCartVisible(false)
         }
 
-        toolbar().setTitle(R.string.f_store_detail_title)
+        toolbar.setTitle(R.string.f_store_detail_title)
         val mapFragment = childFragmentManager.findFragmentById(R.id.f_store_detail_google_map)
         (mapFragment as SupportMapFragment).getMapAsync(this)
         // The presenter must exist before click listeners call it.
@@ -89,11 +89,11 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
     }
 
     override fun navigateBack() {
-        baseActivity().showStoreSelection()
+        baseActivity.showStoreSelection()
     }
 
     override fun navigateToInfo() {
-        baseActivity().addFragment(FeedbackFragment())
+        baseActivity.addFragment(FeedbackFragment())
     }
 
     override fun openDirections(latitude: Double, longitude: Double) {
@@ -110,7 +110,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            toolbar().setTitle(R.string.f_store_detail_title)
+            toolbar.setTitle(R.string.f_store_detail_title)
         }
 
         if (activity is CartIconHost) {
@@ -151,7 +151,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
         if (requestCode == 112 && resultCode == Activity.RESULT_OK) {
             if (activity is MainActivity) {
                 DepartmentsFragment.setLastOrderShown(true)
-                cartIconPresenter().refresh()
+                refreshCart()
             }
         }
     }

@@ -17,7 +17,7 @@ import app.feature.orderconfirmation.BaseDialogFragment
 import app.rating.di.OrderConfirmationComponent
 import app.rating.di.RatingViewWrapper
 import app.location.IntentHelper
-import app.ui.rating.RatingFragment
+import app.ui.apprating.AppRatingFragment
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.Order
@@ -125,7 +125,7 @@ class OrderConfirmationFragment : BaseDialogFragment(), OrderConfirmationView {
     private fun showRatingFragment(sequence: Int) {
         childFragmentManager
                 .beginTransaction()
-                .replace(R.id.fl_rating_container, RatingFragment.newInstance(sequence))
+                .replace(R.id.fl_rating_container, AppRatingFragment.newInstance(sequence))
                 .commit()
     }
 

@@ -20,35 +20,35 @@ class OrderDetailAdapter : BaseAdapter2<Order>() {
      */
     private val dateFormatter = DateTime()
 
-    override fun getItemLayoutId(position: Int): Int {
+    override fun getLayoutId(position: Int): Int {
         return R.layout.r_order_confirmation_order_detail
     }
 
-    override fun onCreateViewHolder(viewItem: View, viewType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(viewItem: View, viewType: Int): RecyclerView.ViewHolder {
         return OrderViewHolder(viewItem)
     }
 
-    override fun onBindViewHolder(h: RecyclerView.ViewHolder, position: Int, item: Order) {
+    override fun bindViewHolder(h: RecyclerView.ViewHolder, position: Int, item: Order) {
         val holder = h as OrderViewHolder
 
-        holder.itemView.findViewById<AppTextView>(R.id.orderNumber).text = this.getContext().getString(R.string.r_order_confirmation_order_detail_tv_order_no, item.number)
+        holder.itemView.findViewById<AppTextView>(R.id.orderNumber).text = this.context.getString(R.string.r_order_confirmation_order_detail_tv_order_no, item.number)
         // When the pickup value falls on the same date as the constructed instance, only the time is
         // shown; otherwise the month and day are shown as well.
         val pickUpTime = DateTime(item.getPickUpDate())
         holder.itemView.findViewById<AppTextView>(R.id.pickupTime).text = if (pickUpTime.toLocalDate() == dateFormatter.toLocalDate()) {
-            this.getContext().getString(R.string.r_order_confirmation_order_detail_tv_pickup_time_today,
+            this.context.getString(R.string.r_order_confirmation_order_detail_tv_pickup_time_today,
                     DateTimeFormat.forPattern("hh:mm a").print(item.getPickUpDate()))
         } else {
-            this.getContext().getString(R.string.r_order_confirmation_order_detail_tv_pickup_time_any,
+            this.context.getString(R.string.r_order_confirmation_order_detail_tv_pickup_time_any,
                     DateTimeFormat.forPattern("MMM dd").print(item.getPickUpDate()),
                     DateTimeFormat.forPattern("hh:mm a").print(item.getPickUpDate()))
         }
     }
 
     /**
-     * Taps on a row do nothing.
+     * Nothing is set on the row view beyond the binding above.
      */
-    override fun onItemClick(view: View, itemType: Order, position: Int) {
+    override fun bindItemView(view: View, itemType: Order, position: Int) {
     }
 
     companion object

@@ -1,10 +1,10 @@
 package app.pickup.rating.di
 
-import app.rating.ui.ReasonPresenter
+import app.rating.ui.RatingPresenter
 
 /**
- * Hands out the ReasonPresenter to whoever holds this provider.
+ * Hands out the RatingPresenter to whoever holds this provider.
  */
 interface PresenterProvider {
-    val presenter: ReasonPresenter
+    val presenter: RatingPresenter
 }

@@ -7,9 +7,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentManager
 import ui.base.BaseActivity
-import app.shared.core.data.usecase.CartProduct
-import app.shared.core.ui.BackPressHandler
-import app.shared.core.ui.CartIconHost
+import com.taltelin.orderahead.domain.models.CartProduct
+import app.ui.BackPressHandler
+import app.ui.CartIconHost
 import app.cart.ui.CartFragment
 import app.checkout.CheckoutFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -37,7 +37,7 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
         }
 
         var screen = Screen.CART
-        // This local shadows the field, so the launch extra never reaches setReorder; the badge
+        // This local shadows the field, so the launch extra never reaches setCartVisible; the badge
         // reads the field instead.
         var reorder = false
         var productList: List<CartProduct>? = null
@@ -79,7 +79,7 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
         if (f is BackPressHandler) {
             // A handler that refuses blocks the back press entirely, so it must handle its own
             // navigation first.
-            if (f.canNavigateBack()) {
+            if (f.onBackPressed()) {
                 super.onBackPressed()
             }
         } else {
@@ -105,7 +105,7 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
         popBackStackTo(fragmentName)
     }
 
-    override fun setReorder(isReorder: Boolean) {
+    override fun setCartVisible(isReorder: Boolean) {
         reorder = isReorder
     }
 

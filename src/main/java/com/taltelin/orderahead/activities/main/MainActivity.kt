@@ -24,10 +24,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import ui.base.BaseActivity
 import app.feature.orderconfirmation.mvp.OrderConfirmationFragment
-import com.grocery.app.fragments.CartIconHost
-import com.grocery.app.fragments.IReloadable
+import app.ui.CartIconHost
+import app.ui.IReloadable
 import app.norrolin.NorroLinFragment
-import com.grocery.app.fragments.home.HomeFragment
+import app.departments.presenter.DepartmentsFragment
 import app.orders.recent.RecentOrdersFragment
 import com.grocery.app.fragments.profile.ProfileSettingsFragment
 import app.ui.storedetail.StoreDetailFragment
@@ -58,11 +58,11 @@ class MainActivity : BaseActivity(), MainView, FragmentManager.OnBackStackChange
         RECENT_ORDER(1)
     }
 
-    override val layoutResId: Int
-        get() = R.layout.a_main
+    override fun getLayoutResId(): Int
+        = R.layout.a_main
 
-    override val containerId: Int
-        get() = R.id.v_main_fl_fragment_container
+    override fun getContainerId(): Int
+        = R.id.v_main_fl_fragment_container
 
     fun returnOrdersResult(orders: List<Order>) {
         presenter.onScreenVisible(true)
@@ -80,7 +80,7 @@ class MainActivity : BaseActivity(), MainView, FragmentManager.OnBackStackChange
         // With no fragment shown the name is empty, so no listed screen matches and the back
         // indicator is used.
         val name = currentFragment?.javaClass?.name ?: ""
-        if (name == HomeFragment::class.java.name ||
+        if (name == DepartmentsFragment::class.java.name ||
             name == RecentOrdersFragment::class.java.name ||
             name == StoreDetailFragment::class.java.name ||
             name == NorroLinFragment::class.java.name ||
@@ -346,11 +346,11 @@ class MainActivity : BaseActivity(), MainView, FragmentManager.OnBackStackChange
     override fun showHome() {
         findViewById<Toolbar>(R.id.v_main_toolbar).visibility = View.VISIBLE
         findViewById<NavigationView>(R.id.navigation_view).setCheckedItem(R.id.m_drawer_home)
-        val name = HomeFragment::class.java.name
+        val name = DepartmentsFragment::class.java.name
         // An existing home entry on the back stack is reused; a new one is added only when none
         // exists and home is not already shown.
-        if (!popBackStackTo(name) && currentFragment !is HomeFragment) {
-            addFragment(HomeFragment())
+        if (!popBackStackTo(name) && currentFragment !is DepartmentsFragment) {
+            addFragment(DepartmentsFragment())
         }
     }
 
@@ -456,7 +456,7 @@ class MainActivity : BaseActivity(), MainView, FragmentManager.OnBackStackChange
     }
 
 
-    override fun isCartVisible(): Boolean {
+    fun isCartVisible(): Boolean {
         return cartVisible
     }
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentManager
 
-import app.common.core.fragments.CartIconHost
+import app.ui.CartIconHost
 import app.search.ui.SearchFragment
 import ui.base.BaseActivity
 
@@ -59,7 +59,7 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
     val isSearchEnabled: Boolean
         get() = searchEnabled
 
-    override fun setSearchEnabled(searchEnabled: Boolean) {
+    override fun setCartVisible(searchEnabled: Boolean) {
         this.searchEnabled = searchEnabled
     }
 

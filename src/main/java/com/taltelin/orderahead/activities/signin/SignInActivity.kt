@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 
 import app.ui.signin.SignInFragment
-import app.common.core.fragments.welcome.WelcomeFragment
+import app.welcome.WelcomeActivity
 import ui.base.BaseActivity
 
 import com.taltelin.orderahead.R
@@ -43,7 +43,7 @@ class SignInActivity : BaseActivity() {
         // fragment.
         when(extras?.getInt("SCREEN", 0) ?: 0) {
             ScreenType.SIGN_IN.code -> {
-                addFragment(WelcomeFragment(), true)
+                addFragment(WelcomeActivity(), true)
             }
 
             ScreenType.CREATE_ACCOUNT.code -> {

@@ -22,15 +22,15 @@ import com.taltelin.orderahead.domain.models.Weighted
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
 
-class CakeBuilderPresenter(
-    private val view: CakeBuilderView,
+class ProductCustomizePresenter(
+    private val view: ProductDetailView,
     private val getProductDetailUseCase: CartProductUseCase,
     private val getVariantUseCase: GetVariantsUseCase,
     private val cartUseCase: CartUseCase,
     private val sendAnalyticsEventUseCase: TrackEventUseCase,
     private val sendMLAnalyticsEventUseCase: AnalyticsEventUseCase,
     private val schedulerProvider: SchedulerProvider
-) : BasePresenter<CakeBuilderView>(view) {
+) : BasePresenter<ProductDetailView>(view) {
 
     /**
      * -1 is the sentinel for "not in cart".

@@ -1,0 +1,14 @@
+package app.ui
+
+import app.base.AlertView
+
+/**
+ * Shows the message with the default (no) title.
+ */
+fun AlertView.showAlertMessageWithDefaults(message: String?) {
+    showAlertMessage(message)
+}
+
+fun showAlertMessageWithDefaults(view: AlertView, message: String?) {
+    view.showAlertMessageWithDefaults(message)
+}
