@@ -12,9 +12,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialogFragment
 import app.location.DialogBuilder
-import app.ui.attrs.ViewIds
 import com.karumi.dexter.Dexter
-import com.karumi.dexter.l.b_2
+import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.views.AppButton
 
@@ -62,7 +61,7 @@ class UploadPictureDialogFragment : AppCompatDialogFragment() {
             // Skips a new request while one is still pending, so the same permissions are not
             // asked for twice at once.
             if (!Dexter.isRequestOngoing()) {
-                Dexter.b(
+                Dexter.checkPermissions(
                     permissionListener,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -91,13 +90,13 @@ class UploadPictureDialogFragment : AppCompatDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Permission is asked for as soon as the view exists, before the user picks an option.
         requestStoragePermission(context)
-        requireView().findViewById<AppButton>(ViewIds.cameraOption)
+        requireView().findViewById<AppButton>(R.id.cameraOption)
             .setOnClickListener { view: View? ->
                 this.onCameraClick(
                     view
                 )
             }
-        requireView().findViewById<AppButton>(ViewIds.galleryOption)
+        requireView().findViewById<AppButton>(R.id.galleryOption)
             .setOnClickListener { view: View? ->
                 this.onGalleryClick(
                     view
@@ -117,7 +116,7 @@ class UploadPictureDialogFragment : AppCompatDialogFragment() {
         }
     }
 
-    private fun onPermissionGranted(response: b_2?) {
+    private fun onPermissionGranted(response: PermissionGrantedResponse?) {
         permissionGranted = true;
     }
 }

@@ -2,18 +2,19 @@ package app.norrolin
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
-import app.extensions.addFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.norrolin.di.DaggerNorroLinComponent
 import app.norrolin.di.ViewContainer
-import app.norrolin.products.NorroLinProductsFragment
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.NorroLinItem
-import com.taltelin.orderahead.fragments.BaseFragment
-import com.taltelin.orderahead.fragments.ICartIcon
-import com.taltelin.orderahead.fragments.ItemClickListener
-import kotlinx.android.synthetic.main.f_fresh_deals.*
+import app.ui.BaseFragment
+import app.ui.CartIconHost
+import app.ui.ItemClickListener
 
 class NorroLinFragment : BaseFragment(), NorroLinView {
 
@@ -28,7 +29,7 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
         super.onViewCreated(view, savedInstanceState)
 
         toolbar.title = getString(R.string.f_fresh_deals_title)
-        (activity as? ICartIcon)?.setCartIconVisible(true)
+        (activity as? CartIconHost)?.setCartVisible(true)
 
         presenter = DaggerNorroLinComponent.builder()
                 .dataComponent(TaltelinApp.dataComponent)
@@ -42,9 +43,9 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
         adapter = NorroLinAdapter()
         // Two-column grid; nested scrolling is off because the list sits inside the fragment's
         // scroll view.
-        norrolin_rv_list.layoutManager = GridLayoutManager(context, 2)
-        norrolin_rv_list.isNestedScrollingEnabled = false
-        norrolin_rv_list.adapter = adapter
+        view.findViewById<RecyclerView>(R.id.norrolin_rv_list).layoutManager = GridLayoutManager(context, 2)
+        view.findViewById<RecyclerView>(R.id.norrolin_rv_list).isNestedScrollingEnabled = false
+        view.findViewById<RecyclerView>(R.id.norrolin_rv_list).adapter = adapter
 
         setupListeners()
 
@@ -52,7 +53,7 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        (activity as? ICartIcon)?.setCartIconVisible(true)
+        (activity as? CartIconHost)?.setCartVisible(true)
         toolbar.title = getString(R.string.f_fresh_deals_title)
     }
 
@@ -73,26 +74,26 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
                 presenter.onDealSelected(item)
             }
         }
-        norrolin_btn_view.setOnClickListener { presenter.showAllDeals() }
+        requireView().findViewById<Button>(R.id.norrolin_btn_view).setOnClickListener { presenter.showAllDeals() }
     }
 
     override fun showDealsWithCount(norroLinItems: List<NorroLinItem>, count: Int) {
-        norrolin_nsv_scroll.visibility = View.VISIBLE
-        norrolin_btn_view.visibility = View.VISIBLE
+        requireView().findViewById<NestedScrollView>(R.id.norrolin_nsv_scroll).visibility = View.VISIBLE
+        requireView().findViewById<Button>(R.id.norrolin_btn_view).visibility = View.VISIBLE
         // The button label is formatted with the total product count.
-        norrolin_btn_view.text = context!!.getString(R.string.f_fresh_deals_btn_see_all, count).toString()
-        adapter.items = norroLinItems.toMutableList()
+        requireView().findViewById<Button>(R.id.norrolin_btn_view).text = context!!.getString(R.string.f_fresh_deals_btn_see_all, count).toString()
+        adapter.setItems(norroLinItems)
     }
 
     override fun showDeals(norroLinItems: List<NorroLinItem>){
         // Opens a products screen for the given items: one department, or all loaded ones.
-        baseActivity.addFragment(NorroLinProductsFragment.newInstance(norroLinItems))
+        baseActivity.addFragment(app.norrolin.ui.NorroLinFragment.newInstance(norroLinItems))
     }
 
     // Hides the list and the see-all button and shows the empty text; nothing here hides it again.
     override fun showEmptyState() {
-        norrolin_nsv_scroll.visibility = View.GONE
-        norrolin_btn_view.visibility = View.GONE
-        tv_empty_state.visibility = View.VISIBLE
+        requireView().findViewById<NestedScrollView>(R.id.norrolin_nsv_scroll).visibility = View.GONE
+        requireView().findViewById<Button>(R.id.norrolin_btn_view).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_empty_state).visibility = View.VISIBLE
     }
 }

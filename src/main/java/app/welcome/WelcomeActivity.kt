@@ -8,7 +8,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import app.ui.BaseFragment
-import app.ui.attrs.ViewIds
 import app.ui.signin.SignInFragment
 import app.welcome.di.DaggerWelcomeComponent
 import app.welcome.di.WelcomeViewModule
@@ -29,12 +28,12 @@ class WelcomeActivity : BaseFragment(), WelcomeView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Hides the loader of the base fragment.
-        loadingView().visibility = View.GONE
+        // Hides the host's loader.
+        baseActivity.hideLoading()
 
         // Underlines the guest text so it reads as a link; this replaces any paint flags already
         // set.
-        this.view!!.findViewById<AppTextView>(ViewIds.guestContinueText).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        this.view!!.findViewById<AppTextView>(R.id.guestContinueText).paintFlags = Paint.UNDERLINE_TEXT_FLAG
 
         // The presenter is built only after the view exists, because the module hands this
         // fragment to it as the view.
@@ -54,7 +53,7 @@ class WelcomeActivity : BaseFragment(), WelcomeView {
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        loadingView().visibility = View.GONE
+        baseActivity.hideLoading()
     }
 
     /**
@@ -62,14 +61,14 @@ class WelcomeActivity : BaseFragment(), WelcomeView {
      */
     private fun bindClickListeners() {
         // A view!! here cannot fail, since this runs only from onViewCreated.
-        view!!.findViewById<AppButton>(ViewIds.loginButton).setOnClickListener {
+        view!!.findViewById<AppButton>(R.id.loginButton).setOnClickListener {
             presenter.onLogin()
         }
-        view!!.findViewById<AppButton>(ViewIds.createAccountButton).setOnClickListener {
+        view!!.findViewById<AppButton>(R.id.createAccountButton).setOnClickListener {
             presenter.onCreateAccount()
         }
 
-        view!!.findViewById<AppTextView>(ViewIds.guestContinueText).setOnClickListener {
+        view!!.findViewById<AppTextView>(R.id.guestContinueText).setOnClickListener {
             presenter.onGuestContinue()
         }
     }
@@ -105,8 +104,8 @@ class WelcomeActivity : BaseFragment(), WelcomeView {
      * Navigates to the sign in screen
      */
     override fun showMainScreen() {
-        // The second argument is passed to the navigator together with the sign-in fragment.
-        navigator().navigateTo(SignInFragment(), true)
+        // The second argument puts the sign-in fragment on the back stack.
+        baseActivity.addFragment(SignInFragment(), true)
     }
 
     /**

@@ -5,24 +5,23 @@ import android.graphics.PorterDuff
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.main.common.cakebuilder.CakeBuilderPresenter.CakeIngredientGroup
-import app.ui.main.common.BaseAdapter2
+import app.cake.builder.ProductCustomizePresenter.IngredientSection
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Ingredient
 import com.taltelin.orderahead.domain.models.IngredientGroup
 import com.taltelin.orderahead.views.AppTextView
-import app.ui.attrs.ViewIds
 
 /**
  * Lists one row per ingredient group showing the group name and its current selection.
  */
-class CakeIngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
+class CakeIngredientGroupAdapter : BaseAdapter2<IngredientSection>() {
 
     override fun getLayoutId(viewType: Int): Int {
         return R.layout.r_cake_ingredient_group
     }
 
-    override fun onItemViewCreated(view: View, itemType: CakeIngredientGroup, position: Int) {
+    override fun bindItemView(view: View, itemType: IngredientSection, position: Int) {
 
     }
 
@@ -30,8 +29,8 @@ class CakeIngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
         return GroupViewHolder(view)
     }
 
-    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: CakeIngredientGroup) {
-        viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_cake_group_name).text =
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: IngredientSection) {
+        viewHolder.itemView.findViewById<AppTextView>(R.id.tv_cake_group_name).text =
 
                 if (item.ingredientGroup.isRequired)
                     context.getString(R.string.r_cake_ingredient_group_name, item.ingredientGroup.name)
@@ -42,8 +41,8 @@ class CakeIngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
         if (selectedIngredient != null)
             bindCakePartView(viewHolder.itemView, item, selectedIngredient)
         else {
-            viewHolder.itemView.findViewById<ImageView>(ViewIds.img_selected).visibility = View.GONE
-            viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_selected).visibility = View.GONE
+            viewHolder.itemView.findViewById<ImageView>(R.id.img_selected).visibility = View.GONE
+            viewHolder.itemView.findViewById<AppTextView>(R.id.tv_selected).visibility = View.GONE
         }
     }
 
@@ -57,7 +56,7 @@ class CakeIngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
 
     }
 
-    private fun bindCakePartView(itemView: View, cakeIngredientGroup: CakeIngredientGroup, ingredient: Ingredient) {
+    private fun bindCakePartView(itemView: View, cakeIngredientGroup: IngredientSection, ingredient: Ingredient) {
 
         // Colour-based parts show a tinted swatch; NONE shows the ingredient name as text instead.
         when ((cakeIngredientGroup).ingredientGroup.cakePart) {
@@ -68,17 +67,17 @@ class CakeIngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
             IngredientGroup.CakePart.BALLOON,
             IngredientGroup.CakePart.ROSE,
             IngredientGroup.CakePart.MESSAGE -> {
-                itemView.findViewById<ImageView>(ViewIds.img_selected).visibility = View.VISIBLE
-                itemView.findViewById<AppTextView>(ViewIds.tv_selected).visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.img_selected).visibility = View.VISIBLE
+                itemView.findViewById<AppTextView>(R.id.tv_selected).visibility = View.GONE
                 // A missing hexColor falls back to white; a malformed one makes parseColor throw
                 // IllegalArgumentException.
-                itemView.findViewById<ImageView>(ViewIds.img_selected).setColorFilter(Color.parseColor(ingredient.hexColor
+                itemView.findViewById<ImageView>(R.id.img_selected).setColorFilter(Color.parseColor(ingredient.hexColor
                         ?: "#FFFFFF"), android.graphics.PorterDuff.Mode.SRC_IN)
             }
             IngredientGroup.CakePart.NONE -> {
-                itemView.findViewById<ImageView>(ViewIds.img_selected).visibility = View.GONE
-                itemView.findViewById<AppTextView>(ViewIds.tv_selected).text = ingredient.name
-                itemView.findViewById<AppTextView>(ViewIds.tv_selected).visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(R.id.img_selected).visibility = View.GONE
+                itemView.findViewById<AppTextView>(R.id.tv_selected).text = ingredient.name
+                itemView.findViewById<AppTextView>(R.id.tv_selected).visibility = View.VISIBLE
             }
             else -> {
 
@@ -93,11 +92,11 @@ class CakeIngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
             }
         }
 
-        private fun handleItemClick(adapter: BaseAdapter2<CakeIngredientGroup>, holder: RecyclerView.ViewHolder, view: View) {
-            val listener = adapter.clickListener;
+        private fun handleItemClick(adapter: BaseAdapter2<IngredientSection>, holder: RecyclerView.ViewHolder, view: View) {
+            val listener = adapter.itemClickListener;
             // adapterPosition is -1 (NO_POSITION) while a change is pending, which would make this
             // index lookup throw.
-            listener?.onItemClick(holder.adapterPosition, adapter.getItems()[holder.adapterPosition]);
+            listener?.onItemClick(holder.adapterPosition, adapter.items[holder.adapterPosition]);
         }
     }
 

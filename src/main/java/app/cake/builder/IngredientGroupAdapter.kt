@@ -4,9 +4,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.main.common.cakebuilder.CakeBuilderPresenter.CakeIngredientGroup
-import app.ui.attrs.ViewIds
-import app.ui.main.common.BaseAdapter2
+import app.cake.builder.ProductCustomizePresenter.IngredientSection
+import app.ui.BaseAdapter2
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Ingredient
 import com.taltelin.orderahead.views.AppTextView
@@ -14,13 +13,13 @@ import com.taltelin.orderahead.views.AppTextView
 /**
  * Each group row hosts a nested list that is single- or multi-select depending on the group.
  */
-class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
+class IngredientGroupAdapter : BaseAdapter2<IngredientSection>() {
 
     override fun getLayoutId(viewType: Int): Int {
         return R.layout.r_ingredient_group
     }
 
-    override fun onItemViewCreated(view: View, itemType: CakeIngredientGroup, position: Int) {
+    override fun bindItemView(view: View, itemType: IngredientSection, position: Int) {
 
     }
 
@@ -28,7 +27,7 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
      * Every position gets its own view type, so holders are never recycled across groups and each
      * keeps the child adapter built for its group.
      */
-    override fun getViewType(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return position
     }
 
@@ -37,14 +36,14 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
         return IngredientGroupHolder(view, viewType);
     }
 
-    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: CakeIngredientGroup) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: IngredientSection) {
         viewHolder as IngredientGroupHolder
         val ingredientGroup = item.ingredientGroup;
-        viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_group_name).text = if (ingredientGroup.isRequired) context.getString(R.string.r_ingredient_group_tv_name, ingredientGroup.name) else ingredientGroup.name;
+        viewHolder.itemView.findViewById<AppTextView>(R.id.tv_group_name).text = if (ingredientGroup.isRequired) context.getString(R.string.r_ingredient_group_tv_name, ingredientGroup.name) else ingredientGroup.name;
         // A limit of -1 means unlimited, so the "select up to N" text is shown only for a real
         // limit; INVISIBLE keeps its space.
-        viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_select_type).visibility = if (ingredientGroup.isMultiSelectable && ingredientGroup.multiSelectLimit > -1) {
-            viewHolder.itemView.findViewById<AppTextView>(ViewIds.tv_select_type).text = context.getString(R.string.r_ingredient_group_tv_select_type, ingredientGroup.multiSelectLimit);
+        viewHolder.itemView.findViewById<AppTextView>(R.id.tv_select_type).visibility = if (ingredientGroup.isMultiSelectable && ingredientGroup.multiSelectLimit > -1) {
+            viewHolder.itemView.findViewById<AppTextView>(R.id.tv_select_type).text = context.getString(R.string.r_ingredient_group_tv_select_type, ingredientGroup.multiSelectLimit);
             View.VISIBLE;
         } else {
             View.INVISIBLE;
@@ -52,11 +51,11 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
 
         // The collapsed flag applies to every row at once; per-row toggles are lost on rebind.
         if (collapsed) {
-            viewHolder.itemView.findViewById<RecyclerView>(ViewIds.rv).visibility = View.GONE
-            viewHolder.itemView.findViewById<ImageView>(ViewIds.img_expand).visibility = View.VISIBLE
+            viewHolder.itemView.findViewById<RecyclerView>(R.id.rv).visibility = View.GONE
+            viewHolder.itemView.findViewById<ImageView>(R.id.img_expand).visibility = View.VISIBLE
         } else {
-            viewHolder.itemView.findViewById<RecyclerView>(ViewIds.rv).visibility = View.VISIBLE
-            viewHolder.itemView.findViewById<ImageView>(ViewIds.img_expand).visibility = View.GONE
+            viewHolder.itemView.findViewById<RecyclerView>(R.id.rv).visibility = View.VISIBLE
+            viewHolder.itemView.findViewById<ImageView>(R.id.img_expand).visibility = View.GONE
         }
     }
 
@@ -67,7 +66,7 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
      * collapsed is set after setItems, so any rebind triggered inside setItems still uses the old
      * flag.
      */
-    fun updateItems(items: List<CakeIngredientGroup>, collapsed: Boolean) {
+    fun updateItems(items: List<IngredientSection>, collapsed: Boolean) {
         setItems(items);
         this.collapsed = collapsed
     }
@@ -78,9 +77,9 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
 
         init {
 
-            // Relies on getViewType returning the position; the items must already be set when the
+            // Relies on getItemViewType returning the position; the items must already be set when the
             // holder is created.
-            val ingredientGroup = getItems()[position].ingredientGroup;
+            val ingredientGroup = items[position].ingredientGroup;
 
             ingredientAdapter = if (ingredientGroup.isMultiSelectable)
                 MultiSelectIngredientAdapter().apply {
@@ -94,9 +93,9 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
 
             // Child items are set only once here; later group updates don't reach an existing
             // holder.
-            ingredientAdapter.items = getItems()[position].ingredients!!
+            ingredientAdapter.setItems(items[position].ingredients!!)
 
-            itemView.findViewById<RecyclerView>(ViewIds.rv).apply {
+            itemView.findViewById<RecyclerView>(R.id.rv).apply {
                 // Stops the inner list from scrolling on its own so the outer list scrolls as a
                 // whole.
                 isNestedScrollingEnabled = false;
@@ -104,20 +103,20 @@ class IngredientGroupAdapter : BaseAdapter2<CakeIngredientGroup>() {
                 adapter = ingredientAdapter;
             }
 
-            itemView.findViewById<ImageView>(ViewIds.img_expand).setOnClickListener { view -> toggleIngredientList(itemView, view); }
+            itemView.findViewById<ImageView>(R.id.img_expand).setOnClickListener { view -> toggleIngredientList(itemView, view); }
 
         }
 
         private fun toggleIngredientList(itemView: View, view: View) {
-            val rvIngredients = itemView.findViewById<RecyclerView>(ViewIds.rv);
+            val rvIngredients = itemView.findViewById<RecyclerView>(R.id.rv);
 
             // Only the visibility is toggled; bind resets it from collapsed.
             if (rvIngredients.visibility == View.VISIBLE) {
-                itemView.findViewById<ImageView>(ViewIds.img_expand).setImageResource(R.drawable.ic_chevron_right_24dp);
+                itemView.findViewById<ImageView>(R.id.img_expand).setImageResource(R.drawable.ic_chevron_right_24dp);
                 rvIngredients.visibility = View.GONE
             } else {
                 rvIngredients.visibility = View.VISIBLE;
-                itemView.findViewById<ImageView>(ViewIds.img_expand).setImageResource(R.drawable.ic_expand_more_24dp);
+                itemView.findViewById<ImageView>(R.id.img_expand).setImageResource(R.drawable.ic_expand_more_24dp);
             }
         }
 

@@ -9,7 +9,7 @@ import app.usecase.CartUseCase
 import app.usecase.ProductsByUpcUseCase
 import app.usecase.TrackEventUseCase
 import app.usecase.errors.ApiException
-import app.utils.FormatUtils
+import app.location.IntentHelper
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.MLAnalyticEvent
 import com.taltelin.orderahead.domain.models.Product
@@ -141,10 +141,10 @@ class CartPresenter constructor(
         val cartUpcList = cart.filterNot { it.upc == null }
                 .map { it.upc!! }
 
-        relatedProductsUseCase.execute(ProductsByUpcUseCase.ProductsByUpcParams(FormatUtils.joinWithComma(cartUpcList)))
-                .n(schedulerProvider.getMainScheduler() )
-                .k(schedulerProvider.getIoScheduler())
-                .b(object : SingleObserver<List<Product>> {
+        relatedProductsUseCase.execute(ProductsByUpcUseCase.ProductsByUpcParams(IntentHelper.joinWithComma(cartUpcList)))
+                .observeOn(schedulerProvider.getMainScheduler() )
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .subscribe(object : SingleObserver<List<Product>> {
                     // Registered with the presenter so the request can be cancelled along with its
                     // other subscriptions.
                     override fun onSubscribe(disposable: Disposable) {
@@ -257,9 +257,9 @@ class CartPresenter constructor(
         view.hideLoader()
 
         updatedCartUseCase.execute(CartProductAvailabilityUseCase.CartProductsParams(cart))
-                .n(schedulerProvider.getMainScheduler() )
-                .k(schedulerProvider.getIoScheduler())
-                .b(object : SingleObserver<List<CartProduct>> {
+                .observeOn(schedulerProvider.getMainScheduler() )
+                .subscribeOn(schedulerProvider.getIoScheduler())
+                .subscribe(object : SingleObserver<List<CartProduct>> {
                     override fun onSubscribe(disposable: Disposable) {
                         addDisposable(disposable)
                     }

@@ -3,8 +3,7 @@ package app.orders.recent
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
-import app.mobile.core.fragments.BaseRecyclerAdapter
+import app.ui.BaseAdapter2
 import app.widgets.divider.DividerDecoration
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.CartProduct
@@ -13,27 +12,27 @@ import com.taltelin.orderahead.views.AppButton
 import com.taltelin.orderahead.views.AppTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 
-class RecentOrdersAdapter : BaseRecyclerAdapter<Order>() {
+class RecentOrdersAdapter : BaseAdapter2<Order>() {
 
     private var orderClickListener: OrderClickListener? = null
     private var cartProductListener: ReorderProductAdapter.ProductClickListener? = null
 
-    override fun getItemLayoutResId(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.r_recent_order
     }
 
-    override fun onCreateViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return RecentOrderViewHolder(view)
     }
 
-    override fun onItemViewCreated(view: View, itemType: Order, position: Int) {
+    override fun bindItemView(view: View, itemType: Order, position: Int) {
 
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Order) {
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Order) {
         val holder = viewHolder as RecentOrderViewHolder
 
-        (holder.itemView.findViewById(ViewIds.orderNumber) as AppTextView).setText(
+        (holder.itemView.findViewById(R.id.orderNumber) as AppTextView).setText(
             context.getString(
                 R.string.r_recent_order_number,
                 item.number
@@ -46,10 +45,10 @@ class RecentOrdersAdapter : BaseRecyclerAdapter<Order>() {
         // The reorder button is hidden with GONE rather than left with stale text, because holders
         // are reused across orders.
         if (item.isReOrderAvailable) {
-            (holder.itemView.findViewById(ViewIds.reorderButton) as AppButton).setVisibility(View.VISIBLE)
-            (holder.itemView.findViewById(ViewIds.reorderButton) as AppButton).setText(context.getString(R.string.r_recent_order_btn_reorder))
+            (holder.itemView.findViewById(R.id.reorderButton) as AppButton).setVisibility(View.VISIBLE)
+            (holder.itemView.findViewById(R.id.reorderButton) as AppButton).setText(context.getString(R.string.r_recent_order_btn_reorder))
         } else {
-            (holder.itemView.findViewById(ViewIds.reorderButton) as AppButton).setVisibility(View.GONE)
+            (holder.itemView.findViewById(R.id.reorderButton) as AppButton).setVisibility(View.GONE)
         }
     }
 
@@ -80,19 +79,19 @@ class RecentOrdersAdapter : BaseRecyclerAdapter<Order>() {
         init {
             // The listener is captured once when the holder is created, so setCartProductListener
             // must be called before rows are inflated or those rows keep a null listener.
-            productAdapter.setClickListener(cartProductListener)
+            productAdapter.clickListener = cartProductListener
 
-            (itemView.findViewById(ViewIds.productList) as RecyclerView).layoutManager =
+            (itemView.findViewById(R.id.productList) as RecyclerView).layoutManager =
                 LinearLayoutManager(context)
-            (itemView.findViewById(ViewIds.productList) as RecyclerView).h(
+            (itemView.findViewById(R.id.productList) as RecyclerView).addItemDecoration(
                 DividerDecoration.Builder(context)
                     .color(ContextCompat.getColor(context, R.color.separator_color))
                     .build())
-            (itemView.findViewById(ViewIds.productList) as RecyclerView).setNestedScrollingEnabled(
+            (itemView.findViewById(R.id.productList) as RecyclerView).setNestedScrollingEnabled(
                 false
             )
-            (itemView.findViewById(ViewIds.productList) as RecyclerView).setAdapter(productAdapter)
-            (itemView.findViewById(ViewIds.reorderButton) as AppButton).setOnClickListener { view -> onOrderButtonClick(view) }
+            (itemView.findViewById(R.id.productList) as RecyclerView).setAdapter(productAdapter)
+            (itemView.findViewById(R.id.reorderButton) as AppButton).setOnClickListener { view -> onOrderButtonClick(view) }
         }
 
         /**
@@ -101,7 +100,7 @@ class RecentOrdersAdapter : BaseRecyclerAdapter<Order>() {
          */
         private fun onOrderButtonClick(view: View) {
             if (orderClickListener != null) {
-                var pos = j()
+                var pos = adapterPosition
                 orderClickListener!!.onOrderClick(pos, items[pos])
             }
         }

@@ -10,10 +10,9 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.attrs.ViewIds
 import app.feature.orderconfirmation.mvp.OrderConfirmationFragment
-import app.mobile.core.fragments.BaseFragment
-import app.mobile.core.fragments.CartIconHost
+import app.ui.BaseFragment
+import app.ui.CartIconHost
 import app.cake.builder.CakeBuilderFragment
 import app.cake.builder.ProductDetailFragment
 import app.mobile.core.fragments.recentorders.di.RecentOrdersComponent
@@ -39,8 +38,8 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     private lateinit var presenter: ReorderPresenter
     private lateinit var adapter: RecentOrdersAdapter
     private var snackbar: Snackbar? = null
-    private val layoutManager = LinearLayoutManager(this.V2())
-    override fun getLayoutResId(): Int {
+    private val layoutManager = LinearLayoutManager(this.context)
+    override fun getLayoutId(): Int {
         return R.layout.f_recent_orders
     }
 
@@ -48,11 +47,11 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     private val hideHintRunnable = Runnable { hideHintText() }
 
     private fun hideHintText() {
-        u3()!!.findViewById<AppTextView>(ViewIds.hintText).visibility = View.GONE
+        view!!.findViewById<AppTextView>(R.id.hintText).visibility = View.GONE
     }
 
     private fun setupListeners() {
-        (u3()!!.findViewById(ViewIds.retryButton) as AppButton).setOnClickListener { view1 ->
+        (view!!.findViewById(R.id.retryButton) as AppButton).setOnClickListener { view1 ->
             onRetryClick(
                 view1
             )
@@ -75,7 +74,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
 
         })
 
-        (u3()!!.findViewById(ViewIds.ordersList) as RecyclerView).h(
+        (view!!.findViewById(R.id.ordersList) as RecyclerView).addItemDecoration(
             StickyHeaderDecoration(R.layout.r_recent_order_header,
                 object : StickyHeaderDecoration.SectionCallback {
                     // A header is drawn at position 0 and wherever the formatted pick date differs
@@ -85,7 +84,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
                         return if (position != 0) {
                             // Comparing the "MMM dd, yyyy" strings groups by calendar day,
                             // ignoring pick time.
-                            adapter.itemList[position].getFormattedPickDate("MMM dd, yyyy") != adapter.itemList[position - 1].getFormattedPickDate(
+                            adapter.items[position].getFormattedPickDate("MMM dd, yyyy") != adapter.items[position - 1].getFormattedPickDate(
                                 "MMM dd, yyyy"
                             )
                         } else {
@@ -94,13 +93,13 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
                     }
 
                     override fun getHeaderText(position: Int): CharSequence? {
-                        return adapter.itemList[position].getFormattedPickDate("MMM dd, yyyy")
+                        return adapter.items[position].getFormattedPickDate("MMM dd, yyyy")
                     }
 
                 })
         )
 
-        (u3()!!.findViewById(ViewIds.ordersList) as RecyclerView).k(object :
+        (view!!.findViewById(R.id.ordersList) as RecyclerView).addOnScrollListener(object :
             EndlessScrollListener(layoutManager, 1) {
             // Each new page is appended through showOrders, which adds to the list once it is
             // non-empty.
@@ -128,8 +127,8 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     }
 
     override fun showEmptyState() {
-        u3()!!.findViewById<Group>(ViewIds.messageGroup).visibility = View.VISIBLE
-        u3()!!.findViewById<RecyclerView>(ViewIds.ordersList).visibility = View.GONE
+        view!!.findViewById<Group>(R.id.messageGroup).visibility = View.VISIBLE
+        view!!.findViewById<RecyclerView>(R.id.ordersList).visibility = View.GONE
 
     }
 
@@ -140,23 +139,23 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         if (adapter.itemCount > 0) {
             // The cast assumes the presenter passes an ArrayList; another List type fails at
             // runtime.
-            adapter.addItems(recentOrders as ArrayList<Order>)
+            adapter.appendItems(recentOrders as ArrayList<Order>)
         } else {
             adapter.setItems(recentOrders as ArrayList<Order>)
         }
-        u3()!!.findViewById<RecyclerView>(ViewIds.ordersList).visibility = View.VISIBLE
+        view!!.findViewById<RecyclerView>(R.id.ordersList).visibility = View.VISIBLE
 
     }
 
     override fun showRetry() {
-        u3()!!.findViewById<Group>(ViewIds.messageGroup).visibility = View.VISIBLE
-        u3()!!.findViewById<AppButton>(ViewIds.retryButton).visibility = View.VISIBLE
+        view!!.findViewById<Group>(R.id.messageGroup).visibility = View.VISIBLE
+        view!!.findViewById<AppButton>(R.id.retryButton).visibility = View.VISIBLE
 
     }
 
     override fun hideRetry() {
-        u3()!!.findViewById<Group>(ViewIds.messageGroup).visibility = View.GONE
-        u3()!!.findViewById<AppButton>(ViewIds.retryButton).visibility = View.GONE
+        view!!.findViewById<Group>(R.id.messageGroup).visibility = View.GONE
+        view!!.findViewById<AppButton>(R.id.retryButton).visibility = View.GONE
 
     }
 
@@ -181,31 +180,31 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     }
 
     override fun showHintText() {
-        u3()!!.findViewById<AppTextView>(ViewIds.hintText).visibility = View.VISIBLE
-        if (O2() is MainActivity)
-            mainActivity.animateCartIcon(true)
+        view!!.findViewById<AppTextView>(R.id.hintText).visibility = View.VISIBLE
+        if (activity is MainActivity)
+            getMainActivity().animateCartIcon(true)
         // The hint hides itself after 4000 ms; the same runnable is removed on teardown so it
         // cannot touch a destroyed view.
         handler.postDelayed(hideHintRunnable, 4000)
     }
 
 
-    override fun U3() {
+    override fun onDestroyView() {
         if (snackbar != null)
             throw NullPointerException()
         // Pending hint hiding is cancelled before the presenter is released and the superclass
         // tears down.
         handler.removeCallbacks(hideHintRunnable)
         presenter.onDestroy()
-        super.U3()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        toolbar.title = p3(R.string.f_recent_orders_title)
-        if (O2() is CartIconHost) {
-            (O2() as CartIconHost).setCartVisible(true)
+        toolbar.title = getString(R.string.f_recent_orders_title)
+        if (activity is CartIconHost) {
+            (activity as CartIconHost).setCartVisible(true)
         }
         // The presenter is built with this fragment as its view before refresh, so results can be
         // delivered back here.
@@ -218,43 +217,43 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         // The adapter is created after refresh is requested; setupListeners must run after it
         // exists because it registers listeners on it.
         adapter = RecentOrdersAdapter()
-        (u3()!!.findViewById(ViewIds.ordersList) as RecyclerView).layoutManager = layoutManager
-        val dividerBuilder = DividerDecoration.Builder(this.V2())
+        (view!!.findViewById(R.id.ordersList) as RecyclerView).layoutManager = layoutManager
+        val dividerBuilder = DividerDecoration.Builder(this.context)
         // A transparent divider of margin_small height acts only as spacing between order cards.
-        dividerBuilder.size(V2()!!.resources.getDimension(R.dimen.margin_small).toInt())
-        dividerBuilder.color(ContextCompat.getColor(V2()!!, android.R.color.transparent))
-        (u3()!!.findViewById(ViewIds.ordersList) as RecyclerView).h(dividerBuilder.build())
-        (u3()!!.findViewById(ViewIds.ordersList) as RecyclerView).adapter = adapter
+        dividerBuilder.size(context!!.resources.getDimension(R.dimen.margin_small).toInt())
+        dividerBuilder.color(ContextCompat.getColor(context!!, android.R.color.transparent))
+        (view!!.findViewById(R.id.ordersList) as RecyclerView).addItemDecoration(dividerBuilder.build())
+        (view!!.findViewById(R.id.ordersList) as RecyclerView).adapter = adapter
         // Listeners are attached after the adapter is set so the first holders are created with
         // the product listener in place.
         setupListeners()
     }
 
-    override fun X3(visible: Boolean) {
-        toolbar.title = p3(R.string.f_recent_orders_title)
-        if (O2() is CartIconHost)
-            (O2() as CartIconHost).setCartVisible(true)
+    override fun onHiddenChanged(visible: Boolean) {
+        toolbar.title = getString(R.string.f_recent_orders_title)
+        if (activity is CartIconHost)
+            (activity as CartIconHost).setCartVisible(true)
 
-        super.X3(visible)
+        super.onHiddenChanged(visible)
     }
 
     override fun hideProgress() {
-        baseActivity.hideDialog()
+        baseActivity.hideLoading()
     }
 
     override fun navigateToOrderList(orderList: List<Order>) {
         val orderConfirmationFragment =
             OrderConfirmationFragment.newInstance(orderList)
-        orderConfirmationFragment.o5(
-            O2()!!.C(), OrderConfirmationFragment::class.java.simpleName
+        orderConfirmationFragment.show(
+            activity!!.supportFragmentManager, OrderConfirmationFragment::class.java.simpleName
         )
-        if (O2() is MainActivity) {
-            (O2() as MainActivity).returnOrdersResult(orderList)
+        if (activity is MainActivity) {
+            (activity as MainActivity).returnOrdersResult(orderList)
         }
     }
 
     override fun showOrderDialog(message: String, selectedOrder: Order) {
-        val builder = AlertDialog.Builder(this.V2())
+        val builder = AlertDialog.Builder(this.context)
         builder.setMessage(message)
         // Confirming asks the presenter to show the order's products, then closes the dialog.
         builder.setPositiveButton(R.string.dialog_ok) { dialog, which ->
@@ -269,8 +268,8 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
 
     override fun showQuantityLimitError(productName: String, maxQuantity: Int) {
         val message: String =
-            q3(R.string.f_recent_order_max_quantity_limit_msg, productName)
-        val title: String = q3(R.string.f_recent_order_max_quantity_limit_title, maxQuantity)
+            getString(R.string.f_recent_order_max_quantity_limit_msg, productName)
+        val title: String = getString(R.string.f_recent_order_max_quantity_limit_title, maxQuantity)
         // The product name goes into the message and the maximum quantity into the title.
         showAlertMessage(message, title)
     }
@@ -286,7 +285,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     }
 
     override fun showDateTimeSlotPicker(dateTimeSlot: DateTimeSlot, selectedOrder: Order, store: Store) {
-        val reorderDialog = ReorderDialog(this.V2()!!, dateTimeSlot, store)
+        val reorderDialog = ReorderDialog(this.context!!, dateTimeSlot, store)
         reorderDialog.setListener(object : ReorderDialog.TimeSlotSelectionListener {
             override fun onTimeSlotSelected(timeSlot: DateTimeSlot) {
                 presenter.confirmReorder(timeSlot, selectedOrder)
@@ -303,7 +302,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     }
 
     override fun showMessageDialog(message: String) {
-        val builder = AlertDialog.Builder(this.V2())
+        val builder = AlertDialog.Builder(this.context)
         builder.setMessage(message)
         builder.setPositiveButton(R.string.dialog_ok) { dialog, which ->
             dismissDialog(

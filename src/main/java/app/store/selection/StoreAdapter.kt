@@ -3,7 +3,6 @@ package app.store.selection
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.BaseAdapter2
-import app.ui.attrs.ViewIds
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Store
 import com.taltelin.orderahead.views.AppTextView
@@ -26,7 +25,7 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
     inner class StoreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         init {
             itemView.setOnClickListener {
-                itemClickListener?.onItemClick(j(), items[j()])
+                itemClickListener?.onItemClick(adapterPosition, items[adapterPosition])
             }
         }
     }
@@ -46,16 +45,16 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
          * Fails if the list is empty, since lastIndex is then -1.
          */
         this.items.addAll(startPos, items)
-        l(startPos, items.count())
+        notifyItemRangeInserted(startPos, items.count())
     }
 
-    fun clearItems() {
+    override fun clearItems() {
         items.clear()
-        i()
+        notifyDataSetChanged()
     }
 
     /**
-     * The layout resource doubles as the view type, which is why getLayoutRes returns its argument
+     * The layout resource doubles as the view type, which is why getLayoutId returns its argument
      * unchanged.
      */
     override fun getItemViewType(position: Int): Int {
@@ -67,7 +66,7 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
         }
     }
 
-    override fun getLayoutRes(layoutId: Int): Int = layoutId
+    override fun getLayoutId(layoutId: Int): Int = layoutId
 
     override fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
@@ -87,14 +86,14 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
      * Appends the not-found footer after the given items, so appendItems has a footer to insert
      * before.
      */
-    override fun setItems(items: MutableList<ListItem>) {
+    override fun setItems(items: List<ListItem>) {
         super.setItems(items)
         this.items.add(NoStoreItem())
-        k(this.items.lastIndex)
+        notifyItemInserted(this.items.lastIndex)
 
     }
 
-    override fun onItemViewRecycled(view: View, itemType: ListItem, position: Int) {
+    override fun bindItemView(view: View, itemType: ListItem, position: Int) {
     }
 
     /**
@@ -104,16 +103,16 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
         if (viewHolder is StoreViewHolder) {
             val shopStore = (item as StoreItem).store
             viewHolder.itemView.apply {
-                findViewById<AppTextView>(ViewIds.storeName).text = shopStore.name
+                findViewById<AppTextView>(R.id.storeName).text = shopStore.name
 
                 val address = this@StoreAdapter.context.getString(R.string.r_store_selection_tv_address,
                         shopStore.address, shopStore.city, shopStore.state, shopStore.zipCode)
-                findViewById<AppTextView>(ViewIds.storeAddress).text = address
+                findViewById<AppTextView>(R.id.storeAddress).text = address
 
                 // Distance is written only when positive, so a recycled row may keep an earlier
                 // store's distance.
                 if (shopStore.distance > 0) {
-                    findViewById<AppTextView>(ViewIds.storeDistance).text = this@StoreAdapter.context.getString(R.string.f_store_selection_miles, shopStore.distance)
+                    findViewById<AppTextView>(R.id.storeDistance).text = this@StoreAdapter.context.getString(R.string.f_store_selection_miles, shopStore.distance)
                 }
             }
         }
@@ -126,11 +125,11 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
     fun setLoadMoreVisible(isVisible: Boolean) {
         if (isVisible) {
             items.add(LoadMoreItem())
-            k(items.lastIndex)
+            notifyItemInserted(items.lastIndex)
         } else {
             // Throws on an empty list.
             items.removeAt(items.lastIndex)
-            m(items.lastIndex)
+            notifyItemRemoved(items.lastIndex)
         }
     }
 

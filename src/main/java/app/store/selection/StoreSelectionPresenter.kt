@@ -138,9 +138,9 @@ class StoreSelectionPresenter(private val view: StoreSelectionView,
         // to close the pair.
         view.hideLoader()
         getDepartmentsUseCase.execute(GetDepartmentsUseCase.GetDepartmentsParams(store))
-                .n(schedulerProvider.mainScheduler)
-                .k(schedulerProvider.ioScheduler)
-                .b(object : SingleObserver<List<Department>> {
+                .observeOn(schedulerProvider.mainScheduler)
+                .subscribeOn(schedulerProvider.ioScheduler)
+                .subscribe(object : SingleObserver<List<Department>> {
 
                     override fun onSubscribe(disposable: Disposable) {
                         addDisposable(disposable)
@@ -168,9 +168,9 @@ class StoreSelectionPresenter(private val view: StoreSelectionView,
     private fun selectStore(store: Store) {
         view.hideLoader()
         saveGuidUseCase.execute(RegisterGuidUseCase.StoreParams(store))
-                .j(schedulerProvider.mainScheduler)
-                .g(schedulerProvider.ioScheduler)
-                .b(object : CompletableObserver {
+                .observeOn(schedulerProvider.mainScheduler)
+                .subscribeOn(schedulerProvider.ioScheduler)
+                .subscribe(object : CompletableObserver {
                     override fun onSubscribe(d: Disposable) {
                         addDisposable(d)
                     }
@@ -230,9 +230,9 @@ class StoreSelectionPresenter(private val view: StoreSelectionView,
         if (isLoadingMore) view.hideLoader()
         trackStoreSearch(storesBy)
         storesUseCase.execute(StoresUseCase.StoresParams("KROG", storesBy))
-                .n(schedulerProvider.mainScheduler)
-                .k(schedulerProvider.ioScheduler)
-                .b(object : SingleObserver<List<Store>> {
+                .observeOn(schedulerProvider.mainScheduler)
+                .subscribeOn(schedulerProvider.ioScheduler)
+                .subscribe(object : SingleObserver<List<Store>> {
 
                     override fun onSubscribe(disposable: Disposable) {
                         addDisposable(disposable)
@@ -369,8 +369,8 @@ class StoreSelectionPresenter(private val view: StoreSelectionView,
         return view
     }
 
-    fun onDisplayChanged(display: StoreSelectionScreen.ViewState) {
-        if (display == StoreSelectionScreen.ViewState.STORE_DETAIL) {
+    fun onDisplayChanged(display: StoreSelectionFragment.ViewState) {
+        if (display == StoreSelectionFragment.ViewState.STORE_DETAIL) {
             // Re-syncs the highlighted store with the saved one, or none if nothing is saved.
             selectedStore = if (appSetting.isStoreSelected) appSetting.getStore() else null
             view.showStores(this.stores)

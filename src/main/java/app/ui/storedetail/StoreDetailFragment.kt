@@ -13,7 +13,6 @@ import app.store.holder.StoreDetailComponent
 import app.store.holder.ViewWrapper
 import app.ui.BaseFragment
 import app.ui.CartIconHost
-import app.ui.attrs.ViewIds
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -40,11 +39,11 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
     }
 
     override fun showStore(store: Store) {
-        requireView().findViewById<AppTextView>(ViewIds.storeDetailName)
+        requireView().findViewById<AppTextView>(R.id.storeDetailName)
             .setText(store.name)
-        requireView().findViewById<AppTextView>(ViewIds.storeDetailPhone)
+        requireView().findViewById<AppTextView>(R.id.storeDetailPhone)
             .setText(store.phone)
-        requireView().findViewById<AppTextView>(ViewIds.storeDetailAddress).text =
+        requireView().findViewById<AppTextView>(R.id.storeDetailAddress).text =
             requireContext().getString(
                 R.string.f_store_detail_tv_address,
                 store.address, store.city, store.state, store.zipCode, store.distance
@@ -56,7 +55,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
     override fun showMapLocation(latitude: Double, longitude: Double) {
         val latLng = LatLng(latitude, longitude)
         // Zoom level 6 centred on the store before the marker is added.
-        googleMap.e(CameraUpdateFactory.newLatLngZoom(latLng, 6F))
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 6F))
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL)
         googleMap.addMarker(
             MarkerOptions()
@@ -81,7 +80,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
             (activity as CartIconHost).setCartVisible(false)
         }
 
-        toolbar().setTitle(R.string.f_store_detail_title)
+        toolbar.setTitle(R.string.f_store_detail_title)
         val mapFragment = childFragmentManager.findFragmentById(R.id.f_store_detail_google_map)
         (mapFragment as SupportMapFragment).getMapAsync(this)
         // The presenter must exist before click listeners call it.
@@ -90,11 +89,11 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
     }
 
     override fun navigateBack() {
-        baseActivity().showStoreSelection()
+        baseActivity.showStoreSelection()
     }
 
     override fun navigateToInfo() {
-        baseActivity().addFragment(FeedbackFragment())
+        baseActivity.addFragment(FeedbackFragment())
     }
 
     override fun openDirections(latitude: Double, longitude: Double) {
@@ -111,7 +110,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            toolbar().setTitle(R.string.f_store_detail_title)
+            toolbar.setTitle(R.string.f_store_detail_title)
         }
 
         if (activity is CartIconHost) {
@@ -128,19 +127,19 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
     }
 
     private fun bindClickListeners() {
-        requireView().findViewById<AppTextView>(ViewIds.storeDetailInfo).setOnClickListener {
+        requireView().findViewById<AppTextView>(R.id.storeDetailInfo).setOnClickListener {
             presenter.onInfoClicked()
         }
 
-        requireView().findViewById<AppButton>(ViewIds.storeDetailLinkButton).setOnClickListener {
+        requireView().findViewById<AppButton>(R.id.storeDetailLinkButton).setOnClickListener {
             presenter.onLinkClicked()
         }
 
-        requireView().findViewById<AppTextView>(ViewIds.storeDetailDirections).setOnClickListener {
+        requireView().findViewById<AppTextView>(R.id.storeDetailDirections).setOnClickListener {
             presenter.onDirectionsClicked()
         }
 
-        requireView().findViewById<AppTextView>(ViewIds.storeDetailPhone).setOnClickListener {
+        requireView().findViewById<AppTextView>(R.id.storeDetailPhone).setOnClickListener {
             presenter.onCallClicked()
         }
     }
@@ -152,7 +151,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
         if (requestCode == 112 && resultCode == Activity.RESULT_OK) {
             if (activity is MainActivity) {
                 DepartmentsFragment.setLastOrderShown(true)
-                cartIconPresenter().refresh()
+                refreshCart()
             }
         }
     }
@@ -169,11 +168,11 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
     private fun setupTouchForwarding() {
         // The overlay passes touches to the content layout and stops the parent from intercepting
         // them, so map gestures are not taken over by scrolling.
-        requireView().findViewById<Space>(ViewIds.storeDetailMapOverlay).setOnTouchListener { touchedView, event ->
+        requireView().findViewById<Space>(R.id.storeDetailMapOverlay).setOnTouchListener { touchedView, event ->
             // Disallow the touch request for parent scroll on touch of child view
             touchedView!!.parent.requestDisallowInterceptTouchEvent(true)
             // Forward the touch to the content layout holding the map
-            requireView().findViewById<LinearLayout>(ViewIds.storeDetailContent).dispatchTouchEvent(event)
+            requireView().findViewById<LinearLayout>(R.id.storeDetailContent).dispatchTouchEvent(event)
         }
     }
 

@@ -5,12 +5,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.Group
-import androidx.fragment.app.i_2
-import app.ui.attrs.ViewIds
+import androidx.fragment.app.FragmentManager
 import ui.base.BaseActivity
-import app.shared.core.data.usecase.CartProduct
-import app.shared.core.ui.BackPressHandler
-import app.shared.core.ui.CartIconHost
+import com.taltelin.orderahead.domain.models.CartProduct
+import app.ui.BackPressHandler
+import app.ui.CartIconHost
 import app.cart.ui.CartFragment
 import app.checkout.CheckoutFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -20,7 +19,7 @@ import com.taltelin.orderahead.activities.cart.di.CartViewHolder
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.views.AppTextView
 
-class CartActivity : BaseActivity(), CartView, i_2.b_2, CartIconHost {
+class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChangedListener, CartIconHost {
     enum class Screen(private val code: Int) {
         CART(0), CHECKOUT(1) }
 
@@ -30,15 +29,15 @@ class CartActivity : BaseActivity(), CartView, i_2.b_2, CartIconHost {
 
     override fun setupContent(savedInstanceState: Bundle?) {
         // Must run before the presenter and views are used below.
-        C().a(this)
+        supportFragmentManager.addOnBackStackChangedListener(this)
 
-        findViewById<Toolbar>(ViewIds.cartToolbar).setNavigationIcon(R.drawable.ic_arrow_back_blue_24dp)
-        findViewById<Toolbar>(ViewIds.cartToolbar).setNavigationOnClickListener {
+        findViewById<Toolbar>(R.id.cartToolbar).setNavigationIcon(R.drawable.ic_arrow_back_blue_24dp)
+        findViewById<Toolbar>(R.id.cartToolbar).setNavigationOnClickListener {
             onBackPressed()
         }
 
         var screen = Screen.CART
-        // This local shadows the field, so the launch extra never reaches setReorder; the badge
+        // This local shadows the field, so the launch extra never reaches setCartVisible; the badge
         // reads the field instead.
         var reorder = false
         var productList: List<CartProduct>? = null
@@ -70,7 +69,7 @@ class CartActivity : BaseActivity(), CartView, i_2.b_2, CartIconHost {
             }
         }
 
-        findViewById<FloatingActionButton>(ViewIds.cartFab).setOnClickListener {
+        findViewById<FloatingActionButton>(R.id.cartFab).setOnClickListener {
             presenter.showDefaultScreen()
         }
     }
@@ -80,7 +79,7 @@ class CartActivity : BaseActivity(), CartView, i_2.b_2, CartIconHost {
         if (f is BackPressHandler) {
             // A handler that refuses blocks the back press entirely, so it must handle its own
             // navigation first.
-            if (f.canNavigateBack()) {
+            if (f.onBackPressed()) {
                 super.onBackPressed()
             }
         } else {
@@ -97,7 +96,7 @@ class CartActivity : BaseActivity(), CartView, i_2.b_2, CartIconHost {
     }
 
     override fun createToolbar(): Toolbar {
-        return findViewById(ViewIds.cartToolbar)
+        return findViewById(R.id.cartToolbar)
     }
 
     override fun showCartScreen(bundle: Bundle?) {
@@ -106,7 +105,7 @@ class CartActivity : BaseActivity(), CartView, i_2.b_2, CartIconHost {
         popBackStackTo(fragmentName)
     }
 
-    override fun setReorder(isReorder: Boolean) {
+    override fun setCartVisible(isReorder: Boolean) {
         reorder = isReorder
     }
 
@@ -116,13 +115,13 @@ class CartActivity : BaseActivity(), CartView, i_2.b_2, CartIconHost {
         // is hidden.
         if (getReorder() && cartCount > 0) {
             val value: String = cartCount.toString()
-            findViewById<AppTextView>(ViewIds.cartBadgeText).setText(value)
+            findViewById<AppTextView>(R.id.cartBadgeText).setText(value)
             badgeVisibility = View.VISIBLE
         }
-        findViewById<Group>(ViewIds.cartBadgeGroup).visibility = badgeVisibility
+        findViewById<Group>(R.id.cartBadgeGroup).visibility = badgeVisibility
     }
 
-    override fun m() {
+    override fun onBackStackChanged() {
         presenter.refreshCartBadge()
     }
 

@@ -17,21 +17,22 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.i_2
-import app.ui.attrs.ViewIds
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
 import ui.base.BaseActivity
 import app.feature.orderconfirmation.mvp.OrderConfirmationFragment
-import com.grocery.app.fragments.CartIconHost
-import com.grocery.app.fragments.IReloadable
+import app.ui.CartIconHost
+import app.ui.IReloadable
 import app.norrolin.NorroLinFragment
-import com.grocery.app.fragments.home.HomeFragment
+import app.departments.presenter.DepartmentsFragment
 import app.orders.recent.RecentOrdersFragment
 import com.grocery.app.fragments.profile.ProfileSettingsFragment
 import app.ui.storedetail.StoreDetailFragment
 import app.location.CurrentLocation
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.navigation.NavigationView
 import com.taltelin.orderahead.R
@@ -45,9 +46,9 @@ import com.taltelin.orderahead.domain.models.OutageData
 import com.taltelin.orderahead.views.AppTextView
 import java.io.Serializable
 
-class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
+class MainActivity : BaseActivity(), MainView, FragmentManager.OnBackStackChangedListener, CartIconHost {
     private lateinit var presenter: MainPresenter
-    private lateinit var actionBarDrawerToggle: b_2
+    private lateinit var actionBarDrawerToggle: ActionBarDrawerToggle
     private var locationProvider: CurrentLocation? = null
 
     private var cartVisible = true
@@ -57,11 +58,11 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
         RECENT_ORDER(1)
     }
 
-    override val layoutResId: Int
-        get() = R.layout.a_main
+    override fun getLayoutResId(): Int
+        = R.layout.a_main
 
-    override val containerId: Int
-        get() = R.id.v_main_fl_fragment_container
+    override fun getContainerId(): Int
+        = R.id.v_main_fl_fragment_container
 
     fun returnOrdersResult(orders: List<Order>) {
         presenter.onScreenVisible(true)
@@ -71,15 +72,15 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
         intent.putExtras(params)
         // Replays the orders through the same path as request code 113, so the fragment treats it
         // like a returned result.
-        currentFragment?.I3(113, Activity.RESULT_OK, intent)
+        currentFragment?.onActivityResult(113, Activity.RESULT_OK, intent)
     }
 
     // Switches between drawer and back indicator for the current fragment and refreshes the cart.
-    override fun m() {
+    override fun onBackStackChanged() {
         // With no fragment shown the name is empty, so no listed screen matches and the back
         // indicator is used.
         val name = currentFragment?.javaClass?.name ?: ""
-        if (name == HomeFragment::class.java.name ||
+        if (name == DepartmentsFragment::class.java.name ||
             name == RecentOrdersFragment::class.java.name ||
             name == StoreDetailFragment::class.java.name ||
             name == NorroLinFragment::class.java.name ||
@@ -108,10 +109,10 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
         when (requestCode) {
             // Request 111 goes only to the current fragment; the presenter is not told.
             111 -> {
-                currentFragment?.I3(requestCode, resultCode, data)
+                currentFragment?.onActivityResult(requestCode, resultCode, data)
             }
             112 -> {
-                currentFragment?.I3(requestCode, resultCode, data)
+                currentFragment?.onActivityResult(requestCode, resultCode, data)
                 // The location check counts as passed only on RESULT_OK; cancel and any other code
                 // count as failed.
                 presenter.onLocationChecked(resultCode == Activity.RESULT_OK)
@@ -126,10 +127,10 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
                     if (orderList != null) {
                         @Suppress("UNCHECKED_CAST")
                         val orders = orderList as MutableList<Order>
-                        OrderConfirmationFragment.newInstance(orders).o5(C(), OrderConfirmationFragment::class.java.simpleName)
+                        OrderConfirmationFragment.newInstance(orders).show(supportFragmentManager, OrderConfirmationFragment::class.java.simpleName)
                     }
                 }
-                currentFragment?.I3(requestCode, resultCode, data)
+                currentFragment?.onActivityResult(requestCode, resultCode, data)
             }
         }
 
@@ -140,7 +141,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
 
 
     override fun createToolbar(): Toolbar {
-        return findViewById(ViewIds.v_main_toolbar)
+        return findViewById(R.id.v_main_toolbar)
     }
 
     override fun setCartVisible(visible: Boolean) {
@@ -149,16 +150,16 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
 
     override fun onBackPressed() {
         val fragment = currentFragment
-        val drawer = findViewById<DrawerLayout>(ViewIds.drawer_layout)
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         // An open drawer takes the first back press, so a back press never leaves the screen while
         // the drawer covers it.
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START)
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START)
         } else if (fragment is RecentOrdersFragment || fragment is NorroLinFragment || fragment is StoreDetailFragment || fragment is ProfileSettingsFragment) {
             // Top-level drawer screens return to home instead of leaving, and the drawer selection
             // is moved back to home to match.
             popToHome()
-            findViewById<NavigationView>(ViewIds.navigation_view).setCheckedItem(R.id.m_drawer_home)
+            findViewById<NavigationView>(R.id.navigation_view).setCheckedItem(R.id.m_drawer_home)
         } else {
             super.onBackPressed()
         }
@@ -178,8 +179,8 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     override fun requestLocation() {
         // Both fine and coarse permission are required; without either, nothing happens and no
         // address is set.
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-            androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
         ) {
             locationProvider = CurrentLocation(this)
             val lastLocation = locationProvider!!.getLastKnownLocation()
@@ -226,9 +227,9 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     override fun loadAdId() {
         try {
             // Failures here are swallowed, so the advertising id simply stays unset.
-            val adInfo = com.google.android.gms.ads.w.a_2.b(this)
+            val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this)
             if (adInfo != null) {
-                val adId = adInfo.a()
+                val adId = adInfo.id
                 presenter.setAdvertisingId(adId)
             }
         } catch (ignored: Exception) {
@@ -266,26 +267,26 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     }
 
     override fun setupContent(bundle: Bundle?) {
-        setSupportActionBar(findViewById(ViewIds.v_main_toolbar))
+        setSupportActionBar(findViewById(R.id.v_main_toolbar))
         // Lets this activity hear back stack changes, which drive the indicator switch.
-        C().a(this)
-        actionBarDrawerToggle = b_2(
+        supportFragmentManager.addOnBackStackChangedListener(this)
+        actionBarDrawerToggle = ActionBarDrawerToggle(
             this,
-            findViewById(ViewIds.drawer_layout),
-            findViewById(ViewIds.v_main_toolbar),
+            findViewById(R.id.drawer_layout),
+            findViewById(R.id.v_main_toolbar),
             R.string.app_name,
             R.string.app_name
         )
-        findViewById<DrawerLayout>(ViewIds.drawer_layout).a(actionBarDrawerToggle)
-        actionBarDrawerToggle.k()
+        findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(actionBarDrawerToggle)
+        actionBarDrawerToggle.syncState()
 
         setupNavigationDrawer()
 
-        findViewById<Toolbar>(ViewIds.v_main_toolbar).setNavigationOnClickListener {
+        findViewById<Toolbar>(R.id.v_main_toolbar).setNavigationOnClickListener {
             // The toolbar button opens the drawer only while the drawer indicator is on; otherwise
             // it acts as back.
-            if (actionBarDrawerToggle.f()) {
-                findViewById<DrawerLayout>(ViewIds.drawer_layout).K(Gravity.START)
+            if (actionBarDrawerToggle.isDrawerIndicatorEnabled) {
+                findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(Gravity.START)
             } else {
                 onBackPressed()
             }
@@ -293,7 +294,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
 
         setTitle("")
 
-        findViewById<LinearLayout>(ViewIds.bottom_bar).clipToOutline = true
+        findViewById<LinearLayout>(R.id.bottom_bar).clipToOutline = true
         // The presenter exists only from here on, so nothing may call it before content setup
         // runs.
         val mainComponent = MainComponentBuilder.builder()
@@ -307,10 +308,10 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
         val screen = extras?.getInt("SCREEN", 0) ?: 0
         presenter.setCurrentTab(screen)
 
-        findViewById<FloatingActionButton>(ViewIds.fab).setOnClickListener {
+        findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
             presenter.clearHomeView()
         }
-        findViewById<LinearLayout>(ViewIds.bottom_bar).setOnClickListener {
+        findViewById<LinearLayout>(R.id.bottom_bar).setOnClickListener {
             showCartScreen()
         }
     }
@@ -327,7 +328,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
 
 
     private fun setupNavigationDrawer() {
-        findViewById<NavigationView>(ViewIds.navigation_view).setNavigationItemSelectedListener { menuItem: MenuItem ->
+        findViewById<NavigationView>(R.id.navigation_view).setNavigationItemSelectedListener { menuItem: MenuItem ->
             Handler().postDelayed({
                 when (menuItem.itemId) {
                     R.id.m_drawer_home -> showHome()
@@ -337,26 +338,26 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
                     R.id.m_account -> showAccount()
                 }
             }, 400)
-            findViewById<DrawerLayout>(ViewIds.drawer_layout).d(Gravity.START)
+            findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.START)
             true
         }
     }
 
     override fun showHome() {
-        findViewById<Toolbar>(ViewIds.v_main_toolbar).visibility = View.VISIBLE
-        findViewById<NavigationView>(ViewIds.navigation_view).setCheckedItem(R.id.m_drawer_home)
-        val name = HomeFragment::class.java.name
+        findViewById<Toolbar>(R.id.v_main_toolbar).visibility = View.VISIBLE
+        findViewById<NavigationView>(R.id.navigation_view).setCheckedItem(R.id.m_drawer_home)
+        val name = DepartmentsFragment::class.java.name
         // An existing home entry on the back stack is reused; a new one is added only when none
         // exists and home is not already shown.
-        if (!popBackStackTo(name) && currentFragment !is HomeFragment) {
-            addFragment(HomeFragment())
+        if (!popBackStackTo(name) && currentFragment !is DepartmentsFragment) {
+            addFragment(DepartmentsFragment())
         }
     }
 
 
     override fun showRecentOrders() {
-        findViewById<Toolbar>(ViewIds.v_main_toolbar).visibility = View.VISIBLE
-        findViewById<NavigationView>(ViewIds.navigation_view).setCheckedItem(R.id.m_drawer_recent_orders)
+        findViewById<Toolbar>(R.id.v_main_toolbar).visibility = View.VISIBLE
+        findViewById<NavigationView>(R.id.navigation_view).setCheckedItem(R.id.m_drawer_recent_orders)
         val name = RecentOrdersFragment::class.java.name
         if (!popBackStackTo(name) && currentFragment !is RecentOrdersFragment) {
             addFragment(RecentOrdersFragment.newInstance())
@@ -364,7 +365,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     }
 
     private fun showNorroLin() {
-        findViewById<NavigationView>(ViewIds.navigation_view).setCheckedItem(R.id.m_drawer_fresh_deals)
+        findViewById<NavigationView>(R.id.navigation_view).setCheckedItem(R.id.m_drawer_fresh_deals)
         val name = NorroLinFragment::class.java.name
         // Same reuse rule as home: pop to an existing entry, add only when none is found.
         if (!popBackStackTo(name) && currentFragment !is NorroLinFragment && currentFragment !is NorroLinFragment) {
@@ -373,7 +374,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     }
 
     fun showStoreDetail() {
-        findViewById<NavigationView>(ViewIds.navigation_view).setCheckedItem(R.id.m_drawer_store)
+        findViewById<NavigationView>(R.id.navigation_view).setCheckedItem(R.id.m_drawer_store)
         val name = StoreDetailFragment::class.java.name
         if (!popBackStackTo(name) && currentFragment !is StoreDetailFragment) {
             addFragment(StoreDetailFragment.newInstance())
@@ -381,7 +382,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     }
 
     private fun showAccount() {
-        findViewById<NavigationView>(ViewIds.navigation_view).setCheckedItem(R.id.m_account)
+        findViewById<NavigationView>(R.id.navigation_view).setCheckedItem(R.id.m_account)
         val name = ProfileSettingsFragment::class.java.name
         if (!popBackStackTo(name) && currentFragment !is ProfileSettingsFragment) {
             addFragment(ProfileSettingsFragment.newInstance())
@@ -436,7 +437,7 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
         // The count is refreshed even when no animation is requested.
         presenter.refreshCart()
         if (animate) {
-            val cartFl = findViewById<FrameLayout>(ViewIds.cart_container)
+            val cartFl = findViewById<FrameLayout>(R.id.cart_container)
             val anim = AnimationUtils.loadAnimation(this, R.anim.cart_icon_scale_in_out)
             cartFl.startAnimation(anim)
         }
@@ -445,22 +446,22 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
     fun setDrawerIndicatorEnabled(enabled: Boolean) {
         if (enabled) {
             // Turning the indicator off replaces the drawer icon with a fixed back icon.
-            actionBarDrawerToggle.i(true)
+            actionBarDrawerToggle.setDrawerIndicatorEnabled(true)
         } else {
-            actionBarDrawerToggle.i(false)
+            actionBarDrawerToggle.setDrawerIndicatorEnabled(false)
             // drawable resource id
-            findViewById<Toolbar>(ViewIds.v_main_toolbar).setNavigationIcon(2131165363)
+            findViewById<Toolbar>(R.id.v_main_toolbar).setNavigationIcon(2131165363)
         }
 
     }
 
 
-    override fun isCartVisible(): Boolean {
+    fun isCartVisible(): Boolean {
         return cartVisible
     }
 
     fun setBottomBarVisible(visible: Boolean) {
-        findViewById<LinearLayout>(ViewIds.bottom_bar).visibility = if (visible) View.VISIBLE else View.GONE
+        findViewById<LinearLayout>(R.id.bottom_bar).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun setCartCount(count: Int) {
@@ -468,11 +469,11 @@ class MainActivity : BaseActivity(), MainView, i_2.b_2, CartIconHost {
         // or negative count hides it.
         var visible = View.GONE
 
-        val layout = findViewById<FrameLayout>(ViewIds.cart_container)
+        val layout = findViewById<FrameLayout>(R.id.cart_container)
 
         if (isCartVisible() && count > 0) {
             visible = View.VISIBLE
-            findViewById<AppTextView>(ViewIds.cart_count).text = count.toString()
+            findViewById<AppTextView>(R.id.cart_count).text = count.toString()
         }
         layout.visibility = visible
     }

@@ -6,9 +6,8 @@ import android.os.Bundle
 
 import androidx.appcompat.widget.Toolbar
 
-import app.ui.attrs.ViewIds
 import app.ui.signin.SignInFragment
-import app.common.core.fragments.welcome.WelcomeFragment
+import app.welcome.WelcomeActivity
 import ui.base.BaseActivity
 
 import com.taltelin.orderahead.R
@@ -23,7 +22,7 @@ class SignInActivity : BaseActivity() {
     }
 
     override fun createToolbar(): Toolbar {
-        return findViewById(ViewIds.signInToolbar)
+        return findViewById(R.id.signInToolbar)
     }
 
     override fun getContainerId(): Int {
@@ -44,7 +43,7 @@ class SignInActivity : BaseActivity() {
         // fragment.
         when(extras?.getInt("SCREEN", 0) ?: 0) {
             ScreenType.SIGN_IN.code -> {
-                addFragment(WelcomeFragment(), true)
+                addFragment(WelcomeActivity(), true)
             }
 
             ScreenType.CREATE_ACCOUNT.code -> {
