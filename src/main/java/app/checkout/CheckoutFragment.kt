@@ -115,7 +115,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
         // The presenter must exist before onScreenShown and initCheckout are called. Its view
         // callbacks can arrive only after this point.
         presenter = CheckoutComponent.builder()
-                .appComponent(TaltelinApp.appComponent())
+                .appComponent(TaltelinApp.dataComponent)
                 .viewWrapper(ViewWrapper(this))
                 .build()
                 .presenter()

@@ -8,8 +8,8 @@ import app.usecase.PlaceOrderUseCase
 import app.usecase.RefreshCustomerUseCase
 import app.usecase.TrackEventUseCase
 import app.ui.showAlertMessageWithDefaults
-import com.taltelin.orderahead.domain.usecase.error.ApiException
-import com.taltelin.orderahead.domain.usecase.error.ClientException
+import app.usecase.exception.ApiException
+import app.usecase.errors.ClientException
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.Customer
 import com.taltelin.orderahead.domain.models.DateTimeSlot
@@ -51,7 +51,7 @@ class CheckoutPresenter(private val view: CheckoutView,
             getTimeSlot(param)
         } else {
             // Last step, download profile to continue
-            if (!appSettings.isFirstLaunch && !this::customer.isInitialized) { // if customer is set already, don't load it again
+            if (!appSettings.isFirstLaunch() && !this::customer.isInitialized) { // if customer is set already, don't load it again
                 loadCustomerProfile()
             }
         }
@@ -145,7 +145,7 @@ class CheckoutPresenter(private val view: CheckoutView,
 
         view.showGroups(checkoutCartList)
 
-        val store = appSettings.store
+        val store = appSettings.getStore()
         if (store.isNonKPS) {
             view.showEmptyState()
         }
@@ -154,8 +154,8 @@ class CheckoutPresenter(private val view: CheckoutView,
 
         // On first launch the cached customer is used if there is one. Otherwise processNextCart
         // fetches the profile after the last slot, unless a customer is already set.
-        if (appSettings.isFirstLaunch) {
-            val savedCustomer = appSettings.customer
+        if (appSettings.isFirstLaunch()) {
+            val savedCustomer = appSettings.getCustomer()
             if (savedCustomer != null) {
                 // Use cached customer
                 customer = savedCustomer
@@ -354,7 +354,7 @@ class CheckoutPresenter(private val view: CheckoutView,
             customer.orderSMSNotificationEnabled = orderSMSNotification
         } else {
             customer = Customer(
-                    appSettings.deviceId,
+                    appSettings.getDeviceId(),
                     first,
                     last,
                     customerEmail,
@@ -371,13 +371,13 @@ class CheckoutPresenter(private val view: CheckoutView,
     }
 
     fun loadSavedCustomer(guest: Boolean) {
-        val savedCustomer = appSettings.customer
+        val savedCustomer = appSettings.getCustomer()
         if (savedCustomer != null) {
             customer = savedCustomer
             view.showCustomer(savedCustomer)
         }
 
-        if (!appSettings.isFirstLaunch) {
+        if (!appSettings.isFirstLaunch()) {
             view.showNoSlots()
         }
     }

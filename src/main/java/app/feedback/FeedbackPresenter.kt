@@ -96,8 +96,8 @@ class FeedbackPresenter(
             senderEmailId = customerEmail!!,
             senderFullName = customerName!!,
                 message = message)
-        ).subscribeOn(schedulerProvider.getIoScheduler())
-            .observeOn(schedulerProvider.getMainScheduler())
+        ).subscribeOn(schedulerProvider.ioScheduler)
+            .observeOn(schedulerProvider.mainScheduler)
             .subscribe(object: CompletableObserver{
                 // Registering the subscription lets the base presenter dispose it, so callbacks
                 // stop after teardown.

@@ -89,7 +89,7 @@ class InfoDialog : BaseDialogFragment(), FeedbackView {
         // The presenter gets this dialog as its FeedbackView. It must exist before setupListeners,
         // whose callbacks call it.
         presenter = RequestProductComponent.builder()
-            .appComponent(TaltelinApp.appComponent)
+            .appComponent(TaltelinApp.dataComponent)
             .feedbackModule(FeedbackModule(this))
             .build()
             .presenter()

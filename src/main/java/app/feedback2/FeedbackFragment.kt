@@ -359,7 +359,7 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
         )
         requireView().findViewById<RecyclerView>(R.id.imagesRecycler).setAdapter(adapter);
         this.presenter =
-            FeedbackComponentBuilder.builder().application(TaltelinApp.instance).feedbackViewModule(
+            FeedbackComponentBuilder.builder().application(TaltelinApp.dataComponent).feedbackViewModule(
                 FeedbackViewModule(
                     this
                 )

@@ -55,7 +55,7 @@ class NorroLinPresenter(
 
     private fun loadNorroLin() {
         view.hideLoader()
-        freshDealProductsUseCase.getProducts()
+        freshDealProductsUseCase.execute()
                 .observeOn(schedulerProvider.mainScheduler)
                 .subscribeOn(schedulerProvider.ioScheduler)
                 .subscribe(object : SingleObserver<List<Product>> {

@@ -50,7 +50,7 @@ class UpcomingFeatureDialogFragment : BaseDialogFragment(), UpcomingFeatureView 
         // The adapter is attached before loadFeature so showPager only swaps its images.
         requireView().findViewById<ViewPager>(R.id.upcomingFeaturePager).adapter = adapter
         presenter = UpcomingFeatureComponent.builder()
-            .dataComponent(TaltelinApp.getInstance())
+            .dataComponent(TaltelinApp.dataComponent)
             .viewWrapper(ViewWrapper(this))
             .build()
             .presenter()

@@ -38,7 +38,7 @@ class WelcomeActivity : BaseFragment(), WelcomeView {
         // The presenter is built only after the view exists, because the module hands this
         // fragment to it as the view.
         presenter = DaggerWelcomeComponent.builder()
-            .appComponent(TaltelinApp.instance)
+            .appComponent(TaltelinApp.dataComponent)
             .welcomeViewModule(WelcomeViewModule(this)).build().presenter
 
         // Called before the listeners are bound, so no click can reach the presenter ahead of

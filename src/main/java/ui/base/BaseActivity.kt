@@ -202,12 +202,12 @@ abstract class BaseActivity: AppCompatActivity() {
 
     private fun endSession() {
         TaltelinApp.dataComponent.trackEventUseCase().trackEvent(TrackEventUseCase.EventParams("End Session", hashMapOf()))
-        TaltelinApp.dataComponent.sessionManager().onSessionEnded()
+        TaltelinApp.dataComponent.sessionManager().endSession()
     }
 
     private fun startSession() {
         TaltelinApp.dataComponent.trackEventUseCase().trackEvent(TrackEventUseCase.EventParams("Start Session", hashMapOf()))
-        TaltelinApp.dataComponent.sessionManager().onSessionStarted()
+        TaltelinApp.dataComponent.sessionManager().startSession()
     }
 
     fun showStoreSelection() {

@@ -60,7 +60,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
 
         presenter = CakeBuilderComponent
             .builder()
-            .appComponent(TaltelinApp.appComponent())
+            .appComponent(TaltelinApp.dataComponent)
             .viewWrapper(ViewWrapper(this))
             .build()
             .presenter()

@@ -46,8 +46,8 @@ class ProductCustomizePresenter(
     private fun fetchCartProduct(product: Product) {
         view.hideLoader()
         getProductDetailUseCase.execute(CartProductUseCase.CartProductParams(product))
-            .subscribeOn(schedulerProvider.getMainScheduler())
-            .observeOn(schedulerProvider.getIoScheduler())
+            .subscribeOn(schedulerProvider.mainScheduler)
+            .observeOn(schedulerProvider.ioScheduler)
             .subscribe(object : SingleObserver<CartProduct> {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
@@ -94,8 +94,8 @@ class ProductCustomizePresenter(
 
     private fun loadVariants(product: String) {
         getVariantUseCase.execute(GetVariantsUseCase.ProductIdParams(product))
-            .subscribeOn(schedulerProvider.getMainScheduler())
-            .observeOn(schedulerProvider.getIoScheduler())
+            .subscribeOn(schedulerProvider.mainScheduler)
+            .observeOn(schedulerProvider.ioScheduler)
             .subscribe(object : SingleObserver<List<Variant>> {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
@@ -131,7 +131,7 @@ class ProductCustomizePresenter(
         val mlEvent = sendMLAnalyticsEventUseCase.createEvent("ADD_TO_CART")
         mlEvent.productList = arrayListOf()
         (mlEvent.productList as ArrayList<MLAnalyticEvent.Product>).add(sendMLAnalyticsEventUseCase.mapCartProduct(cartProduct))
-        sendMLAnalyticsEventUseCase.sendEvent(AnalyticsEventUseCase.EventWrapper(mlEvent))
+        sendMLAnalyticsEventUseCase.execute(AnalyticsEventUseCase.EventWrapper(mlEvent))
     }
 
     private fun trackUpdateItem() {
@@ -190,7 +190,7 @@ class ProductCustomizePresenter(
                     if (cartProduct.quantity <= cartProduct.maxAllowQuantityPerOrder())
                     {
                         val action = CartUseCase.UpdateQuantity(cartPosition, cartProduct)
-                        cartUseCase.handleAction(
+                        cartUseCase.execute(
                             CartUseCase.CartActionWrapper(action)
                         )
                         trackUpdateItem()
@@ -204,7 +204,7 @@ class ProductCustomizePresenter(
                     // limit, since the same product may already be in it.
                     if (!cartUseCase.wouldExceedMaxQuantity(cartProduct))
                     {
-                        cartUseCase.handleAction(
+                        cartUseCase.execute(
                             CartUseCase.CartActionWrapper(CartUseCase.AddItem(cartProduct))
                         )
                         trackAddToCart()

@@ -294,7 +294,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
         // The adapters and spinners are connected before the presenter starts, so the first show
         // calls find the views ready.
         presenter = DaggerCakeBuilderComponent.builder()
-            .appComponent(TaltelinApp.appComponent())
+            .appComponent(TaltelinApp.dataComponent)
             .viewWrapper(ViewWrapper(this))
             .build()
             .presenter()

@@ -71,7 +71,7 @@ class CartFragment : BaseFragment(), CartView {
         // The presenter is built only after both adapters are attached, because onResume may call
         // back into showProducts or showRelatedItems right away.
         presenter = DaggerCartComponent.builder()
-                .appComponent(TaltelinApp.getInstance())
+                .appComponent(TaltelinApp.dataComponent)
                 .view(CartModule(this))
                 .build()
                 .presenter()

@@ -8,7 +8,7 @@ import app.usecase.CartProductAvailabilityUseCase
 import app.usecase.CartUseCase
 import app.usecase.ProductsByUpcUseCase
 import app.usecase.TrackEventUseCase
-import app.usecase.errors.ApiException
+import app.usecase.exception.ApiException
 import app.location.IntentHelper
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.MLAnalyticEvent
@@ -84,7 +84,7 @@ class CartPresenter constructor(
      * switches the screen to the empty state in the same call.
      */
     fun removeCartItem(position: Int, cartProduct: CartProduct) {
-        cartUseCase.handleAction(CartUseCase.CartActionWrapper(CartUseCase.RemoveItem(position)))
+        cartUseCase.execute(CartUseCase.CartActionWrapper(CartUseCase.RemoveItem(position)))
         view.onItemRemoved(position)
 
         if (isEmpty) {
@@ -100,7 +100,7 @@ class CartPresenter constructor(
     }
 
     fun updateCartItemQuantity(position: Int, cartProduct: CartProduct) {
-        cartUseCase.handleAction(CartUseCase.CartActionWrapper(CartUseCase.UpdateQuantity(position, cartProduct)))
+        cartUseCase.execute(CartUseCase.CartActionWrapper(CartUseCase.UpdateQuantity(position, cartProduct)))
         view.showTotal(cartUseCase.getTotalPrice2())
     }
 
@@ -109,7 +109,7 @@ class CartPresenter constructor(
      * visible when the cart empties.
      */
     fun removeCartItems(cartProducts: List<CartProduct>) {
-        cartUseCase.handleAction(CartUseCase.CartActionWrapper(CartUseCase.RemoveItems(cartProducts)))
+        cartUseCase.execute(CartUseCase.CartActionWrapper(CartUseCase.RemoveItems(cartProducts)))
 
         if (isEmpty) {
             view.showEmptyCart()
@@ -142,8 +142,8 @@ class CartPresenter constructor(
                 .map { it.upc!! }
 
         relatedProductsUseCase.execute(ProductsByUpcUseCase.ProductsByUpcParams(IntentHelper.joinWithComma(cartUpcList)))
-                .observeOn(schedulerProvider.getMainScheduler() )
-                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.mainScheduler )
+                .subscribeOn(schedulerProvider.ioScheduler)
                 .subscribe(object : SingleObserver<List<Product>> {
                     // Registered with the presenter so the request can be cancelled along with its
                     // other subscriptions.
@@ -191,14 +191,14 @@ class CartPresenter constructor(
             sendMLAnalyticsEventUseCase.mapCartProduct(it)
         })
 
-        sendMLAnalyticsEventUseCase.sendEvent(AnalyticsEventUseCase.EventWrapper(eventWrapper))
+        sendMLAnalyticsEventUseCase.execute(AnalyticsEventUseCase.EventWrapper(eventWrapper))
     }
 
     private fun trackRelatedItemSelected(product: Product) {
         val properties = hashMapOf<String, String>()
         product.department?.let { properties["Department Name"] = it.name }
         // Store number is read from appSettings at the moment of the click.
-        properties["Store Number"] = "${appSettings.store.number}"
+        properties["Store Number"] = "${appSettings.getStore().number}"
         product.department?.let { properties["Category Name"] = it.name }
         properties["Item Name"] = product.name
 
@@ -213,7 +213,7 @@ class CartPresenter constructor(
         eventWrapper.productList = ArrayList()
         (eventWrapper.productList as ArrayList<MLAnalyticEvent.Product>)
                 .add(sendMLAnalyticsEventUseCase.mapProduct(product, isRelatedItem = true))
-        sendMLAnalyticsEventUseCase.sendEvent(AnalyticsEventUseCase.EventWrapper(eventWrapper))
+        sendMLAnalyticsEventUseCase.execute(AnalyticsEventUseCase.EventWrapper(eventWrapper))
     }
 
     private fun trackCartItemSelected(product: CartProduct) {
@@ -232,7 +232,7 @@ class CartPresenter constructor(
     private fun trackRelatedItemsDisplayed() {
         val properties = hashMapOf<String, String>()
         // The store number is sent under the "Store Name" key.
-        properties["Store Name"] = "${appSettings.store.number}"
+        properties["Store Name"] = "${appSettings.getStore().number}"
         sendAnalyticsEventUseCase.trackEvent(
                 TrackEventUseCase.EventParams(
                         "Related Items - Display Feature",
@@ -257,8 +257,8 @@ class CartPresenter constructor(
         view.hideLoader()
 
         updatedCartUseCase.execute(CartProductAvailabilityUseCase.CartProductsParams(cart))
-                .observeOn(schedulerProvider.getMainScheduler() )
-                .subscribeOn(schedulerProvider.getIoScheduler())
+                .observeOn(schedulerProvider.mainScheduler )
+                .subscribeOn(schedulerProvider.ioScheduler)
                 .subscribe(object : SingleObserver<List<CartProduct>> {
                     override fun onSubscribe(disposable: Disposable) {
                         addDisposable(disposable)
@@ -282,7 +282,7 @@ class CartPresenter constructor(
                         }
                         // The cart is replaced even when the price dialog is shown, so later reads
                         // of cart see the new prices.
-                        cartUseCase.handleAction(CartUseCase.CartActionWrapper(CartUseCase.ReplaceCart(cartProductList)))
+                        cartUseCase.execute(CartUseCase.CartActionWrapper(CartUseCase.ReplaceCart(cartProductList)))
                         // Read back from cart after the replace, so this filters the refreshed
                         // products. Related items load only when every product is available.
                         val unavailableProducts = cart.filterNot { it.isAvailable }

@@ -156,7 +156,7 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
         this.view!!.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(this.view?.findViewById<ViewPager>(R.id.viewPager))
         // The presenter is built after the adapter exists, because onResume may call
         // showDepartmentGroups straight away.
-        DaggerHomeComponent.builder().appComponent(TaltelinApp.getAppComponent())
+        DaggerHomeComponent.builder().appComponent(TaltelinApp.dataComponent)
             .viewHolder(ViewHolder(this)).build().presenter()
             .apply {
                 presenter = this

@@ -79,7 +79,7 @@ class DepartmentsPresenter(
     if (upcomingOrder == null)
       return
 
-    orderDetailsUseCase.buildUseCase(OrderDetailsUseCase.OrderDetailsParams(upcomingOrder!!.id))
+    orderDetailsUseCase.execute(OrderDetailsUseCase.OrderDetailsParams(upcomingOrder!!.id))
       .subscribeOn(schedulerProvider.ioScheduler)
       .observeOn(schedulerProvider.mainScheduler)
       .subscribe(object : SingleObserver<Order> {
@@ -110,7 +110,7 @@ class DepartmentsPresenter(
         override fun onSuccess(ratingStatus: RatingStatus) {
           // No prompt when there is no customer; it also needs rating allowed and a NOT_RATED
           // status.
-          appSettings.customer?.let {
+          appSettings.getCustomer()?.let {
             if (it.isRatingAllowed && ratingStatus == RatingStatus.NOT_RATED)
               view.openOrderStatus(order.id, order.sequence)
           }
@@ -135,7 +135,7 @@ class DepartmentsPresenter(
     sendAnalyticsEventUseCase.trackEvent(
       TrackEventUseCase.EventParams(
         "No Department Found", hashMapOf(
-          "Store Number" to appSettings.store.number.toString()
+          "Store Number" to appSettings.getStore().number.toString()
         )
       )
     )
@@ -147,7 +147,7 @@ class DepartmentsPresenter(
         "Select Department",
         hashMapOf(
           "Department Name" to departmentName,
-          "Store Number" to appSettings.store.number.toString()
+          "Store Number" to appSettings.getStore().number.toString()
         )
       )
     )
@@ -177,7 +177,7 @@ class DepartmentsPresenter(
     when {
       // Returns without touching upcomingOrder, so an earlier value stays unless the caller
       // cleared it.
-      orders.isEmpty() || appSettings.store.number.toString() != appSettings.customerId -> return
+      orders.isEmpty() || appSettings.getStore().number.toString() != appSettings.getCustomerId() -> return
       else -> upcomingOrder = orders.find {
         ((!isPickupPast(it.pickUpDate) && it.status != Order.STATUS.CANCELLED) ||
             (isPickupPast(it.pickUpDate) && it.status != Order.STATUS.COMPLETED
@@ -199,9 +199,9 @@ class DepartmentsPresenter(
       else -> {
         view.hideLastOrderStatus()
         // The list is overwritten in place at the index of the refreshed order, then saved so
-        // later reads of appSettings.orders see the new status. The cast assumes the stored list
+        // later reads of appSettings.getOrders() see the new status. The cast assumes the stored list
         // is an ArrayList.
-        val orders = appSettings.orders as ArrayList<Order>
+        val orders = appSettings.getOrders() as ArrayList<Order>
         orders[orders.indexOf(order)] = order
         appSettings.saveOrders(orders)
         // Cleared first so selectUpcomingOrder can set a new order or leave it null; its early
@@ -210,7 +210,7 @@ class DepartmentsPresenter(
         selectUpcomingOrder(orders)
         // A rating order already chosen is kept, so the prompt is not moved to another order.
         if (ratingOrder == null)
-          selectRatingOrder(appSettings.orders)
+          selectRatingOrder(appSettings.getOrders())
         if (upcomingOrder != null)
           view.startAutoRefresh()
         ratingOrder?.let { promptRating(it) }
@@ -219,7 +219,7 @@ class DepartmentsPresenter(
   }
 
   fun refreshOrders() {
-    with(appSettings.orders) {
+    with(appSettings.getOrders()) {
       selectUpcomingOrder(this)
       selectRatingOrder(this)
       if (upcomingOrder != null)
@@ -246,7 +246,7 @@ class DepartmentsPresenter(
     upcomingOrder = null
     ratingOrder = null
     // Without a selected store, nothing is loaded.
-    if (!appSettings.isStoreSelected) return
+    if (!appSettings.isStoreSelected()) return
     loadDepartments()
   }
 

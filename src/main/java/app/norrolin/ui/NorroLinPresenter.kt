@@ -74,7 +74,7 @@ class NorroLinPresenter(
             (mlAnalyticEvent.productList as ArrayList<MLAnalyticEvent.Product>).add(
                 sendMLAnalyticsEventUseCase.mapProduct(product, true)
             )
-            sendMLAnalyticsEventUseCase.sendEvent(
+            sendMLAnalyticsEventUseCase.execute(
                 AnalyticsEventUseCase.EventWrapper(mlAnalyticEvent)
             )
         }

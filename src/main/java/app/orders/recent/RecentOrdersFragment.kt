@@ -209,7 +209,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         // The presenter is built with this fragment as its view before refresh, so results can be
         // delivered back here.
         presenter = RecentOrdersComponent.builder()
-            .appComponent(TaltelinApp.appComponent())
+            .appComponent(TaltelinApp.dataComponent)
             .view(RecentOrdersModule(this))
             .build()
             .presenter()

@@ -9,7 +9,7 @@ import app.usecase.FirstAvailableTimeSlotUseCase
 import app.usecase.PlaceOrderUseCase
 import app.usecase.RecentOrdersUseCase
 import app.usecase.TrackEventUseCase
-import app.usecase.errors.ApiException
+import app.usecase.exception.ApiException
 import app.usecase.errors.ClientException
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.DateTimeSlot
@@ -41,7 +41,7 @@ internal class ReorderPresenter constructor(
     view.hideLoader()
     // Throws if no customer is stored. The notification flags of the stored customer object are
     // overwritten with the ones from the order being repeated.
-    val customer = appSettings.customer!!.apply {
+    val customer = appSettings.getCustomer()!!.apply {
       orderSMSNotificationEnabled = order.isSMSNotificationEnabled
       orderEmailNotificationEnabled = order.isEmailNotificationEnabled
     }
@@ -127,7 +127,7 @@ internal class ReorderPresenter constructor(
           val dateTimeSlot = newDateTimeSlot.timeSlot
           // Mark the first returned time slot as the selected one
           dateTimeSlot.first().isSelected = true
-          view.showDateTimeSlotPicker(newDateTimeSlot, order, appSettings.store)
+          view.showDateTimeSlotPicker(newDateTimeSlot, order, appSettings.getStore())
         }
       })
   }
@@ -148,7 +148,7 @@ internal class ReorderPresenter constructor(
         productList = mutableListOf()
         (productList as ArrayList<MLAnalyticEvent.Product>).add(sendMLAnalyticsEventUseCase.mapCartProduct(product))
         val eventWrapper = AnalyticsEventUseCase.EventWrapper(this)
-        sendMLAnalyticsEventUseCase.sendEvent(eventWrapper)
+        sendMLAnalyticsEventUseCase.execute(eventWrapper)
       }
   }
 
@@ -183,7 +183,7 @@ internal class ReorderPresenter constructor(
   fun loadRecentOrders(page: Int) {
 
     // Without a guid no request is made and the empty state is shown instead.
-    if (appSettings.guid == null) {
+    if (appSettings.getGuid() == null) {
       view.showEmptyState()
       return
     }
@@ -242,7 +242,7 @@ internal class ReorderPresenter constructor(
     // limit error shows the product's maxAllowQuantityPerOrder.
     if (!cartUseCase.wouldExceedMaxQuantity(cartProduct)) {
       val cartActionWrapper = CartUseCase.CartActionWrapper(CartUseCase.AddItem(cartProduct))
-      cartUseCase.handleAction(cartActionWrapper)
+      cartUseCase.execute(cartActionWrapper)
       view.showAddedToCart()
       trackAddToCart(cartProduct)
     } else {
@@ -287,7 +287,7 @@ internal class ReorderPresenter constructor(
   fun refresh() {
     // On first launch no orders are loaded and the retry option is shown instead. recentOrders is
     // left as it is.
-    if (appSettings.isFirstLaunch) {
+    if (appSettings.isFirstLaunch()) {
       view.showRetry()
     } else {
       view.hideRetry()

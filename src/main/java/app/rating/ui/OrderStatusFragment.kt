@@ -171,7 +171,7 @@ class OrderStatusFragment : BaseDialogFragment(), RatingView {
         // The presenter must exist before setupReasonList, because that method reads the
         // presenter's reasons.
         presenter = RatingComponentBuilder.builder()
-            .appComponent(TaltelinApp.appComponent())
+            .appComponent(TaltelinApp.dataComponent)
             .ratingModule(RatingModule(this)).build().presenter()
 
         setupReasonList()

@@ -6,8 +6,8 @@ import app.scheduler2.SchedulerProvider
 import app.data.source.AppSettingsDataSource
 import app.usecase.SendOrderRateUseCase
 import app.usecase.TrackEventUseCase
-import app.domain.usecase.error.ApiException
-import app.domain.usecase.error.ApiException.ErrorType
+import app.usecase.exception.ApiException
+import app.usecase.exception.ApiException.ErrorType
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.Error
 import com.taltelin.orderahead.domain.models.Order
@@ -136,10 +136,10 @@ class RatingPresenter(
     private fun buildRatingRequest(rating: Int): SendOrderRateReq {
         val req: SendOrderRateReq = SendOrderRateReq()
         req.setGUID(appSettings.getGuid()!!)
-        req.setDeviceModel(appSettings.getDeviceModel())
+        req.setDeviceModel(appSettings.getCustomerEmail())
         req.setDeviceType("Android")
         req.setOSVersion(Build.VERSION.SDK_INT.toString())
-        req.setAppVersion(appSettings.getAppVersion())
+        req.setAppVersion(appSettings.getCustomerName())
         req.setIsOrderRated(true)
         req.setRatingAllowed(true)
         req.setOrderRating(rating)
@@ -173,8 +173,8 @@ class RatingPresenter(
         // names are inverted, see app.ui.BaseFragment).
         getView().hideLoader()
         sendOrderRatingUseCase.execute(req)
-            .subscribeOn(schedulerProvider.io)
-            .observeOn(schedulerProvider.mainThread)
+            .subscribeOn(schedulerProvider.ioScheduler)
+            .observeOn(schedulerProvider.mainScheduler)
             .subscribe(object : CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)

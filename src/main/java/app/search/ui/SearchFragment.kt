@@ -243,7 +243,7 @@ class SearchFragment : BaseFragment(), SearchView {
         // The presenter is built after the lists get their adapters and before bindListeners,
         // because the listeners call into it.
         presenter = SearchComponent.builder()
-            .appComponent(TaltelinApp.appComponent())
+            .appComponent(TaltelinApp.dataComponent)
             .viewHolderWrapper(ViewHolderWrapper(this))
             .build()
             .presenter()

@@ -6,7 +6,7 @@ import app.scheduler2.SchedulerProvider
 import app.usecase.AnalyticsEventUseCase
 import app.usecase.SearchUseCase
 import app.usecase.TrackEventUseCase
-import app.usecase.error.ApiException
+import app.usecase.exception.ApiException
 import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.domain.models.Error
 import com.taltelin.orderahead.domain.models.MLAnalyticEvent
@@ -152,7 +152,7 @@ class SearchPresenter(
 
     private fun trackSearchResults(searchKey: String, resultsFound: Boolean) {
         val eventData = HashMap<String, String>()
-        eventData["Store Number"] = appSettings.store.number.toString()
+        eventData["Store Number"] = appSettings.getStore().number.toString()
         eventData["Search Key"] = searchKey
         eventData["Results Found"] = if (resultsFound) "Yes" else "No"
         val eventParams =
@@ -168,7 +168,7 @@ class SearchPresenter(
         product.department?.let { department ->
             eventData["Department Name"] = department.name
         }
-        eventData["Store Number"] = appSettings.store.number.toString()
+        eventData["Store Number"] = appSettings.getStore().number.toString()
         eventData["Category Name"] = product.category.name
         eventData["Item Name"] = product.name
         val eventParams =
@@ -184,7 +184,7 @@ class SearchPresenter(
             sendMLAnalyticsEventUseCase.mapProduct(product)
         )
 
-        sendMLAnalyticsEventUseCase.sendEvent(AnalyticsEventUseCase.EventWrapper(mlAnalyticEvent))
+        sendMLAnalyticsEventUseCase.execute(AnalyticsEventUseCase.EventWrapper(mlAnalyticEvent))
     }
 
     companion object

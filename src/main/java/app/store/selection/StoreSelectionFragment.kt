@@ -759,7 +759,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         supportMapFragment.getMapAsync(this)
 
         val viewStateComponent = DaggerViewStateComponent.builder()
-            .appComponent(TaltelinApp.appComponent())
+            .appComponent(TaltelinApp.dataComponent)
             .viewWrapper(ViewWrapper(this))
             .build()
         presenter = viewStateComponent.presenter()

@@ -11,7 +11,7 @@ import app.usecase.StoresUseCase.StoresBy
 import app.usecase.StoresUseCase.StoresByAddress
 import app.usecase.StoresUseCase.StoresByLocation
 import app.usecase.TrackEventUseCase
-import app.usecase.error.ApiException
+import app.usecase.exception.ApiException
 import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.domain.models.Store
 import io.reactivex.CompletableObserver
@@ -64,7 +64,7 @@ class StoreSelectionPresenter(private val view: StoreSelectionView,
      * settings.
      */
     private fun trackStoreChange(store: Store) {
-        if (!appSetting.isStoreSelected ) {
+        if (!appSetting.isStoreSelected() ) {
             return
         }
 
@@ -335,7 +335,7 @@ class StoreSelectionPresenter(private val view: StoreSelectionView,
 
     fun onSelectStoreClicked() {
         // Choosing the store that is already saved just disables the button and skips the request.
-        if (appSetting.isStoreSelected && selectedStore == appSetting.getStore()) {
+        if (appSetting.isStoreSelected() && selectedStore == appSetting.getStore()) {
             view.setStoreSelectionEnabled(false)
             return
         }
@@ -352,7 +352,7 @@ class StoreSelectionPresenter(private val view: StoreSelectionView,
     fun getDisplay() {
         view.notifyStoresChanged()
         view.hideDetails()
-        if (appSetting.isStoreSelected) {
+        if (appSetting.isStoreSelected()) {
             selectedStore = appSetting.getStore()
         }
     }
@@ -372,7 +372,7 @@ class StoreSelectionPresenter(private val view: StoreSelectionView,
     fun onDisplayChanged(display: StoreSelectionFragment.ViewState) {
         if (display == StoreSelectionFragment.ViewState.STORE_DETAIL) {
             // Re-syncs the highlighted store with the saved one, or none if nothing is saved.
-            selectedStore = if (appSetting.isStoreSelected) appSetting.getStore() else null
+            selectedStore = if (appSetting.isStoreSelected()) appSetting.getStore() else null
             view.showStores(this.stores)
             view.showStoresOnMap(stores, selectedStore)
         }
@@ -424,7 +424,7 @@ class StoreSelectionPresenter(private val view: StoreSelectionView,
                 view.showAddressSearchStart()
                 appSetting.setNotificationsEnabled(true)
             }
-            !appSetting.isGuestUser -> {
+            !appSetting.isGuestUser() -> {
                 view.showLocationRationale()
             }
             else -> {

@@ -33,7 +33,7 @@ class AppRatingFragment : BaseFragment(), CartScreenView {
         // The presenter has to exist before setupReasonList, because that step reads
         // presenter.reasons.
         presenter = CartScreenComponent.builder()
-            .dataComponent(TaltelinApp.getInstance())
+            .dataComponent(TaltelinApp.dataComponent)
             .viewWrapper(ViewWrapper(this))
             .build()
             .presenter()

@@ -3,7 +3,7 @@ package app.ui.apprating
 import android.os.Build
 import android.text.TextUtils
 import app.base.BasePresenter
-import app.data.failure.ApiException
+import app.usecase.exception.ApiException
 import app.data.source.AppSettingsDataSource
 import app.scheduler2.SchedulerProvider
 import app.ui.showAlertMessageWithDefaults
@@ -148,7 +148,7 @@ class CartScreen(
     private fun buildRequest(rating: Int): SendAppRateReq {
         val req = SendAppRateReq()
         // Throws if no guid is stored.
-        val guid = appSettings.guid!!
+        val guid = appSettings.getGuid()!!
         req.setGUID(guid)
         req.setDeviceModel(appSettings.getCustomerEmail())
         req.setDeviceType("Android")
@@ -178,7 +178,7 @@ class CartScreen(
 
     private fun reportStarRating(req: SendAppRateReq) {
         val params = HashMap<String, String>()
-        params["Store Number"] = appSettings.store.number.toString()
+        params["Store Number"] = appSettings.getStore().number.toString()
         params["Order Sequence"] = req.getOrderSequence().toString()
         params["App Rating"] = req.getAppRating().toString()
 

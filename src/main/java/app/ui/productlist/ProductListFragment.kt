@@ -78,7 +78,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
         // The presenter is built here, after the RecyclerView and adapter exist, because onAttach
         // may push data to the view at once.
         presenter = ProductListComponent.builder()
-            .appComponent(TaltelinApp.component())
+            .appComponent(TaltelinApp.dataComponent)
             .viewWrapper(ViewWrapper(this))
             .build()
             .presenter()

@@ -6,7 +6,7 @@ import app.data.source.AppSettingsDataSource
 import app.usecase.AnalyticsEventUseCase
 import app.usecase.ProductSearchUseCase
 import app.usecase.TrackEventUseCase
-import com.example.app.data.usecase.errors.ApiException
+import app.usecase.exception.ApiException
 import com.taltelin.orderahead.domain.models.Category
 import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.domain.models.MLAnalyticEvent
@@ -91,8 +91,8 @@ class ProductListPresenter(
     private fun loadProducts(departmentID: String) {
         view.hideLoader()
         productsUseCase.execute(departmentID)
-        .observeOn(schedulerProvider.getMainScheduler())
-        .subscribeOn(schedulerProvider.getIoScheduler())
+        .observeOn(schedulerProvider.mainScheduler)
+        .subscribeOn(schedulerProvider.ioScheduler)
         .subscribe(object : SingleObserver<List<Product>> {
             override fun onSubscribe(d: Disposable) {
                 // The subscription is handed to the base presenter, which holds it with the
@@ -147,7 +147,7 @@ class ProductListPresenter(
     private fun trackNoProductsFound() {
         val eventInfo = HashMap<String, String>()
         // The store number is sent as a string because event values are all strings.
-        eventInfo["Store Number"] = appSettings.store.number.toString()
+        eventInfo["Store Number"] = appSettings.getStore().number.toString()
         eventInfo["Department Name"] = department.name
         sendAnalyticsEventUseCase.trackEvent(
             TrackEventUseCase.EventParams(
@@ -172,7 +172,7 @@ class ProductListPresenter(
         product.department?.let {
             eventInfo["Department Name"] = it.name
         }
-        eventInfo["Store Number"] = appSettings.store.number.toString()
+        eventInfo["Store Number"] = appSettings.getStore().number.toString()
         eventInfo["Category Name"] = product.category.name
         eventInfo["Item Name"] = product.name
 
@@ -189,7 +189,7 @@ class ProductListPresenter(
         (mlEvent.productList as ArrayList<MLAnalyticEvent.Product>).add(
             sendMLAnalyticsEventUseCase.mapProduct(product)
         )
-        sendMLAnalyticsEventUseCase.sendEvent(
+        sendMLAnalyticsEventUseCase.execute(
             AnalyticsEventUseCase.EventWrapper(mlEvent)
         )
     }

@@ -96,7 +96,7 @@ class SignInFragment : BaseFragment(), SignInView {
         configureWebView()
         presenter = DaggerSignInComponent
             .builder()
-            .dataComponent(TaltelinApp.dataComponent())
+            .dataComponent(TaltelinApp.dataComponent)
             .viewStateHolder(ViewStateHolder(this))
             .build()
             .presenter()

@@ -5,7 +5,7 @@ import app.data.source.AppSettingsDataSource
 import app.scheduler2.SchedulerProvider
 import app.usecase.SignInUseCase
 import app.usecase.TrackEventUseCase
-import app.usecase.error.ApiException
+import app.usecase.exception.ApiException
 import com.taltelin.orderahead.domain.models.AppBuildConfigs
 import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable

@@ -54,7 +54,7 @@ class SplashFragment : BaseFragment(), SplashView, NetworkListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         presenter = SplashComponent.builder()
-            .dataComponent(TaltelinApp.instance())
+            .dataComponent(TaltelinApp.dataComponent)
             .splashModule(SplashModule(this))
             .build()
             .presenter

@@ -2,7 +2,7 @@ package app.ui.splash
 
 import app.base.BasePresenter
 import app.scheduler2.SchedulerProvider
-import app.usecase.InitializeAppUseCase
+import app.usecase.SocialLoginUseCase
 import app.usecase.UpcomingFeatureUseCase
 import app.usecase.exception.ApiException
 import com.taltelin.orderahead.domain.models.UpcomingFeature
@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable
 
 class SplashPresenter constructor(
     view: SplashView,
-    private var initializeAppUseCase: InitializeAppUseCase,
+    private var initializeAppUseCase: SocialLoginUseCase,
     private var upcomingFeatureUseCase: UpcomingFeatureUseCase,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<SplashView>(view) {
@@ -67,9 +67,9 @@ class SplashPresenter constructor(
      * Feature lookup starts only after initialization completes.
      */
     private fun initializeApp() {
-        initializeAppUseCase.execute(InitializeAppUseCase.DivisionCodeParams("KROG"))
-            .subscribeOn(schedulerProvider.getIoScheduler())
-            .observeOn(schedulerProvider.getMainScheduler())
+        initializeAppUseCase.execute(SocialLoginUseCase.DivisionCodeParams("KROG"))
+            .subscribeOn(schedulerProvider.ioScheduler)
+            .observeOn(schedulerProvider.mainScheduler)
             .subscribe(object : CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
@@ -97,8 +97,8 @@ class SplashPresenter constructor(
 
     private fun fetchUpcomingFeature() {
         upcomingFeatureUseCase.execute(UpcomingFeatureUseCase.Params("2.26.0"))
-            .subscribeOn(schedulerProvider.getIoScheduler())
-            .observeOn(schedulerProvider.getMainScheduler())
+            .subscribeOn(schedulerProvider.ioScheduler)
+            .observeOn(schedulerProvider.mainScheduler)
             .subscribe(object : SingleObserver<UpcomingFeature> {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)

@@ -158,7 +158,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
 
     private fun initPresenter() {
         presenter = StoreDetailComponent.builder()
-            .dataComponent(TaltelinApp.instance())
+            .dataComponent(TaltelinApp.dataComponent)
             .viewWrapper(ViewWrapper(this))
             .build()
             .presenter

@@ -14,7 +14,7 @@ class StoreDetailPresenter constructor(
     protected val view: StoreDetailView2 = view
 
     fun showStoreDetails() {
-        view.showStore(appSettingsDataSource.store)
+        view.showStore(appSettingsDataSource.getStore())
     }
 
     fun onInfoClicked() {
@@ -26,12 +26,12 @@ class StoreDetailPresenter constructor(
     }
 
     fun onDirectionsClicked() {
-        val store = appSettingsDataSource.store
+        val store = appSettingsDataSource.getStore()
         view.openDirections(store.latitude, store.longitude)
     }
 
     fun onCallClicked() {
-        val store = appSettingsDataSource.store
+        val store = appSettingsDataSource.getStore()
         // A store without a phone number does nothing on tap.
         store.phone?.let {
             view.dialPhone(it)
@@ -39,6 +39,6 @@ class StoreDetailPresenter constructor(
     }
 
     fun loadMapLocation() {
-        view.showMapLocation(appSettingsDataSource.store.latitude, appSettingsDataSource.store.longitude)
+        view.showMapLocation(appSettingsDataSource.getStore().latitude, appSettingsDataSource.getStore().longitude)
     }
 }

@@ -104,7 +104,7 @@ class OrderConfirmationFragment : BaseDialogFragment(), OrderConfirmationView {
         // The presenter must exist before loadStore and setOrders below; each call goes straight
         // back to this view.
         presenter = OrderConfirmationComponent.builder()
-                .appComponent(TaltelinApp.getApp())
+                .appComponent(TaltelinApp.dataComponent)
                 .ratingViewWrapper(RatingViewWrapper(this)).build().presenter()
         presenter.loadStore()
         // Requires the list stored by newInstance; any other arguments fail the cast.

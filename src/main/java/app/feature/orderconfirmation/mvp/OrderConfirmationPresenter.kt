@@ -17,7 +17,7 @@ class OrderConfirmationPresenter(view: OrderConfirmationView, private val appSet
     fun onDirectionsClicked() {
         // Both coordinates must be set on the stored store, otherwise the non-null assertions
         // throw.
-        getView().openMap(appSettings.store.latitude!!, appSettings.store.longitude!!)
+        getView().openMap(appSettings.getStore().latitude!!, appSettings.getStore().longitude!!)
     }
 
     fun setOrders(orders: List<Order>) {
@@ -29,7 +29,7 @@ class OrderConfirmationPresenter(view: OrderConfirmationView, private val appSet
      * happens.
      */
     fun onCallClicked() {
-        val number = appSettings.store.phone
+        val number = appSettings.getStore().phone
         number?.apply { getView().dialPhone(this) }
     }
 
@@ -37,7 +37,7 @@ class OrderConfirmationPresenter(view: OrderConfirmationView, private val appSet
      * Reads the store held in app settings rather than one tied to the orders.
      */
     fun loadStore() {
-        getView().showStore(appSettings.store)
+        getView().showStore(appSettings.getStore())
     }
 
 }

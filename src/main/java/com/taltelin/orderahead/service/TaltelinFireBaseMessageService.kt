@@ -131,8 +131,8 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
             return
         }
         pushTokenUseCase.execute(GoogleLoginUseCase.LoginRequest(token, "ACME"))
-            .observeOn(schedulers.getMainScheduler())
-            .subscribeOn(schedulers.getIoScheduler())
+            .observeOn(schedulers.mainScheduler)
+            .subscribeOn(schedulers.ioScheduler)
             .subscribe(
                 object : CompletableObserver {
                     override fun onComplete() {

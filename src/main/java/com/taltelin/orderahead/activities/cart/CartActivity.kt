@@ -51,7 +51,7 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
         }
 
         presenter = CartComponent.builder()
-                .application(TaltelinApp.getInstance())
+                .application(TaltelinApp.dataComponent)
                 .cartModule(CartViewHolder(this))
                 .build()
                 .presenter()

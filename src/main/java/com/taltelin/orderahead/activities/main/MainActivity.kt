@@ -298,7 +298,7 @@ class MainActivity : BaseActivity(), MainView, FragmentManager.OnBackStackChange
         // The presenter exists only from here on, so nothing may call it before content setup
         // runs.
         val mainComponent = MainComponentBuilder.builder()
-            .appComponent(TaltelinApp.appComponent())
+            .appComponent(TaltelinApp.dataComponent)
             .mainViewModule(MainViewModule(this))
             .build()
         presenter = mainComponent.presenter()

@@ -91,7 +91,7 @@ class MainPresenter(view: MainView,
                             else -> {
                                 // Only the first outage is shown even if several are returned.
                                 val outageData = outageDataList[0]
-                                view.showOutageAlert(outageData, appSettingsData.storeId)
+                                view.showOutageAlert(outageData, appSettingsData.getStoreId())
                             }
                         }
 
@@ -144,7 +144,7 @@ class MainPresenter(view: MainView,
         } else {
             view.requestLocation()
             // Without a stored store the outage check is skipped until a store is chosen.
-            when (appSettingsData.isStoreSelected) {
+            when (appSettingsData.isStoreSelected()) {
                 true -> checkOutage()
                 else -> view.showStoreSelection()
             }
@@ -169,7 +169,7 @@ class MainPresenter(view: MainView,
 
     fun onLocationChecked(eventVisibility: Boolean) {
         // Closing when no store is selected keeps the screen from running without a store.
-        if (!appSettingsData.isStoreSelected) {
+        if (!appSettingsData.isStoreSelected()) {
             view.finishActivity()
         }
     }

@@ -102,7 +102,7 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
 
         // The presenter must exist before updateCartCount and before any back stack callback.
         presenter = DaggerSearchPresenterComponent.builder()
-                .dataComponent(TaltelinApp.get())
+                .dataComponent(TaltelinApp.dataComponent)
                 .viewModule(SearchViewModule(this))
                 .build()
                 .presenter
