@@ -1,0 +1,57 @@
+package app
+
+import android.provider.Settings
+import app.usecase.StoresUseCase
+import com.taltelin.orderahead.core.TaltelinApp
+import com.taltelin.orderahead.domain.models.CartProduct
+import com.taltelin.orderahead.domain.models.Store
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.backend.BackendStub
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Runs the app's own graph, as TaltelinApp builds it, against the stand-in backend on this machine.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class GraphTest {
+
+    protected val backend: BackendStub = BackendStub.start(8089)
+    protected val graph get() = TaltelinApp.dataComponent
+    protected val settings get() = graph.appSettingsDataSource()
+
+    @Before
+    fun resetBackend() {
+        backend.reset()
+        // A device has an ANDROID_ID, which the app sends as its device id; the host has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+    }
+
+    /** Selects a store found nearby, then loads it the way the home screen does: detail and departments. */
+    protected fun selectStore(number: Int): Store {
+        val nearby = StoresUseCase.StoresParams("KROG", StoresUseCase.StoresByLocation(39.2, -84.4, 1))
+        settings.saveStore(graph.getAccountRepository().execute(nearby).blockingGet().first { it.number == number })
+        graph.getCheckoutRepository().execute(null).blockingGet()
+        return settings.getStore()
+    }
+
+    /** Products of one department of the selected store, as cart lines of the given quantity. */
+    protected fun cartLines(departmentId: String, quantity: Int = 1): List<CartProduct> =
+        graph.getHomeRepository().execute(departmentId).blockingGet().map { CartProduct(it).apply { this.quantity = quantity } }
+
+    /** Signs in on the stand-in's page and returns the code its redirect carries. */
+    protected fun signInCode(): String {
+        val connection = URL("http://localhost:8089/oauth/authorize").openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.write(
+            ("client_id=orderahead-web&response_type=code&redirect_uri=https://oauth.pstmn.io/v1/callback" +
+                "&email=jordan.miller%40example.com&password=Cake2024%21").toByteArray()
+        )
+        return connection.getHeaderField("Location").substringAfter("code=").substringBefore("&")
+    }
+}
