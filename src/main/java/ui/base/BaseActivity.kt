@@ -163,7 +163,7 @@ abstract class BaseActivity: AppCompatActivity() {
         if (supportFragmentManager.isStateSaved) return
         val tag = fragment.javaClass.name
         val transaction = supportFragmentManager.beginTransaction()
-        val currentFragment = getCurrentFragment()
+        val currentFragment = this.currentFragment
         // The current fragment is hidden, not removed, so its state is still there when the stack
         // is popped.
         currentFragment?.let { transaction.hide(it) }
@@ -217,7 +217,7 @@ abstract class BaseActivity: AppCompatActivity() {
         )
     }
 
-    fun getCurrentFragment(): Fragment? = supportFragmentManager.findFragmentById(getContainerId())
+    val currentFragment: Fragment? get() = supportFragmentManager.findFragmentById(getContainerId())
 
     fun cancelDialog(){
         dialog?.apply {
@@ -273,14 +273,15 @@ abstract class BaseActivity: AppCompatActivity() {
         setupContent(savedInstanceState)
     }
 
+    // While a screen is in the foreground, pushes are muted (the service drops them).
     override fun onPause() {
         super.onPause()
-        TaltelinFireBaseMessageService.setAppInForeground(false)
+        TaltelinFireBaseMessageService.setNotificationsMuted(false)
     }
 
     override fun onResume() {
         super.onResume()
-        TaltelinFireBaseMessageService.setAppInForeground(true)
+        TaltelinFireBaseMessageService.setNotificationsMuted(true)
     }
 
     override fun onStart() {

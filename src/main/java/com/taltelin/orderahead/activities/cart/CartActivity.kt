@@ -37,9 +37,7 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
         }
 
         var screen = Screen.CART
-        // This local shadows the field, so the launch extra never reaches setCartVisible; the badge
-        // reads the field instead.
-        var reorder = false
+        // The launch extra sets the field itself, so the badge (which reads the field) sees it.
         var productList: List<CartProduct>? = null
         val extras = intent.extras
         if (extras != null) {
@@ -54,10 +52,10 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
                 .application(TaltelinApp.dataComponent)
                 .cartModule(CartViewHolder(this))
                 .build()
-                .presenter()
+                .presenter
 
 
-        // The badge is shown only for reorders, so with the field still false it starts hidden.
+        // The badge is shown only for reorders, so without the reorder extra it starts hidden.
         presenter.updateCartBadge()
 
         when (screen) {
@@ -75,7 +73,7 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
     }
 
     override fun onBackPressed() {
-        val f = getCurrentFragment()
+        val f = currentFragment
         if (f is BackPressHandler) {
             // A handler that refuses blocks the back press entirely, so it must handle its own
             // navigation first.
@@ -136,7 +134,7 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
             // Only request code 111 goes to the current fragment; other results stop at the base
             // class.
             111 -> {
-                val fragment = getCurrentFragment()
+                val fragment = currentFragment
                 fragment?.onActivityResult(requestCode, resultCode, data)
             }
         }
