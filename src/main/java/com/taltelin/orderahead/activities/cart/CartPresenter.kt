@@ -2,8 +2,9 @@ package com.taltelin.orderahead.activities.cart
 
 import app.usecase.CartUseCase
 import app.base.BasePresenter
+import javax.inject.Inject
 
-class CartPresenter(override val view: CartView, private val cartUseCase: CartUseCase) :
+class CartPresenter @Inject constructor(view: CartView, private val cartUseCase: CartUseCase) :
         BasePresenter<CartView>(view) {
     fun showDefaultScreen() {
         view.showCartScreen(null)

@@ -189,7 +189,7 @@ class MainActivity : BaseActivity(), MainView, FragmentManager.OnBackStackChange
             } else {
                 // With no cached fix, updates are requested and stopped after the first location
                 // so only one address is produced.
-                locationProvider!!.requestUpdates(object : CurrentLocation.CartLocationListener {
+                locationProvider!!.requestUpdates(object : CurrentLocation.CurrentLocationListener {
                     override fun onLocationFound(location: Location) {
                         locationProvider?.stopUpdates()
                         reverseGeocode(location)
@@ -225,6 +225,8 @@ class MainActivity : BaseActivity(), MainView, FragmentManager.OnBackStackChange
     }
 
     override fun loadAdId() {
+        // Play services refuses this lookup on the main thread, so it runs on a worker thread.
+        Thread {
         try {
             // Failures here are swallowed, so the advertising id simply stays unset.
             val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this)
@@ -234,6 +236,7 @@ class MainActivity : BaseActivity(), MainView, FragmentManager.OnBackStackChange
             }
         } catch (ignored: Exception) {
         }
+        }.start()
 
     }
 
@@ -301,7 +304,7 @@ class MainActivity : BaseActivity(), MainView, FragmentManager.OnBackStackChange
             .appComponent(TaltelinApp.dataComponent)
             .mainViewModule(MainViewModule(this))
             .build()
-        presenter = mainComponent.presenter()
+        presenter = mainComponent.presenter
 
         val extras = intent?.extras
         // A missing extra or missing SCREEN key both fall back to tab 0, the home screen.
@@ -312,7 +315,7 @@ class MainActivity : BaseActivity(), MainView, FragmentManager.OnBackStackChange
             presenter.clearHomeView()
         }
         findViewById<LinearLayout>(R.id.bottom_bar).setOnClickListener {
-            showCartScreen()
+            showCartScreen(null)
         }
     }
 

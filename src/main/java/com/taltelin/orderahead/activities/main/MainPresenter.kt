@@ -11,12 +11,13 @@ import com.taltelin.orderahead.domain.models.LocationAddress
 import com.taltelin.orderahead.domain.models.OutageData
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Presents the main screen: runs the one-time store and outage check, then shows the selected tab
  * and keeps the cart badge in sync.
  */
-class MainPresenter(view: MainView,
+class MainPresenter @Inject constructor(view: MainView,
                     private val checkForOutageUseCase: AppVersionUseCase,
                     private val schedulerProvider: SchedulerProvider,
                     private val departmentsUseCase: StoreDepartmentsUseCase,
@@ -30,7 +31,6 @@ class MainPresenter(view: MainView,
      */
     private var loaded: Boolean = false
     private var currentTab = 0
-    protected val view = view
 
     /**
      * Both success and error lead to the same home and recent-orders screens; the department list

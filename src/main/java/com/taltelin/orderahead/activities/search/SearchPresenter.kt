@@ -2,15 +2,15 @@ package com.taltelin.orderahead.activities.search
 
 import app.usecase.CartUseCase
 import app.base.BasePresenter
+import javax.inject.Inject
 
 /**
  * Keeps the search screen's cart badge and cart navigation in step with the cart use case.
  */
-class SearchPresenter(view: SearchView,
+class SearchPresenter @Inject constructor(view: SearchView,
                       private val cartUseCase: CartUseCase) : BasePresenter<SearchView>(view) {
 
 
-    protected val view = view
     fun clearSearch(){
         view.showCartScreen(null)
     }

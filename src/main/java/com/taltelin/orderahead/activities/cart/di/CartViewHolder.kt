@@ -1,8 +1,11 @@
 package com.taltelin.orderahead.activities.cart.di
 
 import com.taltelin.orderahead.activities.cart.CartView
+import dagger.Module
+import dagger.Provides
 
 /**
  * Wraps the cart view so it can be passed around as a single provided value.
  */
-class CartViewHolder(val view: CartView)
+@Module
+class CartViewHolder(@get:Provides val view: CartView)

@@ -1,8 +1,11 @@
 package com.taltelin.orderahead.activities.main.di
 
 import com.taltelin.orderahead.activities.main.MainView
+import dagger.Module
+import dagger.Provides
 
 /**
  * Carries the view that the main presenter is built with.
  */
-class MainViewModule (val view: MainView)
+@Module
+class MainViewModule (@get:Provides val view: MainView)

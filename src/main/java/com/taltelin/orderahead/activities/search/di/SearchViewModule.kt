@@ -1,8 +1,11 @@
 package com.taltelin.orderahead.activities.search.di
 
 import com.taltelin.orderahead.activities.search.SearchView
+import dagger.Module
+import dagger.Provides
 
 /**
  * Carries the view that the search presenter is built with.
  */
-class SearchViewModule(val view: SearchView)
+@Module
+class SearchViewModule(@get:Provides val view: SearchView)
