@@ -53,7 +53,7 @@ class UpcomingFeatureDialogFragment : BaseDialogFragment(), UpcomingFeatureView 
             .dataComponent(TaltelinApp.dataComponent)
             .viewWrapper(ViewWrapper(this))
             .build()
-            .presenter()
+            .getPresenter()
         // onStart runs before loadFeature.
         presenter.onStart()
         arguments?.let { bundle ->

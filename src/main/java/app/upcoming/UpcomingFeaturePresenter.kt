@@ -4,11 +4,12 @@ import app.base.BasePresenter
 import app.data.source.AppSettingsDataSource
 import app.usecase.TrackEventUseCase
 import com.taltelin.orderahead.domain.models.UpcomingFeature
+import javax.inject.Inject
 
 /**
  * Sorts the feature images, tracks skip or view, and records the feature as shown.
  */
-class UpcomingFeaturePresenter(
+class UpcomingFeaturePresenter @Inject constructor(
     view: UpcomingFeatureView,
     private val appSettings: AppSettingsDataSource,
     private val sendAnalyticsEventUseCase: TrackEventUseCase
@@ -20,8 +21,8 @@ class UpcomingFeaturePresenter(
         val eventParams = HashMap<String, String>()
         eventParams.put("Action Type", if (isSkipClicked) "Skip" else "View")
         sendAnalyticsEventUseCase.trackEvent(TrackEventUseCase.EventParams(
-            eventIdentifier = "New Feature",
-            eventParams = eventParams
+            eventName = "New Feature",
+            properties = eventParams
         ))
     }
 

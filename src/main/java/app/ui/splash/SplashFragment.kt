@@ -41,7 +41,12 @@ class SplashFragment : BaseFragment(), SplashView, NetworkListener {
     }
 
     override fun showUpcomingFeature(feature: UpcomingFeature?) {
-        baseActivity.addFragment(UpcomingFeatureDialogFragment.newInstance(feature))
+        // With no new feature there is no intro: the host goes straight on.
+        if (feature == null) {
+            (activity as? UpcomingFeatureDialogFragment.UpcomingFeatureListener)?.onContinue()
+        } else {
+            baseActivity.addFragment(UpcomingFeatureDialogFragment.newInstance(feature))
+        }
     }
 
     override fun stopProgressAnimation() {

@@ -9,8 +9,9 @@ import com.taltelin.orderahead.domain.models.UpcomingFeature
 import io.reactivex.CompletableObserver
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
-class SplashPresenter constructor(
+class SplashPresenter @Inject constructor(
     view: SplashView,
     private var initializeAppUseCase: SocialLoginUseCase,
     private var upcomingFeatureUseCase: UpcomingFeatureUseCase,
@@ -21,7 +22,6 @@ class SplashPresenter constructor(
      * Navigation needs both flags: isReady from the animation end, featureLoaded from the feature
      * request, whichever comes last.
      */
-    protected val view: SplashView = view
     private var isReady = false
     private var featureLoaded = false
     private var upcomingFeature: UpcomingFeature? = null

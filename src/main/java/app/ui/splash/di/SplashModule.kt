@@ -1,8 +1,11 @@
 package app.ui.splash.di
 
 import app.ui.splash.SplashView
+import dagger.Module
+import dagger.Provides
 
 /**
  * Carries the splash view into the component that builds the presenter.
  */
-class SplashModule(val view: SplashView)
+@Module
+class SplashModule(@get:Provides val view: SplashView)
