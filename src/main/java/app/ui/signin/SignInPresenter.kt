@@ -30,8 +30,8 @@ class SignInPresenter @Inject constructor(
     private fun exchangeAuthCode(code: String) {
         view.hideLoader()
         signInUseCase.execute(SignInUseCase.Params("KROG", code))
-            .subscribeOn(scheduler.mainScheduler)
-            .observeOn(scheduler.ioScheduler)
+            .subscribeOn(scheduler.ioScheduler)
+            .observeOn(scheduler.mainScheduler)
             .subscribe(object : CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
