@@ -40,7 +40,7 @@ class AppImageView : AppCompatImageView {
 
     fun loadImageLinks(imageLinks: ImageLinks) {
         // An empty list is ignored, so the current image and request are left untouched.
-        if (imageLinks.imageLinkList.isNotEmpty()) {
+        if (imageLinks.getImageLinkList().isNotEmpty()) {
             // Cancel the previous request before starting a new one
             if (imageTarget != null) {
                 Glide.with(context).clear(imageTarget)
@@ -50,10 +50,10 @@ class AppImageView : AppCompatImageView {
             imageTarget =
                 Glide
                     .with(context)
-                    .load(imageLinks.imageLinkList[imageLinks.imageLinkList.size - 1])
+                    .load(imageLinks.getImageLinkList()[imageLinks.getImageLinkList().size - 1])
                     .into(
                         ImageListTarget(
-                            imageLinks.imageLinkList,
+                            imageLinks.getImageLinkList(),
                             this,
                         ),
                     )

@@ -23,7 +23,7 @@ class AppRoundedImageView : RoundedImageView {
 
     fun loadImageLinks(imageLinks: ImageLinks) {
         // A null imageLink does nothing, so the previous image stays and no placeholder is shown.
-        imageLinks.imageLink?.let {
+        imageLinks.getImageLink()?.let {
             val placeHolderDrawable =
                 ColorDrawable(ContextCompat.getColor(context, R.color.image_placeholder))
             Glide.with(context)

@@ -168,12 +168,11 @@ class CakeView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
     /**
      * Recycles the input, so callers must replace every reference to it with the returned bitmap;
-     * if the size is unchanged the returned bitmap may be the same object and is then recycled
-     * too.
+     * if the size is unchanged the returned bitmap is the same object and is kept.
      */
     private fun scaleBitmap(bitmap: Bitmap, mWidth: Int, mHeight: Int): Bitmap {
         val mBitmap = Bitmap.createScaledBitmap(bitmap, mWidth, mHeight, false)
-        bitmap.recycle()
+        if (mBitmap !== bitmap) bitmap.recycle()
         return mBitmap
     }
 

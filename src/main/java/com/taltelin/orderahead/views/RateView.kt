@@ -118,7 +118,7 @@ class RateView(context: Context,
         this.rateViewListener = rateViewListener
     }
 
-    interface RateChangedListener {
+    fun interface RateChangedListener {
         fun onRateChanged(rating: Int)
     }
 }
