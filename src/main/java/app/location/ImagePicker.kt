@@ -80,7 +80,7 @@ class ImagePicker(
     }
 
     private fun isHtcDevice(): Boolean {
-        return Build.MANUFACTURER.toLowerCase().contains("htc")
+        return Build.MANUFACTURER.lowercase().contains("htc")
     }
 
     private fun launchCamera() {
