@@ -130,7 +130,8 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
         if (preferences.getDeviceToken().isEmpty()) {
             return
         }
-        pushTokenUseCase.execute(GoogleLoginUseCase.LoginRequest(token, "ACME"))
+        // Same division code as the splash's registration of this token (SocialLoginUseCase).
+        pushTokenUseCase.execute(GoogleLoginUseCase.LoginRequest(token, "KROG"))
             .observeOn(schedulers.mainScheduler)
             .subscribeOn(schedulers.ioScheduler)
             .subscribe(
