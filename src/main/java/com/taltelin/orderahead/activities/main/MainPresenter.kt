@@ -31,6 +31,10 @@ class MainPresenter @Inject constructor(view: MainView,
      */
     private var loaded: Boolean = false
     private var currentTab = 0
+    /**
+     * Set when the outage check first runs; until then it waits for a store to be chosen.
+     */
+    private var outageChecked = false
 
     /**
      * Both success and error lead to the same home and recent-orders screens; the department list
@@ -68,6 +72,7 @@ class MainPresenter @Inject constructor(view: MainView,
      * the first outage only.
      */
     private fun checkOutage() {
+        outageChecked = true
         view.showLoading()
         // The order of observeOn and subscribeOn does not matter here: the work still runs on the
         // io scheduler and results arrive on main.
@@ -171,6 +176,9 @@ class MainPresenter @Inject constructor(view: MainView,
         // Closing when no store is selected keeps the screen from running without a store.
         if (!appSettingsData.isStoreSelected()) {
             view.finishActivity()
+        } else if (eventVisibility && !outageChecked) {
+            // A store was chosen: the outage check skipped for want of one runs now.
+            checkOutage()
         }
     }
 
