@@ -11,12 +11,13 @@ import com.taltelin.orderahead.domain.models.LocationAddress
 import com.taltelin.orderahead.domain.models.OutageData
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Presents the main screen: runs the one-time store and outage check, then shows the selected tab
  * and keeps the cart badge in sync.
  */
-class MainPresenter(view: MainView,
+class MainPresenter @Inject constructor(view: MainView,
                     private val checkForOutageUseCase: AppVersionUseCase,
                     private val schedulerProvider: SchedulerProvider,
                     private val departmentsUseCase: StoreDepartmentsUseCase,
@@ -30,7 +31,10 @@ class MainPresenter(view: MainView,
      */
     private var loaded: Boolean = false
     private var currentTab = 0
-    protected val view = view
+    /**
+     * Set when the outage check first runs; until then it waits for a store to be chosen.
+     */
+    private var outageChecked = false
 
     /**
      * Both success and error lead to the same home and recent-orders screens; the department list
@@ -68,6 +72,7 @@ class MainPresenter(view: MainView,
      * the first outage only.
      */
     private fun checkOutage() {
+        outageChecked = true
         view.showLoading()
         // The order of observeOn and subscribeOn does not matter here: the work still runs on the
         // io scheduler and results arrive on main.
@@ -171,6 +176,9 @@ class MainPresenter(view: MainView,
         // Closing when no store is selected keeps the screen from running without a store.
         if (!appSettingsData.isStoreSelected()) {
             view.finishActivity()
+        } else if (eventVisibility && !outageChecked) {
+            // A store was chosen: the outage check skipped for want of one runs now.
+            checkOutage()
         }
     }
 
