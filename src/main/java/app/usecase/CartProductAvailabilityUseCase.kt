@@ -8,13 +8,14 @@ import com.taltelin.orderahead.domain.models.Variant
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Single
+import javax.inject.Inject
 import io.reactivex.SingleSource
 
 /**
  * Refreshes each cart product against the current store and returns the same objects, mutated in
  * place, as one list.
  */
-class CartProductAvailabilityUseCase(private val productDataSource: ProductDataSource, private val getVariantsUseCase: GetVariantsUseCase, private val appSettings: AppSettingsDataSource) : UseCase<CartProductAvailabilityUseCase.CartProductsParams, Single<List<CartProduct>>>() {
+class CartProductAvailabilityUseCase @Inject constructor(private val productDataSource: ProductDataSource, private val getVariantsUseCase: GetVariantsUseCase, private val appSettings: AppSettingsDataSource) : UseCase<CartProductAvailabilityUseCase.CartProductsParams, Single<List<CartProduct>>>() {
 
     companion object {
         private fun refreshCartProduct(useCase: CartProductAvailabilityUseCase, store: Store, cartProduct: CartProduct): ObservableSource<CartProduct> {

@@ -7,8 +7,9 @@ import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.Product
 
 import io.reactivex.Single
+import javax.inject.Inject
 
-class CartProductUseCase(private val productDataSource: ProductDataSource, private val appSettings: AppSettingsDataSource) : UseCase<CartProductUseCase.CartProductParams, Single<CartProduct>>() {
+class CartProductUseCase @Inject constructor(private val productDataSource: ProductDataSource, private val appSettings: AppSettingsDataSource) : UseCase<CartProductUseCase.CartProductParams, Single<CartProduct>>() {
 
 
     /**
