@@ -57,6 +57,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         view.findViewById<RecyclerView>(R.id.rvIngredientGroups).isNestedScrollingEnabled = false
         view.findViewById<RecyclerView>(R.id.rvIngredientGroups).layoutManager = LinearLayoutManager(context)
         view.findViewById<RecyclerView>(R.id.rvIngredientGroups).adapter = ingredientGroupAdapter
+        view.findViewById<Spinner>(R.id.spVariants).adapter = variantAdapter
 
         presenter = CakeBuilderComponent
             .builder()
@@ -91,11 +92,11 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
     }
 
     private fun bindListeners() {
-        requireView().findViewById<QuantityStepper>(R.id.qsQuantity).setQuantityChanged(object : QuantityStepper.QuantityChangedListener {
+        requireView().findViewById<QuantityStepper>(R.id.qsQuantity).quantityChanged = object : QuantityStepper.QuantityChangedListener {
             override fun onQuantityChanged(quantity: Int) {
                 presenter.setQuantity(quantity)
             }
-        })
+        }
 
         requireView().findViewById<Button>(R.id.btnCartAction).setOnClickListener { onSubmitClicked(it) }
 
@@ -151,7 +152,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         }
     }
 
-    override fun setTitle2(title: String) {
+    override fun setTitle(title: String) {
         baseActivity.setTitle(title)
     }
 
@@ -169,22 +170,22 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         when (ingredientGroup.cakePart) {
             CakePart.CAKE_FLAVOR,
             CakePart.BASE ->
-                requireView().findViewById<CakeView>(R.id.cvCakeCustom).baseColor = hexColor
+                requireView().findViewById<CakeView>(R.id.cvCakeCustom).setBaseColor(hexColor)
 
             CakePart.TOP_BORDER ->
-                requireView().findViewById<CakeView>(R.id.cvCakeCustom).topBorderColor = hexColor
+                requireView().findViewById<CakeView>(R.id.cvCakeCustom).setTopBorderColor(hexColor)
 
             CakePart.BOTTOM_BORDER ->
-                requireView().findViewById<CakeView>(R.id.cvCakeCustom).bottomBorderColor = hexColor
+                requireView().findViewById<CakeView>(R.id.cvCakeCustom).setBottomBorderColor(hexColor)
 
             CakePart.BALLOON ->
-                requireView().findViewById<CakeView>(R.id.cvCakeCustom).balloonColor = hexColor
+                requireView().findViewById<CakeView>(R.id.cvCakeCustom).setBalloonColor(hexColor)
 
             CakePart.ROSE ->
-                requireView().findViewById<CakeView>(R.id.cvCakeCustom).roseColor = hexColor
+                requireView().findViewById<CakeView>(R.id.cvCakeCustom).setRoseColor(hexColor)
 
             CakePart.MESSAGE ->
-                requireView().findViewById<CakeView>(R.id.cvCakeCustom).messageColor = hexColor
+                requireView().findViewById<CakeView>(R.id.cvCakeCustom).setMessageColor(hexColor)
 
             else -> {
             }
@@ -192,7 +193,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
     }
 
     override fun showIngredientGroups(
-        ingredientGroups: List<ProductCustomizePresenter.IngredientSection>,
+        ingredientGroups: MutableList<ProductCustomizePresenter.IngredientSection>,
         useDefaultLayout: Boolean
     ) {
         requireView().findViewById<RecyclerView>(R.id.rvIngredientGroups).visibility = View.VISIBLE
@@ -216,7 +217,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         showAlertMessage(message, title)
     }
 
-    override fun showVariants(variants: List<Variant>) {
+    override fun showVariants(variants: MutableList<Variant>) {
         requireView().findViewById<TextView>(R.id.tvVariantsTitle).visibility = View.VISIBLE
         requireView().findViewById<Spinner>(R.id.spVariants).visibility = View.VISIBLE
         requireView().findViewById<View>(R.id.vVariantSeparator).visibility = View.VISIBLE
@@ -226,10 +227,10 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         val header: String = variants.first().variantGroup.name
         requireView().findViewById<TextView>(R.id.tvVariantsTitle).text = header
 
-        variantAdapter.setVariants(variants as ArrayList<Variant>)
+        variantAdapter.addVariants(variants as ArrayList<Variant>)
     }
 
-    override fun showWeightedOptions(weightedList: List<Weighted>) {
+    override fun showWeightedOptions(weightedList: MutableList<Weighted>) {
     }
 
     override fun showImage(imageLinks: ImageLinks) {
@@ -247,9 +248,9 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         )
     }
 
-    override fun showPriceUnit(primaryPrice: Double, secondaryPrice: Double, priceUnit: Product.PriceUnit) {
+    override fun setPriceUnit(primaryPrice: Double, secondaryPrice: Double, priceUnit: Product.PriceUnit) {
         requireView().findViewById<TextView>(R.id.tvPrice).text = IntentHelper.formatCurrency(primaryPrice)
-        requireView().findViewById<TextView>(R.id.tvUnit).text = priceUnit.getApiValue()
+        requireView().findViewById<TextView>(R.id.tvUnit).text = priceUnit.apiValue
 
         // The secondary price is shown only when it is positive; zero or negative hides it.
         requireView().findViewById<TextView>(R.id.tvBasePrice).visibility = if (secondaryPrice > 0.0) {
@@ -322,7 +323,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         super.onDestroyView()
     }
 
-    companion object {
+    companion object factory {
 
         /**
          * Leaving position at -1 opens the screen in add mode. Passing a cart index opens it in

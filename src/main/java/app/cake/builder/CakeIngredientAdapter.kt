@@ -93,11 +93,11 @@ class CakeIngredientAdapter() : BaseAdapter2<Ingredient>() {
         viewHolder.itemView.findViewById<AppTextView>(R.id.tvIngredientName).text = item.name
 
         viewHolder.itemView.findViewById<AppTextView>(R.id.tvIngredientPrice).visibility =
-            if (item.getPrice() > 0.0) {
+            if (item.price > 0.0) {
                 viewHolder.itemView.findViewById<AppTextView>(R.id.tvIngredientPrice).text =
                     context.getString(
                         R.string.r_cake_ingredient_price,
-                        item.getPrice()
+                        item.price
                     )
 
                 View.VISIBLE
@@ -107,7 +107,7 @@ class CakeIngredientAdapter() : BaseAdapter2<Ingredient>() {
 
         // A selected item gets the circle background behind its swatch. Clearing it otherwise
         // stops a recycled row from keeping an old highlight.
-        viewHolder.itemView.findViewById<ImageView>(R.id.ivIngredientSelected).visibility = if (item.isSelected()) {
+        viewHolder.itemView.findViewById<ImageView>(R.id.ivIngredientSelected).visibility = if (item.isSelected) {
             viewHolder.itemView.findViewById<LinearLayout>(R.id.llIngredientColor).background = ContextCompat.getDrawable(
                 context, R.drawable.drw_circle_bg
             )

@@ -21,9 +21,10 @@ import com.taltelin.orderahead.domain.models.Weighted
 
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
-class ProductCustomizePresenter(
-    private val view: ProductDetailView,
+class ProductCustomizePresenter @Inject constructor(
+    view: ProductDetailView,
     private val getProductDetailUseCase: CartProductUseCase,
     private val getVariantUseCase: GetVariantsUseCase,
     private val cartUseCase: CartUseCase,
@@ -46,8 +47,8 @@ class ProductCustomizePresenter(
     private fun fetchCartProduct(product: Product) {
         view.hideLoader()
         getProductDetailUseCase.execute(CartProductUseCase.CartProductParams(product))
-            .subscribeOn(schedulerProvider.mainScheduler)
-            .observeOn(schedulerProvider.ioScheduler)
+            .subscribeOn(schedulerProvider.ioScheduler)
+            .observeOn(schedulerProvider.mainScheduler)
             .subscribe(object : SingleObserver<CartProduct> {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
@@ -93,9 +94,9 @@ class ProductCustomizePresenter(
     }
 
     private fun loadVariants(product: String) {
-        getVariantUseCase.execute(GetVariantsUseCase.ProductIdParams(product))
-            .subscribeOn(schedulerProvider.mainScheduler)
-            .observeOn(schedulerProvider.ioScheduler)
+        getVariantUseCase.execute(GetVariantsUseCase.GetIngredientUseCaseParams(product))
+            .subscribeOn(schedulerProvider.ioScheduler)
+            .observeOn(schedulerProvider.mainScheduler)
             .subscribe(object : SingleObserver<List<Variant>> {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
@@ -171,7 +172,7 @@ class ProductCustomizePresenter(
     }
 
     fun selectWeight(position: Int) {
-        cartProduct.weighted = Weighted.weightedList[position]
+        cartProduct.weighted = Weighted.getWeightedList()[position]
         view.showTotalPrice(cartProduct.totalPrice)
     }
 
@@ -312,14 +313,14 @@ class ProductCustomizePresenter(
         if (product.isQuantity || product.hasIngredient || product.isVariant) {
             fetchCartProduct(product)
         }
-        view.setTitle2(product.name)
+        view.setTitle(product.name)
 
         product.imageLinks?.let { view.showImage(it) }
         updateDescription()
         val department = product.department
         // A department that is closed or inactive shows its hours and marks the product
         // unavailable. A null department skips this check.
-        if (department != null && (!department.isOpen || department.isInactive)) {
+        if (department != null && (!department.isOpen() || department.isInactive)) {
             view.showAvailableTime(department.getOpenTime(), department.getCloseTime())
             view.showUnavailable()
         }
@@ -372,14 +373,14 @@ class ProductCustomizePresenter(
 
     private fun showWeights() {
         if (!cartProduct.isWeighted) return
-        val weights = Weighted.weightedList
+        val weights = Weighted.getWeightedList().toMutableList()
         cartProduct.weighted?.let {
             weights.forEach { it.isSelected = false }
             // The same rule applies to weights: the stored weight must equal an entry of
             // weightedList.
             weights[weights.indexOf(cartProduct.weighted!!)].isSelected = true
         } ?: run {
-            cartProduct.weighted = Weighted.default
+            cartProduct.weighted = Weighted.getDefault()
         }
         view.showWeightedOptions(weights)
     }

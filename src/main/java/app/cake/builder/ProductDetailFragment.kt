@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.BaseFragment
 import app.ui.CartIconHost
 import app.ui.ItemClickListener
-import app.store.client.fragments.product.di.DaggerCakeBuilderComponent
+import app.ui.options.wrap.DaggerCakeBuilderComponent
 import app.ui.options.wrap.ViewWrapper
 
 import com.taltelin.orderahead.R
@@ -76,7 +76,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     }
 
     override fun showImage(imageLinks: ImageLinks) {
-        requireView().findViewById<AppImageView>(R.id.image).imageLinks = imageLinks
+        requireView().findViewById<AppImageView>(R.id.image).loadImageLinks(imageLinks)
     }
 
     override fun showAvailableTime(openTime: String, closeTime: String) {
@@ -324,11 +324,11 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
     }
 
     private fun setupListeners() {
-        requireView().findViewById<QuantityStepper>(R.id.quantity_stepper).setQuantityChanged(object : QuantityStepper.QuantityChangedListener {
+        requireView().findViewById<QuantityStepper>(R.id.quantity_stepper).quantityChanged = object : QuantityStepper.QuantityChangedListener {
             override fun onQuantityChanged(quantity: Int) {
                 presenter.setQuantity(quantity)
             }
-        })
+        }
         requireView().findViewById<Spinner>(R.id.weight_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Spinners also fire on programmatic setSelection, so the presenter receives the
@@ -353,8 +353,8 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
             }
         }
 
-        ingredientAdapter.setListener(object : IngredientSelectionListener {
-            override fun onIngredientClick(position: Int, item: Ingredient) {
+        ingredientAdapter.listener = object : IngredientSelectionListener {
+            override fun onItemClick(position: Int, item: Ingredient) {
                 presenter.selectIngredientGroup(position)
             }
 
@@ -365,7 +365,7 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
             override fun onMaxSelectionReached(ingredientGroupName: String, maxQuantity: Int) {
                 presenter.onIngredientLimitReached(ingredientGroupName, maxQuantity)
             }
-        })
+        }
 
         requireView().findViewById<EditText>(R.id.cake_message_input).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {

@@ -7,6 +7,6 @@ import app.cake.builder.ProductCustomizePresenter
  */
 interface ViewProvider {
 
-    fun getView(): ProductCustomizePresenter
+    fun presenter(): ProductCustomizePresenter
 
 }
