@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.ui.BaseFragment
 import app.ui.CartIconHost
 import app.ui.ItemClickListener
-import app.shop.client.fragments.cart.di.CartModule
-import app.shop.client.fragments.cart.di.DaggerCartComponent
+import app.checkout.holder.ViewWrapper
+import app.checkout.holder.DaggerCartComponent
 import app.checkout.CheckoutFragment
 import app.cake.builder.CakeBuilderFragment
 import app.cake.builder.ProductDetailFragment
@@ -72,9 +72,9 @@ class CartFragment : BaseFragment(), CartView {
         // back into showProducts or showRelatedItems right away.
         presenter = DaggerCartComponent.builder()
                 .appComponent(TaltelinApp.dataComponent)
-                .view(CartModule(this))
+                .view(ViewWrapper(this))
                 .build()
-                .presenter()
+                .presenter
         presenter.onResume()
 
         // Must run after the adapter and presenter are assigned, since both are lateinit and are
@@ -85,7 +85,7 @@ class CartFragment : BaseFragment(), CartView {
     private fun bindListeners() {
         view?.findViewById<AppButton>(R.id.actionButton)!!.setOnClickListener { v -> presenter.hideLoading() }
         view?.findViewById<AppButton>(R.id.cartItemsButton)!!.setOnClickListener { view -> presenter.showCartItems() }
-        adapter.setListener(object : CartProductAdapter.CartItemListener {
+        adapter.listener = object : CartProductAdapter.CartItemListener {
             override fun onRemoveClick(position: Int) {
                 // The position indexes adapter.items. The cast throws if that entry is not a
                 // CartProduct.
@@ -99,7 +99,7 @@ class CartFragment : BaseFragment(), CartView {
             override fun onItemClick(position: Int) {
                 presenter.onCartItemClicked(adapter.items[position] as CartProduct, position)
             }
-        })
+        }
         relatedItemsAdapter.itemClickListener = object : ItemClickListener<Product> {
             override fun onItemClick(position: Int, product: Product) {
                 presenter.onRelatedItemClicked(position, product)
@@ -225,7 +225,7 @@ class CartFragment : BaseFragment(), CartView {
         updateListMargins(true)
         // The sheet is made visible before it is expanded.
         view?.findViewById<BottomSheetLayout>(R.id.relatedItemsBottomSheet)!!.visibility = View.VISIBLE
-        view?.findViewById<BottomSheetLayout>(R.id.relatedItemsBottomSheet)!!.expand()
+        view?.findViewById<BottomSheetLayout>(R.id.relatedItemsBottomSheet)!!.animateOpen()
         // The cast throws unless the presenter passes an ArrayList.
         relatedItemsAdapter.setItems(relatedItems as ArrayList<Product>)
     }

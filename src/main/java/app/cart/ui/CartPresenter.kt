@@ -15,12 +15,13 @@ import com.taltelin.orderahead.domain.models.MLAnalyticEvent
 import com.taltelin.orderahead.domain.models.Product
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Presenter for the cart screen: reads cart state from cartUseCase on every access, pushes it to
  * CartView, and reports user actions to two analytics sinks.
  */
-class CartPresenter constructor(
+class CartPresenter @Inject constructor(
     view: CartView,
     private val schedulerProvider: SchedulerProvider,
     private val relatedProductsUseCase: ProductsByUpcUseCase,
@@ -41,7 +42,7 @@ class CartPresenter constructor(
         get() = cartUseCase.getCart()
 
     private val isEmpty: Boolean
-        get() = cartUseCase.isEmpty()
+        get() = cartUseCase.isEmpty
 
     fun refreshCart() {
         fetchCartProducts()
@@ -212,7 +213,7 @@ class CartPresenter constructor(
         val eventWrapper = sendMLAnalyticsEventUseCase.createEvent("VIEW_ITEM")
         eventWrapper.productList = ArrayList()
         (eventWrapper.productList as ArrayList<MLAnalyticEvent.Product>)
-                .add(sendMLAnalyticsEventUseCase.mapProduct(product, isRelatedItem = true))
+                .add(sendMLAnalyticsEventUseCase.mapProduct(product, isInStorefront = true))
         sendMLAnalyticsEventUseCase.execute(AnalyticsEventUseCase.EventWrapper(eventWrapper))
     }
 

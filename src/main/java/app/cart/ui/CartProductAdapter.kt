@@ -32,7 +32,7 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
   override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: CartProduct) {
     // imageLinks is required to be non-null for every cart product.
     val view = (holder as ProductViewHolder).itemView
-    view.findViewById<AppRoundedImageView>(R.id.productImage).setImageLinks(item.imageLinks!!)
+    view.findViewById<AppRoundedImageView>(R.id.productImage).loadImageLinks(item.imageLinks!!)
     view.findViewById<AppTextView>(R.id.productNameText).text = item.name
     bindQuantityAndWeight(view, item)
     bindCalories(view, item)
@@ -73,8 +73,8 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
     if (product.isQuantity) {
       val stepper = view.findViewById<QuantityStepper>(R.id.quantityStepper)
       stepper.visibility = View.VISIBLE
-      stepper.setMaxQty(product.maxAllowQuantityPerOrder())
-      stepper.setValue(product.quantity)
+      stepper.maxQty = product.maxAllowQuantityPerOrder()
+      stepper.updateValue(product.quantity)
       // When an item has both ingredients and thickness, the thickness name overwrites the
       // ingredient list.
       if (product.hasIngredient) {
@@ -146,7 +146,7 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
           .setOnClickListener {
             listener?.onRemoveClick(adapterPosition)
           }
-      itemView.findViewById<QuantityStepper>(R.id.quantityStepper).setQuantityChanged(object : QuantityStepper.QuantityChangedListener {
+      itemView.findViewById<QuantityStepper>(R.id.quantityStepper).quantityChanged = object : QuantityStepper.QuantityChangedListener {
         override fun onQuantityChanged(value: Int) {
           // The new quantity is stored in the item before the listener runs, so the listener sees
           // the updated value at that position.
@@ -154,7 +154,7 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
           listener?.onQuantityChanged(adapterPosition)
           this@CartProductAdapter.notifyItemChanged(adapterPosition)
         }
-      })
+      }
       itemView.findViewById<ImageView>(R.id.instructionsToggle)
           .setOnClickListener {
             // One flag is shared by all rows; the tap changes only this row's views, and other

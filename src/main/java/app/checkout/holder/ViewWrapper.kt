@@ -1,8 +1,11 @@
 package app.checkout.holder
 
 import app.cart.ui.CartView
+import dagger.Module
+import dagger.Provides
 
 /**
  * Holds a cart view so it can be passed around as one value.
  */
-class ViewWrapper(val view: CartView)
+@Module
+class ViewWrapper(@get:Provides val view: CartView)
