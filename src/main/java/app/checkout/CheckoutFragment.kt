@@ -141,7 +141,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
         baseActivity.hideLoading()
     }
 
-    override fun showOrders(orders: MutableList<com.taltelin.orderahead.domain.models.Order>) {
+    override fun showOrders(orders: List<com.taltelin.orderahead.domain.models.Order>) {
         activity?.apply {
             val bundle = Bundle().apply {
                 putSerializable("order_list", orders as Serializable)
@@ -193,8 +193,8 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     override fun showUpdatedGroup(checkoutCart: CheckoutPresenter.CheckoutCart) {
         val timeSlot = checkoutCart.timeSlot!!
         val date = timeSlot.date
-        val leadDays = checkoutCart.pickUp.leadDays
-        val allowSameDay = checkoutCart.pickUp.allowSameDay
+        val leadDays = checkoutCart.departmentGroup.leadDays
+        val allowSameDay = checkoutCart.departmentGroup.allowSameDay
 
         DatePickerDialog(
                 context!!,
@@ -331,10 +331,10 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
         }
 
         view!!.findViewById<AppButton>(R.id.f_checkout_btn_back).setOnClickListener {
-            presenter.goBack()
+            baseActivity.showSignInScreen()
         }
 
-        cartAdapter.setListener(object : DepartmentGroupAdapter.GroupListener {
+        cartAdapter.listener = object : DepartmentGroupAdapter.GroupListener {
             override fun onGroupSelected(checkoutCart: CheckoutPresenter.CheckoutCart) {
                 presenter.editCheckoutCart(checkoutCart)
             }
@@ -342,7 +342,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
             override fun onGroupAction(checkoutCart: CheckoutPresenter.CheckoutCart) {
                 presenter.openCheckoutCart(checkoutCart)
             }
-        })
+        }
 
         etName.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}

@@ -19,8 +19,9 @@ import com.taltelin.orderahead.domain.models.Order
 import com.taltelin.orderahead.domain.models.PhoneNumber
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
-class CheckoutPresenter(private val view: CheckoutView,
+class CheckoutPresenter @Inject constructor(view: CheckoutView,
                         private val appSettings: AppSettingsDataSource,
                         private val schedulerProvider: SchedulerProvider,
                         private val sendAnalyticsEventUseCase: TrackEventUseCase,
@@ -77,7 +78,7 @@ class CheckoutPresenter(private val view: CheckoutView,
 
                     override fun onSuccess(newDateTimeSlot: DateTimeSlot) {
                         view.showLoader()
-                        view.removeToggle()
+                        view.showRetry()
 
                         // first() throws if the returned slot list is empty. It marks the first
                         // slot as the default choice.
@@ -89,16 +90,16 @@ class CheckoutPresenter(private val view: CheckoutView,
 
                         // currentCallPosition still points at the cart just fetched, because it is
                         // only advanced in processNextCart.
-                        view.scrollTo(currentCallPosition)
+                        view.scrollTo2(currentCallPosition)
 
                         processNextCart()
                     }
 
-                    // On error the chain stops and later carts are not fetched. Errors that are
-                    // not ApiException only get the time-slot error shown.
+                    // On error the chain stops and later carts are not fetched, and placing the
+                    // order is disabled. Errors that are not ApiException get no message.
                     override fun onError(e: Throwable) {
                         view.showLoader()
-                        view.showTimeSlotError()
+                        view.showLoading()
                         if (e is ApiException) {
                             when (e.errorType) {
                                 ApiException.ErrorType.REST_API -> {
@@ -176,10 +177,6 @@ class CheckoutPresenter(private val view: CheckoutView,
         }
 
         view.showTotal(total)
-    }
-
-    override fun getView(): CheckoutView {
-        return view
     }
 
 
@@ -350,8 +347,8 @@ class CheckoutPresenter(private val view: CheckoutView,
             customer.lastName = last
             customer.phoneNumbers = phoneNumbers
             customer.email = customerEmail
-            customer.orderEmailNotificationEnabled = orderEmailNotification
-            customer.orderSMSNotificationEnabled = orderSMSNotification
+            customer.isOrderEmailNotificationEnabled = orderEmailNotification
+            customer.isOrderSMSNotificationEnabled = orderSMSNotification
         } else {
             customer = Customer(
                     appSettings.getDeviceId(),
@@ -367,7 +364,7 @@ class CheckoutPresenter(private val view: CheckoutView,
     }
 
     fun onCloseClicked() {
-        view.close()
+        view.dismissDialog()
     }
 
     fun loadSavedCustomer(guest: Boolean) {

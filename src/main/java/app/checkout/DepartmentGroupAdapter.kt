@@ -33,7 +33,7 @@ class DepartmentGroupAdapter : BaseAdapter2<CheckoutCart>() {
             itemView.findViewById<AppTextView>(R.id.tvGroupName).text = item.departmentGroup.name
 
             @Suppress("UNCHECKED_CAST")
-            productAdapter.setItems(item.products as ArrayList<CartProduct>)
+            productAdapter.setItems(item.departmentGroupProduct as ArrayList<CartProduct>)
 
 
             // With no time slot all three slot views are hidden; the else branch must make each

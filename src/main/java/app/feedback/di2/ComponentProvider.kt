@@ -6,5 +6,5 @@ import app.checkout.CheckoutPresenter
  * Supplies the checkout presenter to callers that hold only this interface.
  */
 interface ComponentProvider {
-    fun getComponent(): CheckoutPresenter
+    fun presenter(): CheckoutPresenter
 }

@@ -1,8 +1,11 @@
 package app.feedback.di2
 
 import app.checkout.CheckoutView
+import dagger.Module
+import dagger.Provides
 
 /**
  * Holds a checkout view so it can be passed around as one value.
  */
-class ViewWrapper(val view: CheckoutView)
+@Module
+class ViewWrapper(@get:Provides val view: CheckoutView)
