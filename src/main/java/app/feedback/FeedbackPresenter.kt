@@ -8,12 +8,13 @@ import app.usecase.TrackEventUseCase
 import app.usecase.exception.ApiException
 import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Holds form input until submit; customer name and email come from loadData or the setters, and
  * submit needs them non-null.
  */
-class FeedbackPresenter(
+class FeedbackPresenter @Inject constructor(
     view: FeedbackView,
     private val appSettings: AppSettingsDataSource,
     private val sendAnalyticsEventUseCase: TrackEventUseCase,
@@ -48,8 +49,8 @@ class FeedbackPresenter(
         // sent.
         comment?.let { eventParams.put("Additional Comment", it) }
         sendAnalyticsEventUseCase.trackEvent(TrackEventUseCase.EventParams(
-            eventIdentifier = "Request Product Feedback",
-            eventParams = eventParams
+            eventName = "Request Product Feedback",
+            properties = eventParams
         ))
     }
 
@@ -93,9 +94,9 @@ class FeedbackPresenter(
             "Product Name: ${productName}, Product Brand: ${productBrand}, Department: ${departments[selectedDepartmentIndex].name}, Additional Comment: ${comment}"
         }
         sendFeedbackUseCase.execute(SendFeedbackUseCase.FeedbackParams(
-            senderEmailId = customerEmail!!,
-            senderFullName = customerName!!,
-                message = message)
+            email = customerEmail!!,
+            name = customerName!!,
+                feedbackMessage = message)
         ).subscribeOn(schedulerProvider.ioScheduler)
             .observeOn(schedulerProvider.mainScheduler)
             .subscribe(object: CompletableObserver{
@@ -109,7 +110,7 @@ class FeedbackPresenter(
                 override fun onError(e: Throwable) {
                     view.showLoader()
                     if(e is ApiException){
-                        when(e.type){
+                        when(e.errorType){
                             ApiException.ErrorType.UNEXPECTED -> {
                                 view.onNetworkError()
                             }
@@ -129,7 +130,7 @@ class FeedbackPresenter(
                 override fun onComplete() {
                     view.showLoader()
                     sendFeedbackAnalytics()
-                    view.showSuccess()
+                    view.showSuccessDialog()
                 }
 
             })
@@ -138,15 +139,15 @@ class FeedbackPresenter(
     fun loadData() {
         // Without departments the form cannot be submitted, so the customer is not loaded.
         if(departments.isNullOrEmpty()){
-            view.showNoDepartments()
+            view.showNoDepartmentsDialog()
         }else{
-            view.showFirstLaunch(appSettings.isFirstLaunch())
+            view.setFormVisible(appSettings.isFirstLaunch())
             val customer = appSettings.getCustomer()
             // A stored customer fills name and email, so submit works without the setters.
             customer?.let {
                 customerName = customer.fullName
                 customerEmail = customer.email
-                view.showCustomer(it)
+                view.fillCustomer(it)
             }
         }
     }

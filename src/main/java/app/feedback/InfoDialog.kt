@@ -100,11 +100,11 @@ class InfoDialog : BaseDialogFragment(), FeedbackView {
 
         setupValidator()
         setupListeners()
+        presenter.loadData()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.loadData()
     }
 
     private fun setupValidator() {

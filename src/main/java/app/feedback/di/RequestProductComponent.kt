@@ -8,8 +8,18 @@ import dagger.Component
  */
 @Component(modules = [FeedbackModule::class], dependencies = [DataComponent::class])
 
-interface FeedbackComponent {
+interface RequestProductComponent {
 
     fun presenter(): FeedbackPresenter
 
+    @Component.Builder
+    interface Builder {
+        fun appComponent(dataComponent: DataComponent): Builder
+        fun feedbackModule(feedbackModule: FeedbackModule): Builder
+        fun build(): RequestProductComponent
+    }
+
+    companion object {
+        fun builder(): Builder = DaggerRequestProductComponent.builder()
+    }
 }
