@@ -197,7 +197,7 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
                 presenter.submitFeedback(
                     name = name,
                     email = email,
-                    feedback = feedback,
+                    feedbackMessage = feedback,
                     images = images,
                 )
             }
@@ -244,8 +244,8 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
             }
             // The listener is set after the picker is started; the callback comes later, so it is
             // still in place.
-            imagePicker?.setListener(object : ImagePicker.PickerListener {
-                override fun onImageReady(bitmap: Bitmap?) {
+            imagePicker?.setPickerListener(object : ImagePicker.PickerListener {
+                override fun onImageReady(bitmap: Bitmap) {
                     hideLoader()
                     if (bitmap != null) {
                         try {
@@ -363,7 +363,7 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
                 FeedbackViewModule(
                     this
                 )
-            ).build().presenter();
+            ).build().presenter;
         // The presenter is built before prefill, validation and listeners, since all three use it.
         presenter.prefillCustomer()
         setupValidator()

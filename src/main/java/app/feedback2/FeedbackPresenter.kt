@@ -10,8 +10,9 @@ import app.usecase.exception.ApiException
 import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
 import java.io.File
+import javax.inject.Inject
 
-class FeedbackPresenter(
+class FeedbackPresenter @Inject constructor(
     view: FeedbackView,
     private val appSettings: AppSettingsDataSource,
     private val schedulerProvider: SchedulerProvider,
@@ -31,7 +32,7 @@ class FeedbackPresenter(
     }
 
     fun onRatingSelected(rating: Int) {
-        if (rating >= 2) {
+        if (rating < 2) {
             view.showPictureDialog()
         } else {
             view.showMaxImagesError()
@@ -108,7 +109,7 @@ class FeedbackPresenter(
     fun prefillCustomer() {
         val customer = appSettings.getCustomer()
         if (customer != null) {
-            view.fillContact(customer.getFullName(), customer.email)
+            view.fillContact(customer.fullName, customer.email)
         }
     }
 

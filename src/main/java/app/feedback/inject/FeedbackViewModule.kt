@@ -2,9 +2,10 @@ package app.feedback.inject
 
 import app.feedback2.FeedbackView
 import dagger.Module
+import dagger.Provides
 
 /**
  * Dagger module holding the feedback view to be injected.
  */
 @Module
-class FeedbackViewModule(val view: FeedbackView)
+class FeedbackViewModule(@get:Provides val view: FeedbackView)
