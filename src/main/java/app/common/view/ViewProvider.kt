@@ -7,5 +7,5 @@ import app.ui.productlist.ProductListPresenter
  * it.
  */
 interface ViewProvider {
-    fun getView(): ProductListPresenter
+    fun presenter(): ProductListPresenter
 }

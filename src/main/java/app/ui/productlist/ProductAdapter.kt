@@ -77,7 +77,7 @@ class ProductAdapter : BaseAdapter2<Product>(), ItemList<Product> {
             // With no image links the image is left alone, so a recycled row may still show an
             // earlier product's picture.
             if (imageLinks != null) {
-                hold.itemView.findViewById<View>(R.id.productContainer).findViewById<AppImageView>(R.id.productImage).loadImage(imageLinks)
+                hold.itemView.findViewById<View>(R.id.productContainer).findViewById<AppImageView>(R.id.productImage).loadImageLinks(imageLinks)
             }
             viewHolder.itemView.findViewById<View>(R.id.productContainer).findViewById<AppTextView>(R.id.productName).text = product.name
 

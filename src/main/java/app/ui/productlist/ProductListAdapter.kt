@@ -2,7 +2,6 @@ package app.ui.productlist
 
 import android.graphics.Paint
 import android.view.View
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.location.IntentHelper
 import app.ui.BaseAdapter2
@@ -31,7 +30,7 @@ class ProductListAdapter: BaseAdapter2<Product>() {
             val imageLinks = item.imageLinks
 
             if (imageLinks != null) {
-                findViewById<AppImageView>(R.id.IMAGE).setImageLinks(imageLinks)
+                findViewById<AppImageView>(R.id.IMAGE).loadImageLinks(imageLinks)
             }
 
             findViewById<AppTextView>(R.id.NAME).text = item.name
@@ -47,7 +46,7 @@ class ProductListAdapter: BaseAdapter2<Product>() {
 
         // Visibility is set on every bind because holders are recycled. A holder last used for an
         // item with calories must be hidden for one without.
-        itemView.findViewById<AppTextView>(R.id.CALORIES).isVisible = item.calories != null
+        itemView.findViewById<AppTextView>(R.id.CALORIES).visibility = if (item.calories != null) View.VISIBLE else View.GONE
 
         if (item.calories != null)
         {
@@ -60,9 +59,9 @@ class ProductListAdapter: BaseAdapter2<Product>() {
         // Every unit other than EACH gets the per-pound label.
         holder.itemView.findViewById<AppTextView>(R.id.UNIT).setText(if(item.priceUnit == Product.PriceUnit.EACH) R.string.r_product_list_tv_product_unit_each else R.string.r_product_list_tv_product_unit_lb)
 
-        if (item.isSpecialPriceAvailable())
+        if (item.isSpecialPriceAvailable)
         {
-            holder.itemView.findViewById<AppTextView>(R.id.SPECIAL_PRICE).isVisible = true
+            holder.itemView.findViewById<AppTextView>(R.id.SPECIAL_PRICE).visibility = View.VISIBLE
             holder.itemView.findViewById<AppTextView>(R.id.SPECIAL_PRICE).text = IntentHelper.formatCurrency(item.specialPrice)
 
             // paintFlags is assigned outright, so any other flags on the price view are replaced
@@ -72,7 +71,7 @@ class ProductListAdapter: BaseAdapter2<Product>() {
         }
         else
         {
-            holder.itemView.findViewById<AppTextView>(R.id.SPECIAL_PRICE).isVisible = false
+            holder.itemView.findViewById<AppTextView>(R.id.SPECIAL_PRICE).visibility = View.GONE
 
             // Clears the strike-through left by a recycled holder that showed a special price.
             holder.itemView.findViewById<AppTextView>(R.id.PRICE).paintFlags = 0

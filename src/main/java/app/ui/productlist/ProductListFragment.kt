@@ -87,7 +87,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
         // Get the fragment arguments containing department obj
         val args = arguments
         if (args != null) {
-            // The key must match the one written in create(). If it is absent, no department is
+            // The key must match the one written in newInstance(). If it is absent, no department is
             // set on the presenter.
             val department = args.getSerializable("department_obj")
             if (department != null)
@@ -100,15 +100,15 @@ class ProductListFragment : BaseFragment(), ProductListView {
     private fun setupListeners() {
         // Touches are never consumed here
         requireView().findViewById<RecyclerView>(R.id.productListRV).setOnTouchListener { _, _ -> false }
-        requireView().findViewById<AppTabLayout>(R.id.f_product_list_tab_category).setOnuserInitiatedTabListener(object : AppTabLayout.SelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) {
+        requireView().findViewById<AppTabLayout>(R.id.f_product_list_tab_category).setOnuserInitiatedTabListener(object : AppTabLayout.TabSelectedListener {
+            override fun onUserInitiatedTabSelected(tab: TabLayout.Tab) {
                 // Only user-initiated tab picks scroll the list. Programmatic select() calls from
                 // scroll syncing go through the other listener, so the two never feed back into
                 // each other.
                 presenter.scrollProductsToCategory(tab.position)
             }
         })
-        adapter.setListener(object : ProductAdapter.ProductListener {
+        adapter.listener = object : ProductAdapter.ProductListener {
                 override fun onProductSelected(product: Product) {
                     presenter.onProductSelected(product)
                  }
@@ -116,7 +116,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
                  override fun onRequestSelected() {
                        presenter.onRequestProductsTapped()
                  }
-             })
+             }
          requireView().findViewById<RecyclerView>(R.id.productListRV).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
              override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -216,7 +216,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
     }
 
     override fun hideLoading() {
-        InfoDialog.newInstance().show(fragmentManager, InfoDialog::class.java.name)
+        InfoDialog.newInstance().show(fragmentManager!!, InfoDialog::class.java.name)
     }
 
     override fun showRetry() {
@@ -320,16 +320,16 @@ class ProductListFragment : BaseFragment(), ProductListView {
             return R.layout.r_products_header
         }
 
-        override fun bindView(view: View, item: Product) {
+        override fun bindHeader(view: View, item: Product) {
             view.findViewById<AppTextView>(R.id.categoryHeaderTV).text = item.category.name
         }
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * Stores the department under the same key that onViewCreated reads back.
          */
-        fun create(department: Department): ProductListFragment {
+        fun newInstance(department: Department): ProductListFragment {
             val fragment = ProductListFragment()
             val args = Bundle()
             args.putSerializable("department_obj", department)

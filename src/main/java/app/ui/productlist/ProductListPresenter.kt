@@ -13,8 +13,9 @@ import com.taltelin.orderahead.domain.models.MLAnalyticEvent
 import com.taltelin.orderahead.domain.models.Product
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
-class ProductListPresenter(
+class ProductListPresenter @Inject constructor(
     view: ProductListView,
     private val appSettings: AppSettingsDataSource,
     private val productsUseCase: ProductSearchUseCase,
@@ -22,8 +23,6 @@ class ProductListPresenter(
     private val sendAnalyticsEventUseCase: TrackEventUseCase,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<ProductListView>(view) {
-
-    protected val view: ProductListView = view
 
     private val products = ArrayList<Product>()
     private val categories = ArrayList<Category>()
@@ -86,7 +85,7 @@ class ProductListPresenter(
         trackRequestProductTapped()
     }
 
-    override fun onAttach() {}
+    fun onAttach() {}
 
     private fun loadProducts(departmentID: String) {
         view.hideLoader()
