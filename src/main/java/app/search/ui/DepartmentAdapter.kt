@@ -35,19 +35,19 @@ class DepartmentAdapter : BaseAdapter2<Department>() {
             viewHolder.itemView.clipToOutline = true
         }
 
-        viewHolder.itemView.findViewById<AppImageView>(R.id.departmentImage).imageLinks = item.imageLinks
+        viewHolder.itemView.findViewById<AppImageView>(R.id.departmentImage).loadImageLinks(item.imageLinks)
         viewHolder.itemView.findViewById<AppTextView>(R.id.departmentName).text = item.name
         // Same-day pickup departments show their own preparation time; all others show one fixed
         // string.
         viewHolder.itemView.findViewById<AppTextView>(R.id.departmentPreparationTime).text =
-            if (item.isSameDayPickup) {
+            if (item.isSameDayPickup()) {
                 item.preparationTimeForSameDayPickup()
             } else {
                 context.getString(R.string.r_search_department_tv_preparation_time)
             }
 
         // The closed label is shown only when the department is not open.
-        viewHolder.itemView.findViewById<AppTextView>(R.id.departmentClosed).visibility = if (!item.isOpen) {
+        viewHolder.itemView.findViewById<AppTextView>(R.id.departmentClosed).visibility = if (!item.isOpen()) {
             View.VISIBLE
         } else {
             View.GONE

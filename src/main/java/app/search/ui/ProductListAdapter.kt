@@ -18,7 +18,7 @@ class ProductListAdapter : BaseAdapter2<Product>() {
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: Product) {
         val productViewHolder = viewHolder as ProductViewHolder
         item.imageLinks?.let {
-            productViewHolder.itemView.findViewById<ViewGroup>(R.id.itemContainer).findViewById<AppImageView>(R.id.productImage).loadImage(it)
+            productViewHolder.itemView.findViewById<ViewGroup>(R.id.itemContainer).findViewById<AppImageView>(R.id.productImage).loadImageLinks(it)
         }
         productViewHolder.itemView.findViewById<ViewGroup>(R.id.itemContainer).findViewById<TextView>(R.id.nameText).text = item.name
         bindCalories(productViewHolder, item)

@@ -14,8 +14,9 @@ import com.taltelin.orderahead.domain.models.Product
 import com.taltelin.orderahead.domain.models.Search
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
-class SearchPresenter(
+class SearchPresenter @Inject constructor(
     view: SearchView,
     private val schedulerProvider: SchedulerProvider,
     private val appSettings: AppSettingsDataSource,

@@ -3,5 +3,5 @@ package app.ui.product.state
 import app.search.ui.SearchPresenter
 
 interface ItemModelProvider {
-    fun getModel(): SearchPresenter
+    fun presenter(): SearchPresenter
 }

@@ -1,5 +1,8 @@
 package app.ui.product.state
 
 import app.search.ui.SearchView
+import dagger.Module
+import dagger.Provides
 
-class ViewHolderWrapper(val view: SearchView)
+@Module
+class ViewHolderWrapper(@get:Provides val view: SearchView)
