@@ -43,21 +43,21 @@ class DepartmentItemAdapter : BaseAdapter2<Department>() {
         }
 
         //imageView department icon
-        holder.itemView.findViewById<AppImageView>(R.id.imageView).loadImage(item.imageLinks)
+        holder.itemView.findViewById<AppImageView>(R.id.imageView).loadImageLinks(item.imageLinks)
 
         //text view department name
         holder.itemView.findViewById<AppTextView>(R.id.textViewDepartmentName).text = item.name
 
         //text view 24 hour prep time
         holder.itemView.findViewById<AppTextView>(R.id.textView24Hours).text =
-            if (item.isSameDayPickup)
+            if (item.isSameDayPickup())
                 // Same-day departments show their own preparation time; all others show the fixed
                 // 24-hour text.
                 item.preparationTimeForSameDayPickup()
             else context.getString(R.string.r_home_department_tv_preparation_time_24_hours)
 
         //show unavailable hint if isOpen flag is false for department
-        holder.itemView.findViewById<AppTextView>(R.id.unavailableOverlayView).visibility = if (!item.isOpen) View.VISIBLE else View.GONE
+        holder.itemView.findViewById<AppTextView>(R.id.unavailableOverlayView).visibility = if (!item.isOpen()) View.VISIBLE else View.GONE
     }
 
     override fun getLayoutId(viewType: Int) = R.layout.r_home_department

@@ -254,7 +254,7 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
             if (null != orderStatusFragment && orderStatusFragment!!.isVisible) {
                 return
             } else {
-                orderStatusFragment = OrderStatusFragment.FACTORY.newInstance(orderId, status, this, 121)
+                orderStatusFragment = OrderStatusFragment.newInstance(orderId, status, this, 121)
                 // The fragment is passed as target with code 121, so its result arrives in
                 // onActivityResult.
                 orderStatusFragment?.setCancelable(false)
@@ -264,7 +264,7 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
     }
 
     override fun openDepartment(department: Department) {
-        baseActivity.addFragment(ProductListFragment.FACTORY.newInstance(department))
+        baseActivity.addFragment(ProductListFragment.create(department))
     }
 
     override fun showLoader() {

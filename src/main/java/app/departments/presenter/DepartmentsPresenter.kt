@@ -15,8 +15,9 @@ import com.taltelin.orderahead.domain.models.RatingStatus
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
 import org.joda.time.DateTime
+import javax.inject.Inject
 
-class DepartmentsPresenter(
+class DepartmentsPresenter @Inject constructor(
   view: DepartmentsView,
   private val schedulerProvider: SchedulerProvider,
   private val appSettings: AppSettingsDataSource,
@@ -158,7 +159,7 @@ class DepartmentsPresenter(
     return this.sortedWith(
       compareBy(
         { it.departmentGroup.sortOrder },
-        { !it.isOpen },
+        { !it.isOpen() },
         { it.sortOrder }
       )
     )

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feature.orderconfirmation.BaseDialogFragment
 import app.feature.ui.rating.di.RatingComponentBuilder
-import app.feature.ui.rating.di.RatingModule
+import app.pickup.rating.di.RatingModule
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.views.AppButton
@@ -172,7 +172,7 @@ class OrderStatusFragment : BaseDialogFragment(), RatingView {
         // presenter's reasons.
         presenter = RatingComponentBuilder.builder()
             .appComponent(TaltelinApp.dataComponent)
-            .ratingModule(RatingModule(this)).build().presenter()
+            .ratingModule(RatingModule(this)).build().presenter
 
         setupReasonList()
         presenter.start()

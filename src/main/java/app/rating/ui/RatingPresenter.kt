@@ -14,12 +14,13 @@ import com.taltelin.orderahead.domain.models.Order
 import com.taltelin.orderahead.domain.reqmodels.SendOrderRateReq
 import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Handles star rating, reason toggles, the free-text comment and sending the request, then tracks
  * analytics.
  */
-class RatingPresenter(
+class RatingPresenter @Inject constructor(
     view: RatingView,
     sendOrderRatingUseCase: SendOrderRateUseCase,
     schedulerProvider: SchedulerProvider,
@@ -74,7 +75,7 @@ class RatingPresenter(
         val hasComment: Boolean = additionComment.length > 0
         if (representsOtherReasonSelected != hasComment) {
             reasons[reasons.size - 1].setSelected(additionComment.length > 0)
-            getView().removeLastReason()
+            view.removeLastReason()
         }
     }
 
@@ -97,10 +98,10 @@ class RatingPresenter(
         // Ratings below 5, including 0, show the reason list. A 5 drops every selection and shows
         // thanks.
         if (rating < 5) {
-            getView().showReasonList()
+            view.showReasonList()
         } else {
             clearReasonSelections()
-            getView().showThankYou()
+            view.showThankYou()
         }
     }
 
@@ -110,9 +111,9 @@ class RatingPresenter(
         reasons[index].setSelected(!reasons.get(index).isSelected())
         if (index == reasons.size - 1) {
             if (!reasons.get(index).isSelected()) {
-                getView().clearComment()
+                view.clearComment()
             } else {
-                getView().focusComment()
+                view.focusComment()
             }
         }
     }
@@ -127,25 +128,25 @@ class RatingPresenter(
     private fun buildSkipRequest(): SendOrderRateReq {
         val req: SendOrderRateReq = SendOrderRateReq()
         // A skip sends ratingAllowed false, with no rating, reasons or device fields.
-        req.setRatingAllowed(false)
-        req.setOrderSequence(orderSequence)
-        req.setGUID(appSettings.getGuid()!!)
+        req.RatingAllowed = false
+        req.OrderSequence = orderSequence
+        req.GUID = appSettings.getGuid()!!
         return req
     }
 
     private fun buildRatingRequest(rating: Int): SendOrderRateReq {
         val req: SendOrderRateReq = SendOrderRateReq()
-        req.setGUID(appSettings.getGuid()!!)
-        req.setDeviceModel(appSettings.getCustomerEmail())
-        req.setDeviceType("Android")
-        req.setOSVersion(Build.VERSION.SDK_INT.toString())
-        req.setAppVersion(appSettings.getCustomerName())
-        req.setIsOrderRated(true)
-        req.setRatingAllowed(true)
-        req.setOrderRating(rating)
-        req.setOrderReason(buildReasonMap())
-        req.setRatingReason(ratingReason)
-        req.setOrderSequence(orderSequence)
+        req.GUID = appSettings.getGuid()!!
+        req.DeviceModel = appSettings.getCustomerEmail()
+        req.DeviceType = "Android"
+        req.OSVersion = Build.VERSION.SDK_INT.toString()
+        req.AppVersion = appSettings.getCustomerName()
+        req.IsOrderRated = true
+        req.RatingAllowed = true
+        req.OrderRating = rating
+        req.OrderReason = buildReasonMap()
+        req.RatingReason = ratingReason
+        req.OrderSequence = orderSequence
         return req
     }
 
@@ -161,17 +162,17 @@ class RatingPresenter(
     private fun buildNoRatingRequest(): SendOrderRateReq {
         val req: SendOrderRateReq = SendOrderRateReq()
         // Closing counts as rating allowed but not rated.
-        req.setRatingAllowed(true)
-        req.setIsOrderRated(false)
-        req.setOrderSequence(orderSequence)
-        req.setGUID(appSettings.getGuid()!!)
+        req.RatingAllowed = true
+        req.IsOrderRated = false
+        req.OrderSequence = orderSequence
+        req.GUID = appSettings.getGuid()!!
         return req
     }
 
     private fun submitRating(req: SendOrderRateReq) {
         // The loader is put up here and taken down in both onError and onComplete (the loader
         // names are inverted, see app.ui.BaseFragment).
-        getView().hideLoader()
+        view.hideLoader()
         sendOrderRatingUseCase.execute(req)
             .subscribeOn(schedulerProvider.ioScheduler)
             .observeOn(schedulerProvider.mainScheduler)
@@ -181,30 +182,30 @@ class RatingPresenter(
                 }
 
                 override fun onError(e: Throwable) {
-                    getView().showLoader()
+                    view.showLoader()
                     if (e is ApiException) {
-                        when (e.getErrorType()) {
+                        when (e.errorType) {
                             ErrorType.REST_API -> {
-                                val error = e.getError()
+                                val error = e.error
                                 if (error != null) {
                                     if (error.apiCode == Error.ApiCode.RECENT_ORDER_EMPTY.value) {
                                         // drops the order from the stored list
                                         val order: Order? = findOrder()
                                     } else {
-                                        getView().showAlertMessage(error.message)
+                                        view.showAlertMessage(error.message)
                                     }
                                 }
                             }
 
-                            ErrorType.UNEXPECTED -> getView().onNetworkError()
+                            ErrorType.UNEXPECTED -> view.onNetworkError()
                             ErrorType.NETWORK -> {}
-                            else -> getView().onNetworkError()
+                            else -> view.onNetworkError()
                         }
                     }
                 }
 
                 override fun onComplete() {
-                    getView().showLoader()
+                    view.showLoader()
                     // findOrder also removes the order from stored settings. Analytics are sent
                     // only if the order was found, but the dialog closes either way.
                     val order: Order? = findOrder()
@@ -212,14 +213,14 @@ class RatingPresenter(
                         // The total sums quantities, not lines; for example, 2 products with
                         // quantities 3 and 1 give 4.
                         var numberOfItems: Int = 0
-                        for (product: CartProduct in order.getCartProducts()) {
-                            numberOfItems += product.getQuantity()
+                        for (product: CartProduct in order.cartProducts) {
+                            numberOfItems += product.quantity
                         }
                         trackPostRating(req, numberOfItems)
                         sendAnalyticsEvents(req)
                     }
 
-                    getView().closeWithResult()
+                    view.closeWithResult()
                 }
             })
     }
@@ -238,13 +239,13 @@ class RatingPresenter(
                 val params: HashMap<String, String> = HashMap()
                 // The comment is attached only to the "Other" event, and only when it is
                 // non-empty.
-                if (req.getRatingReason().length > 0 && reason.getDisplayText().equals("Other")) {
-                    params.put("Rating Reason", req.getRatingReason())
+                if (req.RatingReason.length > 0 && reason.getDisplayText().equals("Other")) {
+                    params.put("Rating Reason", req.RatingReason)
                 }
-                params.put("Order Rating", req.getOrderRating().toString())
+                params.put("Order Rating", req.OrderRating.toString())
 
                 sendAnalyticsEventUseCase.execute(
-                    TrackEventUseCase.Params(reason.getDisplayText(), params)
+                    TrackEventUseCase.EventParams(reason.getDisplayText(), params)
                 )
             }
         }
@@ -257,7 +258,7 @@ class RatingPresenter(
         val hasOrders: Boolean = orders.isNotEmpty()
         if (hasOrders) {
             val index: Int = orders.indexOfFirst {
-                it.getId() == orderId
+                it.id == orderId
             }
             if (index == -1) {
                 return null
@@ -271,18 +272,18 @@ class RatingPresenter(
 
     private fun trackPostRating(req: SendOrderRateReq, numberOfItems: Int) {
         val params: HashMap<String, String> = HashMap()
-        params.put("Rating Allowed", if (req.getRatingAllowed()) "Yes" else "No")
-        params.put("Order Sequence", req.getOrderSequence().toString())
+        params.put("Rating Allowed", if (req.RatingAllowed) "Yes" else "No")
+        params.put("Order Sequence", req.OrderSequence.toString())
         params.put("Number of Items", numberOfItems.toString())
         // The rating is tracked only when IsOrderRated is set; skip and close requests send no
         // rating value.
-        if (req.getIsOrderRated()) {
+        if (req.IsOrderRated) {
             params.put("IsOrderRated", "Yes")
-            params.put("Order Rating", req.getOrderRating().toString())
+            params.put("Order Rating", req.OrderRating.toString())
         } else {
             params.put("IsOrderRated", "No")
         }
-        sendAnalyticsEventUseCase.execute(TrackEventUseCase.Params("Post Order Star Rating", params))
+        sendAnalyticsEventUseCase.execute(TrackEventUseCase.EventParams("Post Order Star Rating", params))
     }
 
     private fun hasSelectedReason(): Boolean {
@@ -299,15 +300,15 @@ class RatingPresenter(
         // reason is required, and choosing the last reason also requires a comment. A 5 passes
         // with no reasons.
         if (rating == 0) {
-            getView().showRateRequiredError()
+            view.showRateRequiredError()
             return false
         } else if (rating < 5 && !hasSelectedReason()) {
-            getView().showFeedbackRequiredError()
+            view.showFeedbackRequiredError()
             return false
         } else if (rating < 5 && reasons.get(reasons.size - 1)
                 .isSelected() && ratingReason.isEmpty()
         ) {
-            getView().showCommentRequiredError()
+            view.showCommentRequiredError()
             return false
         }
         return true

@@ -23,9 +23,9 @@ class ReasonAdapter(private val reasonClickListener: ReasonClickListener) : Base
      * once showed selected styling would keep it otherwise.
      */
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, itemType: RatingPresenter.ReasonOption) {
-        viewHolder.itemView.findViewById<TextView>(R.id.reasonText).text = itemType.label
+        viewHolder.itemView.findViewById<TextView>(R.id.reasonText).text = itemType.getDisplayText()
 
-        if (itemType.isSelected) {
+        if (itemType.isSelected()) {
             viewHolder.itemView.findViewById<TextView>(R.id.reasonText).setBackgroundResource(
                 R.drawable.drw_bg_blue_round_rect)
             viewHolder.itemView.findViewById<TextView>(R.id.reasonText).setTextColor(Color.WHITE)
@@ -38,7 +38,7 @@ class ReasonAdapter(private val reasonClickListener: ReasonClickListener) : Base
 
     override fun bindItemView(view: View, itemType: RatingPresenter.ReasonOption, position: Int) {
         // The label fills the format argument, so each row is announced by its own reason.
-        view.contentDescription = context.getString(R.string.df_pickup_rating_rate_item_content_description, itemType.label)
+        view.contentDescription = context.getString(R.string.df_pickup_rating_rate_item_content_description, itemType.getDisplayText())
     }
 
     override fun getLayoutId(viewType: Int): Int {
@@ -51,11 +51,11 @@ class ReasonAdapter(private val reasonClickListener: ReasonClickListener) : Base
                 // The listener runs first. The reads of items below come after it, so they see
                 // any selection change it made.
                 reasonClickListener.onReasonSelected(layoutPosition)
-                itemView.isSelected = items[layoutPosition].isSelected
+                itemView.isSelected = items[layoutPosition].isSelected()
 
                 // This repeats bindViewHolder's styling so the tapped row updates at once, without a
                 // rebind.
-                if (items[layoutPosition].isSelected) {
+                if (items[layoutPosition].isSelected()) {
                     itemView.findViewById<TextView>(R.id.reasonText).setBackgroundResource(
                         R.drawable.drw_bg_blue_round_rect)
                     itemView.findViewById<TextView>(R.id.reasonText).setTextColor(Color.WHITE)

@@ -1,8 +1,11 @@
 package app.pickup.rating.di
 
 import app.rating.ui.RatingView
+import dagger.Module
+import dagger.Provides
 
 /**
  * Holds the RatingView given at construction, for supplying to dependents.
  */
-class RatingModule(val view: RatingView)
+@Module
+class RatingModule(@get:Provides val view: RatingView)
