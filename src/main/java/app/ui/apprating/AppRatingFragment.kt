@@ -36,7 +36,7 @@ class AppRatingFragment : BaseFragment(), CartScreenView {
             .dataComponent(TaltelinApp.dataComponent)
             .viewWrapper(ViewWrapper(this))
             .build()
-            .presenter()
+            .screen
 
         setupReasonList()
         presenter.onStart()
@@ -52,12 +52,12 @@ class AppRatingFragment : BaseFragment(), CartScreenView {
     private fun setupListeners() {
         // Below 5 the reason views open, so the parent scrolls to them. This fragment must be
         // hosted in OrderConfirmationFragment, or the cast throws.
-        requireView().findViewById<RateView>(R.id.rateView).setRateViewListener { rating ->
+        requireView().findViewById<RateView>(R.id.rateView).setRateViewListener(object : RateView.RateChangedListener { override fun onRateChanged(rating: Int) {
             if (rating < 5) {
                 (parentFragment as OrderConfirmationFragment).scheduleScrollToRating()
             }
             presenter.onRatingChanged(rating)
-        }
+        } })
 
         requireView().findViewById<AppButton>(R.id.submitButton).setOnClickListener { view -> onSubmitClicked(view) }
         requireView().findViewById<AppEditText>(R.id.commentInput).addTextChangedListener(object : TextWatcher {

@@ -13,8 +13,9 @@ import app.usecase.TrackEventUseCase.EventParams
 import com.taltelin.orderahead.domain.reqmodels.SendAppRateReq
 import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
-class CartScreen(
+class CartScreen @Inject constructor(
     view: CartScreenView,
     private val sendAppRatingUseCase: SendAppRateUseCase,
     private val sendAnalyticsEventUseCase: TrackEventUseCase,
@@ -47,7 +48,7 @@ class CartScreen(
     private var orderSequence: Int = 0
     private var additionalComment: String = ""
 
-    override fun onStart() {}
+    fun onStart() {}
 
     fun setOrderSequence(orderSequence: Int) {
         this.orderSequence = orderSequence
@@ -149,15 +150,15 @@ class CartScreen(
         val req = SendAppRateReq()
         // Throws if no guid is stored.
         val guid = appSettings.getGuid()!!
-        req.setGUID(guid)
-        req.setDeviceModel(appSettings.getCustomerEmail())
-        req.setDeviceType("Android")
-        req.setOSVersion(Build.VERSION.SDK_INT.toString())
-        req.setAppVersion(appSettings.getCustomerName())
-        req.setAppRating(rating)
-        req.setAppReason(buildReasonMap())
-        req.setAppRatingReason(additionalComment)
-        req.setOrderSequence(orderSequence)
+        req.GUID = guid
+        req.DeviceModel = appSettings.getCustomerEmail()
+        req.DeviceType = "Android"
+        req.OSVersion = Build.VERSION.SDK_INT.toString()
+        req.AppVersion = appSettings.getCustomerName()
+        req.AppRating = rating
+        req.AppReason = buildReasonMap()
+        req.AppRatingReason = additionalComment
+        req.OrderSequence = orderSequence
         return req
     }
 
@@ -179,8 +180,8 @@ class CartScreen(
     private fun reportStarRating(req: SendAppRateReq) {
         val params = HashMap<String, String>()
         params["Store Number"] = appSettings.getStore().number.toString()
-        params["Order Sequence"] = req.getOrderSequence().toString()
-        params["App Rating"] = req.getAppRating().toString()
+        params["Order Sequence"] = req.OrderSequence.toString()
+        params["App Rating"] = req.AppRating.toString()
 
         val eventParams = EventParams("Post Application Star Rating", params)
 
@@ -203,9 +204,9 @@ class CartScreen(
 
         for (reason in selectedReasons) {
             val params = HashMap<String, String>()
-            params["App Rating"] = req.getAppRating().toString()
-            if (req.getAppRatingReason().isNotEmpty() && reason.displayText == "Other") {
-                params["Rating Reason"] = req.getAppRatingReason()
+            params["App Rating"] = req.AppRating.toString()
+            if (req.AppRatingReason.isNotEmpty() && reason.displayText == "Other") {
+                params["Rating Reason"] = req.AppRatingReason
             }
 
             val eventParams = EventParams(reason.displayText, params)
@@ -234,7 +235,7 @@ class CartScreen(
                     view.showLoader()
                     if (e is ApiException) {
                         val ex = e as ApiException?
-                        val errorType = ex!!.kind
+                        val errorType = ex!!.errorType
                         when (errorType) {
                             ApiException.ErrorType.NETWORK -> {
                             }

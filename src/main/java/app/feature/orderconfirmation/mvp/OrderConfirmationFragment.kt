@@ -58,7 +58,7 @@ class OrderConfirmationFragment : BaseDialogFragment(), OrderConfirmationView {
     }
 
     override fun dismissView() {
-        if (!isAdded) {
+        if (isAdded) {
             dismiss()
         }
     }
@@ -105,7 +105,7 @@ class OrderConfirmationFragment : BaseDialogFragment(), OrderConfirmationView {
         // back to this view.
         presenter = OrderConfirmationComponent.builder()
                 .appComponent(TaltelinApp.dataComponent)
-                .ratingViewWrapper(RatingViewWrapper(this)).build().presenter()
+                .ratingViewWrapper(RatingViewWrapper(this)).build().getView()
         presenter.loadStore()
         // Requires the list stored by newInstance; any other arguments fail the cast.
         var orders = arguments?.getSerializable("EXTRA_ORDER_DETAILS") as List<Order>

@@ -3,25 +3,26 @@ package app.feature.orderconfirmation.mvp
 import app.base.BasePresenter
 import app.data.source.AppSettingsDataSource
 import com.taltelin.orderahead.domain.models.Order
+import javax.inject.Inject
 
 /**
  * Presents a confirmation after a customer has placed an order.
  */
-class OrderConfirmationPresenter(view: OrderConfirmationView, private val appSettings: AppSettingsDataSource) : BasePresenter<OrderConfirmationView>(view) {
+class OrderConfirmationPresenter @Inject constructor(view: OrderConfirmationView, private val appSettings: AppSettingsDataSource) : BasePresenter<OrderConfirmationView>(view) {
 
 
     fun onCloseClicked() {
-        getView().dismissView()
+        view.dismissView()
     }
 
     fun onDirectionsClicked() {
         // Both coordinates must be set on the stored store, otherwise the non-null assertions
         // throw.
-        getView().openMap(appSettings.getStore().latitude!!, appSettings.getStore().longitude!!)
+        view.openMap(appSettings.getStore().latitude!!, appSettings.getStore().longitude!!)
     }
 
     fun setOrders(orders: List<Order>) {
-        getView().showOrders(orders)
+        view.showOrders(orders)
     }
 
     /**
@@ -30,14 +31,14 @@ class OrderConfirmationPresenter(view: OrderConfirmationView, private val appSet
      */
     fun onCallClicked() {
         val number = appSettings.getStore().phone
-        number?.apply { getView().dialPhone(this) }
+        number?.apply { view.dialPhone(this) }
     }
 
     /**
      * Reads the store held in app settings rather than one tied to the orders.
      */
     fun loadStore() {
-        getView().showStore(appSettings.getStore())
+        view.showStore(appSettings.getStore())
     }
 
 }

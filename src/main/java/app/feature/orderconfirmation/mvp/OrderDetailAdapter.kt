@@ -34,14 +34,14 @@ class OrderDetailAdapter : BaseAdapter2<Order>() {
         holder.itemView.findViewById<AppTextView>(R.id.orderNumber).text = this.context.getString(R.string.r_order_confirmation_order_detail_tv_order_no, item.number)
         // When the pickup value falls on the same date as the constructed instance, only the time is
         // shown; otherwise the month and day are shown as well.
-        val pickUpTime = DateTime(item.getPickUpDate())
+        val pickUpTime = DateTime(item.pickUpDate)
         holder.itemView.findViewById<AppTextView>(R.id.pickupTime).text = if (pickUpTime.toLocalDate() == dateFormatter.toLocalDate()) {
             this.context.getString(R.string.r_order_confirmation_order_detail_tv_pickup_time_today,
-                    DateTimeFormat.forPattern("hh:mm a").print(item.getPickUpDate()))
+                    DateTimeFormat.forPattern("hh:mm a").print(item.pickUpDate))
         } else {
             this.context.getString(R.string.r_order_confirmation_order_detail_tv_pickup_time_any,
-                    DateTimeFormat.forPattern("MMM dd").print(item.getPickUpDate()),
-                    DateTimeFormat.forPattern("hh:mm a").print(item.getPickUpDate()))
+                    DateTimeFormat.forPattern("MMM dd").print(item.pickUpDate),
+                    DateTimeFormat.forPattern("hh:mm a").print(item.pickUpDate))
         }
     }
 

@@ -1,0 +1,22 @@
+package app.cart.screen
+
+import app.di.AppComponent
+import dagger.Component
+
+/**
+ * Builds the app-rating presenter (CartScreen) for the view held by [ViewWrapper].
+ */
+@Component(dependencies = [AppComponent::class], modules = [ViewWrapper::class])
+interface CartScreenComponent : ScreenProvider {
+
+    @Component.Builder
+    interface Builder {
+        fun dataComponent(dataComponent: AppComponent): Builder
+        fun viewWrapper(viewWrapper: ViewWrapper): Builder
+        fun build(): CartScreenComponent
+    }
+
+    companion object {
+        fun builder(): Builder = DaggerCartScreenComponent.builder()
+    }
+}
