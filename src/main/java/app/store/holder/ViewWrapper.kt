@@ -1,8 +1,11 @@
 package app.store.holder
 
 import app.ui.storedetail.StoreDetailView2
+import dagger.Module
+import dagger.Provides
 
 /**
  * Holds a single store detail view so it can be passed around as one value.
  */
-class ViewWrapper(val view: StoreDetailView2)
+@Module
+class ViewWrapper(@get:Provides val view: StoreDetailView2)

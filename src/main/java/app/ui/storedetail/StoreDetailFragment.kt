@@ -161,7 +161,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
             .dataComponent(TaltelinApp.dataComponent)
             .viewWrapper(ViewWrapper(this))
             .build()
-            .presenter
+            .getHolder()
         presenter.showStoreDetails()
     }
 

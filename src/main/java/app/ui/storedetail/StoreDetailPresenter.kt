@@ -2,16 +2,15 @@ package app.ui.storedetail
 
 import app.base.BasePresenter
 import app.data.source.AppSettingsDataSource
+import javax.inject.Inject
 
 /**
  * Each call reads the current store from settings rather than caching it.
  */
-class StoreDetailPresenter constructor(
+class StoreDetailPresenter @Inject constructor(
     view: StoreDetailView2,
     private val appSettingsDataSource: AppSettingsDataSource
 ) : BasePresenter<StoreDetailView2>(view) {
-
-    protected val view: StoreDetailView2 = view
 
     fun showStoreDetails() {
         view.showStore(appSettingsDataSource.getStore())
