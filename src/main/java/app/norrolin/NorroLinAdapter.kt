@@ -43,19 +43,19 @@ class NorroLinAdapter : BaseAdapter2<NorroLinItem>() {
                 findViewById<ConstraintLayout>(R.id.norrolin_dept_cl_root)
                     .setClipToOutline(true)
             }
-            findViewById<AppImageView>(R.id.norrolin_dept_iv_image).setImageLinks(department.imageLinks)
+            findViewById<AppImageView>(R.id.norrolin_dept_iv_image).loadImageLinks(department.imageLinks)
             findViewById<AppTextView>(R.id.norrolin_dept_tv_name).text = department.name
             // Same-day departments show their own preparation time; all others show the fixed
             // 24-hour text.
             findViewById<AppTextView>(R.id.norrolin_dept_tv_preparation_time).text =
-                if (department.isSameDayPickup)
+                if (department.isSameDayPickup())
                     department.preparationTimeForSameDayPickup()
                 else
                     this@NorroLinAdapter.context.getString(R.string.r_fresh_deals_dept_tv_preparation_time_24_hours)
             findViewById<AppTextView>(R.id.norrolin_dept_tv_count)
                 .text = if (item.products.size > 99) this@NorroLinAdapter.context.getString(R.string.r_fresh_deals_dept_tv_count_more) else item.products.size.toString()
             // The closed label is hidden for open departments and shown otherwise.
-            findViewById<AppTextView>(R.id.norrolin_dept_tv_closed).visibility = if (department.isOpen) View.GONE else View.VISIBLE
+            findViewById<AppTextView>(R.id.norrolin_dept_tv_closed).visibility = if (department.isOpen()) View.GONE else View.VISIBLE
         }
     }
 

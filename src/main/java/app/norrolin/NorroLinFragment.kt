@@ -35,7 +35,7 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
                 .dataComponent(TaltelinApp.dataComponent)
                 .viewContainer(ViewContainer(this))
                 .build()
-                .presenter
+                .getPresenter()
         // start runs before the adapter is set up; results are expected to arrive later on the
         // main scheduler, after setup finishes.
         presenter.start()

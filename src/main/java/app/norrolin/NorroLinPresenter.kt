@@ -11,8 +11,9 @@ import com.taltelin.orderahead.domain.models.NorroLinItem
 import com.taltelin.orderahead.domain.models.Product
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
-class NorroLinPresenter(
+class NorroLinPresenter @Inject constructor(
     view: NorroLinView,
     private val freshDealProductsUseCase: GetProductsUseCase,
     private val sendAnalyticsEventUseCase: TrackEventUseCase,
@@ -50,7 +51,7 @@ class NorroLinPresenter(
         val productsByDepartment = norroLin.groupBy { it.department!!.id }
         // Each group takes its department from its first product, then groups are sorted by
         // department sortOrder.
-        return productsByDepartment.map { NorroLinItem(it.value, it.value.first().department!!) }.sortedWith(DepartmentComparator())
+        return productsByDepartment.map { NorroLinItem(ArrayList(it.value), it.value.first().department!!) }.sortedWith(DepartmentComparator())
     }
 
     private fun loadNorroLin() {

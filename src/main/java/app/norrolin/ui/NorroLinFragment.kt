@@ -66,7 +66,7 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
 
     override fun openProduct(product: Product) {
         // Cake builder products open their own builder screen instead of product detail.
-        if (product.isCakeBuilder()) {
+        if (product.isCakeBuilder) {
             baseActivity.addFragment(
                 CakeBuilderFragment.newInstance(product)
             )
@@ -88,7 +88,7 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
             DaggerDepartmentHolderComponent.builder().dataComponent(TaltelinApp.dataComponent)
                 .viewWrapper(
                     ViewWrapper(this)
-                ).build().getPresenter()
+                ).build().getState()
         presenter.start()
         // Arguments must hold "EXTRA_FRESH_DEAL", as newInstance sets; otherwise this throws.
         presenter.loadItems(arguments!!.getSerializable("EXTRA_FRESH_DEAL") as List<NorroLinItem>)

@@ -7,11 +7,12 @@ import app.usecase.TrackEventUseCase
 import com.taltelin.orderahead.domain.models.NorroLinItem
 import com.taltelin.orderahead.domain.models.MLAnalyticEvent
 import com.taltelin.orderahead.domain.models.Product
+import javax.inject.Inject
 
 /**
  * Drives the fresh deals screen and reports product selections to analytics.
  */
-class NorroLinPresenter(
+class NorroLinPresenter @Inject constructor(
     view: NorroLinView,
     private val sendMLAnalyticsEventUseCase: AnalyticsEventUseCase,
     private val sendAnalyticsEventUseCase: TrackEventUseCase,
@@ -80,5 +81,5 @@ class NorroLinPresenter(
         }
     }
 
-    override fun start() {}
+    fun start() {}
 }

@@ -71,7 +71,7 @@ class ProductAdapter : BaseAdapter2<Product>() {
         viewHolder as ProductViewHolder
         val imageUrl = item.imageLinks
         imageUrl?.let {
-            viewHolder.itemView.findViewById<View>(R.id.UIContainer).findViewById<AppImageView>(R.id.IVProduct).loadImage(imageUrl)
+            viewHolder.itemView.findViewById<View>(R.id.UIContainer).findViewById<AppImageView>(R.id.IVProduct).loadImageLinks(imageUrl)
         }
         viewHolder.itemView.findViewById<View>(R.id.UIContainer).findViewById<AppTextView>(R.id.TVName).text = item.name
         bindCalories(viewHolder, item)
