@@ -16,9 +16,9 @@ import app.ui.CartIconHost
 import app.cake.builder.CakeBuilderFragment
 import app.cake.builder.ProductDetailFragment
 import app.mobile.core.fragments.recentorders.di.RecentOrdersComponent
-import app.mobile.core.fragments.recentorders.di.RecentOrdersModule
 import app.mobile.core.util.EndlessScrollListener
 import app.widgets.divider.DividerDecoration
+import app.search.view.ViewWrapper
 import com.google.android.material.snackbar.Snackbar
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.activities.cart.CartActivity
@@ -92,7 +92,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
                         }
                     }
 
-                    override fun getHeaderText(position: Int): CharSequence? {
+                    override fun getHeaderText(position: Int): CharSequence {
                         return adapter.items[position].getFormattedPickDate("MMM dd, yyyy")
                     }
 
@@ -110,7 +110,9 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
     }
 
     private fun onRetryClick(view: View) {
-        presenter.onDismiss()
+        // The button shows only for guests (see ReorderPresenter.refresh): it opens sign-in, whose
+        // result (111) comes back through onActivityResult and reloads the list.
+        baseActivity.showSignInScreen()
     }
 
     private fun dismissDialog(di: DialogInterface, i: Int) {
@@ -169,7 +171,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
 
     override fun showProductDetails(cartProduct: CartProduct) {
         if (cartProduct.isCakeBuilder)
-            baseActivity.addFragment(CakeBuilderFragment.factory.newInstance(cartProduct))
+            baseActivity.addFragment(CakeBuilderFragment.newInstance(cartProduct))
         else
             baseActivity.addFragment(
                 ProductDetailFragment.newInstance(
@@ -210,9 +212,9 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         // delivered back here.
         presenter = RecentOrdersComponent.builder()
             .appComponent(TaltelinApp.dataComponent)
-            .view(RecentOrdersModule(this))
+            .view(ViewWrapper(this))
             .build()
-            .presenter()
+            .getNode()
         presenter.refresh()
         // The adapter is created after refresh is requested; setupListeners must run after it
         // exists because it registers listeners on it.
@@ -279,8 +281,8 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         bundle.putSerializable("screen", CartActivity.Screen.CHECKOUT)
         // The cast assumes the list passed in is serializable so it can be put into the bundle.
         bundle.putSerializable("cart_products", cartProducts as Serializable?)
-        // The reorder flag is always stored as true, whatever isReorder is passed in.
-        bundle.putBoolean("is_reorder", true)
+        // The reorder flag is stored as passed in.
+        bundle.putBoolean("is_reorder", isReorder)
         baseActivity.showCartScreen(bundle)
     }
 
@@ -318,7 +320,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
         /**
          * Fresh instance with no arguments; all state is created in onViewCreated.
          */
-        fun createInstance(): RecentOrdersFragment {
+        fun newInstance(): RecentOrdersFragment {
             return RecentOrdersFragment()
         }
     }

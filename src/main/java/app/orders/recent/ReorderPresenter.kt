@@ -18,8 +18,9 @@ import com.taltelin.orderahead.domain.models.MLAnalyticEvent
 import com.taltelin.orderahead.domain.models.Order
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
-internal class ReorderPresenter constructor(
+class ReorderPresenter @Inject constructor(
   view: RecentOrdersView,
   private val appSettings: AppSettingsDataSource,
   private val schedulerProvider: SchedulerProvider,
@@ -42,8 +43,8 @@ internal class ReorderPresenter constructor(
     // Throws if no customer is stored. The notification flags of the stored customer object are
     // overwritten with the ones from the order being repeated.
     val customer = appSettings.getCustomer()!!.apply {
-      orderSMSNotificationEnabled = order.isSMSNotificationEnabled
-      orderEmailNotificationEnabled = order.isEmailNotificationEnabled
+      isOrderSMSNotificationEnabled = order.isSMSNotificationEnabled
+      isOrderEmailNotificationEnabled = order.isEmailNotificationEnabled
     }
     // This builds a list whose single element is the whole product list of the order, not a flat
     // list of products.
@@ -53,8 +54,8 @@ internal class ReorderPresenter constructor(
     // The view's hideLoader is called before the request and showLoader when it ends, on success
     // or failure alike.
     createOrderUseCase.execute(placeOrderParams)
-      .subscribeOn(schedulerProvider.mainScheduler)
-      .observeOn(schedulerProvider.ioScheduler)
+      .subscribeOn(schedulerProvider.ioScheduler)
+      .observeOn(schedulerProvider.mainScheduler)
       .subscribe(object : SingleObserver<List<Order>> {
         override fun onSuccess(orderList: List<Order>) {
           view.showLoader()
@@ -70,7 +71,7 @@ internal class ReorderPresenter constructor(
           if (throwable is ClientException) {
             view.showOrderDialog(throwable.message!!, order)
           } else if (throwable is ApiException) {
-            when (throwable.type) {
+            when (throwable.errorType) {
               ApiException.ErrorType.UNEXPECTED -> {
                 view.onNetworkError()
               }
@@ -95,8 +96,8 @@ internal class ReorderPresenter constructor(
       order.cartProducts
     )
     getTimeSlotUseCase.execute(getTimeSlotParams)
-      .subscribeOn(schedulerProvider.mainScheduler)
-      .observeOn(schedulerProvider.ioScheduler)
+      .subscribeOn(schedulerProvider.ioScheduler)
+      .observeOn(schedulerProvider.mainScheduler)
       .subscribe(object : SingleObserver<DateTimeSlot> {
 
         override fun onSubscribe(d: Disposable) {
@@ -105,7 +106,7 @@ internal class ReorderPresenter constructor(
         override fun onError(throwable: Throwable) {
           view.showLoader()
           if (throwable is ApiException) {
-            when (throwable.type) {
+            when (throwable.errorType) {
               ApiException.ErrorType.UNEXPECTED -> {
                 view.onNetworkError()
               }
@@ -191,8 +192,8 @@ internal class ReorderPresenter constructor(
     if (page == 1) view.hideLoader()
 
     recentOrdersUseCase.execute(page)
-      .subscribeOn(schedulerProvider.mainScheduler)
-      .observeOn(schedulerProvider.ioScheduler)
+      .subscribeOn(schedulerProvider.ioScheduler)
+      .observeOn(schedulerProvider.mainScheduler)
       .subscribe(object : SingleObserver<List<Order>> {
 
         override fun onSuccess(orders: List<Order>) {
@@ -214,7 +215,7 @@ internal class ReorderPresenter constructor(
         override fun onError(throwable: Throwable) {
           view.showLoader()
           if (throwable is ApiException) {
-            when (throwable.type) {
+            when (throwable.errorType) {
               ApiException.ErrorType.UNEXPECTED -> {
                 view.onNetworkError()
               }
@@ -243,7 +244,7 @@ internal class ReorderPresenter constructor(
     if (!cartUseCase.wouldExceedMaxQuantity(cartProduct)) {
       val cartActionWrapper = CartUseCase.CartActionWrapper(CartUseCase.AddItem(cartProduct))
       cartUseCase.execute(cartActionWrapper)
-      view.showAddedToCart()
+      view.showHintText()
       trackAddToCart(cartProduct)
     } else {
       view.showQuantityLimitError(cartProduct.name, cartProduct.maxAllowQuantityPerOrder())

@@ -7,13 +7,14 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.location.IntentHelper
 import app.ui.BaseAdapter2
+import com.bumptech.glide.Glide
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.Product
 import com.taltelin.orderahead.views.AppRoundedImageView
 import com.taltelin.orderahead.views.AppTextView
 
-internal class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
+class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
 
   var clickListener: ReorderProductAdapter.ProductClickListener? = null
 
@@ -113,11 +114,11 @@ internal class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
   ) {
     val itemViewHolder = viewHolder as ProductViewHolder
     itemViewHolder.itemView.apply {
-      // When imageLinks is null the image is left untouched, so a recycled row may still show the
+      // When imageLinks is null the image is cleared, so a recycled row does not keep the
       // previous product's picture.
       data.imageLinks?.let {
         findViewById<AppRoundedImageView>(R.id.productImage).loadImageLinks(it)
-      }
+      } ?: Glide.with(this@ReorderProductAdapter.context).clear(findViewById<AppRoundedImageView>(R.id.productImage))
       findViewById<AppTextView>(R.id.productTitle).text = if (data.isQuantity) {
         this@ReorderProductAdapter.context.getString(R.string.r_recent_order_product_tv_product_title_with_quantity,
           data.name, data.quantity)
