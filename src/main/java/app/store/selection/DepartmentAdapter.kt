@@ -37,7 +37,7 @@ class DepartmentAdapter : BaseAdapter2<Department>() {
             
             // Same-day pickup shows the open and close times; any other department shows the
             // all-day string.
-            findViewById<AppTextView>(R.id.departmentAvailableTime).text = if (item.isSameDayPickup) this@DepartmentAdapter.context.getString(R.string.r_store_detail_department_tv_available_time, item.getOpenTime(), item.getCloseTime()) 
+            findViewById<AppTextView>(R.id.departmentAvailableTime).text = if (item.isSameDayPickup()) this@DepartmentAdapter.context.getString(R.string.r_store_detail_department_tv_available_time, item.getOpenTime(), item.getCloseTime()) 
             else this@DepartmentAdapter.context.getString(R.string.f_store_detail_available_time_24hours)                
         }
     }

@@ -109,10 +109,12 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
                         shopStore.address, shopStore.city, shopStore.state, shopStore.zipCode)
                 findViewById<AppTextView>(R.id.storeAddress).text = address
 
-                // Distance is written only when positive, so a recycled row may keep an earlier
-                // store's distance.
+                // Distance is written only when positive; otherwise it is cleared, so a recycled row
+                // does not keep an earlier store's distance.
                 if (shopStore.distance > 0) {
                     findViewById<AppTextView>(R.id.storeDistance).text = this@StoreAdapter.context.getString(R.string.f_store_selection_miles, shopStore.distance)
+                } else {
+                    findViewById<AppTextView>(R.id.storeDistance).text = ""
                 }
             }
         }
@@ -129,7 +131,7 @@ class StoreAdapter : BaseAdapter2<StoreAdapter.ListItem>() {
         } else {
             // Throws on an empty list.
             items.removeAt(items.lastIndex)
-            notifyItemRemoved(items.lastIndex)
+            notifyItemRemoved(items.size)
         }
     }
 

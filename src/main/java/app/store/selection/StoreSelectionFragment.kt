@@ -281,7 +281,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
                             if (view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).text.toString().trim().isNotEmpty()) {
                                 val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                                 imm.hideSoftInputFromWindow(view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).windowToken, 0)
-                                presenter.searchByAddress(view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).text.toString())
+                                presenter.searchStore(view!!.findViewById<AppEditText>(R.id.f_store_search_tv_search).text.toString())
                             }
                             // true is returned for Enter in every case, so the field never handles
                             // Enter itself.
@@ -466,25 +466,25 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         when (requestCode) {
             12425 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.onLocationEnableAccepted()
+                    presenter.onStoreSearchStarted()
                 } else {
-                    presenter.onLocationEnableDeclined()
+                    presenter.onSearchCleared()
                 }
             }
             12426 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.onGpsEnableAccepted()
+                    presenter.onErrorShown()
                 } else {
-                    presenter.onGpsEnableDeclined()
+                    presenter.onSearchCleared2()
                 }
             }
             12427 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.onPermissionSettingsAccepted()
+                    presenter.requestLocation()
                 } else {
                     // A declined permission-settings result is reported through the same path as a
                     // declined location enable.
-                    presenter.onLocationEnableDeclined()
+                    presenter.onSearchCleared()
                 }
             }
             else -> googleLocationServiceUtil.onActivityResult(activity!!, requestCode, resultCode)
@@ -726,7 +726,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
     }
 
     override fun appendStores(storeList: List<Store>) {
-        storeAdapter.appendItems(storeList.map { StoreAdapter.StoreItem(it) }.toList())
+        storeAdapter.appendItems(storeList.map { StoreAdapter.StoreItem(it) }.toMutableList<StoreAdapter.ListItem>())
         val params = view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).layoutParams
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).layoutParams = params
@@ -762,13 +762,13 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
             .appComponent(TaltelinApp.dataComponent)
             .viewWrapper(ViewWrapper(this))
             .build()
-        presenter = viewStateComponent.presenter()
+        presenter = viewStateComponent.state
 
-        presenter.restoreSelectedStore()
+        presenter.getDisplay()
         setupListeners()
     }
 
-    override fun showLocationEnableDialog() {
+    override fun showLocationRationale() {
         progressDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Translucent)
         progressDialog.isCancelable = false
         progressDialog.setTargetFragment(this, 12425)
@@ -809,7 +809,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         override fun onCameraMoveStarted(reason: Int) {
             if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                 isCameraMoving = true
-                onUserInteraction()
+                activity?.onUserInteraction()
             }
         }
 

@@ -17,11 +17,12 @@ import com.taltelin.orderahead.domain.models.Store
 import io.reactivex.CompletableObserver
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Handles store search with paging, map display, department loading and saving the chosen store.
  */
-class StoreSelectionPresenter(private val view: StoreSelectionView,
+class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
                               private val appSetting: AppSettingsDataSource,
                               private val storesUseCase: StoresUseCase,
                               private val cartUseCase: CartUseCase,
@@ -363,10 +364,6 @@ class StoreSelectionPresenter(private val view: StoreSelectionView,
     override fun onDestroy() {
         mapLoad = false
         super.onDestroy()
-    }
-
-    override fun getView(): StoreSelectionView {
-        return view
     }
 
     fun onDisplayChanged(display: StoreSelectionFragment.ViewState) {

@@ -1,8 +1,11 @@
 package app.view.state
 
 import app.store.selection.StoreSelectionView
+import dagger.Module
+import dagger.Provides
 
 /**
  * Holds a StoreSelectionView so it can be passed around as one plain value.
  */
-class ViewWrapper(val view: StoreSelectionView)
+@Module
+class ViewWrapper(@get:Provides val view: StoreSelectionView)
