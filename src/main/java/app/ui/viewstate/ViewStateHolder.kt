@@ -1,6 +1,10 @@
 package app.ui.viewstate
 
+import dagger.Module
+import dagger.Provides
+
 /**
  * Holds the sign-in view passed in at construction.
  */
-class ViewStateHolder(val view: app.ui.signin.SignInView)
+@Module
+class ViewStateHolder(@get:Provides val view: app.ui.signin.SignInView)

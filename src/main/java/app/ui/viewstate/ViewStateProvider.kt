@@ -4,5 +4,5 @@ package app.ui.viewstate
  * Exposes the sign-in presenter so a holder of this interface can reach it without building it.
  */
 interface ViewStateProvider {
-    val presenter: app.ui.signin.SignInPresenter
+    fun presenter(): app.ui.signin.SignInPresenter
 }
