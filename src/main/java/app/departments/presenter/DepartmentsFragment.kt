@@ -264,7 +264,7 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
     }
 
     override fun openDepartment(department: Department) {
-        baseActivity.addFragment(ProductListFragment.create(department))
+        baseActivity.addFragment(ProductListFragment.FACTORY.newInstance(department))
     }
 
     override fun showLoader() {

@@ -171,7 +171,7 @@ class RecentOrdersFragment : BaseFragment(), RecentOrdersView {
 
     override fun showProductDetails(cartProduct: CartProduct) {
         if (cartProduct.isCakeBuilder)
-            baseActivity.addFragment(CakeBuilderFragment.newInstance(cartProduct))
+            baseActivity.addFragment(CakeBuilderFragment.factory.newInstance(cartProduct))
         else
             baseActivity.addFragment(
                 ProductDetailFragment.newInstance(
