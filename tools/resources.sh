@@ -8,12 +8,6 @@ T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 PKG=com.taltelin.orderahead
 
-# Sources that compile so far: src/main/java less the files listed in tools/excluded-sources.txt.
-rm -rf $T/src-in && mkdir -p $T/src-in && cp -r src/main/java/. $T/src-in/
-if [ -f tools/excluded-sources.txt ]; then
-  { grep -v '^\s*\(#\|$\)' tools/excluded-sources.txt || true; } | while read -r p; do rm -rf "$T/src-in/$p"; done
-fi
-
 rm -rf $T/aar-res $T/generated-sources/r && mkdir -p $T/aar-res $T/classes $T/test-classes $T/generated-sources/r
 res_args=()
 lib_pkgs=()

@@ -90,7 +90,7 @@ class FeedbackPresenter @Inject constructor(
                                 val error = e.error
                                 // A REST_API error with no error body shows nothing.
                                 if (error != null)
-                                    showAlertMessageWithDefaults(view, error.message)
+                                    view.showAlertMessageWithDefaults(error.message)
                             }
                             // A NETWORK error returns without calling onNetworkError; only
                             // UNEXPECTED and any other type reach it.

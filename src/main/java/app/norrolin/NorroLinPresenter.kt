@@ -96,7 +96,7 @@ class NorroLinPresenter @Inject constructor(
                                 ApiException.ErrorType.REST_API -> {
                                     val errorInfo = error.error
                                     if (errorInfo != null) {
-                                        showAlertMessageWithDefaults(view, errorInfo.message)
+                                        view.showAlertMessageWithDefaults(errorInfo.message)
                                     }
                                 }
                                 // NETWORK errors show only the empty state, with no further

@@ -8,7 +8,3 @@ import app.base.AlertView
 fun AlertView.showAlertMessageWithDefaults(message: String?) {
     showAlertMessage(message)
 }
-
-fun showAlertMessageWithDefaults(view: AlertView, message: String?) {
-    view.showAlertMessageWithDefaults(message)
-}
