@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.AsyncTask
+import com.taltelin.orderahead.R
 import timber.log.Timber
 import java.net.URL
 
@@ -17,6 +18,7 @@ import java.net.URL
 class ConnectivityReceiver : BroadcastReceiver() {
     private var listener: ConnectivityListener? = null
     private var connectivityTask: ConnectivityCheckTask? = null
+    private var checkUrl = ""
 
     companion object {
         private val className = ConnectivityReceiver::class.java.name
@@ -24,6 +26,7 @@ class ConnectivityReceiver : BroadcastReceiver() {
 
     fun register (context: Context, connectivityListener: ConnectivityListener) {
         this.listener = connectivityListener
+        checkUrl = context.getString(R.string.connectivity_check_url)
         val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         // A high priority only affects the order of ordered broadcasts; the connectivity broadcast
         // is not ordered.
@@ -38,7 +41,7 @@ class ConnectivityReceiver : BroadcastReceiver() {
      */
     fun checkConnectivity() {
         // Each call starts a new task, and only the latest one is kept for cancelling.
-        connectivityTask = ConnectivityCheckTask(this.listener)
+        connectivityTask = ConnectivityCheckTask(this.listener, checkUrl)
         connectivityTask?.execute()
     }
 
@@ -68,7 +71,7 @@ class ConnectivityReceiver : BroadcastReceiver() {
         fun onConnectionLost()
     }
 
-    private class ConnectivityCheckTask(private val listener: ConnectivityListener?) : AsyncTask<Void, Void, Boolean>() {
+    private class ConnectivityCheckTask(private val listener: ConnectivityListener?, private val url: String) : AsyncTask<Void, Void, Boolean>() {
         /**
          * The connect timeout is 2 seconds; the connection itself has no read timeout set.
          */
@@ -77,10 +80,10 @@ class ConnectivityReceiver : BroadcastReceiver() {
             return try {
                 // Any failure, such as a timeout or DNS error, is caught and reported as no
                 // connection.
-                val xmlConnection = URL("https://www.google.com").openConnection()
+                val xmlConnection = URL(url).openConnection()
                 xmlConnection.connectTimeout = timeoutMillis
                 xmlConnection.connect()
-                Timber.tag(ConnectivityReceiver.className).d("Able to connect to google.com")
+                Timber.tag(ConnectivityReceiver.className).d("Able to connect to $url")
                 true
             } catch (e: Exception) {
                 e.printStackTrace()

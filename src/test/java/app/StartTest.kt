@@ -1,0 +1,63 @@
+package app
+
+import android.app.Activity
+import androidx.fragment.app.FragmentActivity
+import app.departments.presenter.DepartmentsFragment
+import app.upcoming.UpcomingFeatureDialogFragment
+import com.taltelin.orderahead.R
+import com.taltelin.orderahead.activities.main.MainActivity
+import com.taltelin.orderahead.activities.splash.SplashActivity
+import com.taltelin.orderahead.activities.storeSelection.StoreSelectionActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** The start from the launcher: splash, the intro when there is a new feature, then the main screen. */
+class StartTest : GraphTest() {
+
+    @Before
+    fun device() = AppHost.prepareDevice()
+
+    /** The splash runs its course and hands over to the main screen. */
+    private fun startToMain(): MainActivity {
+        val splash = AppHost.launch(SplashActivity::class.java)
+        AppHost.settle { shadowOf(splash).peekNextStartedActivity() != null }
+        assertTrue(splash.isFinishing)
+        return AppHost.next(splash) as MainActivity
+    }
+
+    @Test
+    fun aFirstStartOpensStoreSelection() {
+        val main = startToMain()
+        AppHost.settle { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val next = shadowOf(main).nextStartedActivityForResult
+        assertEquals(StoreSelectionActivity::class.java.name, next.intent.component!!.className)
+        assertEquals(112, next.requestCode)
+    }
+
+    @Test
+    fun withASavedStoreTheStartReachesItsDepartmentGroups() {
+        selectStore(1001)
+        settings.saveUpcomingFeatureVersionName("2.26.0")
+        val main = startToMain()
+        AppHost.settle { AppHost.texts(main).contains("Deli") }
+        assertTrue(main.currentFragment is DepartmentsFragment)
+        assertTrue(AppHost.texts(main).containsAll(listOf("Bakery", "Custom Cakes", "Deli", "Floral")))
+    }
+
+    @Test
+    fun aNewFeatureIsIntroducedBeforeTheMainScreen() {
+        settings.saveUpcomingFeatureVersionName("2.25.0")
+        val splash = AppHost.launch(SplashActivity::class.java)
+        AppHost.settle { intro(splash) != null }
+        intro(splash)!!.requireView().findViewById<android.view.View>(R.id.upcomingFeatureSkipLabel).performClick()
+        AppHost.settle { shadowOf(splash).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertEquals("2.26.0", settings.getUpcomingFeatureVersionName())
+    }
+
+    private fun intro(activity: Activity) =
+        (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<UpcomingFeatureDialogFragment>().firstOrNull()
+}
