@@ -59,17 +59,20 @@ class GateTest : GraphTest() {
         assertEquals(listOf("Update", "Close app"), buttons(gate()))
     }
 
-    @Test
-    fun anOptionalUpdateOrMaintenanceLetsTheUserGoOn() {
-        for (type in listOf("App Update", "Warning")) {
-            val main = openMain(alert(type).replace("a1", type))
-            assertEquals(if (type == "Warning") "Scheduled maintenance" else "Update available", title(gate()))
-            assertEquals("OK", gate().getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
-            gate().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            AppHost.settle { AppHost.texts(main).contains("Deli") }
-            assertTrue(main.currentFragment is DepartmentsFragment)
-        }
+    private fun goesOnAfterOk(type: String, title: String) {
+        val main = openMain(alert(type))
+        assertEquals(title, title(gate()))
+        assertEquals("OK", gate().getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
+        gate().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.settle { AppHost.texts(main).contains("Deli") }
+        assertTrue(main.currentFragment is DepartmentsFragment)
     }
+
+    @Test
+    fun anOptionalUpdateOffersOkAndGoesOn() = goesOnAfterOk("App Update", "Update available")
+
+    @Test
+    fun aMaintenanceWarningOffersOkAndGoesOn() = goesOnAfterOk("Warning", "Scheduled maintenance")
 
     @Test
     fun aFailedCheckBlocks() {
