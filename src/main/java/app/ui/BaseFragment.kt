@@ -7,15 +7,14 @@ import android.view.ViewGroup
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import app.base.AlertView
 import com.taltelin.orderahead.activities.main.MainActivity
 import ui.base.BaseActivity
 
 /**
  * Base of the app's screens: inflates [getLayoutId], gives access to the hosting [BaseActivity]
- * and implements the [AlertView] defaults by forwarding them to it.
+ * and shows alerts and the loader through it ([HostAlertView]).
  */
-abstract class BaseFragment : Fragment(), AlertView {
+abstract class BaseFragment : Fragment(), HostAlertView {
 
     /**
      * The layout inflated as this fragment's view.
@@ -59,26 +58,5 @@ abstract class BaseFragment : Fragment(), AlertView {
 
     fun showKeyboard(view: View) {
         baseActivity.showSoftKeyboard(view)
-    }
-
-    override fun showAlertMessage(message: String?, title: String?) {
-        (activity as? BaseActivity)?.showMessageDialog(message.orEmpty(), title)
-    }
-
-    /*
-     * The loader names are inverted: presenters call hideLoader() when a request starts and
-     * showLoader() when it ends, so hideLoader() puts up the host's loading layout and showLoader()
-     * takes it down.
-     */
-    override fun hideLoader() {
-        (activity as? BaseActivity)?.showLoading()
-    }
-
-    override fun showLoader() {
-        (activity as? BaseActivity)?.hideLoading()
-    }
-
-    override fun onNetworkError() {
-        (activity as? BaseActivity)?.showUnknownErrorDialog2()
     }
 }

@@ -5,14 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialogFragment
-import app.base.AlertView
+import app.ui.HostAlertView
 import ui.base.BaseActivity
 
 /**
  * Base of the app's dialogs: inflates [getLayoutResId], calls [onViewReady] once the view exists
- * and implements the [AlertView] defaults like app.ui.BaseFragment.
+ * and shows alerts and the loader through its host ([HostAlertView]).
  */
-abstract class BaseDialogFragment : AppCompatDialogFragment(), AlertView {
+abstract class BaseDialogFragment : AppCompatDialogFragment(), HostAlertView {
 
     abstract fun getLayoutResId(): Int
 
@@ -37,25 +37,5 @@ abstract class BaseDialogFragment : AppCompatDialogFragment(), AlertView {
 
     fun dismissDialog() {
         dismiss()
-    }
-
-    override fun showAlertMessage(message: String?, title: String?) {
-        (activity as? BaseActivity)?.showMessageDialog(message.orEmpty(), title)
-    }
-
-    /*
-     * Same inverted loader names as in app.ui.BaseFragment: hideLoader() is called when a request
-     * starts and puts up the host's loading layout, showLoader() when it ends.
-     */
-    override fun hideLoader() {
-        (activity as? BaseActivity)?.showLoading()
-    }
-
-    override fun showLoader() {
-        (activity as? BaseActivity)?.hideLoading()
-    }
-
-    override fun onNetworkError() {
-        (activity as? BaseActivity)?.showUnknownErrorDialog2()
     }
 }
