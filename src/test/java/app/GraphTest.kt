@@ -5,6 +5,9 @@ import app.usecase.StoresUseCase
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.Store
+import org.joda.time.DateTimeUtils
+import org.joda.time.LocalDate
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,6 +15,9 @@ import org.robolectric.RuntimeEnvironment
 import stubs.backend.BackendStub
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Clock
+import java.time.Instant
+import java.time.ZoneId
 
 /**
  * Runs the app's own graph, as TaltelinApp builds it, against the stand-in backend on this machine.
@@ -28,6 +34,16 @@ abstract class GraphTest {
         backend.reset()
         // A device has an ANDROID_ID, which the app sends as its device id; the host has none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+    }
+
+    @After
+    fun systemClock() = DateTimeUtils.setCurrentMillisSystem()
+
+    /** Sets the app's clock (Joda) and the stand-in's to today at this time, so that hours and slots don't depend on when tests run. */
+    protected fun at(hour: Int, minute: Int = 0) {
+        val millis = LocalDate.now().toDateTimeAtStartOfDay().withTime(hour, minute, 0, 0).millis
+        DateTimeUtils.setCurrentMillisFixed(millis)
+        backend.setClock(Clock.fixed(Instant.ofEpochMilli(millis), ZoneId.systemDefault()))
     }
 
     /** Selects a store found nearby, then loads it the way the home screen does: detail and departments. */

@@ -95,6 +95,8 @@ public final class BackendStub {
     private final Map<String, byte[]> images = new HashMap<>();
     private int nextOrderNo;
     private int nextSequence;
+    /** The time that pickup slots and order status follow; tests set it with the app's clock. */
+    private volatile Clock clock = Clock.systemDefaultZone();
 
     // ---- lifecycle and test hooks -------------------------------------------------------------
 
@@ -134,6 +136,12 @@ public final class BackendStub {
         sessions.clear();
         nextOrderNo = 5000;
         nextSequence = 100;
+        clock = Clock.systemDefaultZone();
+    }
+
+    /** Slots and order status follow this clock from now on (reset() goes back to the system's). */
+    public void setClock(Clock clock) {
+        this.clock = clock;
     }
 
     /** Every app token issued so far is expired: the next call with one gets 401. */
@@ -531,7 +539,7 @@ public final class BackendStub {
     private Reply timeSlots(Call c) {
         JsonObject store = cat.store(c.segment(1));
         JsonObject req = c.json();
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = LocalDateTime.now(clock);
         LocalDate day = orderDate(req, now.toLocalDate(), true);
         Set<Catalogue.Dept> depts = itemDepartments(store, array(req, "Items"));
         List<LocalTime> slots = Slots.common(depts, day, now);
@@ -544,7 +552,7 @@ public final class BackendStub {
     private Reply firstAvailableDate(Call c) {
         JsonObject store = cat.store(c.segment(1));
         JsonObject req = c.json();
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = LocalDateTime.now(clock);
         LocalDate start = orderDate(req, now.toLocalDate(), false);
         Set<Catalogue.Dept> depts = itemDepartments(store, array(req, "Items"));
         JsonArray dates = new JsonArray();
@@ -563,7 +571,7 @@ public final class BackendStub {
 
     /** Status moves by itself: 1 placed, 2 acknowledged after a minute, 3 completed at pickup time. */
     private JsonObject view(Order o) {
-        long now = System.currentTimeMillis();
+        long now = clock.millis();
         JsonObject v = o.json().deepCopy();
         Integer pinned = pinnedStatus.get(o.id());
         v.addProperty("Status", pinned != null ? pinned : now >= o.pickup() ? 3 : now - o.created() >= ACKNOWLEDGE_AFTER_MILLIS ? 2 : 1);
@@ -579,7 +587,7 @@ public final class BackendStub {
         String guid = need(req, "GUID");
         JsonArray groups = array(req, "DepartmentGroupWithOrderItems");
         if (groups.size() == 0) throw ApiError.invalid("DepartmentGroupWithOrderItems must not be empty");
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = LocalDateTime.now(clock);
         int sequence = nextSequence + 1;
         int orderNo = nextOrderNo;
         List<Order> made = new ArrayList<>();
@@ -612,7 +620,7 @@ public final class BackendStub {
                 if (blankToNull(str(req, key)) != null) o.addProperty(key, str(req, key));
             }
             if (blankToNull(str(group, "ASAP")) != null) o.addProperty("ASAP", str(group, "ASAP"));
-            made.add(new Order(o, System.currentTimeMillis(), pickup.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+            made.add(new Order(o, clock.millis(), pickup.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
         }
         orders.addAll(made);
         nextSequence = sequence;
