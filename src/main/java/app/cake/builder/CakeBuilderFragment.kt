@@ -153,7 +153,7 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
     }
 
     override fun setTitle(title: String) {
-        baseActivity.setTitle(title)
+        requireActionBar().setTitle(title)
     }
 
     override fun showCakeMessageField() {

@@ -239,8 +239,8 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
 
     override fun showLastOrderStatus(status: Int, orderNumber: String) {
         view!!.findViewById<LastOrderStatusView>(R.id.lastOrderStatusLayoutHome).visibility = View.VISIBLE
-        view!!.findViewById<LastOrderStatusView>(R.id.lastOrderStatusLayoutHome).setStatus(status)
         view!!.findViewById<LastOrderStatusView>(R.id.lastOrderStatusLayoutHome).setOrderNumber(orderNumber)
+        view!!.findViewById<LastOrderStatusView>(R.id.lastOrderStatusLayoutHome).setStatus(status)
     }
 
     override fun hideLastOrderStatus() {

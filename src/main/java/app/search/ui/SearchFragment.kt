@@ -220,6 +220,13 @@ class SearchFragment : BaseFragment(), SearchView {
         }
     }
 
+    // Back on the search list (e.g. from a product's detail, which hides the cart button), the
+    // search bar, the cart button and its badge come back.
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) setMenuVisibility(false)
+    }
+
     override fun showDepartmentDetail(department: Department) {
         baseActivity.addFragment(ProductListFragment.FACTORY.newInstance(department))
     }

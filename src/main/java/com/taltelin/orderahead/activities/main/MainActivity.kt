@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.ContextThemeWrapper
 import android.view.Gravity
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.animation.AnimationUtils
@@ -142,6 +143,20 @@ class MainActivity : BaseActivity(), MainView, FragmentManager.OnBackStackChange
 
     override fun createToolbar(): Toolbar {
         return findViewById(R.id.v_main_toolbar)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main_menu, menu)
+        return true
+    }
+
+    // The toolbar's search action opens the search screen (request 114).
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.m_search) {
+            showSearchScreen()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
     }
 
     override fun setCartVisible(visible: Boolean) {
