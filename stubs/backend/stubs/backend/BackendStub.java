@@ -643,8 +643,6 @@ public final class BackendStub {
         String name = str(pj, "ProductName");
         JsonObject out = cat.cartProductView(store, p, priceVaries);
         int quantity = Math.max(1, integer(item, "Quantity", 1));
-        int max = integer(pj, "MaxOrderAllow", 10);
-        if (quantity > max) throw ApiError.invalid("At most " + max + " of " + name + " per order");
         out.addProperty("Quantity", quantity);
         double unit = Catalogue.effectivePrice(pj, "Price", "SpecialPrice");
         if (bool(pj, "IsPricingVaries", false)) {
