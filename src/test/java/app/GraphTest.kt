@@ -1,10 +1,17 @@
 package app
 
 import android.provider.Settings
+import app.usecase.FirstAvailableTimeSlotUseCase
+import app.usecase.PlaceOrderUseCase
 import app.usecase.StoresUseCase
+import com.taltelin.orderahead.activities.main.MainActivity
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.CartProduct
+import com.taltelin.orderahead.domain.models.Customer
+import com.taltelin.orderahead.domain.models.Order
+import com.taltelin.orderahead.domain.models.PhoneNumber
 import com.taltelin.orderahead.domain.models.Store
+import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
 import org.joda.time.LocalDate
 import org.junit.After
@@ -12,6 +19,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowAlertDialog
 import stubs.backend.BackendStub
 import java.net.HttpURLConnection
 import java.net.URL
@@ -52,6 +60,23 @@ abstract class GraphTest {
         settings.saveStore(graph.getAccountRepository().execute(nearby).blockingGet().first { it.number == number })
         graph.getCheckoutRepository().execute(null).blockingGet()
         return settings.getStore()
+    }
+
+    /** Opens the main screen with the saved store, with these outage alerts, until home or an alert shows. */
+    protected fun openMain(vararg alerts: String): MainActivity {
+        backend.setOutages(alerts.joinToString(",", "[", "]"))
+        val main = AppHost.launch(MainActivity::class.java)
+        AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null || AppHost.texts(main).contains("Deli") }
+        return main
+    }
+
+    protected val guest = Customer("", "Ava", "Stone", "ava.stone@example.com", mutableListOf(PhoneNumber("mobile", "5135550100")))
+
+    /** Orders these lines for tomorrow's first pickup time, as the checkout does. */
+    protected fun order(customer: Customer, lines: List<CartProduct>): List<Order> {
+        val slots = graph.getFavoritesRepository().execute(FirstAvailableTimeSlotUseCase.TimeSlotsParams(DateTime.now().plusDays(1), lines)).blockingGet()
+        slots.timeSlot.first().isSelected = true
+        return graph.getVersionRepository().execute(PlaceOrderUseCase.PlaceOrderParams(customer, listOf(lines), listOf(slots))).blockingGet()
     }
 
     /** Products of one department of the selected store, as cart lines of the given quantity. */
