@@ -161,6 +161,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).visibility = View.VISIBLE
         view!!.findViewById<StoreDetailView>(R.id.f_store_selection_store_detail).visibility = View.GONE
         view!!.findViewById<View>(R.id.f_store_selection_v_padding).visibility = View.VISIBLE
+        view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_actions).visibility = View.GONE
 
         view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).requestLayout()
         view!!.findViewById<StoreDetailView>(R.id.f_store_selection_store_detail).requestLayout()
@@ -202,6 +203,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).visibility = View.GONE
         view!!.findViewById<StoreDetailView>(R.id.f_store_selection_store_detail).visibility = View.VISIBLE
         view!!.findViewById<View>(R.id.f_store_selection_v_padding).visibility = View.GONE
+        view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_actions).visibility = View.VISIBLE
         view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_bottom).setBackgroundColor(Color.TRANSPARENT)
 
         setConfirmStoreTitle()

@@ -343,7 +343,7 @@ class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
         // Switching stores is only done with an empty cart; otherwise the user is prompted first,
         // and onRetrySelect clears the cart.
         if (cartUseCase.isEmpty) {
-            // Throws if no store was chosen beforehand.
+            // The button shows only with a chosen store's detail, so a store is chosen here.
             this.selectStore(this.selectedStore!!)
         } else {
             view.showLocationDisabled()
