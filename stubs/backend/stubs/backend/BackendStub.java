@@ -373,6 +373,8 @@ public final class BackendStub {
         for (JsonObject s : found.subList(Math.min(found.size(), (page - 1) * limit), Math.min(found.size(), page * limit))) {
             list.add(cat.storeView(s, byLocation ? String.format(Locale.US, "%.2f", miles.get(s)) : ""));
         }
+        // No store at all is an error; a later page past the last store is an empty list.
+        if (list.size() == 0 && page == 1) throw ApiError.notFound("No stores found for this search");
         return Reply.data(obj("Stores", list));
     }
 
