@@ -146,9 +146,10 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Result code 112 with OK marks the last order shown and refreshes the cart badge, only
-        // under MainActivity.
+        // Result code 112 with OK shows the newly chosen store; under MainActivity it also marks
+        // the last order shown and refreshes the cart badge.
         if (requestCode == 112 && resultCode == Activity.RESULT_OK) {
+            presenter.showStoreDetails()
             if (activity is MainActivity) {
                 DepartmentsFragment.setLastOrderShown(true)
                 refreshCart()
