@@ -2,16 +2,21 @@ package app
 
 import android.provider.Settings
 import app.usecase.StoresUseCase
+import com.taltelin.orderahead.activities.main.MainActivity
+import com.taltelin.orderahead.activities.splash.SplashActivity
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.Store
 import org.joda.time.DateTimeUtils
 import org.joda.time.LocalDate
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import stubs.backend.BackendStub
 import java.net.HttpURLConnection
 import java.net.URL
@@ -44,6 +49,22 @@ abstract class GraphTest {
         val millis = LocalDate.now().toDateTimeAtStartOfDay().withTime(hour, minute, 0, 0).millis
         DateTimeUtils.setCurrentMillisFixed(millis)
         backend.setClock(Clock.fixed(Instant.ofEpochMilli(millis), ZoneId.systemDefault()))
+    }
+
+    /** The splash runs its course and hands over to the main screen. */
+    protected fun startToMain(): MainActivity {
+        val splash = AppHost.launch(SplashActivity::class.java)
+        AppHost.settle { shadowOf(splash).peekNextStartedActivity() != null }
+        assertTrue(splash.isFinishing)
+        return AppHost.next(splash) as MainActivity
+    }
+
+    /** The main screen of a returning customer (a store saved) with these outage alerts: their gate, or home. */
+    protected fun openMain(vararg alerts: String): MainActivity {
+        backend.setOutages(alerts.joinToString(",", "[", "]"))
+        val main = AppHost.launch(MainActivity::class.java)
+        AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null || AppHost.texts(main).contains("Deli") }
+        return main
     }
 
     /** Selects a store found nearby, then loads it the way the home screen does: detail and departments. */

@@ -7,7 +7,6 @@ import app.upcoming.UpcomingFeatureDialogFragment
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.activities.main.MainActivity
 import com.taltelin.orderahead.activities.splash.SplashActivity
-import com.taltelin.orderahead.activities.storeSelection.StoreSelectionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,23 +18,6 @@ class StartTest : GraphTest() {
 
     @Before
     fun device() = AppHost.prepareDevice()
-
-    /** The splash runs its course and hands over to the main screen. */
-    private fun startToMain(): MainActivity {
-        val splash = AppHost.launch(SplashActivity::class.java)
-        AppHost.settle { shadowOf(splash).peekNextStartedActivity() != null }
-        assertTrue(splash.isFinishing)
-        return AppHost.next(splash) as MainActivity
-    }
-
-    @Test
-    fun aFirstStartOpensStoreSelection() {
-        val main = startToMain()
-        AppHost.settle { shadowOf(main).peekNextStartedActivityForResult() != null }
-        val next = shadowOf(main).nextStartedActivityForResult
-        assertEquals(StoreSelectionActivity::class.java.name, next.intent.component!!.className)
-        assertEquals(112, next.requestCode)
-    }
 
     @Test
     fun withASavedStoreTheStartReachesItsDepartmentGroups() {

@@ -1,0 +1,72 @@
+package app
+
+import android.app.Activity
+import com.taltelin.orderahead.R
+import com.taltelin.orderahead.activities.main.MainActivity
+import com.taltelin.orderahead.activities.storeSelection.StoreSelectionActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import ui.base.BaseActivity
+
+/** A first start: store selection opens, an address search finds stores, one is chosen, home shows it. */
+class StoreSelectionTest : GraphTest() {
+
+    private val footer = "Not finding your store? Search by city, state or ZIP code."
+
+    @Before
+    fun firstStart() {
+        AppHost.prepareDevice()
+        // Screens started by earlier tests were never stopped: this start is the session's first.
+        BaseActivity::class.java.getDeclaredField("activeCount").apply { isAccessible = true }.setInt(null, 0)
+    }
+
+    private fun openSelection(main: MainActivity): StoreSelectionActivity {
+        AppHost.settle { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(main).peekNextStartedActivityForResult()
+        assertEquals(StoreSelectionActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(112, started.requestCode)
+        return AppHost.launch(StoreSelectionActivity::class.java, started.intent)
+    }
+
+    private fun search(selection: StoreSelectionActivity, address: String, done: (List<String>) -> Boolean) {
+        Screen.type(selection.findViewById(R.id.f_store_search_tv_search), address)
+        AppHost.settle { done(AppHost.texts(selection)) }
+    }
+
+    @Test
+    fun aFirstStartSelectsAStoreAndHomeShowsItsDepartmentGroups() {
+        val main = startToMain()
+        val selection = openSelection(main)
+        assertFalse(AppHost.texts(selection).any { it == "Set as my store" || it == "Call store" })
+        search(selection, "Florence") { it.contains("Krogwell Florence") }
+        assertTrue(AppHost.texts(selection).containsAll(listOf("7685 Mall Rd, Florence, KY 41042", footer)))
+        Screen.tap(selection, "Krogwell Florence")
+        AppHost.settle { AppHost.texts(selection).contains("Prepared Foods") }
+        assertTrue(AppHost.texts(selection).containsAll(listOf("Krogwell Florence", "Breads & Pastries", "Set as my store", "Call store")))
+
+        Screen.tap(selection, "Set as my store")
+        AppHost.settle { selection.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(selection).resultCode)
+        assertEquals(1004, settings.getStore().number)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        AppHost.settle { AppHost.texts(main).contains("Deli") }
+        assertTrue(AppHost.texts(main).containsAll(listOf("Bakery", "Deli")))
+        assertFalse(AppHost.texts(main).contains("Custom Cakes"))
+        assertTrue(Screen.events(backend, "Store Selection").containsAll(listOf("Start Session", "Store Selection")))
+        assertEquals("1004", backend.analytics().single { it["Event"].asString == "Store Selection" }["Properties"].asJsonObject["Store Number"].asString)
+    }
+
+    @Test
+    fun aSearchWithNoMatchLeavesNoStoreListed() {
+        val selection = openSelection(startToMain())
+        search(selection, "Cincinnati") { it.contains("Krogwell Kenwood") }
+        search(selection, "Nowhere") { !it.contains("Krogwell Kenwood") }
+        val texts = AppHost.texts(selection)
+        assertFalse(texts.any { it.startsWith("Krogwell") })
+        assertTrue(texts.contains(footer))
+    }
+}
