@@ -50,9 +50,8 @@ class MyStoreTest : GraphTest() {
         settings.saveCartProducts(cartLines("dep-deli-prepared").take(1))
         openMyStore()
         Screen.tap(main, "Change store")
-        val started = shadowOf(main).nextStartedActivityForResult
-        assertEquals(112, started.requestCode)
-        val selection = AppHost.launch(StoreSelectionActivity::class.java, started.intent)
+        assertEquals(112, shadowOf(main).peekNextStartedActivityForResult().requestCode)
+        val selection = AppHost.next(main) as StoreSelectionActivity
         Screen.type(selection.findViewById(R.id.f_store_search_tv_search), "Florence")
         AppHost.settle { AppHost.texts(selection).contains("Krogwell Florence") }
         Screen.tap(selection, "Krogwell Florence")
@@ -70,7 +69,7 @@ class MyStoreTest : GraphTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(selection).resultCode)
         assertEquals(1004, settings.getStore().number)
         assertTrue(settings.getCartProducts().isEmpty())
-        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null)
+        shadowOf(main).receiveResult(selection.intent, Activity.RESULT_OK, null)
         assertTrue(AppHost.texts(main).containsAll(listOf("Krogwell Florence", "(859) 555-0144")))
         assertTrue(Screen.events(backend, "Store Change").contains("Store Change"))
         Screen.drawer(main, R.id.m_drawer_home)

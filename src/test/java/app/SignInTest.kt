@@ -32,16 +32,15 @@ class SignInTest : GraphTest() {
     private fun openSignIn(): SignInActivity {
         assertTrue(AppHost.texts(main).contains("Sign in"))
         Screen.tap(main, "Sign in")
-        val started = shadowOf(main).peekNextStartedActivityForResult()
-        assertEquals(111, started.requestCode)
-        return AppHost.launch(SignInActivity::class.java, started.intent)
+        assertEquals(111, shadowOf(main).peekNextStartedActivityForResult().requestCode)
+        return AppHost.next(main) as SignInActivity
     }
 
     /** Sign-in's result goes back to the main screen, which hands it to Account. */
     private fun returnResult(signIn: SignInActivity) {
         AppHost.settle { signIn.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).resultCode)
-        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, null)
     }
 
     @Test

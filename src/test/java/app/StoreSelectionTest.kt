@@ -24,12 +24,11 @@ class StoreSelectionTest : GraphTest() {
         BaseActivity::class.java.getDeclaredField("activeCount").apply { isAccessible = true }.setInt(null, 0)
     }
 
+    /** The main screen asks for store selection (request 112), which the system starts. */
     private fun openSelection(main: MainActivity): StoreSelectionActivity {
         AppHost.settle { shadowOf(main).peekNextStartedActivityForResult() != null }
-        val started = shadowOf(main).peekNextStartedActivityForResult()
-        assertEquals(StoreSelectionActivity::class.java.name, started.intent.component!!.className)
-        assertEquals(112, started.requestCode)
-        return AppHost.launch(StoreSelectionActivity::class.java, started.intent)
+        assertEquals(112, shadowOf(main).peekNextStartedActivityForResult().requestCode)
+        return AppHost.next(main) as StoreSelectionActivity
     }
 
     private fun search(selection: StoreSelectionActivity, address: String, done: (List<String>) -> Boolean) {
@@ -52,7 +51,7 @@ class StoreSelectionTest : GraphTest() {
         AppHost.settle { selection.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(selection).resultCode)
         assertEquals(1004, settings.getStore().number)
-        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        shadowOf(main).receiveResult(selection.intent, Activity.RESULT_OK, null)
         AppHost.settle { AppHost.texts(main).contains("Deli") }
         assertTrue(AppHost.texts(main).containsAll(listOf("Bakery", "Deli")))
         assertFalse(AppHost.texts(main).contains("Custom Cakes"))
