@@ -5,6 +5,7 @@ import app.usecase.FirstAvailableTimeSlotUseCase
 import app.usecase.PlaceOrderUseCase
 import app.usecase.StoresUseCase
 import com.taltelin.orderahead.activities.main.MainActivity
+import com.taltelin.orderahead.activities.splash.SplashActivity
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.CartProduct
 import com.taltelin.orderahead.domain.models.Customer
@@ -15,10 +16,12 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
 import org.joda.time.LocalDate
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.backend.BackendStub
 import java.net.HttpURLConnection
@@ -54,20 +57,28 @@ abstract class GraphTest {
         backend.setClock(Clock.fixed(Instant.ofEpochMilli(millis), ZoneId.systemDefault()))
     }
 
+    /** The splash runs its course and hands over to the main screen. */
+    protected fun startToMain(): MainActivity {
+        val splash = AppHost.launch(SplashActivity::class.java)
+        AppHost.settle { shadowOf(splash).peekNextStartedActivity() != null }
+        assertTrue(splash.isFinishing)
+        return AppHost.next(splash) as MainActivity
+    }
+
+    /** The main screen of a returning customer (a store saved) with these outage alerts: their gate, or home. */
+    protected fun openMain(vararg alerts: String): MainActivity {
+        backend.setOutages(alerts.joinToString(",", "[", "]"))
+        val main = AppHost.launch(MainActivity::class.java)
+        AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null || AppHost.texts(main).contains("Deli") }
+        return main
+    }
+
     /** Selects a store found nearby, then loads it the way the home screen does: detail and departments. */
     protected fun selectStore(number: Int): Store {
         val nearby = StoresUseCase.StoresParams("KROG", StoresUseCase.StoresByLocation(39.2, -84.4, 1))
         settings.saveStore(graph.getAccountRepository().execute(nearby).blockingGet().first { it.number == number })
         graph.getCheckoutRepository().execute(null).blockingGet()
         return settings.getStore()
-    }
-
-    /** Opens the main screen with the saved store, with these outage alerts, until home or an alert shows. */
-    protected fun openMain(vararg alerts: String): MainActivity {
-        backend.setOutages(alerts.joinToString(",", "[", "]"))
-        val main = AppHost.launch(MainActivity::class.java)
-        AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null || AppHost.texts(main).contains("Deli") }
-        return main
     }
 
     protected val guest = Customer("", "Ava", "Stone", "ava.stone@example.com", mutableListOf(PhoneNumber("mobile", "5135550100")))
