@@ -106,7 +106,7 @@ class CartPresenter @Inject constructor(
     }
 
     /**
-     * Unlike removeCartItem, the view is not told which rows went away and related items stay
+     * Unlike removeCartItem, the remaining lines are shown again as a whole; related items stay
      * visible when the cart empties.
      */
     fun removeCartItems(cartProducts: List<CartProduct>) {
@@ -115,7 +115,7 @@ class CartPresenter @Inject constructor(
         if (isEmpty) {
             view.showEmptyCart()
         } else {
-            view.showTotal(cartUseCase.getTotalPrice2())
+            showCartContents()
         }
 
         trackRemoveFromCart(cartProducts)

@@ -30,6 +30,8 @@ class CartActivity : BaseActivity(), CartView, FragmentManager.OnBackStackChange
     override fun setupContent(savedInstanceState: Bundle?) {
         // Must run before the presenter and views are used below.
         supportFragmentManager.addOnBackStackChangedListener(this)
+        // The fragments set their titles through the action bar (product detail).
+        setSupportActionBar(createToolbar())
 
         findViewById<Toolbar>(R.id.cartToolbar).setNavigationIcon(R.drawable.ic_arrow_back_blue_24dp)
         findViewById<Toolbar>(R.id.cartToolbar).setNavigationOnClickListener {
