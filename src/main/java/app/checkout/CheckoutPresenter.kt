@@ -32,7 +32,7 @@ class CheckoutPresenter @Inject constructor(view: CheckoutView,
 
     private lateinit var customer: Customer
 
-    private var isGuestCheckout = false
+    private var isReorder = false
 
     private val checkoutCartList = ArrayList<CheckoutCart>()
 
@@ -120,8 +120,8 @@ class CheckoutPresenter @Inject constructor(view: CheckoutView,
      * sortOrder. A product with no department throws at the !! below. Products are appended to
      * checkoutCartList, so calling this twice doubles the list.
      */
-    fun initCheckout(cartProducts: List<CartProduct>, guest: Boolean) {
-        this.isGuestCheckout = guest
+    fun initCheckout(cartProducts: List<CartProduct>, isReorder: Boolean) {
+        this.isReorder = isReorder
 
         val regrouped = LinkedHashMap<DepartmentGroup, MutableList<CartProduct>>()
 
@@ -239,7 +239,7 @@ class CheckoutPresenter @Inject constructor(view: CheckoutView,
             newTimeSlots.add(item.timeSlot!!)
         }
         createOrderUseCase.execute(PlaceOrderUseCase.PlaceOrderParams(customer,
-                displayProduct, newTimeSlots))
+                displayProduct, newTimeSlots, isReorder))
                 .observeOn(schedulerProvider.mainScheduler)
                 .subscribeOn(schedulerProvider.ioScheduler)
                 .subscribe(object : SingleObserver<List<Order>> {
