@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.content.Intent
 import app.departments.presenter.DepartmentsFragment
-import com.taltelin.orderahead.activities.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,13 +23,6 @@ class GateTest : GraphTest() {
     fun savedStore() {
         AppHost.prepareDevice()
         selectStore(1001)
-    }
-
-    private fun openMain(vararg alerts: String): MainActivity {
-        backend.setOutages(alerts.joinToString(",", "[", "]"))
-        val main = AppHost.launch(MainActivity::class.java)
-        AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null || AppHost.texts(main).contains("Deli") }
-        return main
     }
 
     private fun alert(type: String, force: Boolean = false) =

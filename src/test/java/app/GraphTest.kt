@@ -1,10 +1,17 @@
 package app
 
 import android.provider.Settings
+import app.usecase.FirstAvailableTimeSlotUseCase
+import app.usecase.PlaceOrderUseCase
 import app.usecase.StoresUseCase
+import com.taltelin.orderahead.activities.main.MainActivity
 import com.taltelin.orderahead.core.TaltelinApp
 import com.taltelin.orderahead.domain.models.CartProduct
+import com.taltelin.orderahead.domain.models.Customer
+import com.taltelin.orderahead.domain.models.Order
+import com.taltelin.orderahead.domain.models.PhoneNumber
 import com.taltelin.orderahead.domain.models.Store
+import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
 import org.joda.time.LocalDate
 import org.junit.After
@@ -12,6 +19,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowAlertDialog
 import stubs.backend.BackendStub
 import java.net.HttpURLConnection
 import java.net.URL
@@ -57,6 +65,24 @@ abstract class GraphTest {
     /** Products of one department of the selected store, as cart lines of the given quantity. */
     protected fun cartLines(departmentId: String, quantity: Int = 1): List<CartProduct> =
         graph.getHomeRepository().execute(departmentId).blockingGet().map { CartProduct(it).apply { this.quantity = quantity } }
+
+    protected val guest = Customer("", "Ava", "Stone", "ava.stone@example.com", mutableListOf(PhoneNumber("mobile", "5135550100")))
+
+    /** Orders prepared foods for the first pickup time of the day (tomorrow unless said), as the checkout does. */
+    protected fun order(customer: Customer, vararg ids: String, day: DateTime = DateTime.now().plusDays(1)): List<Order> {
+        val lines = cartLines("dep-deli-prepared").filter { it.id in ids }
+        val slots = graph.getFavoritesRepository().execute(FirstAvailableTimeSlotUseCase.TimeSlotsParams(day, lines)).blockingGet()
+        slots.timeSlot.first().isSelected = true
+        return graph.getVersionRepository().execute(PlaceOrderUseCase.PlaceOrderParams(customer, listOf(lines), listOf(slots))).blockingGet()
+    }
+
+    /** Launches the main screen with these outage alerts; it settles on an alert or on the saved store's home. */
+    protected fun openMain(vararg alerts: String): MainActivity {
+        backend.setOutages(alerts.joinToString(",", "[", "]"))
+        val main = AppHost.launch(MainActivity::class.java)
+        AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null || AppHost.texts(main).contains("Deli") }
+        return main
+    }
 
     /** Signs in on the stand-in's page and returns the code its redirect carries. */
     protected fun signInCode(): String {

@@ -1,16 +1,10 @@
 package app
 
-import app.usecase.FirstAvailableTimeSlotUseCase
-import app.usecase.PlaceOrderUseCase
 import app.usecase.SignInUseCase
 import app.usecase.exception.ApiException
-import com.taltelin.orderahead.domain.models.Customer
 import com.taltelin.orderahead.domain.models.Error
-import com.taltelin.orderahead.domain.models.Order
-import com.taltelin.orderahead.domain.models.PhoneNumber
 import com.taltelin.orderahead.domain.models.RatingStatus
 import com.taltelin.orderahead.domain.reqmodels.SendOrderRateReq
-import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,16 +12,6 @@ import org.junit.Test
 
 /** Placing orders as a guest and signed in, then the recent items and the rating status they give. */
 class OrderFlowTest : GraphTest() {
-
-    private val guest = Customer("", "Ava", "Stone", "ava.stone@example.com", mutableListOf(PhoneNumber("mobile", "5135550100")))
-
-    /** Orders prepared foods for tomorrow's first pickup time, as the checkout does. */
-    private fun order(customer: Customer, vararg ids: String): List<Order> {
-        val lines = cartLines("dep-deli-prepared").filter { it.id in ids }
-        val slots = graph.getFavoritesRepository().execute(FirstAvailableTimeSlotUseCase.TimeSlotsParams(DateTime.now().plusDays(1), lines)).blockingGet()
-        slots.timeSlot.first().isSelected = true
-        return graph.getVersionRepository().execute(PlaceOrderUseCase.PlaceOrderParams(customer, listOf(lines), listOf(slots))).blockingGet()
-    }
 
     @Test
     fun aGuestOrderGetsAGuidAndIsRemembered() {
