@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.checkout.CheckoutFragment
-import app.usecase.SignInUseCase
 import com.google.android.material.textfield.TextInputLayout
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.activities.cart.CartActivity
@@ -116,7 +115,7 @@ class CheckoutTest : GraphTest() {
 
     @Test
     fun noPickupTimeLeftTodayIsTheStandInsAlertInCheckoutAndReorder() {
-        graph.getNotificationRepository().execute(SignInUseCase.Params("KROG", signInCode())).blockingAwait()
+        signIn()
         order(settings.getCustomer()!!, "p-mac")
         at(19)
         settings.saveCartProducts(prepared("p-mac"))

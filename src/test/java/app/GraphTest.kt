@@ -3,6 +3,7 @@ package app
 import android.provider.Settings
 import app.usecase.FirstAvailableTimeSlotUseCase
 import app.usecase.PlaceOrderUseCase
+import app.usecase.SignInUseCase
 import app.usecase.StoresUseCase
 import com.taltelin.orderahead.activities.main.MainActivity
 import com.taltelin.orderahead.core.TaltelinApp
@@ -83,6 +84,9 @@ abstract class GraphTest {
         AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null || AppHost.texts(main).contains("Deli") }
         return main
     }
+
+    /** Signs in as the stand-in's customer, as the sign-in screen does with the code. */
+    protected fun signIn() = graph.getNotificationRepository().execute(SignInUseCase.Params("KROG", signInCode())).blockingAwait()
 
     /** Signs in on the stand-in's page and returns the code its redirect carries. */
     protected fun signInCode(): String {

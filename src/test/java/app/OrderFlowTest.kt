@@ -1,6 +1,5 @@
 package app
 
-import app.usecase.SignInUseCase
 import app.usecase.exception.ApiException
 import com.taltelin.orderahead.domain.models.Error
 import com.taltelin.orderahead.domain.models.RatingStatus
@@ -31,7 +30,7 @@ class OrderFlowTest : GraphTest() {
     @Test
     fun aSignedInCustomerOrdersWithTheGuidOfTheStoresDivision() {
         selectStore(1001)
-        graph.getNotificationRepository().execute(SignInUseCase.Params("KROG", signInCode())).blockingAwait()
+        signIn()
         assertFalse(settings.isFirstLaunch())
         val customer = settings.getCustomer()!!
         assertEquals("jordan.miller@example.com", customer.email)

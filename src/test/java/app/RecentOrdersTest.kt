@@ -5,7 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.departments.presenter.DepartmentsFragment
 import app.feature.orderconfirmation.mvp.OrderConfirmationFragment
-import app.usecase.SignInUseCase
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.activities.cart.CartActivity
 import com.taltelin.orderahead.activities.main.MainActivity
@@ -30,8 +29,6 @@ class RecentOrdersTest : GraphTest() {
         at(9)
         selectStore(1001)
     }
-
-    private fun signIn() = graph.getNotificationRepository().execute(SignInUseCase.Params("KROG", signInCode())).blockingAwait()
 
     private fun openRecentOrders(): MainActivity {
         val main = openMain()
