@@ -3,6 +3,7 @@ package app
 import android.provider.Settings
 import app.usecase.FirstAvailableTimeSlotUseCase
 import app.usecase.PlaceOrderUseCase
+import app.usecase.SignInUseCase
 import app.usecase.StoresUseCase
 import com.taltelin.orderahead.activities.main.MainActivity
 import com.taltelin.orderahead.activities.splash.SplashActivity
@@ -57,22 +58,6 @@ abstract class GraphTest {
         backend.setClock(Clock.fixed(Instant.ofEpochMilli(millis), ZoneId.systemDefault()))
     }
 
-    /** The splash runs its course and hands over to the main screen. */
-    protected fun startToMain(): MainActivity {
-        val splash = AppHost.launch(SplashActivity::class.java)
-        AppHost.settle { shadowOf(splash).peekNextStartedActivity() != null }
-        assertTrue(splash.isFinishing)
-        return AppHost.next(splash) as MainActivity
-    }
-
-    /** The main screen of a returning customer (a store saved) with these outage alerts: their gate, or home. */
-    protected fun openMain(vararg alerts: String): MainActivity {
-        backend.setOutages(alerts.joinToString(",", "[", "]"))
-        val main = AppHost.launch(MainActivity::class.java)
-        AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null || AppHost.texts(main).contains("Deli") }
-        return main
-    }
-
     /** Selects a store found nearby, then loads it the way the home screen does: detail and departments. */
     protected fun selectStore(number: Int): Store {
         val nearby = StoresUseCase.StoresParams("KROG", StoresUseCase.StoresByLocation(39.2, -84.4, 1))
@@ -81,18 +66,41 @@ abstract class GraphTest {
         return settings.getStore()
     }
 
+    /** Products of one department of the selected store, as cart lines of the given quantity. */
+    protected fun cartLines(departmentId: String, quantity: Int = 1): List<CartProduct> =
+        graph.getHomeRepository().execute(departmentId).blockingGet().map { CartProduct(it).apply { this.quantity = quantity } }
+
     protected val guest = Customer("", "Ava", "Stone", "ava.stone@example.com", mutableListOf(PhoneNumber("mobile", "5135550100")))
 
-    /** Orders these lines for tomorrow's first pickup time, as the checkout does. */
-    protected fun order(customer: Customer, lines: List<CartProduct>): List<Order> {
-        val slots = graph.getFavoritesRepository().execute(FirstAvailableTimeSlotUseCase.TimeSlotsParams(DateTime.now().plusDays(1), lines)).blockingGet()
+    /** Orders prepared foods by their ids for the first pickup time of the day (tomorrow unless said). */
+    protected fun order(customer: Customer, vararg ids: String, day: DateTime = DateTime.now().plusDays(1)): List<Order> =
+        order(customer, cartLines("dep-deli-prepared").filter { it.id in ids }, day)
+
+    /** Orders these lines for the first pickup time of the day (tomorrow unless said), as the checkout does. */
+    protected fun order(customer: Customer, lines: List<CartProduct>, day: DateTime = DateTime.now().plusDays(1)): List<Order> {
+        val slots = graph.getFavoritesRepository().execute(FirstAvailableTimeSlotUseCase.TimeSlotsParams(day, lines)).blockingGet()
         slots.timeSlot.first().isSelected = true
         return graph.getVersionRepository().execute(PlaceOrderUseCase.PlaceOrderParams(customer, listOf(lines), listOf(slots))).blockingGet()
     }
 
-    /** Products of one department of the selected store, as cart lines of the given quantity. */
-    protected fun cartLines(departmentId: String, quantity: Int = 1): List<CartProduct> =
-        graph.getHomeRepository().execute(departmentId).blockingGet().map { CartProduct(it).apply { this.quantity = quantity } }
+    /** The splash runs its course and hands over to the main screen. */
+    protected fun startToMain(): MainActivity {
+        val splash = AppHost.launch(SplashActivity::class.java)
+        AppHost.settle { shadowOf(splash).peekNextStartedActivity() != null }
+        assertTrue(splash.isFinishing)
+        return AppHost.next(splash) as MainActivity
+    }
+
+    /** Launches the main screen with these outage alerts; it settles on an alert or on the saved store's home. */
+    protected fun openMain(vararg alerts: String): MainActivity {
+        backend.setOutages(alerts.joinToString(",", "[", "]"))
+        val main = AppHost.launch(MainActivity::class.java)
+        AppHost.settle { ShadowAlertDialog.getLatestAlertDialog() != null || AppHost.texts(main).contains("Deli") }
+        return main
+    }
+
+    /** Signs in as the stand-in's customer, as the sign-in screen does with the code. */
+    protected fun signIn() = graph.getNotificationRepository().execute(SignInUseCase.Params("KROG", signInCode())).blockingAwait()
 
     /** Signs in on the stand-in's page and returns the code its redirect carries. */
     protected fun signInCode(): String {

@@ -1,10 +1,7 @@
 package app
 
-import app.usecase.SignInUseCase
 import app.usecase.exception.ApiException
-import com.taltelin.orderahead.domain.models.Customer
 import com.taltelin.orderahead.domain.models.Error
-import com.taltelin.orderahead.domain.models.Order
 import com.taltelin.orderahead.domain.models.RatingStatus
 import com.taltelin.orderahead.domain.reqmodels.SendOrderRateReq
 import org.junit.Assert.assertEquals
@@ -14,9 +11,6 @@ import org.junit.Test
 
 /** Placing orders as a guest and signed in, then the recent items and the rating status they give. */
 class OrderFlowTest : GraphTest() {
-
-    /** Orders prepared foods for tomorrow's first pickup time, as the checkout does. */
-    private fun order(customer: Customer, vararg ids: String): List<Order> = order(customer, cartLines("dep-deli-prepared").filter { it.id in ids })
 
     @Test
     fun aGuestOrderGetsAGuidAndIsRemembered() {
@@ -36,7 +30,7 @@ class OrderFlowTest : GraphTest() {
     @Test
     fun aSignedInCustomerOrdersWithTheGuidOfTheStoresDivision() {
         selectStore(1001)
-        graph.getNotificationRepository().execute(SignInUseCase.Params("KROG", signInCode())).blockingAwait()
+        signIn()
         assertFalse(settings.isFirstLaunch())
         val customer = settings.getCustomer()!!
         assertEquals("jordan.miller@example.com", customer.email)
