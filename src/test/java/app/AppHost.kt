@@ -8,7 +8,6 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,10 +51,6 @@ object AppHost {
         val roots = listOfNotNull(activity.window.decorView, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
         return roots.flatMap { visibleTexts(it) }
     }
-
-    /** The row of a list that shows a text containing [text]. */
-    fun row(list: RecyclerView, text: String): View =
-        (0 until list.childCount).map { list.getChildAt(it) }.first { row -> visibleTexts(row).any { it.contains(text) } }
 
     /** Texts of the visible text views under [view]. */
     fun visibleTexts(view: View): List<String> = when {

@@ -15,13 +15,13 @@ class CakeBuilderTest : ShopTest() {
 
     /** Opens an ingredient group's bottom sheet and picks one of its ingredients. */
     private fun choose(main: MainActivity, group: String, ingredient: String) {
-        tap(main, group)
+        Screen.tap(main, group)
         AppHost.settle { ShadowDialog.getLatestDialog()?.isShowing == true }
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, ingredient)
+        Screen.tap(ShadowDialog.getLatestDialog().window!!.decorView, ingredient)
     }
 
     private fun addToCartGives(main: MainActivity, alert: String) {
-        tap(main, "Add to cart")
+        Screen.tap(main, "Add to cart")
         assertTrue(alert, AppHost.texts(main).contains(alert))
         ShadowDialog.getLatestDialog().dismiss()
     }
@@ -30,7 +30,7 @@ class CakeBuilderTest : ShopTest() {
     fun aCakeNeedsItsRequiredIngredientsAndItsMessageBeforeItIsAdded() {
         val main = openMain()
         openDepartment(main, "Celebration Cakes")
-        tap(main, "Quarter Sheet Cake")
+        Screen.tap(main, "Quarter Sheet Cake")
         val cake = screen<CakeBuilderFragment>(main).requireView()
         assertEquals("Quarter Sheet Cake", main.supportActionBar!!.title)
 
@@ -40,7 +40,7 @@ class CakeBuilderTest : ShopTest() {
         choose(main, "Message Color", "Pink")
         addToCartGives(main, "Please enter the message for your cake.")
         cake.findViewById<EditText>(R.id.etCakeMessage).setText("Happy Birthday Ava")
-        tap(main, "Add to cart")
+        Screen.tap(main, "Add to cart")
 
         screen<ProductListFragment>(main)
         val line = graph.getCartRepository().getCart().single()

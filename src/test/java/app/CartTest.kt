@@ -27,7 +27,7 @@ class CartTest : GraphTest() {
 
     private fun lines(cart: CartActivity) = cart.findViewById<RecyclerView>(R.id.cartItemsRecycler)
 
-    private fun line(cart: CartActivity, name: String) = AppHost.row(lines(cart), name)
+    private fun line(cart: CartActivity, name: String) = Screen.row(lines(cart), name)
 
     private fun tap(row: View, id: Int) {
         row.findViewById<View>(id).performClick()
@@ -45,12 +45,12 @@ class CartTest : GraphTest() {
     fun theCartShowsItsLinesAndTotalAndEditsThem() {
         settings.saveCartProducts(cartLines("dep-bakery-bread").filter { it.id in setOf("p-sourdough", "p-baguette") })
         val main = openMain()
-        val cart = MainScreen.openCart(main)
+        val cart = Screen.openCart(main)
         val related = cart.findViewById<RecyclerView>(R.id.relatedItemsRecycler)
         AppHost.settle { related.childCount > 0 }
         assertTrue(AppHost.texts(cart).containsAll(listOf("Rustic Sourdough Loaf", "French Baguette", "$1.99", "$2.49", "Subtotal: $6.98")))
 
-        tap(AppHost.row(related, "Seeded Multigrain Bread"), R.id.ADD_BUTTON)
+        tap(Screen.row(related, "Seeded Multigrain Bread"), R.id.ADD_BUTTON)
         opensDetailOf(cart, "Seeded Multigrain Bread")
         line(cart, "Rustic Sourdough Loaf").performClick()
         opensDetailOf(cart, "Rustic Sourdough Loaf")
@@ -64,7 +64,7 @@ class CartTest : GraphTest() {
 
         cart.findViewById<View>(R.id.actionButton).performClick()
         assertTrue(cart.isFinishing)
-        MainScreen.returnResult(cart, main)
+        Screen.returnResult(cart, main)
         AppHost.settle { AppHost.texts(main).contains("Deli") }
         assertTrue(main.currentFragment is DepartmentsFragment)
     }
@@ -77,7 +77,7 @@ class CartTest : GraphTest() {
             bread.first { it.id == "p-danish" },
             bread.first { it.id == "p-croissant" }
         ))
-        val cart = MainScreen.openCart(openMain())
+        val cart = Screen.openCart(openMain())
         AppHost.settle { ShadowDialog.getShownDialogs().size >= 2 }
         val (priceChanged, unavailable) = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
         assertTrue(AppHost.visibleTexts(priceChanged.window!!.decorView).contains("Some prices in your cart have changed."))

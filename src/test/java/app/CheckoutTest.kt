@@ -37,7 +37,7 @@ class CheckoutTest : GraphTest() {
 
     /** The cart bar, then the cart's Checkout button. */
     private fun openCheckout(): CartActivity {
-        val cart = MainScreen.openCart(openMain())
+        val cart = Screen.openCart(openMain())
         cart.findViewById<View>(R.id.cartItemsButton).performClick()
         AppHost.settle { cart.currentFragment is CheckoutFragment }
         return cart
@@ -64,13 +64,13 @@ class CheckoutTest : GraphTest() {
         val groups = cart.findViewById<RecyclerView>(R.id.cart_list)
         val today = LocalDate.now()
 
-        AppHost.row(groups, "Custom Cakes").findViewById<View>(R.id.tvDate).performClick()
+        Screen.row(groups, "Custom Cakes").findViewById<View>(R.id.tvDate).performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         assertEquals(today.plusDays(1), LocalDate(picker.datePicker.minDate))
         assertEquals(today.plusDays(2), LocalDate(picker.datePicker.maxDate))
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.settle(1_000)
-        AppHost.row(groups, "Deli").findViewById<View>(R.id.tvTimeSlot).performClick()
+        Screen.row(groups, "Deli").findViewById<View>(R.id.tvTimeSlot).performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
         AppHost.settle(300)
         assertTrue(AppHost.visibleTexts(groups).containsAll(listOf(today.plusDays(2).toString("MMM d, yyyy"), "9:00 AM", "11:00 AM")))
@@ -126,7 +126,7 @@ class CheckoutTest : GraphTest() {
         assertFalse(cart.findViewById<View>(R.id.f_checkout_btn_place_order).isEnabled)
 
         val main = openMain()
-        MainScreen.openFromDrawer(main, R.id.m_drawer_recent_orders)
+        Screen.drawer(main, R.id.m_drawer_recent_orders)
         AppHost.settle { main.findViewById<View?>(R.id.reorderButton)?.isShown == true }
         main.findViewById<View>(R.id.reorderButton).performClick()
         AppHost.settle { AppHost.texts(main).contains(noTimeLeft) }

@@ -16,12 +16,12 @@ import org.junit.Test
 class CustomiseProductTest : ShopTest() {
 
     private fun openProduct(main: MainActivity, name: String): View {
-        tap(main, name)
+        Screen.tap(main, name)
         return screen<ProductDetailFragment>(main).requireView()
     }
 
     private fun addToCart(main: MainActivity) {
-        tap(main, "Add to cart")
+        Screen.tap(main, "Add to cart")
         screen<ProductListFragment>(main)
     }
 
@@ -44,7 +44,7 @@ class CustomiseProductTest : ShopTest() {
         openDepartment(main, "Meats & Cheeses")
         val turkey = openProduct(main, "Oven Roasted Turkey Breast")
         turkey.findViewById<Spinner>(R.id.weight_spinner).setSelection(2)
-        tap(turkey, "Thin")
+        Screen.tap(turkey, "Thin")
         addToCart(main)
 
         assertEquals("3", main.findViewById<TextView>(R.id.cart_count).text.toString())
@@ -64,7 +64,7 @@ class CustomiseProductTest : ShopTest() {
         assertEquals("6", tray.findViewById<TextView>(R.id.tvQuantity).text.toString())
         addToCart(main)
         openProduct(main, "Meat & Cheese Tray")
-        tap(main, "Add to cart")
+        Screen.tap(main, "Add to cart")
         assertTrue(AppHost.texts(main).containsAll(listOf("Maximum quantity is 6", "You have reached the maximum quantity of Meat & Cheese Tray.")))
         assertTrue(main.currentFragment is ProductDetailFragment)
         // The stand-in takes an order of the six the app allows.

@@ -22,7 +22,7 @@ class DepartmentProductsTest : ShopTest() {
         AppHost.settle { banner.drawable != null && banner.drawable !is ColorDrawable }
         assertTrue("banner loaded from the stand-in", banner.drawable != null && banner.drawable !is ColorDrawable)
         assertTrue(AppHost.texts(main).containsAll(listOf("Orders taken from 10:30 AM to 6:30 PM", "Party Trays", "Hot Foods", "Vegetable Tray, Medium", "Request a product")))
-        val chicken = rowOf(products(list), "Fried Chicken, 8 pc")
+        val chicken = Screen.row(products(list), "Fried Chicken, 8 pc")
         assertEquals("$7.99", chicken.findViewById<TextView>(R.id.specialPrice).text.toString())
         assertEquals("$9.99", chicken.findViewById<TextView>(R.id.price).text.toString())
         assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, chicken.findViewById<TextView>(R.id.price).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG)

@@ -20,13 +20,13 @@ class FreshDealsTest : GraphTest() {
         at(12)
         selectStore(1001)
         val main = openMain()
-        MainScreen.openFromDrawer(main, R.id.m_drawer_fresh_deals)
+        Screen.drawer(main, R.id.m_drawer_fresh_deals)
         AppHost.settle { AppHost.texts(main).contains("See all 4 deals") }
         val tiles = main.findViewById<RecyclerView>(R.id.norrolin_rv_list)
-        fun count(department: String) = AppHost.row(tiles, department).findViewById<TextView>(R.id.norrolin_dept_tv_count).text.toString()
+        fun count(department: String) = Screen.row(tiles, department).findViewById<TextView>(R.id.norrolin_dept_tv_count).text.toString()
         assertEquals(listOf("2", "1", "1"), listOf(count("Breads & Pastries"), count("Meats & Cheeses"), count("Prepared Foods")))
 
-        AppHost.row(tiles, "Breads & Pastries").performClick()
+        Screen.row(tiles, "Breads & Pastries").performClick()
         AppHost.settle { AppHost.texts(main).contains("French Baguette") }
         assertEquals("Breads & Pastries", main.supportActionBar!!.title)
         assertTrue(AppHost.texts(main).containsAll(listOf("French Baguette", "Bakery Muffins, 4 ct")))
@@ -37,7 +37,7 @@ class FreshDealsTest : GraphTest() {
         AppHost.settle { AppHost.texts(main).contains("Honey Ham") }
         assertTrue(AppHost.texts(main).containsAll(listOf("French Baguette", "Bakery Muffins, 4 ct", "Honey Ham", "Fried Chicken, 8 pc")))
         val deals = main.findViewById<RecyclerView>(R.id.BTNDepartmentList)
-        AppHost.row(AppHost.row(deals, "Meats & Cheeses").findViewById(R.id.BTNProduct), "Honey Ham").performClick()
+        Screen.row(Screen.row(deals, "Meats & Cheeses").findViewById(R.id.BTNProduct), "Honey Ham").performClick()
         AppHost.settle { main.currentFragment is ProductDetailFragment }
         assertEquals("Honey Ham", main.supportActionBar!!.title)
     }

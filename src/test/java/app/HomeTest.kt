@@ -25,7 +25,7 @@ class HomeTest : ShopTest() {
             Triple("Breads & Pastries", "2 - 3 hour", View.VISIBLE), Triple("Prepared Foods", "45 - 60 mins", View.GONE),
             Triple("Celebration Cakes", "24 hour prep time", View.GONE)
         )) {
-            val card = rowOf(page, department)
+            val card = Screen.row(page, department)
             assertEquals(prepTime, card.findViewById<TextView>(R.id.textView24Hours).text.toString())
             assertEquals(department, closed, card.findViewById<View>(R.id.unavailableOverlayView).visibility)
         }

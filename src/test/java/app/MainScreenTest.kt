@@ -7,7 +7,6 @@ import app.norrolin.NorroLinFragment
 import app.orders.recent.RecentOrdersFragment
 import app.ui.storedetail.StoreDetailFragment
 import app.usecase.CartUseCase
-import com.google.android.material.navigation.NavigationView
 import com.grocery.app.fragments.profile.ProfileSettingsFragment
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.activities.cart.CartActivity
@@ -26,13 +25,12 @@ class MainScreenTest : ShopTest() {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.cart_container).visibility)
         assertEquals("2", main.findViewById<TextView>(R.id.cart_count).text.toString())
 
-        val drawer = main.findViewById<NavigationView>(R.id.navigation_view).menu
         for ((item, screen) in listOf(
             R.id.m_drawer_store to StoreDetailFragment::class, R.id.m_drawer_recent_orders to RecentOrdersFragment::class,
             R.id.m_drawer_fresh_deals to NorroLinFragment::class, R.id.m_account to ProfileSettingsFragment::class,
             R.id.m_drawer_home to DepartmentsFragment::class
         )) {
-            drawer.performIdentifierAction(item, 0)
+            Screen.drawer(main, item)
             AppHost.settle { screen.isInstance(main.currentFragment) }
             assertTrue("${screen.simpleName} on screen", screen.isInstance(main.currentFragment))
         }

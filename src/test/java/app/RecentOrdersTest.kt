@@ -32,7 +32,7 @@ class RecentOrdersTest : GraphTest() {
 
     private fun openRecentOrders(): MainActivity {
         val main = openMain()
-        MainScreen.openFromDrawer(main, R.id.m_drawer_recent_orders)
+        Screen.drawer(main, R.id.m_drawer_recent_orders)
         AppHost.settle { AppHost.texts(main).any { it.startsWith("Order #") || it == "Sign in" } }
         return main
     }
@@ -56,7 +56,7 @@ class RecentOrdersTest : GraphTest() {
         assertTrue(AppHost.texts(main).containsAll(listOf("Order #${past.number}", "Reorder")))
 
         repeat(7) {
-            AppHost.row(items, "Meat & Cheese Tray").findViewById<View>(R.id.productAdd).performClick()
+            Screen.row(items, "Meat & Cheese Tray").findViewById<View>(R.id.productAdd).performClick()
             AppHost.settle(200)
         }
         assertEquals(6, settings.getCartProducts().single().quantity)
@@ -75,7 +75,7 @@ class RecentOrdersTest : GraphTest() {
         assertEquals("10:30 AM", backend.orders().last()["TimeSlot"].asString)
         assertTrue(main.currentFragment is DepartmentsFragment)
 
-        MainScreen.openFromDrawer(main, R.id.m_drawer_recent_orders)
+        Screen.drawer(main, R.id.m_drawer_recent_orders)
         AppHost.settle { main.findViewById<View?>(R.id.reorderButton)?.isShown == true }
         main.findViewById<View>(R.id.reorderButton).performClick()
         AppHost.settle { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.reorderCancel)?.isShown == true }

@@ -55,7 +55,7 @@ class RequestProductTest : ShopTest() {
     fun aFilledRequestFromSearchReachesTheStandIn() {
         val search = openSearch(openMain())
         type(search, "ca")
-        tap(search, "Request a product")
+        Screen.tap(search, "Request a product")
         val form = requestForm(search)
         form.fill("Ava Stone", "ava.stone@example.com", "Pumpkin Pie")
         form.field(R.id.productBrandField).setText("Krogwell")

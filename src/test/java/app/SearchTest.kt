@@ -27,7 +27,7 @@ class SearchTest : ShopTest() {
         AppHost.settle { AppHost.texts(search).contains("Quarter Sheet Cake") }
         assertTrue(AppHost.texts(search).containsAll(listOf("Celebration Cakes", "24 hour prep time", "Quarter Sheet Cake", "8 in. Round Party Cake", "Decorated Cupcakes, 12 ct")))
 
-        tap(search, "Decorated Cupcakes, 12 ct")
+        Screen.tap(search, "Decorated Cupcakes, 12 ct")
         screen<ProductDetailFragment>(search)
         assertEquals(View.GONE, search.findViewById<View>(R.id.cartButton).visibility)
         search.onBackPressed()
@@ -37,7 +37,7 @@ class SearchTest : ShopTest() {
         assertEquals(View.VISIBLE, search.findViewById<View>(R.id.cartButton).visibility)
         assertEquals("2", search.findViewById<TextView>(R.id.cartCount).text.toString())
 
-        tap(search, "Celebration Cakes")
+        Screen.tap(search, "Celebration Cakes")
         screen<ProductListFragment>(search)
         search.findViewById<View>(R.id.cartButton).performClick()
         val cart = shadowOf(search).nextStartedActivityForResult

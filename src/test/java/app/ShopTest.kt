@@ -1,9 +1,5 @@
 package app
 
-import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -29,31 +25,6 @@ abstract class ShopTest : GraphTest() {
         selectStore(1001)
     }
 
-    /** Taps the row or button that shows [text] in [root], once it shows. */
-    protected fun tap(root: View, text: String) {
-        AppHost.settle { find(root, text) != null }
-        var view = find(root, text) ?: error("No \"$text\" on screen")
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
-        AppHost.settle(500)
-    }
-
-    protected fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
-
-    /** The list row (or the view itself outside a list) that shows [text]. */
-    protected fun rowOf(root: View, text: String): View {
-        var view = find(root, text) ?: error("No \"$text\" on screen")
-        while (view.parent is View && view.parent !is RecyclerView) view = view.parent as View
-        return view
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
     /** The fragment on screen once it is of type [T] and has its view. */
     protected inline fun <reified T : Fragment> screen(activity: BaseActivity): T {
         AppHost.settle { (activity.currentFragment as? T)?.view != null }
@@ -62,7 +33,7 @@ abstract class ShopTest : GraphTest() {
 
     /** Taps a department on home and waits for its products. */
     protected fun openDepartment(main: MainActivity, name: String): ProductListFragment {
-        tap(main, name)
+        Screen.tap(main, name)
         val list = screen<ProductListFragment>(main)
         AppHost.settle { products(list).adapter!!.itemCount > 0 }
         return list
@@ -74,7 +45,7 @@ abstract class ShopTest : GraphTest() {
     protected fun requestFromList(main: MainActivity): InfoDialog {
         val rows = products(screen<ProductListFragment>(main))
         rows.scrollToPosition(rows.adapter!!.itemCount - 1)
-        tap(main, "Request a product")
+        Screen.tap(main, "Request a product")
         return requestForm(main)
     }
 

@@ -40,7 +40,7 @@ class SignInTest : GraphTest() {
     private fun returnResult(signIn: SignInActivity) {
         AppHost.settle { signIn.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).resultCode)
-        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, null)
+        Screen.returnResult(signIn, main)
     }
 
     @Test
