@@ -15,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** The confirmation the main screen shows for the orders a cart or search hands back, and the app rating in it. */
 class OrderConfirmationTest : GraphTest() {
@@ -66,11 +65,7 @@ class OrderConfirmationTest : GraphTest() {
         val confirmation = confirm(main)
         val rating = confirmation.requireView().findViewById<View>(R.id.fl_rating_container)
         val reasons = rating.findViewById<RecyclerView>(R.id.reasonList)
-        fun submit(): String {
-            rating.findViewById<View>(R.id.submitButton).performClick()
-            AppHost.settle(300)
-            return AppHost.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).first()
-        }
+        fun submit() = Screen.alertAfter(rating.findViewById(R.id.submitButton))
         rating.findViewById<View>(R.id.ivTwoStar).performClick()
         AppHost.settle(300)
         assertEquals("Please choose a reason.", submit())

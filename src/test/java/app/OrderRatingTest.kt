@@ -11,7 +11,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.shadows.ShadowDialog
 
 /** Home asks to rate an order picked up over an hour ago: a rating with reasons, or Skip, or Close. */
 class OrderRatingTest : GraphTest() {
@@ -37,11 +36,7 @@ class OrderRatingTest : GraphTest() {
         val prompt = ratingPrompt(9, 3)
         val view = prompt.requireView()
         val reasons = view.findViewById<RecyclerView>(R.id.reasonList)
-        fun submit(): String {
-            view.findViewById<View>(R.id.submitButton).performClick()
-            AppHost.settle(300)
-            return AppHost.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).first()
-        }
+        fun submit() = Screen.alertAfter(view.findViewById(R.id.submitButton))
         view.findViewById<View>(R.id.ivThreeStar).performClick()
         AppHost.settle(300)
         assertEquals("Please choose a reason.", submit())

@@ -56,6 +56,13 @@ object Screen {
         return view
     }
 
+    /** Taps [button] and returns the first text of the alert that it brings up. */
+    fun alertAfter(button: View): String {
+        button.performClick()
+        AppHost.settle(300)
+        return AppHost.visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).first()
+    }
+
     /** Picks a drawer entry of the main screen, which opens its screen after the drawer closes. */
     fun drawer(main: MainActivity, itemId: Int) {
         main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(itemId, 0)
