@@ -69,7 +69,7 @@ class MyStoreTest : GraphTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(selection).resultCode)
         assertEquals(1004, settings.getStore().number)
         assertTrue(settings.getCartProducts().isEmpty())
-        shadowOf(main).receiveResult(selection.intent, Activity.RESULT_OK, null)
+        Screen.returnResult(selection, main)
         assertTrue(AppHost.texts(main).containsAll(listOf("Krogwell Florence", "(859) 555-0144")))
         assertTrue(Screen.events(backend, "Store Change").contains("Store Change"))
         Screen.drawer(main, R.id.m_drawer_home)

@@ -51,7 +51,7 @@ class StoreSelectionTest : GraphTest() {
         AppHost.settle { selection.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(selection).resultCode)
         assertEquals(1004, settings.getStore().number)
-        shadowOf(main).receiveResult(selection.intent, Activity.RESULT_OK, null)
+        Screen.returnResult(selection, main)
         AppHost.settle { AppHost.texts(main).contains("Deli") }
         assertTrue(AppHost.texts(main).containsAll(listOf("Bakery", "Deli")))
         assertFalse(AppHost.texts(main).contains("Custom Cakes"))
