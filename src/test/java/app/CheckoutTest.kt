@@ -68,12 +68,14 @@ class CheckoutTest : GraphTest() {
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         assertEquals(today.plusDays(1), LocalDate(picker.datePicker.minDate))
         assertEquals(today.plusDays(2), LocalDate(picker.datePicker.maxDate))
+        val tomorrow = today.plusDays(1)
+        picker.updateDate(tomorrow.year, tomorrow.monthOfYear - 1, tomorrow.dayOfMonth)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.settle(1_000)
         Screen.row(groups, "Deli").findViewById<View>(R.id.tvTimeSlot).performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
         AppHost.settle(300)
-        assertTrue(AppHost.visibleTexts(groups).containsAll(listOf(today.plusDays(2).toString("MMM d, yyyy"), "9:00 AM", "11:00 AM")))
+        assertTrue(AppHost.visibleTexts(groups).containsAll(listOf(tomorrow.toString("MMM d, yyyy"), "9:00 AM", "11:00 AM")))
 
         cart.findViewById<View>(R.id.f_checkout_btn_back).performClick()
         val signIn = shadowOf(cart).nextStartedActivityForResult
@@ -84,7 +86,7 @@ class CheckoutTest : GraphTest() {
         cart.findViewById<View>(R.id.f_checkout_switch_sms).performClick()
         placeOrder(cart)
         val placed = backend.orders()
-        assertEquals(listOf(today.plusDays(2).toString(), today.toString()), placed.map { it["OrderDate"].asString })
+        assertEquals(listOf(tomorrow.toString(), today.toString()), placed.map { it["OrderDate"].asString })
         assertEquals(listOf("9:00 AM", "11:00 AM"), placed.map { it["TimeSlot"].asString })
         assertEquals(listOf("p-cake-round", "p-mac"), placed.map { it["OrderItems"].asJsonArray.single().asJsonObject["ProductId"].asString })
         assertEquals("Chocolate", placed[0]["OrderItems"].toString().substringAfter("IngredientName\":\"").substringBefore("\""))
@@ -119,7 +121,7 @@ class CheckoutTest : GraphTest() {
         order(settings.getCustomer()!!, "p-mac")
         at(19)
         settings.saveCartProducts(prepared("p-mac"))
-        val noTimeLeft = "No pickup time is left on ${LocalDate.now()} for these items; please choose another day"
+        val noTimeLeft = "No pickup time is left on ${LocalDate.now()} for these items"
         val cart = openCheckout()
         AppHost.settle { AppHost.texts(cart).contains(noTimeLeft) }
         assertTrue(AppHost.texts(cart).contains(noTimeLeft))

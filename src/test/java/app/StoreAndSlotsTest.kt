@@ -34,11 +34,11 @@ class StoreAndSlotsTest : GraphTest() {
     }
 
     @Test
-    fun aCakeIsFirstAvailableAfterItsLeadDaysAndThenAllDay() {
+    fun aCakeIsFirstAvailableTomorrowAndThenAllDay() {
         selectStore(1001)
         val cake = cartLines("dep-cakes").filter { it.id == "p-cake-round" }
         val first = graph.getFavoritesRepository().execute(FirstAvailableTimeSlotUseCase.TimeSlotsParams(null, cake)).blockingGet()
-        assertEquals(LocalDate.now().plusDays(2), first.date.toLocalDate())
+        assertEquals(LocalDate.now().plusDays(1), first.date.toLocalDate())
         val later = graph.getFavoritesRepository().execute(
             FirstAvailableTimeSlotUseCase.TimeSlotsParams(DateTime.now().plusDays(3), cake)
         ).blockingGet()

@@ -545,7 +545,7 @@ public final class BackendStub {
         LocalDate day = orderDate(req, now.toLocalDate(), true);
         Set<Catalogue.Dept> depts = itemDepartments(store, array(req, "Items"));
         List<LocalTime> slots = Slots.common(depts, day, now);
-        if (slots.isEmpty()) throw ApiError.notFound("No pickup time is left on " + day + " for these items; please choose another day");
+        if (slots.isEmpty()) throw ApiError.notFound("No pickup time is left on " + day + " for these items");
         JsonObject out = obj("Data", slotStrings(slots));
         String asap = day.equals(now.toLocalDate()) ? Slots.asap(depts, now) : null;
         if (asap != null) out.addProperty("ASAP", asap);

@@ -3,8 +3,9 @@
  * from a department's hours in the system default time zone.
  *
  * A department offers slots from FirstTimeslot to LastTimeslot every SlotIncrementTime
- * (IncrementTimeOption 1 = minutes, 2 = hours). Its group's first pickup day is today + LeadDays,
- * or tomorrow when LeadDays is 0 and AllowSameDay is false. For today, slots start at now +
+ * (IncrementTimeOption 1 = minutes, 2 = hours). Its group's first pickup day is today when
+ * AllowSameDay, else tomorrow, so each day the app's date picker offers (up to today + LeadDays)
+ * has the department's slots. For today, slots start at now +
  * LeadTime (LeadTimeOption as above), staying on the slot grid, and there are none once
  * CutOffTime has passed (the department takes no more orders for the day). Several departments
  * share the slots they all offer. Slot strings look like "10:30 AM".
@@ -54,9 +55,7 @@ final class Slots {
     }
 
     static LocalDate firstDay(Catalogue.Group g, LocalDate today) {
-        int lead = Math.max(0, integer(g.json, "LeadDays", 0));
-        if (lead == 0 && !bool(g.json, "AllowSameDay", true)) lead = 1;
-        return today.plusDays(lead);
+        return bool(g.json, "AllowSameDay", true) ? today : today.plusDays(1);
     }
 
     static List<LocalTime> forDepartment(Catalogue.Dept d, LocalDate day, LocalDateTime now) {
