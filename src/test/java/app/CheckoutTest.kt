@@ -63,12 +63,12 @@ class CheckoutTest : GraphTest() {
         AppHost.settle { AppHost.texts(cart).containsAll(listOf("9:00 AM", "10:30 AM")) }
         val groups = cart.findViewById<RecyclerView>(R.id.cart_list)
         val today = LocalDate.now()
+        val tomorrow = today.plusDays(1)
 
         Screen.row(groups, "Custom Cakes").findViewById<View>(R.id.tvDate).performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        assertEquals(today.plusDays(1), LocalDate(picker.datePicker.minDate))
+        assertEquals(tomorrow, LocalDate(picker.datePicker.minDate))
         assertEquals(today.plusDays(2), LocalDate(picker.datePicker.maxDate))
-        val tomorrow = today.plusDays(1)
         picker.updateDate(tomorrow.year, tomorrow.monthOfYear - 1, tomorrow.dayOfMonth)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.settle(1_000)
