@@ -49,6 +49,7 @@ class CartTest : GraphTest() {
         val related = cart.findViewById<RecyclerView>(R.id.relatedItemsRecycler)
         AppHost.settle { related.childCount > 0 }
         assertTrue(AppHost.texts(cart).containsAll(listOf("Rustic Sourdough Loaf", "French Baguette", "$1.99", "$2.49", "Subtotal: $6.98")))
+        assertEquals(View.GONE, line(cart, "Rustic Sourdough Loaf").findViewById<View>(R.id.productOptionsText).visibility)
 
         tap(Screen.row(related, "Seeded Multigrain Bread"), R.id.ADD_BUTTON)
         opensDetailOf(cart, "Seeded Multigrain Bread")

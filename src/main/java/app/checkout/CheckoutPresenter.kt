@@ -88,9 +88,9 @@ class CheckoutPresenter @Inject constructor(view: CheckoutView,
 
                         pickUp.timeSlot = newDateTimeSlot
 
-                        // currentCallPosition still points at the cart just fetched, because it is
-                        // only advanced in processNextCart.
-                        view.scrollTo2(currentCallPosition)
+                        // The row of the cart just fetched, which after a date change
+                        // (updateCheckoutCart) is not the one at currentCallPosition.
+                        view.scrollTo2(checkoutCartList.indexOf(pickUp))
 
                         processNextCart()
                     }

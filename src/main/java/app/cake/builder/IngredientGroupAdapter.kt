@@ -38,6 +38,7 @@ class IngredientGroupAdapter : BaseAdapter2<IngredientSection>() {
 
     override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: IngredientSection) {
         viewHolder as IngredientGroupHolder
+        viewHolder.showGroup(item)
         val ingredientGroup = item.ingredientGroup;
         viewHolder.itemView.findViewById<AppTextView>(R.id.tv_group_name).text = if (ingredientGroup.isRequired) context.getString(R.string.r_ingredient_group_tv_name, ingredientGroup.name) else ingredientGroup.name;
         // A limit of -1 means unlimited, so the "select up to N" text is shown only for a real
@@ -75,6 +76,8 @@ class IngredientGroupAdapter : BaseAdapter2<IngredientSection>() {
 
         private var ingredientAdapter: BaseAdapter2<Ingredient>
 
+        private var section = items[position]
+
         init {
 
             // Relies on getItemViewType returning the position; the items must already be set when the
@@ -91,8 +94,8 @@ class IngredientGroupAdapter : BaseAdapter2<IngredientSection>() {
                 this.listener = this@IngredientGroupAdapter.listener
             }
 
-            // Child items are set only once here; later group updates don't reach an existing
-            // holder.
+            // Child items are set here; a later list (updateItems) reaches an existing holder
+            // through showGroup.
             ingredientAdapter.setItems(items[position].ingredients!!)
 
             itemView.findViewById<RecyclerView>(R.id.rv).apply {
@@ -105,6 +108,19 @@ class IngredientGroupAdapter : BaseAdapter2<IngredientSection>() {
 
             itemView.findViewById<ImageView>(R.id.img_expand).setOnClickListener { view -> toggleIngredientList(itemView, view); }
 
+        }
+
+        /**
+         * A row kept from an earlier list takes the new group's ingredients and selection mode.
+         */
+        fun showGroup(item: IngredientSection) {
+            if (item === section) return
+            section = item
+            ingredientAdapter = if (item.ingredientGroup.isMultiSelectable)
+                MultiSelectIngredientAdapter().apply { listener = this@IngredientGroupAdapter.listener }
+            else SingleSelectIngredientAdapter().apply { listener = this@IngredientGroupAdapter.listener }
+            ingredientAdapter.setItems(item.ingredients!!)
+            itemView.findViewById<RecyclerView>(R.id.rv).adapter = ingredientAdapter
         }
 
         private fun toggleIngredientList(itemView: View, view: View) {

@@ -251,9 +251,9 @@ class ProductDetailFragment : BaseFragment(), ProductDetailView {
 
     // Stretches the container down to the bottom anchor and reveals it
     private fun adjustListHeight() {
-        // The posted callback can fire after the fragment is detached. In that case the view
+        // The posted callback can fire after the fragment's view is destroyed. In that case the view
         // lookups would not resolve, so the callback does nothing.
-        if (!isAdded) return
+        if (view == null) return
         val lp = requireView().findViewById<ViewGroup>(R.id.ingredients_container).layoutParams
         // The height is taken from bottom_anchor's bottom edge after layout, so it depends on the
         // text views above it being settled first.

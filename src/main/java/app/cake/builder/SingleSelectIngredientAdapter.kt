@@ -76,14 +76,14 @@ class SingleSelectIngredientAdapter : BaseAdapter2<Ingredient>()  {
         }
 
         /**
-         * Clears the previous pick first and notifies with the tapped row; when a pick changes,
-         * onItemClick therefore fires twice.
+         * Clears the previous pick first and notifies with that row; when a pick changes,
+         * onItemClick then fires again with the tapped row.
          */
         private fun handleSelection(adapter: SingleSelectIngredientAdapter, holder: SingleSelectIngredientHolder, view: View) {
             if(adapter.selectedPosition > -1) {
                 adapter.items[adapter.selectedPosition].isSelected = false
                 adapter.notifyItemChanged(adapter.selectedPosition);
-                adapter.listener?.onItemClick(holder.adapterPosition, adapter.items[holder.adapterPosition])
+                adapter.listener?.onItemClick(adapter.selectedPosition, adapter.items[adapter.selectedPosition])
             }
             // Tapping the already selected row leaves it deselected, since the first block cleared
             // it.

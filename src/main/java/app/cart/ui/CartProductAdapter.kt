@@ -75,6 +75,7 @@ class CartProductAdapter : BaseAdapter2<CartProduct>() {
       stepper.visibility = View.VISIBLE
       stepper.maxQty = product.maxAllowQuantityPerOrder()
       stepper.updateValue(product.quantity)
+      view.findViewById<AppTextView>(R.id.productOptionsText).visibility = if (product.hasIngredient || product.isThickness) View.VISIBLE else View.GONE
       // When an item has both ingredients and thickness, the thickness name overwrites the
       // ingredient list.
       if (product.hasIngredient) {

@@ -335,6 +335,7 @@ class CakeView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     fun setShape(shape: Product.CakeShape) {
         this.shape = shape
         reloadShapeBitmaps()
+        requestLayout()
         invalidate()
     }
 

@@ -25,9 +25,8 @@ class CustomViewPager(context: Context, attrs: AttributeSet) : ViewPager(context
         var heightMeasureSpec = heightMeasureSpec
         val child = getChildAt(currentItem)
         val heightPixels = Resources.getSystem().displayMetrics.heightPixels
-        // Subtracts the raw measure spec, which still has its mode bits, not the size taken from
-        // it.
-        val height = heightPixels - heightMeasureSpec
+        // The screen height minus the height the pager is given.
+        val height = heightPixels - MeasureSpec.getSize(heightMeasureSpec)
         if (child != null) {
             // Measured with unbounded height to get the page's natural content height.
             child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
