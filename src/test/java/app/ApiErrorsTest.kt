@@ -1,11 +1,16 @@
 package app
 
+import app.network.RetrofitErrorMapper
 import app.usecase.SearchUseCase
 import app.usecase.exception.ApiException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import okhttp3.MediaType
+import okhttp3.ResponseBody
 import org.junit.Test
+import retrofit2.HttpException
+import retrofit2.Response
 import stubs.backend.BackendStub
 
 /** How failed calls reach the app: server errors, expired app tokens and no connection. */
@@ -24,6 +29,14 @@ class ApiErrorsTest : GraphTest() {
         assertEquals(1001, error.error!!.apiCode)
         assertEquals(400, error.error!!.httpCode)
         assertEquals(error.error!!.message, error.message)
+    }
+
+    @Test
+    fun anErrorPageThatIsNotJsonIsStillAnApiExceptionWithItsCode() {
+        val page = ResponseBody.create(MediaType.get("text/html"), "<html><body>502 Bad Gateway</body></html>")
+        val error = RetrofitErrorMapper().mapHttpException(HttpException(Response.error<Any>(502, page))) as ApiException
+        assertEquals(ApiException.ErrorType.REST_API, error.errorType)
+        assertEquals(502, error.error!!.httpCode)
     }
 
     @Test

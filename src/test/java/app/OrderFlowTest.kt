@@ -51,6 +51,17 @@ class OrderFlowTest : GraphTest() {
         assertEquals(1, second.size)
         assertEquals(2, second.single().cartProducts.size)
         assertTrue(recent.execute(3).blockingGet().isEmpty())
+        // A refresh asks for page 1 again, which loads anew.
+        assertEquals(3, recent.execute(1).blockingGet().size)
+    }
+
+    @Test
+    fun aPurchaseReportsTheSpecialPriceOfAnItemOnSale() {
+        selectStore(1001)
+        order(guest, cartLines("dep-bakery-bread").filter { it.id == "p-baguette" })
+        val purchase = backend.received("mlEvents").single { it["EventName"].asString == "PURCHASE" }
+        val item = purchase["ProductList"].asJsonArray.single().asJsonObject
+        assertEquals(listOf(2.49, 1.99), listOf(item["Price"].asDouble, item["SalePrice"].asDouble))
     }
 
     @Test

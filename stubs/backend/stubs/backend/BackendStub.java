@@ -614,8 +614,8 @@ public final class BackendStub {
             }
             LocalDateTime pickup = day.atTime(time);
             JsonObject o = obj("OrderId", "ord-" + UUID.randomUUID().toString().replace("-", "").substring(0, 16),
-                    "OrderNo", ++orderNo, "OrderSequence", sequence, "CreatedDate", now.format(STAMP), "Status", 1,
-                    "PickupDate", pickup.format(STAMP), "OrderDate", day.format(Slots.DAY), "TimeSlot", Slots.format(time),
+                    "OrderNo", ++orderNo, "OrderSequence", sequence, "CreatedDate", stamp(now), "Status", 1,
+                    "PickupDate", stamp(pickup), "OrderDate", day.format(Slots.DAY), "TimeSlot", Slots.format(time),
                     "StoreNo", Integer.parseInt(str(store, "StoreNumber")), "TotalAmount", Math.round(total * 100) / 100.0,
                     "UserName", userName, "UserEmail", email, "GUID", guid, "SendText", bool(req, "SendText", false),
                     "SendEmail", bool(req, "SendEmail", false), "IsTest", c.boolQuery("IsTest", false), "OrderItems", lines);
@@ -631,6 +631,11 @@ public final class BackendStub {
         JsonArray out = new JsonArray();
         for (Order o : made) out.add(view(o));
         return Reply.data(out);
+    }
+
+    /** A time of this machine's zone as the API's UTC stamp, e.g. "2024-05-01T14:30:00.000Z". */
+    private static String stamp(LocalDateTime local) {
+        return local.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).format(STAMP);
     }
 
     /**

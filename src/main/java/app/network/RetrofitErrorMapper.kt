@@ -15,14 +15,14 @@ class RetrofitErrorMapper : ErrorMapper {
 
     override fun mapHttpException(exception: HttpException): Throwable {
         val t = ApiException(ApiException.ErrorType.REST_API)
-        // Only an IOException while reading the body is caught; any other parse failure escapes
-        // from the mapper.
+        // A body that can't be read is left out; one that is not a JSON error object (an HTML
+        // page, say) reads as an empty error.
         try {
             val response = exception.response()
             if (response != null) {
                 val body = response.errorBody()
                 if (body != null) {
-                    val error = parseErrorBody(body)
+                    val error = try { parseErrorBody(body) } catch (e: RuntimeException) { Error(0, "", "") }
                     error.httpCode = response.code()
                     t.attachError(error)
                 }

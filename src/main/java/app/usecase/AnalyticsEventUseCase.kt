@@ -84,7 +84,7 @@ class AnalyticsEventUseCase(
 			cartProduct.name,
 			cartProduct.upc,
 			cartProduct.price,
-			if (cartProduct.isSpecialPriceAvailable) cartProduct.price else null,
+			if (cartProduct.isSpecialPriceAvailable) cartProduct.specialPrice else null,
 			cartProduct.category.id,
 			cartProduct.department?.id,
 			cartProduct.department?.departmentGroup?.id,

@@ -31,9 +31,8 @@ class GetDepartmentsUseCase(private val departmentDataSource: DepartmentDataSour
     private fun cacheDepartments(params: GetDepartmentsParams?,
                                  store: Store,
                                  departmentGroup: List<Department>) {
-        // With null params this throws inside doAfterSuccess, after the list has already reached
-        // subscribers.
-        if (params!!.isSaveToLocal && appSettings.isStoreSelected()) {
+        // With null params nothing is cached, as with isSaveToLocal false.
+        if (params?.isSaveToLocal == true && appSettings.isStoreSelected()) {
             // The list is cached only if the requested store is still the selected store, so a
             // response for a store the user has left is not stored.
             if (store == appSettings.getStore()) {

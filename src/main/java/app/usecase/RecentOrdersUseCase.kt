@@ -11,7 +11,7 @@ import io.reactivex.Single
 class RecentOrdersUseCase(private val appSettings: AppSettingsDataSource,
                           private val ordersDataSource: OrderDataSource) : UseCase<Int?, Single<List<Order>>>() {
 
-    // checked before loading a page and handed to the data source with each request
+    // checked before loading a later page and handed to the data source with each request
     private val hasMore = booleanArrayOf(true)
 
     /**
@@ -62,7 +62,7 @@ class RecentOrdersUseCase(private val appSettings: AppSettingsDataSource,
     override fun execute(page: Int?): Single<List<Order>> {
         val pageNumber = page ?: 1
         val preferredStore = appSettings.getStore()
-        if (hasMore[0]) {
+        if (pageNumber == 1 || hasMore[0]) {
             return ordersDataSource.getOrders(preferredStore.number.toString(),
                     appSettings.getGuid()!!, pageNumber, hasMore).map {
                 val orders = mergeDuplicateOrders(it)

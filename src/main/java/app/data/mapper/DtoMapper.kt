@@ -397,6 +397,6 @@ object DtoMapper {
                 Order.STATUS.CANCELLED.value -> Order.STATUS.CANCELLED
                 else -> Order.STATUS.PLACED
             },
-            DateTime.parse(orderDto.pickupDate, org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")).millis,
+            DateTime.parse(orderDto.pickupDate, org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZoneUTC()).millis,
             cartProducts.toMutableList())
 }

@@ -19,9 +19,8 @@ class TimeSlotsResDs : JsonDeserializer<TimeSlotsRes?> {
         val timeSlotList = GsonProvider.getInstance().gson.fromJson<List<String>>(timeSlots, type)
         timeSlotsRes.timeSlots = timeSlotList
 
-        // Uses has() rather than a non-null check, so an "ASAP" key holding JSON null reaches
-        // asString.
-        if (json.asJsonObject.has("ASAP")) {
+        // A missing or JSON null "ASAP" means no ASAP slot.
+        if (json.asJsonObject["ASAP"]?.isJsonNull == false) {
             timeSlotsRes.asapTimeSlot = json.asJsonObject["ASAP"].asString
         }
 
