@@ -2,13 +2,18 @@ package com.taltelin.orderahead.data
 
 import app.data.mapper.DtoMapper
 import app.data.mapper.GsonProvider
+import com.taltelin.orderahead.data.dto.OrderDto
 import com.taltelin.orderahead.data.resmodels.DepartmentGroupsRes
 import com.taltelin.orderahead.data.resmodels.ProductDetailRes
 import com.taltelin.orderahead.data.resmodels.ProductsRes
 import com.taltelin.orderahead.data.resmodels.StoreListRes
+import com.taltelin.orderahead.data.resmodels.TimeSlotsRes
 import com.taltelin.orderahead.domain.models.Category
 import com.taltelin.orderahead.domain.models.IngredientGroup
 import com.taltelin.orderahead.domain.models.Product
+import com.taltelin.orderahead.domain.models.Thickness
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,6 +80,15 @@ class JsonMappingTest {
     }
 
     @Test
+    fun aSameDayPrepTimeInHoursKeepsTheMinutesOfEachEnd() {
+        val sameDay = group.replace("\"LeadDays\":2", "\"LeadDays\":0")
+            .replace("\"SlotIncrementTime\":2,\"IncrementTimeOption\":2,\"LeadTime\":45", "\"SlotIncrementTime\":30,\"IncrementTimeOption\":1,\"LeadTime\":90")
+        val dto = gson.fromJson("""{"Data":[$sameDay]}""", DepartmentGroupsRes::class.java).departmentGroupsDto.single()
+        val department = DtoMapper.toDepartment(dto.departmentDtoList.single(), DtoMapper.toDepartmentGroup(dto))
+        assertEquals("1:30 - 2 hour", department.preparationTimeForSameDayPickup())
+    }
+
+    @Test
     fun productWithVariantsAndIngredientsReachesTheProductModel() {
         val category = gson.fromJson("""{"Data":[{"CategoryId":"c1","CategoryName":"Cakes","Active":true,
             "products":[$product]}]}""", ProductsRes::class.java).categoryDtoList.single()
@@ -104,5 +118,46 @@ class JsonMappingTest {
         assertEquals(0.75, ingredient.price, 0.0)
         assertEquals(2, ingredient.ingredientGroup.multiSelectLimit)
         assertEquals(IngredientGroup.CakePart.BASE, ingredient.ingredientGroup.cakePart)
+    }
+
+    @Test
+    fun equalModelsHashAlikeAndAreNotEqualToNullOrAnotherType() {
+        val dto = gson.fromJson("""{"Data":$product}""", ProductDetailRes::class.java).cartProductDto
+        val cake = DtoMapper.toCartProduct(dto, Category("c1", "Cakes"), null)
+        // The same product with what equals leaves out changed: the quantity, names and selections.
+        val again = DtoMapper.toCartProduct(dto, Category("c1", "Layer cakes"), null).apply {
+            quantity = 1
+            variant!!.isSelected = false
+            ingredients.single().isSelected = true
+            ingredients.single().ingredientGroup.name = "Frosting"
+            department!!.departmentGroup.name = "Cakes"
+        }
+        for ((a, b) in listOf(cake to again, cake.category to again.category, cake.variant!! to again.variant!!,
+            cake.ingredients.single() to again.ingredients.single(),
+            cake.ingredients.single().ingredientGroup to again.ingredients.single().ingredientGroup,
+            cake.department!!.departmentGroup to again.department!!.departmentGroup, Thickness("Thin") to Thickness("Thin", true))) {
+            assertEquals(a, b)
+            assertEquals(a.hashCode(), b.hashCode())
+            assertFalse(a.equals(null) || a.equals("Cakes"))
+        }
+    }
+
+    @Test
+    fun aPickupDateIsReadAsTheUtcTimeItNames() {
+        val zone = DateTimeZone.getDefault()
+        DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"))
+        try {
+            val dto = gson.fromJson("""{"OrderId":"o1","OrderNo":7,"Status":1,"PickupDate":"2024-05-01T14:30:00.000Z"}""", OrderDto::class.java)
+            assertEquals(DateTime(2024, 5, 1, 14, 30, DateTimeZone.UTC).millis, DtoMapper.toOrder(dto, emptyList()).pickUpDate)
+        } finally {
+            DateTimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun aNullAsapIsNoAsapSlot() {
+        val res = gson.fromJson("""{"Data":["9:00 AM","9:30 AM"],"ASAP":null}""", TimeSlotsRes::class.java)
+        assertEquals(listOf("9:00 AM", "9:30 AM"), res.timeSlots)
+        assertNull(res.asapTimeSlot)
     }
 }

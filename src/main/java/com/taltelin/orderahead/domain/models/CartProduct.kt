@@ -86,10 +86,10 @@ class CartProduct(
     }
 
     override fun equals(other: Any?): Boolean {
-        // Comparing with null or a non-CartProduct throws instead of returning false.
-        other as CartProduct
-        // Quantity, weight, cake message and the availability flags are left out here, although
-        // hashCode mixes them in.
+        // Null or another type is not equal.
+        if (other !is CartProduct) return false
+        // Quantity, weight, cake message and the availability flags are left out here, and from
+        // hashCode too.
         return super.equals(other) &&
                 thickness == other.thickness &&
                 ingredients == other.ingredients &&
@@ -98,17 +98,11 @@ class CartProduct(
     }
 
     override fun hashCode(): Int {
-        // Equal products with different quantities can hash differently, which matters in
-        // hash-based sets and maps.
-        var result = super.hashCode()
-        result = 31 * result + quantity
-        result = 31 * result + (weighted?.hashCode() ?: 0)
+        // Only fields that equals compares, so equal products hash alike.
+        var result = id.hashCode()
         result = 31 * result + (thickness?.hashCode() ?: 0)
         result = 31 * result + (instruction?.hashCode() ?: 0)
-        result = 31 * result + (cakeMessage?.hashCode() ?: 0)
         result = 31 * result + ingredients.hashCode()
-        result = 31 * result + isAvailableAtStore.hashCode()
-        result = 31 * result + isPriceChanged.hashCode()
         return result
     }
 }

@@ -6,16 +6,13 @@ class Category(
 ) : BaseModel() {
 
     override fun equals(other: Any?): Boolean {
-        // Comparing with null or a non-Category throws instead of returning false.
-        other as Category
-        // Only the id decides equality, but hashCode also uses the name, so equal categories with
-        // different names may hash differently.
+        // Only the id decides equality, and hashCode uses it alone too.
+        if (other !is Category) return false
         return (this.id == other.id)
     }
 
     override fun hashCode(): Int {
         var result = id.hashCode()
-        result = 31 * result + name.hashCode()
         return result
     }
 }

@@ -50,11 +50,10 @@ data class Department(var id: String,
     }
 
     /**
-     * Equality uses only id and departmentGroup; the unchecked cast throws for a null or
-     * non-Department argument instead of returning false.
+     * Equality uses only id and departmentGroup; null or another type is not equal.
      */
     override fun equals(other: Any?): Boolean {
-        other as Department
+        if (other !is Department) return false
         return id == other.id && departmentGroup == other.departmentGroup
     }
 
@@ -66,20 +65,22 @@ data class Department(var id: String,
     }
 
     /**
-     * Returns null unless the group is same-day. leadTime and slotIncrementTime are in
-     * milliseconds and are divided down to seconds. For example, lead 30000 and increment 45000
+     * Returns null unless the group is same-day. leadTime and slotIncrementTime hold minutes
+     * times 1000, as DtoMapper.toDepartment stores them. For example, lead 30000 and increment 45000
      * give "30 - 45 mins".
      */
     fun preparationTimeForSameDayPickup() : String? {
         if (this.isSameDayPickup()) {
             var startValue = (this.leadTime / 1000)
-            // Slot increment in seconds, kept unscaled for the minutes part
+            // Slot increment, on the same scale as the lead
             val incrementValue = this.slotIncrementTime / 1000
             var endValue = incrementValue
             // When the lead is not shorter than one increment, the end becomes lead plus
             // increment, so the range never ends before it starts. For example, 90 and 60 give 90
             // - 150.
             if (startValue >= endValue) endValue += startValue
+            val startMinutes = startValue % 60
+            val endMinutes = endValue % 60
             var timeUnit = TIME_UNIT_MINUTE
             // Both ends must reach 60 before the pair is divided by 60 and relabelled.
             if (startValue >= 60 && endValue >= 60) {
@@ -87,10 +88,10 @@ data class Department(var id: String,
                 endValue /= 60
                 timeUnit = TIME_UNIT_HOUR
             }
-            // The ":increment" suffix is added only when the values were rescaled but the raw
-            // increment is under 60.
-            return if (incrementValue < 60 && timeUnit == TIME_UNIT_HOUR)
-                "$startValue - $endValue:$incrementValue $timeUnit"
+            // In hours, an end that is not a whole hour keeps its minutes as a ":mm" suffix.
+            fun suffix(minutes: Long) = if (minutes > 0) ":" + "$minutes".padStart(2, '0') else ""
+            return if (timeUnit == TIME_UNIT_HOUR)
+                "$startValue${suffix(startMinutes)} - $endValue${suffix(endMinutes)} $timeUnit"
             else
                 "$startValue - $endValue $timeUnit"
         }

@@ -12,26 +12,18 @@ data class DepartmentGroup(var id : String,
                            var allowSameDay : Boolean = false) : BaseModel() {
 
     /**
-     * Mixes every field, while equals compares only id.
+     * Hashes the id, the only field equals compares.
      */
     override fun hashCode(): Int {
         var result = id.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + (shortDesc?.hashCode() ?: 0)
-        result = 31 * result + (longDesc?.hashCode() ?: 0)
-        // leadDays and sortOrder are already Int, so they are added without hashCode().
-        result = 31 * result + leadDays
-        result = 31 * result + sortOrder
-        result = 31 * result + allowSameDay.hashCode()
         return result
     }
 
     /**
-     * Two groups are equal whenever their ids match. The unchecked cast throws for a null or
-     * foreign argument.
+     * Two groups are equal whenever their ids match; null or another type is not equal.
      */
     override fun equals(other: Any?): Boolean {
-        other as DepartmentGroup
+        if (other !is DepartmentGroup) return false
         return id == other.id
     }
 }

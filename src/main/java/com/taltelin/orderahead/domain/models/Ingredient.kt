@@ -26,22 +26,14 @@ class Ingredient (
      * ignored.
      */
     override fun equals(other: Any?): Boolean {
-        // The argument is cast directly rather than type-checked first.
-        val otherIngredient = other as Ingredient
+        // Null or another type is not equal.
+        val otherIngredient = other as? Ingredient ?: return false
         return id == otherIngredient.id && price == otherIngredient.price
     }
 
     override fun hashCode(): Int {
         var result = id.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + isDefault.hashCode()
-        result = 31 * result + (calories?.hashCode() ?: 0)
         result = 31 * result + price.hashCode()
-        result = 31 * result + isOutOfStock.hashCode()
-        result = 31 * result + ingredientGroup.hashCode()
-        result = 31 * result + (hexColor?.hashCode() ?: 0)
-        result = 31 * result + (helpText?.hashCode() ?: 0)
-        result = 31 * result + isSelected.hashCode()
         return result
     }
 }

@@ -17,20 +17,12 @@ open class IngredientGroup (
      * Groups are equal by id alone, so renamed or reconfigured copies still match.
      */
     override fun equals(other: Any?): Boolean {
-        val savedIngredientGroup = other as IngredientGroup
+        val savedIngredientGroup = other as? IngredientGroup ?: return false
         return id == savedIngredientGroup.id
     }
 
     override fun hashCode(): Int {
         var result = id.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + isRequired.hashCode()
-        result = 31 * result + isMultiSelectable.hashCode()
-        // multiSelectLimit is added as is, with no hashing, so its default of -1 enters the sum
-        // directly.
-        result = 31 * result + multiSelectLimit
-        result = 31 * result + isAvailable.hashCode()
-        result = 31 * result + cakePart.hashCode()
         return result
     }
 

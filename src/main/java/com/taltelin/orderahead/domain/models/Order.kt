@@ -45,7 +45,7 @@ data class Order(
      * are equal.
      */
     override fun equals(other: Any?): Boolean {
-        return this.id == (other as Order).id
+        return this.id == (other as? Order)?.id
     }
 
     override fun hashCode(): Int {

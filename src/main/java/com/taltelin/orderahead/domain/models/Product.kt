@@ -20,7 +20,7 @@ open class Product(
      * and the option flags do not count.
      */
     override fun equals(other: Any?): Boolean {
-        other as Product
+        if (other !is Product) return false
         val hasSameId = id == other.id
         val hasSameDepartment = department == other.department
         val hasSameCategory = category == other.category

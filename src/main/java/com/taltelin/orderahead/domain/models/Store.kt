@@ -21,7 +21,7 @@ data class Store(
      * ignored.
      */
     override fun equals(other: Any?): Boolean {
-        return number == (other as Store).number && divisionCode == other.divisionCode
+        return other is Store && number == other.number && divisionCode == other.divisionCode
     }
 
     // guid and isNonKPS are not part of the hash

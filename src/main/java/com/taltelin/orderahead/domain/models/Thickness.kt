@@ -8,8 +8,10 @@ data class Thickness(
     override fun equals(other: Any?): Boolean {
         // Equality uses the name only, so a selected and an unselected entry with the same name
         // are equal.
-        return name == (other as Thickness).name
+        return name == (other as? Thickness)?.name
     }
+
+    override fun hashCode(): Int = name.hashCode()
 
     companion object {
         const val DEFAULT_SELECTED_POSITION = 3

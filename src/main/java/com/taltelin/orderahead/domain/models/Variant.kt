@@ -22,18 +22,11 @@ class Variant(var id: String,
     }
 
     override fun equals(other: Any?): Boolean {
-        return id == (other as Variant).id
+        return id == (other as? Variant)?.id
     }
 
     override fun hashCode(): Int {
         var result: Int = id.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + variantGroup.hashCode()
-        result = 31 * result + price.hashCode()
-        result = 31 * result + specialPrice.hashCode()
-        result = 31 * result + sortOrder.hashCode()
-        result = 31 * result + isDefault.hashCode()
-        result = 31 * result + isSelected.hashCode()
         return result
     }
 }
