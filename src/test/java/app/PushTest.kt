@@ -48,6 +48,8 @@ class PushTest : GraphTest() {
         assertTrue(notifications.allNotifications.isEmpty())
 
         screen.pause()
+        // One without title and body in its data (e.g. notification-only) is ignored.
+        service().onMessageReceived(RemoteMessage.Builder("orders@push").build())
         service().onMessageReceived(message)
         val notification = notifications.allNotifications.single()
         assertEquals("Order ready", shadowOf(notification).contentTitle)

@@ -40,6 +40,28 @@ class StartTest : GraphTest() {
         assertEquals("2.26.0", settings.getUpcomingFeatureVersionName())
     }
 
+    @Test
+    fun aConnectionLostDuringTheLookupIntroducesTheFeatureOnce() {
+        settings.saveUpcomingFeatureVersionName("2.25.0")
+        lateinit var splash: SplashActivity
+        // The stand-in answers no request while it is held: the lookup is in flight when the connection drops.
+        synchronized(backend) {
+            splash = AppHost.launch(SplashActivity::class.java)
+            AppHost.settle(300)
+            splash.onSessionLost()
+        }
+        // Meanwhile the lookup's answer comes back.
+        AppHost.settle(1_000)
+        // Back online, the new lookup is answered only after the splash's 3 s.
+        synchronized(backend) {
+            splash.onSessionResumed()
+            AppHost.settle(4_000)
+        }
+        AppHost.settle { intro(splash) != null }
+        AppHost.settle(1_000)
+        assertEquals(1, splash.supportFragmentManager.fragments.filterIsInstance<UpcomingFeatureDialogFragment>().size)
+    }
+
     private fun intro(activity: Activity) =
         (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<UpcomingFeatureDialogFragment>().firstOrNull()
 }

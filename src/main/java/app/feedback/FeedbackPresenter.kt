@@ -106,7 +106,7 @@ class FeedbackPresenter @Inject constructor(
                     addDisposable(d)
                 }
 
-                // Errors that are not ApiException only restore the loader and show nothing else.
+                // Errors that are not ApiException restore the loader and show the unknown error.
                 override fun onError(e: Throwable) {
                     view.showLoader()
                     if(e is ApiException){
@@ -115,16 +115,16 @@ class FeedbackPresenter @Inject constructor(
                                 view.onNetworkError()
                             }
                             ApiException.ErrorType.REST_API -> {
-                                // A REST error with no error body shows no alert.
+                                // A REST error with no error body shows the unknown error.
                                 e.error?.let {
                                     view.showAlertMessage(it.message)
-                                }
+                                } ?: view.onNetworkError()
                             }
                             else -> {
                                 view.onNetworkError()
                             }
                         }
-                    }
+                    } else view.onNetworkError()
                 }
 
                 override fun onComplete() {

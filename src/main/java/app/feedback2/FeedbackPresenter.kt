@@ -78,8 +78,8 @@ class FeedbackPresenter @Inject constructor(
 
                 override fun onError(e: Throwable) {
                     view.showLoader()
-                    // Throwables that are not ApiException only restore the loader and show no
-                    // message.
+                    // Throwables that are not ApiException restore the loader and show the
+                    // unknown error.
                     if (e is ApiException) {
                         val type = e.errorType
                         when (type) {
@@ -88,16 +88,17 @@ class FeedbackPresenter @Inject constructor(
                             }
                             ApiException.ErrorType.REST_API -> {
                                 val error = e.error
-                                // A REST_API error with no error body shows nothing.
+                                // A REST_API error with no error body shows the unknown error.
                                 if (error != null)
                                     view.showAlertMessageWithDefaults(error.message)
+                                else view.onNetworkError()
                             }
                             // A NETWORK error returns without calling onNetworkError; only
                             // UNEXPECTED and any other type reach it.
                             ApiException.ErrorType.NETWORK -> return
                             else -> view.onNetworkError()
                         }
-                    }
+                    } else view.onNetworkError()
                 }
             })
     }

@@ -58,7 +58,8 @@ class ImagePreviewAdapter : BaseAdapter2<Bitmap>() {
         private fun handleItemClick(viewHolder: ImageViewHolder, view: View?) {
             // Reports the holder's current adapter position, so the click still matches the right
             // image after earlier removals.
-            if (itemClickListener != null) itemClickListener!!.onItemClick(
+            // A holder already removed (a second quick tap) has no position and reports nothing.
+            if (itemClickListener != null && viewHolder.adapterPosition != RecyclerView.NO_POSITION) itemClickListener!!.onItemClick(
                 viewHolder.adapterPosition,
                 items[viewHolder.adapterPosition]
             )

@@ -41,12 +41,12 @@ class SignInPresenter @Inject constructor(
                     view.showLoader()
                     if (e is ApiException) {
                         when (e.errorType) {
-                            ApiException.ErrorType.REST_API -> e.error?.let { view.showAlertMessage(it.message) }
+                            ApiException.ErrorType.REST_API -> e.error?.let { view.showAlertMessage(it.message) } ?: view.onNetworkError()
                             ApiException.ErrorType.NETWORK -> {
                             }
                             else -> view.onNetworkError()
                         }
-                    }
+                    } else view.onNetworkError()
                 }
 
                 override fun onComplete() {

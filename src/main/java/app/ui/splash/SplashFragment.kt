@@ -82,9 +82,9 @@ class SplashFragment : BaseFragment(), SplashView, NetworkListener {
     }
 
     /**
-     * Assumes the presenter is already built.
+     * Like onConnected, skipped while the presenter is not built yet.
      */
     override fun onDisconnected() {
-        presenter.onPaused()
+        if (::presenter.isInitialized) presenter.onPaused()
     }
 }

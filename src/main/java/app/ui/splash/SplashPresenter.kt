@@ -29,6 +29,10 @@ class SplashPresenter @Inject constructor(
      * Set on pause so the next resume restarts the whole sequence from scratch.
      */
     private var needsResume = false
+    /**
+     * The request in flight (initialization, then the feature lookup); a pause disposes it.
+     */
+    private var request: Disposable? = null
 
     private fun navigateIfReady() {
         if (featureLoaded && isReady) {
@@ -55,6 +59,7 @@ class SplashPresenter @Inject constructor(
         // Both flags are reset so results from before the pause cannot trigger navigation.
         isReady = false
         featureLoaded = false
+        request?.dispose()
         view.stopProgressAnimation()
     }
 
@@ -73,20 +78,21 @@ class SplashPresenter @Inject constructor(
             .subscribe(object : CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
+                    request = d
                 }
 
                 override fun onError(e: Throwable) {
-                    // Errors that are not ApiException are dropped, leaving the splash waiting.
+                    // Errors that are not ApiException, or carry no error, show the unknown error.
                     if (e is ApiException) {
                         when (e.errorType) {
                             ApiException.ErrorType.REST_API -> {
-                                (e.error ?: return).let {
+                                (e.error ?: return view.onNetworkError()).let {
                                     view.showAlertMessage(it.message)
                                 }
                             }
                             else -> view.onNetworkError()
                         }
-                    }
+                    } else view.onNetworkError()
                 }
 
                 override fun onComplete() {
@@ -102,6 +108,7 @@ class SplashPresenter @Inject constructor(
             .subscribe(object : SingleObserver<UpcomingFeature> {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
+                    request = d
                 }
 
                 // A failed lookup still counts as loaded; navigation goes ahead with a null or

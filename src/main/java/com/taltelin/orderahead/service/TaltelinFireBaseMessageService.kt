@@ -117,15 +117,17 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
         // Muted messages are discarded outright.
         if (TaltelinFireBaseMessageService.notificationsMuted) return
         val data = remoteMessage.data
-        // Both "title" and "body" must be present in the data payload, or this throws.
-        val title = data["title"]!!
-        val body = data["body"]!!
+        // A message without "title" or "body" in its data payload (e.g. notification-only) is ignored.
+        val title = data["title"] ?: return
+        val body = data["body"] ?: return
         showNotification(title, body)
     }
 
     override fun onNewToken(token: String) {
         // The token is stored before the check, so it is kept even when the upload below is
         // skipped.
+        // setOrderId keeps it as the pending push token (read back by getRegion); getDeviceToken
+        // is the app token that the upload needs.
         preferences.setOrderId(token)
         if (preferences.getDeviceToken().isEmpty()) {
             return
@@ -137,6 +139,7 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
             .subscribe(
                 object : CompletableObserver {
                     override fun onComplete() {
+                        // Removes only the pending push token, now registered.
                         preferences.clearStore()
                     }
 
