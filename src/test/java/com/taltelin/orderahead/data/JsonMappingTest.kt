@@ -10,7 +10,9 @@ import com.taltelin.orderahead.data.resmodels.StoreListRes
 import com.taltelin.orderahead.data.resmodels.TimeSlotsRes
 import com.taltelin.orderahead.domain.models.Category
 import com.taltelin.orderahead.domain.models.IngredientGroup
+import com.taltelin.orderahead.domain.models.Order
 import com.taltelin.orderahead.domain.models.Product
+import com.taltelin.orderahead.domain.models.Store
 import com.taltelin.orderahead.domain.models.Thickness
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -124,6 +126,8 @@ class JsonMappingTest {
     fun equalModelsHashAlikeAndAreNotEqualToNullOrAnotherType() {
         val dto = gson.fromJson("""{"Data":$product}""", ProductDetailRes::class.java).cartProductDto
         val cake = DtoMapper.toCartProduct(dto, Category("c1", "Cakes"), null)
+        val order = DtoMapper.toOrder(gson.fromJson("""{"OrderId":"o1","OrderNo":7,"Status":1,"PickupDate":"2024-05-01T14:30:00.000Z"}""", OrderDto::class.java), emptyList())
+        val store = Store("Main St", 42, "KROG")
         // The same product with what equals leaves out changed: the quantity, names and selections.
         val again = DtoMapper.toCartProduct(dto, Category("c1", "Layer cakes"), null).apply {
             quantity = 1
@@ -135,7 +139,10 @@ class JsonMappingTest {
         for ((a, b) in listOf(cake to again, cake.category to again.category, cake.variant!! to again.variant!!,
             cake.ingredients.single() to again.ingredients.single(),
             cake.ingredients.single().ingredientGroup to again.ingredients.single().ingredientGroup,
-            cake.department!!.departmentGroup to again.department!!.departmentGroup, Thickness("Thin") to Thickness("Thin", true))) {
+            cake.department!!.departmentGroup to again.department!!.departmentGroup, Thickness("Thin") to Thickness("Thin", true),
+            cake.department!! to cake.department!!.copy(name = "Birthday cakes"),
+            Product("p1", "Layer cake", cake.category) to Product("p1", "Cake", cake.category).apply { maxOrderAllow = 2 },
+            order to order.copy(status = Order.STATUS.COMPLETED), store to store.copy(name = "Oak St", distance = 4.0))) {
             assertEquals(a, b)
             assertEquals(a.hashCode(), b.hashCode())
             assertFalse(a.equals(null) || a.equals("Cakes"))

@@ -35,17 +35,7 @@ data class Department(var id: String,
 
     override fun hashCode(): Int {
         var result = id.hashCode()
-        result = 31 * result + name.hashCode()
         result = 31 * result + departmentGroup.hashCode()
-        result = 31 * result + (bannerImage?.hashCode() ?: 0)
-        result = 31 * result + (description?.hashCode() ?: 0)
-        result = 31 * result + firstTimeSlot.hashCode()
-        result = 31 * result + cutOffTime.hashCode()
-        result = 31 * result + slotIncrementTime.hashCode()
-        result = 31 * result + leadTime.hashCode()
-        result = 31 * result + imageLinks.hashCode()
-        result = 31 * result + sortOrder
-        result = 31 * result + isInactive.hashCode()
         return result
     }
 

@@ -50,15 +50,6 @@ data class Order(
 
     override fun hashCode(): Int {
         var result = id.hashCode()
-        result = 31 * result + number
-        result = 31 * result + sequence
-        result = 31 * result + storeNumber
-        result = 31 * result + status.hashCode()
-        result = 31 * result + pickUpDate.hashCode()
-        result = 31 * result + cartProducts.hashCode()
-        result = 31 * result + isReOrderAvailable.hashCode()
-        result = 31 * result + isEmailNotificationEnabled.hashCode()
-        result = 31 * result + isSMSNotificationEnabled.hashCode()
         return result
     }
 

@@ -24,20 +24,10 @@ data class Store(
         return other is Store && number == other.number && divisionCode == other.divisionCode
     }
 
-    // guid and isNonKPS are not part of the hash
+    // Only number and divisionCode, as in equals
     override fun hashCode(): Int {
-        var result = name.hashCode()
-        result = 31 * result + number
+        var result = number
         result = 31 * result + divisionCode.hashCode()
-        result = 31 * result + (address?.hashCode() ?: 0)
-        result = 31 * result + (city?.hashCode() ?: 0)
-        result = 31 * result + (state?.hashCode() ?: 0)
-        result = 31 * result + (zipCode?.hashCode() ?: 0)
-        result = 31 * result + (phone?.hashCode() ?: 0)
-        result = 31 * result + isActive.hashCode()
-        result = 31 * result + latitude.hashCode()
-        result = 31 * result + longitude.hashCode()
-        result = 31 * result + distance.hashCode()
         return result
     }
 
