@@ -1,5 +1,6 @@
 package app
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.cake.builder.ProductDetailFragment
@@ -9,9 +10,11 @@ import app.usecase.CartUseCase
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.activities.cart.CartActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Search, opened from the main screen's toolbar. */
 class SearchTest : ShopTest() {
@@ -43,5 +46,25 @@ class SearchTest : ShopTest() {
         val cart = shadowOf(search).nextStartedActivityForResult
         assertEquals(CartActivity::class.java.name, cart.intent.component!!.className)
         assertEquals(113, cart.requestCode)
+    }
+
+    /** The clear button empties the query and hides its results; so does deleting a letter while a search still runs. */
+    @Test
+    fun clearingOrShorteningTheQueryHidesTheResults() {
+        val search = openSearch(openMain())
+        type(search, "cake")
+        AppHost.settle { AppHost.texts(search).contains("Quarter Sheet Cake") }
+        search.findViewById<View>(R.id.clearButton).performClick()
+        AppHost.settle(1_000)
+        assertEquals("", search.searchBar.text.toString())
+        assertFalse(AppHost.texts(search).contains("Quarter Sheet Cake"))
+
+        // The search for "cak" starts once typing pauses; "ca" is typed before its answer is back.
+        search.searchBar.text = "cak"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        search.searchBar.text = "ca"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        AppHost.settle(2_000)
+        assertFalse(AppHost.texts(search).contains("Quarter Sheet Cake"))
     }
 }

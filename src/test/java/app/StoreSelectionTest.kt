@@ -1,6 +1,10 @@
 package app
 
 import android.app.Activity
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewTreeObserver
+import androidx.core.widget.NestedScrollView
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.activities.main.MainActivity
 import com.taltelin.orderahead.activities.storeSelection.StoreSelectionActivity
@@ -67,5 +71,40 @@ class StoreSelectionTest : GraphTest() {
         val texts = AppHost.texts(selection)
         assertFalse(texts.any { it.startsWith("Krogwell") })
         assertTrue(texts.contains(footer))
+    }
+
+    /** A touch on the list's header, which lies over the map, is handed to the map (not back to the header). */
+    @Test
+    fun aTouchOnTheHeaderGoesToTheMapBehindIt() {
+        val selection = openSelection(startToMain())
+        val header = selection.findViewById<View>(R.id.f_store_selection_ll_header)
+        val at = IntArray(2).also { header.getLocationInWindow(it) }
+        selection.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + header.width / 2f, at[1] + header.height / 2f, 0))
+        AppHost.settle(500)
+        assertFalse(selection.isFinishing)
+    }
+
+    /** Scrolled to its end, the list asks for the next page; a page past the last store ends paging for that search only. */
+    @Test
+    fun eachSearchPagesOnAtTheEndOfItsList() {
+        val selection = openSelection(startToMain())
+        fun pages(address: String) = backend.analytics().count { it["Event"].asString == "Store Search" && it["Properties"].asJsonObject["Search Address"]?.asString == address }
+        for ((address, store) in listOf("Cincinnati" to "Krogwell Kenwood", "Florence" to "Krogwell Florence")) {
+            search(selection, address) { it.contains(store) }
+            scrollToEnd(selection)
+            AppHost.settle { pages(address) == 2 }
+            assertEquals(address, 2, pages(address))
+        }
+    }
+
+    /**
+     * Scrolls the list to its end. Under Robolectric nothing draws, so the window's scroll listeners are
+     * told as a drawn frame would tell them.
+     */
+    private fun scrollToEnd(selection: StoreSelectionActivity) {
+        val scroll = selection.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view)
+        scroll.scrollTo(0, scroll.getChildAt(0).bottom - scroll.height)
+        ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(scroll.viewTreeObserver)
+        AppHost.settle(1_000)
     }
 }

@@ -65,7 +65,7 @@ class DepartmentsPresenter @Inject constructor(
               }
               else -> view.onNetworkError()
             }
-          }
+          } else view.onNetworkError()
         }
 
         // Registered so the base presenter can dispose the request.

@@ -54,8 +54,8 @@ class NorroLinFragment : BaseFragment(), NorroLinView {
     override fun setMenuVisibility(menuVisible: Boolean) {
         super.setMenuVisibility(menuVisible)
         (activity as? CartIconHost)?.setCartVisible(true)
-        // Throws if called before onViewCreated has built the presenter.
-        presenter.refreshTitle()
+        // A pager may call this before onViewCreated has built the presenter (loadItems shows the title).
+        if (::presenter.isInitialized) presenter.refreshTitle()
     }
 
     override fun showTitle(title: String?) {

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.location.IntentHelper
 import app.ui.BaseAdapter2
+import com.bumptech.glide.Glide
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.domain.models.Product
 import com.taltelin.orderahead.views.AppImageView
@@ -19,7 +20,7 @@ class ProductListAdapter : BaseAdapter2<Product>() {
         val productViewHolder = viewHolder as ProductViewHolder
         item.imageLinks?.let {
             productViewHolder.itemView.findViewById<ViewGroup>(R.id.itemContainer).findViewById<AppImageView>(R.id.productImage).loadImageLinks(it)
-        }
+        } ?: Glide.with(productViewHolder.itemView).clear(productViewHolder.itemView.findViewById<ViewGroup>(R.id.itemContainer).findViewById<AppImageView>(R.id.productImage))
         productViewHolder.itemView.findViewById<ViewGroup>(R.id.itemContainer).findViewById<TextView>(R.id.nameText).text = item.name
         bindCalories(productViewHolder, item)
         bindPrice(productViewHolder, item)

@@ -51,6 +51,7 @@ class SearchPresenter @Inject constructor(
         if (query.length >= 3) {
             search(query)
         } else {
+            searchDisposable?.dispose()
             view.hideResults()
         }
     }

@@ -351,7 +351,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
                         mapOffset)
                 }
             })
-        // Touches on the header area are forwarded to the root layout so the map behind the
+        // Touches on the header area are forwarded to the map view so the map behind the
         // transparent header stays draggable. The parent is told not to steal the gesture for
         // scrolling.
         view!!.findViewById<LinearLayout>(R.id.f_store_selection_ll_header).setOnTouchListener { view, motionEvent ->
@@ -370,7 +370,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
             copiedEvent.setLocation(x, y)
 
             //pass touch to map
-            this@StoreSelectionFragment.view!!.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.f_store_selection_cl_root).dispatchTouchEvent(copiedEvent)
+            supportMapFragment.view!!.dispatchTouchEvent(copiedEvent)
         }
 
         //show or hide the search header depending on where the header ends
@@ -411,7 +411,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
 
                 // Paging runs only while the list is shown. In STORE_DETAIL the scroll view holds
                 // the detail view, so reaching its end must not load more stores.
-                if (viewState == ViewState.STORE_LIST) {
+                if (viewState == ViewState.STORE_LIST && view != null) {
                     //load more stores once scrolled to the end
                     val scrollView = view!!.findViewById<NestedScrollView>(R.id.f_store_selection_scroll_view)
                     // The gap is the last child's bottom minus the viewport's bottom edge (height

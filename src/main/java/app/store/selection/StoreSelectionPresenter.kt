@@ -121,9 +121,8 @@ class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
         }
 
         if (!list.isEmpty()) {
-            // Throws when stores is empty; callers reach here only after the first page has filled
-            // it.
-            this.stores.addAll(stores.lastIndex, list)
+            // Appended, as the view appends them before its footer.
+            this.stores.addAll(list)
             view.appendStores(list)
             view.showStoresOnMap(list, selectedStore, false)
         }
@@ -178,8 +177,7 @@ class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
 
                     override fun onError(e: Throwable) {
                         view.showLoader()
-                        // Errors that are not ApiException only restore the loader and show
-                        // nothing else.
+                        // Errors that are not ApiException show the error dialog, as UNEXPECTED does.
                         if (e is ApiException) {
                             val errorType = e.errorType
                             when (errorType) {
@@ -190,7 +188,7 @@ class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
                                 }
                                 else -> view.onNetworkError()
                             }
-                        }
+                        } else view.onNetworkError()
                     }
 
                     // trackStoreChange must come before saveStore so it can read the old store.
@@ -217,6 +215,7 @@ class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
         view.showSearchStarted()
         this.stores.clear()
         page = 1
+        hasMore = true
         val by = StoresByLocation(latitude, longitude, 1)
         lastQuery = by
         searchStores(by)
@@ -243,9 +242,10 @@ class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
                         loading = false
                         view.showLoader()
                         if (!isLoadingMore) view.showSearchLoading()
-                        // An empty page ends paging for this presenter until hasMore is set again.
+                        // An empty page ends paging until the next new search; as a first page it means no store.
                         if (storeList.isEmpty()) {
                             hasMore = false
+                            if (stores.isEmpty()) view.showNoStores()
                             return
                         }
                         // An empty list means a first page, which replaces the list; later pages
@@ -264,7 +264,9 @@ class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
                     }
 
                     override fun onError(error: Throwable) {
+                        loading = false
                         view.showLoader()
+                        if (!isLoadingMore) view.showSearchLoading()
                         // A failed later page leaves the existing results in place.
                         if (stores.isEmpty()) view.showNoStores()
                     }
@@ -281,6 +283,7 @@ class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
     fun searchStore(address: String) {
         stores.clear()
         page = 1
+        hasMore = true
         val by = StoresByAddress(address, 1)
         lastQuery = by
         searchStores(by)

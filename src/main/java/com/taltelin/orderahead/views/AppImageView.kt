@@ -39,7 +39,7 @@ class AppImageView : AppCompatImageView {
     }
 
     fun loadImageLinks(imageLinks: ImageLinks) {
-        // An empty list is ignored, so the current image and request are left untouched.
+        // An empty list clears the current image and request, as a recycled row must not keep them.
         if (imageLinks.getImageLinkList().isNotEmpty()) {
             // Cancel the previous request before starting a new one
             if (imageTarget != null) {
@@ -57,6 +57,6 @@ class AppImageView : AppCompatImageView {
                             this,
                         ),
                     )
-        }
+        } else Glide.with(context).clear(this)
     }
 }

@@ -114,6 +114,7 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
 
         findViewById<ImageView>(R.id.clearButton).setOnClickListener {
+            searchBar.text = ""
             hideKeyboard()
         }
         findViewById<FloatingActionButton>(R.id.cartButton).setOnClickListener { presenter.clearSearch()
