@@ -44,6 +44,8 @@ class JsonMappingTest {
           "Ingredients":[{"IngredientId":"i1","IngredientName":"Blue","Price":"0.75","HexColorValue":"0000FF"}]}],
         "DepartmentGroups":$group}"""
 
+    private val orderJson = """{"OrderId":"o1","OrderNo":7,"Status":1,"PickupDate":"2024-05-01T14:30:00.000Z"}"""
+
     @Test
     fun storeReachesTheStoreModel() {
         val res = gson.fromJson("""{"Data":{"Stores":[{"StoreName":"Main St","StoreNumber":"0042",
@@ -126,7 +128,7 @@ class JsonMappingTest {
     fun equalModelsHashAlikeAndAreNotEqualToNullOrAnotherType() {
         val dto = gson.fromJson("""{"Data":$product}""", ProductDetailRes::class.java).cartProductDto
         val cake = DtoMapper.toCartProduct(dto, Category("c1", "Cakes"), null)
-        val order = DtoMapper.toOrder(gson.fromJson("""{"OrderId":"o1","OrderNo":7,"Status":1,"PickupDate":"2024-05-01T14:30:00.000Z"}""", OrderDto::class.java), emptyList())
+        val order = DtoMapper.toOrder(gson.fromJson(orderJson, OrderDto::class.java), emptyList())
         val store = Store("Main St", 42, "KROG")
         // The same product with what equals leaves out changed: the quantity, names and selections.
         val again = DtoMapper.toCartProduct(dto, Category("c1", "Layer cakes"), null).apply {
@@ -154,7 +156,7 @@ class JsonMappingTest {
         val zone = DateTimeZone.getDefault()
         DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"))
         try {
-            val dto = gson.fromJson("""{"OrderId":"o1","OrderNo":7,"Status":1,"PickupDate":"2024-05-01T14:30:00.000Z"}""", OrderDto::class.java)
+            val dto = gson.fromJson(orderJson, OrderDto::class.java)
             assertEquals(DateTime(2024, 5, 1, 14, 30, DateTimeZone.UTC).millis, DtoMapper.toOrder(dto, emptyList()).pickUpDate)
         } finally {
             DateTimeZone.setDefault(zone)
