@@ -1,10 +1,10 @@
 package app.cart.screen
 
-import app.ui.apprating.CartScreen
+import app.ui.apprating.AppRatingPresenter
 
 /**
- * Supplies the CartScreen that cart code works with.
+ * Supplies the app-rating screen's presenter.
  */
 interface ScreenProvider {
-    val screen: CartScreen
+    val presenter: AppRatingPresenter
 }

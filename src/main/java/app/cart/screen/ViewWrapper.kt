@@ -1,11 +1,11 @@
 package app.cart.screen
 
-import app.ui.apprating.CartScreenView
+import app.ui.apprating.AppRatingView
 import dagger.Module
 import dagger.Provides
 
 /**
- * Holds a CartScreenView so it can be passed around as one value.
+ * Holds an AppRatingView so it can be passed around as one value.
  */
 @Module
-class ViewWrapper(@get:Provides val view: CartScreenView)
+class ViewWrapper(@get:Provides val view: AppRatingView)

@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.cart.screen.CartScreenComponent
+import app.cart.screen.AppRatingComponent
 import app.cart.screen.ViewWrapper
 import app.feature.orderconfirmation.mvp.OrderConfirmationFragment
 import app.ui.BaseFragment
@@ -19,9 +19,9 @@ import com.taltelin.orderahead.views.AppEditText
 import com.taltelin.orderahead.views.AppTextView
 import com.taltelin.orderahead.views.RateView
 
-class AppRatingFragment : BaseFragment(), CartScreenView {
+class AppRatingFragment : BaseFragment(), AppRatingView {
 
-    private lateinit var presenter: CartScreen
+    private lateinit var presenter: AppRatingPresenter
     private lateinit var reasonAdapter: ReasonAdapter
 
     override fun getLayoutId(): Int {
@@ -32,11 +32,11 @@ class AppRatingFragment : BaseFragment(), CartScreenView {
         super.onViewCreated(view, savedInstanceState)
         // The presenter has to exist before setupReasonList, because that step reads
         // presenter.reasons.
-        presenter = CartScreenComponent.builder()
+        presenter = AppRatingComponent.builder()
             .dataComponent(TaltelinApp.dataComponent)
             .viewWrapper(ViewWrapper(this))
             .build()
-            .screen
+            .presenter
 
         setupReasonList()
         presenter.onStart()
@@ -91,7 +91,7 @@ class AppRatingFragment : BaseFragment(), CartScreenView {
         })
 
         // the adapter works on a view of the presenter's array, so selection changes are shared
-        reasonAdapter.setItems(presenter.reasons.asList() as MutableList<CartScreen.ReasonItem>)
+        reasonAdapter.setItems(presenter.reasons.asList())
         // Two columns lay the six reasons out in three rows.
         requireView().findViewById<RecyclerView>(R.id.reasonList).layoutManager =
             GridLayoutManager(context, 2)

@@ -12,7 +12,7 @@ import com.taltelin.orderahead.views.AppTextView
  * Clicks report only the position, and the presenter does the toggling.
  */
 class ReasonAdapter (private val reasonClickListener: ItemClickListener) :
-    BaseAdapter2<CartScreen.ReasonItem>() {
+    BaseAdapter2<AppRatingPresenter.ReasonItem>() {
 
     interface ItemClickListener {
         fun onReasonClick(position: Int)
@@ -30,7 +30,7 @@ class ReasonAdapter (private val reasonClickListener: ItemClickListener) :
      * The styling here must match the styling in the click handler, or a rebind would show a
      * different state.
      */
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: CartScreen.ReasonItem) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: AppRatingPresenter.ReasonItem) {
         val holderView = holder.itemView.findViewById<AppTextView>(R.id.reasonText)
         holderView.text = item.displayText
 
@@ -46,7 +46,7 @@ class ReasonAdapter (private val reasonClickListener: ItemClickListener) :
     /**
      * Each row gets its own spoken description built from the reason text.
      */
-    override fun bindItemView(view: View, item: CartScreen.ReasonItem, position: Int) {
+    override fun bindItemView(view: View, item: AppRatingPresenter.ReasonItem, position: Int) {
         view.contentDescription =
             context.getString(R.string.df_app_rating_rate_item_content_description, item.displayText)
     }

@@ -15,13 +15,13 @@ import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
-class CartScreen @Inject constructor(
-    view: CartScreenView,
+class AppRatingPresenter @Inject constructor(
+    view: AppRatingView,
     private val sendAppRatingUseCase: SendAppRateUseCase,
     private val sendAnalyticsEventUseCase: TrackEventUseCase,
     private val schedulerProvider: SchedulerProvider,
     private val appSettings: AppSettingsDataSource) :
-    BasePresenter<CartScreenView>(view) {
+    BasePresenter<AppRatingView>(view) {
 
     /**
      * displayText is shown and also names the analytics event. apiFieldValue is the key in the

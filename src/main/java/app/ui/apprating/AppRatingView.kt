@@ -3,9 +3,9 @@ package app.ui.apprating
 import app.base.AlertView
 
 /**
- * Operations CartScreen invokes on the rating screen it drives.
+ * Operations AppRatingPresenter invokes on the rating screen it drives.
  */
-interface CartScreenView : AlertView {
+interface AppRatingView : AlertView {
 
     fun showAdditionalCommentError()
 

@@ -4,19 +4,19 @@ import app.di.AppComponent
 import dagger.Component
 
 /**
- * Builds the app-rating presenter (CartScreen) for the view held by [ViewWrapper].
+ * Builds the app-rating presenter (AppRatingPresenter) for the view held by [ViewWrapper].
  */
 @Component(dependencies = [AppComponent::class], modules = [ViewWrapper::class])
-interface CartScreenComponent : ScreenProvider {
+interface AppRatingComponent : ScreenProvider {
 
     @Component.Builder
     interface Builder {
         fun dataComponent(dataComponent: AppComponent): Builder
         fun viewWrapper(viewWrapper: ViewWrapper): Builder
-        fun build(): CartScreenComponent
+        fun build(): AppRatingComponent
     }
 
     companion object {
-        fun builder(): Builder = DaggerCartScreenComponent.builder()
+        fun builder(): Builder = DaggerAppRatingComponent.builder()
     }
 }
