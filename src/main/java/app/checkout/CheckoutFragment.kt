@@ -45,7 +45,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
 
     companion object Factory {
 
-        const val RESULT_CREDIT_CARD_ADDRESS = 111
+        const val REQUEST_SIGN_IN = 111
 
         fun newInstance(cart: List<CartProduct>, isReorder: Boolean): CheckoutFragment {
             return CheckoutFragment().apply {
@@ -182,12 +182,12 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
         cartAdapter.setItems(checkoutCarts as ArrayList)
     }
 
-    override fun scrollTo2(position: Int) {
+    override fun showFetchedTimeSlot(position: Int) {
         cartAdapter.notifyItemChanged(position)
     }
 
-    override fun showMessageRes(messageRes: Int) {
-        cartAdapter.notifyItemChanged(messageRes)
+    override fun refreshGroupRow(position: Int) {
+        cartAdapter.notifyItemChanged(position)
     }
 
     override fun showUpdatedGroup(checkoutCart: CheckoutPresenter.CheckoutCart) {
@@ -279,7 +279,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
         }
     }
 
-    override fun showLoading() {
+    override fun disablePlaceOrder() {
         view!!.findViewById<AppButton>(R.id.f_checkout_btn_place_order).isEnabled = false
     }
 
@@ -288,7 +288,7 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
         view!!.findViewById<AppTextView>(R.id.f_checkout_tv_back_hint).visibility = View.GONE
     }
 
-    override fun showRetry() {
+    override fun enablePlaceOrder() {
         view!!.findViewById<AppButton>(R.id.f_checkout_btn_place_order).isEnabled = true
     }
 
@@ -413,8 +413,8 @@ class CheckoutFragment : BaseFragment(), CheckoutView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == RESULT_CREDIT_CARD_ADDRESS) {
-            // The credit-card-address screen's result decides how the saved customer is reloaded.
+        if (requestCode == REQUEST_SIGN_IN) {
+            // The sign-in screen's result decides how the saved customer is reloaded.
             // RESULT_OK passes true, and a cancel or any other code passes false.
             presenter.loadSavedCustomer(resultCode == Activity.RESULT_OK)
         }

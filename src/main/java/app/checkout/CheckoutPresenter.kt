@@ -78,7 +78,7 @@ class CheckoutPresenter @Inject constructor(view: CheckoutView,
 
                     override fun onSuccess(newDateTimeSlot: DateTimeSlot) {
                         view.showLoader()
-                        view.showRetry()
+                        view.enablePlaceOrder()
 
                         // first() throws if the returned slot list is empty. It marks the first
                         // slot as the default choice.
@@ -90,7 +90,7 @@ class CheckoutPresenter @Inject constructor(view: CheckoutView,
 
                         // The row of the cart just fetched, which after a date change
                         // (updateCheckoutCart) is not the one at currentCallPosition.
-                        view.scrollTo2(checkoutCartList.indexOf(pickUp))
+                        view.showFetchedTimeSlot(checkoutCartList.indexOf(pickUp))
 
                         processNextCart()
                     }
@@ -99,7 +99,7 @@ class CheckoutPresenter @Inject constructor(view: CheckoutView,
                     // order is disabled. Errors that are not ApiException get no message.
                     override fun onError(e: Throwable) {
                         view.showLoader()
-                        view.showLoading()
+                        view.disablePlaceOrder()
                         if (e is ApiException) {
                             when (e.errorType) {
                                 ApiException.ErrorType.REST_API -> {
@@ -191,7 +191,7 @@ class CheckoutPresenter @Inject constructor(view: CheckoutView,
 
         checkoutCartList.set(position, checkoutCart)
 
-        view.showMessageRes(position)
+        view.refreshGroupRow(position)
 
         getTimeSlot(checkoutCart)
     }
@@ -205,7 +205,7 @@ class CheckoutPresenter @Inject constructor(view: CheckoutView,
 
          checkoutCartList.set(position, checkoutCart)
 
-         view.showMessageRes(position)
+         view.refreshGroupRow(position)
     }
 
     fun openCheckoutCart(checkoutCart: CheckoutCart) {
@@ -367,7 +367,7 @@ class CheckoutPresenter @Inject constructor(view: CheckoutView,
         view.dismissDialog()
     }
 
-    fun loadSavedCustomer(guest: Boolean) {
+    fun loadSavedCustomer(signedIn: Boolean) {
         val savedCustomer = appSettings.getCustomer()
         if (savedCustomer != null) {
             customer = savedCustomer

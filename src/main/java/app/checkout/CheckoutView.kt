@@ -1,6 +1,5 @@
 package app.checkout
 
-import androidx.annotation.StringRes
 import app.base.AlertView
 import app.checkout.CheckoutPresenter.CheckoutCart
 import com.taltelin.orderahead.domain.models.Customer
@@ -8,19 +7,18 @@ import com.taltelin.orderahead.domain.models.Order
 import com.taltelin.orderahead.domain.models.Store
 
 /**
- * Inherits alert display from AlertView; loading and retry calls are expected to toggle opposite
- * states.
+ * Inherits alert display from AlertView.
  */
 interface CheckoutView : AlertView {
 
-    fun showRetry()
-    fun showLoading()
+    fun enablePlaceOrder()
+    fun disablePlaceOrder()
     fun hideLoading()
     fun showStore(store: Store)
     fun showOrders(orders: List<Order>)
     fun showMessage(message: String)
     fun dismissDialog()
-    fun showMessageRes(@StringRes messageRes: Int)
+    fun refreshGroupRow(position: Int)
     fun showCustomer(customer: Customer)
 
     /**
@@ -32,7 +30,7 @@ interface CheckoutView : AlertView {
      */
     fun showUpdatedGroup(group: CheckoutCart)
 
-    fun scrollTo2(position: Int)
+    fun showFetchedTimeSlot(position: Int)
     /**
      * Used to display total price
      */

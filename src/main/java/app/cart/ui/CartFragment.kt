@@ -83,8 +83,8 @@ class CartFragment : BaseFragment(), CartView {
     }
 
     private fun bindListeners() {
-        view?.findViewById<AppButton>(R.id.actionButton)!!.setOnClickListener { v -> presenter.hideLoading() }
-        view?.findViewById<AppButton>(R.id.cartItemsButton)!!.setOnClickListener { view -> presenter.showCartItems() }
+        view?.findViewById<AppButton>(R.id.actionButton)!!.setOnClickListener { v -> presenter.onContinueShoppingClicked() }
+        view?.findViewById<AppButton>(R.id.cartItemsButton)!!.setOnClickListener { view -> presenter.onCheckoutClicked() }
         adapter.listener = object : CartProductAdapter.CartItemListener {
             override fun onRemoveClick(position: Int) {
                 // The position indexes adapter.items. The cast throws if that entry is not a

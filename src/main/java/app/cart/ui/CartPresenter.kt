@@ -48,11 +48,11 @@ class CartPresenter @Inject constructor(
         fetchCartProducts()
     }
 
-    fun showCartItems() {
+    fun onCheckoutClicked() {
         view.openCheckout(cart)
     }
 
-    fun hideLoading() {
+    fun onContinueShoppingClicked() {
         view.closeWithResult()
     }
 

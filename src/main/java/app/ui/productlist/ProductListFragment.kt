@@ -215,7 +215,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
         requireView().findViewById<TextView>(R.id.titleTV).setText(getString(R.string.f_product_list_tv_availability_duration_24_hours))
     }
 
-    override fun hideLoading() {
+    override fun showRequestProductDialog() {
         InfoDialog.newInstance().show(fragmentManager!!, InfoDialog::class.java.name)
     }
 

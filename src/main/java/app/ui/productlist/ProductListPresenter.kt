@@ -81,7 +81,7 @@ class ProductListPresenter @Inject constructor(
     }
 
     fun onRequestProductsTapped() {
-        view.hideLoading()
+        view.showRequestProductDialog()
         trackRequestProductTapped()
     }
 

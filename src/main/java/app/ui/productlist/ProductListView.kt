@@ -39,5 +39,5 @@ interface ProductListView : AlertView {
 
     fun showLoading()
 
-    fun hideLoading()
+    fun showRequestProductDialog()
 }
