@@ -144,10 +144,10 @@ class CakeBuilderFragment : BaseFragment(), ProductDetailView {
         presenter.submitCartProduct()
     }
 
-    override fun showSubtitle(non_simple: String?) {
+    override fun showSubtitle(subtitle: String?) {
         // A null subtitle hides the view instead of showing empty text.
-        requireView().findViewById<TextView>(R.id.tvSubtitle).visibility = if (non_simple == null) View.GONE else {
-            requireView().findViewById<TextView>(R.id.tvSubtitle).text = non_simple
+        requireView().findViewById<TextView>(R.id.tvSubtitle).visibility = if (subtitle == null) View.GONE else {
+            requireView().findViewById<TextView>(R.id.tvSubtitle).text = subtitle
             View.VISIBLE
         }
     }

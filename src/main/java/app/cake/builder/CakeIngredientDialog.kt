@@ -19,7 +19,7 @@ import com.taltelin.orderahead.views.AppTextView
 class CakeIngredientDialog : BottomSheetDialog {
 
     interface CakeIngredientListener {
-        fun onIngredientSelected(sizeIdx: Int)
+        fun onIngredientSelected(groupPosition: Int)
     }
 
     private var listener: CakeIngredientListener? = null

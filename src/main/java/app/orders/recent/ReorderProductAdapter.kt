@@ -178,10 +178,10 @@ class ReorderProductAdapter : BaseAdapter2<CartProduct>() {
         // survives rebinding for this holder.
         isSelected = !isSelected
         if (isSelected) {
-          setImageResource(2131165373)
+          setImageResource(R.drawable.ic_instruction_expanded)
           itemView.findViewById<AppTextView>(R.id.productInstruction).visibility = View.VISIBLE
         } else {
-          setImageResource(2131165377)
+          setImageResource(R.drawable.ic_instruction_collapsed)
           itemView.findViewById<AppTextView>(R.id.productInstruction).visibility = View.GONE
         }
       }

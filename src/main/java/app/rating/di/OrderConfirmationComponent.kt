@@ -7,7 +7,7 @@ import dagger.Component
  * Builds the order-confirmation presenter for the view held by [RatingViewWrapper].
  */
 @Component(dependencies = [AppComponent::class], modules = [RatingViewWrapper::class])
-interface OrderConfirmationComponent : RatingViewProvider {
+interface OrderConfirmationComponent : OrderConfirmationPresenterProvider {
 
     @Component.Builder
     interface Builder {

@@ -105,7 +105,7 @@ class OrderConfirmationFragment : BaseDialogFragment(), OrderConfirmationView {
         // back to this view.
         presenter = OrderConfirmationComponent.builder()
                 .appComponent(TaltelinApp.dataComponent)
-                .ratingViewWrapper(RatingViewWrapper(this)).build().getView()
+                .ratingViewWrapper(RatingViewWrapper(this)).build().presenter()
         presenter.loadStore()
         // Requires the list stored by newInstance; any other arguments fail the cast.
         var orders = arguments?.getSerializable("EXTRA_ORDER_DETAILS") as List<Order>

@@ -18,7 +18,7 @@ class OrderDetailAdapter : BaseAdapter2<Order>() {
      * Created once with the adapter, so every row compares against the same value taken at
      * construction.
      */
-    private val dateFormatter = DateTime()
+    private val today = DateTime()
 
     override fun getLayoutId(position: Int): Int {
         return R.layout.r_order_confirmation_order_detail
@@ -35,7 +35,7 @@ class OrderDetailAdapter : BaseAdapter2<Order>() {
         // When the pickup value falls on the same date as the constructed instance, only the time is
         // shown; otherwise the month and day are shown as well.
         val pickUpTime = DateTime(item.pickUpDate)
-        holder.itemView.findViewById<AppTextView>(R.id.pickupTime).text = if (pickUpTime.toLocalDate() == dateFormatter.toLocalDate()) {
+        holder.itemView.findViewById<AppTextView>(R.id.pickupTime).text = if (pickUpTime.toLocalDate() == today.toLocalDate()) {
             this.context.getString(R.string.r_order_confirmation_order_detail_tv_pickup_time_today,
                     DateTimeFormat.forPattern("hh:mm a").print(item.pickUpDate))
         } else {

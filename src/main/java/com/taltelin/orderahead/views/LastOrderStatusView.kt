@@ -29,35 +29,34 @@ class LastOrderStatusView(context: Context, attrs: AttributeSet) : LinearLayout(
         inflater.inflate(R.layout.v_last_order_status, this, true)
     }
 
-    // 2131165395 marks a completed step, 2131165396 a pending one
     private fun showConfirmed() {
-        findViewById<AppImageView>(R.id.placedIcon).setImageResource(2131165395)
+        findViewById<AppImageView>(R.id.placedIcon).setImageResource(R.drawable.ic_status_done)
         findViewById<AppTextView>(R.id.placedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
-        findViewById<AppImageView>(R.id.receivedIcon).setImageResource(2131165395)
+        findViewById<AppImageView>(R.id.receivedIcon).setImageResource(R.drawable.ic_status_done)
         findViewById<AppTextView>(R.id.receivedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
-        findViewById<AppImageView>(R.id.confirmedIcon).setImageResource(2131165395)
+        findViewById<AppImageView>(R.id.confirmedIcon).setImageResource(R.drawable.ic_status_done)
         findViewById<AppTextView>(R.id.confirmedText).setTextColor( ContextCompat.getColor(context, R.color.text_black))
         findViewById<CardView>(R.id.statusCard).visibility = View.VISIBLE
         findViewById<CardView>(R.id.statusCard).contentDescription = context.getString(R.string.v_last_order_status_content_description, orderNumber, context.getString(R.string.v_last_order_status_tv_confirmed))
     }
 
     private fun showPlaced() {
-        findViewById<AppImageView>(R.id.placedIcon).setImageResource(2131165395)
+        findViewById<AppImageView>(R.id.placedIcon).setImageResource(R.drawable.ic_status_done)
         findViewById<AppTextView>(R.id.placedText).setTextColor( ContextCompat.getColor(context, R.color.text_black))
-        findViewById<AppImageView>(R.id.receivedIcon).setImageResource(2131165396)
+        findViewById<AppImageView>(R.id.receivedIcon).setImageResource(R.drawable.ic_status_pending)
         findViewById<AppTextView>(R.id.receivedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
-        findViewById<AppImageView>(R.id.confirmedIcon).setImageResource(2131165396)
+        findViewById<AppImageView>(R.id.confirmedIcon).setImageResource(R.drawable.ic_status_pending)
         findViewById<AppTextView>(R.id.confirmedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
         findViewById<CardView>(R.id.statusCard).visibility = View.VISIBLE
         findViewById<CardView>(R.id.statusCard).contentDescription = context.getString(R.string.v_last_order_status_content_description, orderNumber, context.getString(R.string.v_last_order_status_tv_placed))
     }
 
     private fun showReceived() {
-        findViewById<AppImageView>(R.id.placedIcon).setImageResource(2131165395)
+        findViewById<AppImageView>(R.id.placedIcon).setImageResource(R.drawable.ic_status_done)
         findViewById<AppTextView>(R.id.placedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
-        findViewById<AppImageView>(R.id.receivedIcon).setImageResource(2131165395)
+        findViewById<AppImageView>(R.id.receivedIcon).setImageResource(R.drawable.ic_status_done)
         findViewById<AppTextView>(R.id.receivedText).setTextColor( ContextCompat.getColor(context, R.color.text_black))
-        findViewById<AppImageView>(R.id.confirmedIcon).setImageResource(2131165396)
+        findViewById<AppImageView>(R.id.confirmedIcon).setImageResource(R.drawable.ic_status_pending)
         findViewById<AppTextView>(R.id.confirmedText).setTextColor( ContextCompat.getColor(context, R.color.text_grey))
         findViewById<CardView>(R.id.statusCard).visibility = View.VISIBLE
         findViewById<CardView>(R.id.statusCard).contentDescription = context.getString(R.string.v_last_order_status_content_description, orderNumber, context.getString(R.string.v_last_order_status_tv_received))

@@ -9,5 +9,5 @@ interface CartView {
     /**
      * The argument is not used by CartActivity's implementation.
      */
-    fun showCartScreen(intent: Bundle?)
+    fun showCartScreen(bundle: Bundle?)
 }

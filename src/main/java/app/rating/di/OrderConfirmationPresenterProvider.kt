@@ -5,6 +5,6 @@ import app.feature.orderconfirmation.mvp.OrderConfirmationPresenter
 /**
  * Supplies the order-confirmation presenter to code that asks for it.
  */
-interface RatingViewProvider {
-    fun getView(): OrderConfirmationPresenter
+interface OrderConfirmationPresenterProvider {
+    fun presenter(): OrderConfirmationPresenter
 }
