@@ -68,7 +68,7 @@ abstract class GraphTest {
 
     /** Products of one department of the selected store, as cart lines of the given quantity. */
     protected fun cartLines(departmentId: String, quantity: Int = 1): List<CartProduct> =
-        graph.getHomeRepository().execute(departmentId).blockingGet().map { CartProduct(it).apply { this.quantity = quantity } }
+        graph.getProductSearchUseCase().execute(departmentId).blockingGet().map { CartProduct(it).apply { this.quantity = quantity } }
 
     protected val guest = Customer("", "Ava", "Stone", "ava.stone@example.com", mutableListOf(PhoneNumber("mobile", "5135550100")))
 
@@ -78,7 +78,7 @@ abstract class GraphTest {
 
     /** Orders these lines for the first pickup time of the day (tomorrow unless said), as the checkout does. */
     protected fun order(customer: Customer, lines: List<CartProduct>, day: DateTime = DateTime.now().plusDays(1)): List<Order> {
-        val slots = graph.getFavoritesRepository().execute(FirstAvailableTimeSlotUseCase.TimeSlotsParams(day, lines)).blockingGet()
+        val slots = graph.getFirstAvailableTimeSlotUseCase().execute(FirstAvailableTimeSlotUseCase.TimeSlotsParams(day, lines)).blockingGet()
         slots.timeSlot.first().isSelected = true
         return graph.getVersionRepository().execute(PlaceOrderUseCase.PlaceOrderParams(customer, listOf(lines), listOf(slots))).blockingGet()
     }

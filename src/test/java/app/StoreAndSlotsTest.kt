@@ -37,9 +37,9 @@ class StoreAndSlotsTest : GraphTest() {
     fun aCakeIsFirstAvailableTomorrowAndThenAllDay() {
         selectStore(1001)
         val cake = cartLines("dep-cakes").filter { it.id == "p-cake-round" }
-        val first = graph.getFavoritesRepository().execute(FirstAvailableTimeSlotUseCase.TimeSlotsParams(null, cake)).blockingGet()
+        val first = graph.getFirstAvailableTimeSlotUseCase().execute(FirstAvailableTimeSlotUseCase.TimeSlotsParams(null, cake)).blockingGet()
         assertEquals(LocalDate.now().plusDays(1), first.date.toLocalDate())
-        val later = graph.getFavoritesRepository().execute(
+        val later = graph.getFirstAvailableTimeSlotUseCase().execute(
             FirstAvailableTimeSlotUseCase.TimeSlotsParams(DateTime.now().plusDays(3), cake)
         ).blockingGet()
         assertEquals(17, later.timeSlot.size)

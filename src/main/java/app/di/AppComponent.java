@@ -213,7 +213,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
-  public FirstAvailableTimeSlotUseCase getFavoritesRepository() {
+  public FirstAvailableTimeSlotUseCase getFirstAvailableTimeSlotUseCase() {
     return new FirstAvailableTimeSlotUseCase(appSettingsProvider.get(), ordersDataSourceProvider.get());
   }
 
@@ -223,7 +223,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
-  public RegisterGuidUseCase getLoyaltyRepository() {
+  public RegisterGuidUseCase getRegisterGuidUseCase() {
     // Gets a fresh CreateGuidUseCase from provideLocalStore() for each repository.
     return new RegisterGuidUseCase(appSettingsProvider.get(), provideLocalStore(), guidDataSourceProvider.get());
   }
@@ -266,7 +266,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
-  public ProductSearchUseCase getHomeRepository() {
+  public ProductSearchUseCase getProductSearchUseCase() {
     return new ProductSearchUseCase(appSettingsProvider.get(), productDataSourceProvider.get());
   }
 

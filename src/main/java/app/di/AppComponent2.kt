@@ -29,9 +29,9 @@ import app.usecase.UpcomingFeatureUseCase
  * The app graph: settings, schedulers and a new use case per call.
  */
 interface AppComponent2 : DataComponent {
-    fun getFavoritesRepository(): FirstAvailableTimeSlotUseCase
+    fun getFirstAvailableTimeSlotUseCase(): FirstAvailableTimeSlotUseCase
     fun getNotificationRepository(): SignInUseCase
-    fun getLoyaltyRepository(): RegisterGuidUseCase
+    fun getRegisterGuidUseCase(): RegisterGuidUseCase
     fun getProductRepository(): ProductsByUpcUseCase
     fun getSurveyRepository(): GetProductsUseCase
     fun getStoreRepository(): RecentOrdersUseCase
@@ -39,7 +39,7 @@ interface AppComponent2 : DataComponent {
     fun getOrdersRepository(): RatingStatusUseCase
     fun getAccountRepository(): StoresUseCase
     fun getVersionRepository(): PlaceOrderUseCase
-    fun getHomeRepository(): ProductSearchUseCase
+    fun getProductSearchUseCase(): ProductSearchUseCase
     fun getWeeklyAdRepository(): SendAppRateUseCase
     fun getCheckoutRepository(): StoreDepartmentsUseCase
     fun getTrackingRepository(): SendOrderRateUseCase
