@@ -21,7 +21,7 @@ class OrderFlowTest : GraphTest() {
         assertEquals(32.98, placed["TotalAmount"].asDouble, 0.001)
         assertEquals(2, orders.single().cartProducts.size)
         assertEquals(orders.map { it.id }, settings.getOrders().map { it.id })
-        assertEquals("1001", settings.getCustomerId())
+        assertEquals("1001", settings.getLastOrderStoreNumber())
         val guid = settings.getGuid()
         order(guest, "p-mac")
         assertEquals(guid, settings.getGuid())
@@ -31,7 +31,7 @@ class OrderFlowTest : GraphTest() {
     fun aSignedInCustomerOrdersWithTheGuidOfTheStoresDivision() {
         selectStore(1001)
         signIn()
-        assertFalse(settings.isFirstLaunch())
+        assertFalse(settings.isGuest())
         val customer = settings.getCustomer()!!
         assertEquals("jordan.miller@example.com", customer.email)
         assertEquals("6F1C2A90-3B7E-4D55-9E0A-5B2C8D7F4A11", settings.getGuid())

@@ -29,11 +29,11 @@ class PushTest : GraphTest() {
         AppHost.settle(1_000)
         assertTrue(registered().isEmpty())
         startToMain()
-        AppHost.settle { settings.getRegion() == null }
+        AppHost.settle { settings.getPendingPushToken() == null }
         assertEquals(listOf("push-1"), registered())
 
         service().onNewToken("push-2")
-        AppHost.settle { settings.getRegion() == null }
+        AppHost.settle { settings.getPendingPushToken() == null }
         val device = backend.received("devices").single()
         assertEquals(listOf("push-2", "Google", "KROG", "a1b2c3d4e5f60718"), listOf("Token", "Provider", "AppName", "DeviceId").map { device[it].asString })
     }

@@ -52,7 +52,7 @@ class CheckoutPresenter @Inject constructor(view: CheckoutView,
             getTimeSlot(param)
         } else {
             // Last step, download profile to continue
-            if (!appSettings.isFirstLaunch() && !this::customer.isInitialized) { // if customer is set already, don't load it again
+            if (!appSettings.isGuest() && !this::customer.isInitialized) { // if customer is set already, don't load it again
                 loadCustomerProfile()
             }
         }
@@ -155,7 +155,7 @@ class CheckoutPresenter @Inject constructor(view: CheckoutView,
 
         // On first launch the cached customer is used if there is one. Otherwise processNextCart
         // fetches the profile after the last slot, unless a customer is already set.
-        if (appSettings.isFirstLaunch()) {
+        if (appSettings.isGuest()) {
             val savedCustomer = appSettings.getCustomer()
             if (savedCustomer != null) {
                 // Use cached customer
@@ -374,7 +374,7 @@ class CheckoutPresenter @Inject constructor(view: CheckoutView,
             view.showCustomer(savedCustomer)
         }
 
-        if (!appSettings.isFirstLaunch()) {
+        if (!appSettings.isGuest()) {
             view.showNoSlots()
         }
     }

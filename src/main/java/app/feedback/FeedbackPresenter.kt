@@ -141,7 +141,7 @@ class FeedbackPresenter @Inject constructor(
         if(departments.isNullOrEmpty()){
             view.showNoDepartmentsDialog()
         }else{
-            view.setFormVisible(appSettings.isFirstLaunch())
+            view.setFormVisible(appSettings.isGuest())
             val customer = appSettings.getCustomer()
             // A stored customer fills name and email, so submit works without the setters.
             customer?.let {

@@ -152,7 +152,7 @@ class AnalyticsEventUseCase(
 
 		// Store, user and location fields are set before sending, so they reach the pending event
 		// too if this send fails.
-		event.isLoginUser = !appSettings.isFirstLaunch()
+		event.isLoginUser = !appSettings.isGuest()
 		appSettings.getGuid()?.let { guid -> event.guid = guid }
 		appSettings.getLocationAddress()?.let { address ->
 			event.latitude = address.latitude

@@ -58,7 +58,7 @@ class PlaceOrderUseCase(
          * A guest needs a new GUID when none is stored or when the email differs from the saved
          * guest. The guest is saved before the GUID request in both branches.
          */
-        return if (appSettings.isFirstLaunch()
+        return if (appSettings.isGuest()
                 && (appSettings.getGuid() == null || customer.email != appSettings.getCustomer()?.email)) {
             saveCustomerDetails(customer)
             createGUIDUseCase.execute(CreateGuidUseCase.Params(customer.email))
@@ -112,7 +112,7 @@ class PlaceOrderUseCase(
             appSettings.saveOrders(
                     orderList.sortedWith(compareBy({ it.pickUpDate }, { it.number })).distinctBy { it.pickUpDate }
             )
-            appSettings.setCustomerId(appSettings.getStore().number.toString())
+            appSettings.setLastOrderStoreNumber(appSettings.getStore().number.toString())
         }
     }
 
@@ -191,7 +191,7 @@ class PlaceOrderUseCase(
     }
 
     private fun saveCustomerDetails(customer: Customer) {
-        if (appSettings.isFirstLaunch()) {
+        if (appSettings.isGuest()) {
             appSettings.saveCustomer(customer)
         } else {
             // A signed-in user only updates the two notification flags on the stored customer. If

@@ -27,6 +27,6 @@ class RefreshCustomerUseCase(private val customerDataSource: CustomerDataSource,
 
     fun refreshCustomer(params: Void?): Single<Customer> {
         // Fails with an exception at once if no refresh token is stored.
-        return customerDataSource.fetchCustomer(appSettings.getLanguage()!!).doOnSuccess { customer -> mergeNotificationSettings(this, customer) }
+        return customerDataSource.fetchCustomer(appSettings.getRefreshToken()!!).doOnSuccess { customer -> mergeNotificationSettings(this, customer) }
     }
 }

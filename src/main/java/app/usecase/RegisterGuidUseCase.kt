@@ -20,10 +20,10 @@ class RegisterGuidUseCase(private val appSettings: AppSettingsDataSource, privat
 
         var result: Completable?
 
-        if (appSettings.isFirstLaunch()) {
+        if (appSettings.isGuest()) {
             // On first launch stored orders are cleared and a new GUID is created from the
             // customer email.
-            appSettings.clearOrders()
+            appSettings.clearGuid()
 
             return createGUIDUseCase
                     .execute(CreateGuidUseCase.Params(customer.email))

@@ -13,7 +13,7 @@ class SocialLoginUseCase(private val appSettings: AppSettingsDataSource, private
         UpcomingFeatureUseCase.setUpcomingFeatureEnabled(appSettings.getDeviceToken().isEmpty())
 
         // With a null value nothing is linked and the call completes immediately.
-        refreshToken = appSettings.getRegion()
+        refreshToken = appSettings.getPendingPushToken()
         return refreshToken?.let {
             // The inner return exits execute directly with the link Completable; the elvis branch
             // applies only to null.
@@ -24,7 +24,7 @@ class SocialLoginUseCase(private val appSettings: AppSettingsDataSource, private
 
     companion object {
         private fun clearSession(useCase: SocialLoginUseCase) {
-            useCase.appSettings.clearStore()
+            useCase.appSettings.clearPendingPushToken()
         }
     }
 

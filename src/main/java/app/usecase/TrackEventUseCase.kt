@@ -49,9 +49,9 @@ class TrackEventUseCase(private val analyticsEventsDataSource: AnalyticsDataSour
         properties.put("Screen Width", deviceInfo.screenWidth)
         properties.put("Wifi", deviceInfo.wifiEnabled.toString())
         properties.put("App Version Number", appSettings.getAppBuildConfigs().versionCode.toString())
-        properties.put("App Version", appSettings.getCustomerName())
+        properties.put("App Version", appSettings.getAppVersionName())
         properties.put("Time Stamp", System.currentTimeMillis().toString())
-        properties.put("Android Ifa", appSettings.getSessionToken())
+        properties.put("Android Ifa", appSettings.getAdvertisingId())
         val guid = appSettings.getGuid()
         // GUID is added only when one is stored.
         if (guid != null) {

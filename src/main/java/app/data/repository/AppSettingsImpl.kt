@@ -130,7 +130,7 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         return Prefs.getStringSet("OUTAGE_APP_UPDATE_IDS", ArraySet()).contains(appUpdateId)
     }
 
-    override fun getCustomerEmail(): String {
+    override fun getDeviceModel(): String {
             val manufacturer = Build.MANUFACTURER
             val model = Build.MODEL
             // When the model already includes the manufacturer name, only the model is returned,
@@ -154,7 +154,7 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         Prefs.putString("UPCOMING_FEATURE_APP_VERSION_NAME", appVersionName)
     }
 
-    override fun getSessionToken(): String = Prefs.getString("ADVERTISING_ID", "")
+    override fun getAdvertisingId(): String = Prefs.getString("ADVERTISING_ID", "")
 
     override fun hasSeenWarning(warningId: String): Boolean {
         return Prefs.getStringSet("OUTAGE_WARNING_IDS_SET", ArraySet()).contains(warningId)
@@ -235,8 +235,8 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         migratePreferences(appBuildConfigs.versionCode)
     }
 
-    override fun setNotificationsEnabled(isNotificationEnabled: Boolean) {
-        Prefs.putBoolean("LOCATION_DIALOG_SHOWN_PREF", isNotificationEnabled)
+    override fun setLocationPromptShown(shown: Boolean) {
+        Prefs.putBoolean("LOCATION_DIALOG_SHOWN_PREF", shown)
     }
 
     override fun getUpcomingFeatureVersionName(): String? = Prefs.getString("UPCOMING_FEATURE_APP_VERSION_NAME", null)
@@ -245,7 +245,7 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         Prefs.putString("DIVISION_GUID_CID_LIST", GsonProvider.getInstance().gson.toJson(divisionGuidCIDs))
     }
 
-    override fun setSessionToken(advertisingId: String) {
+    override fun setAdvertisingId(advertisingId: String) {
         Prefs.putString("ADVERTISING_ID", advertisingId)
     }
 
@@ -257,7 +257,7 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         Prefs.putString("AUTH_TOKEN", deviceToken)
     }
 
-    override fun isFirstLaunch(): Boolean = accessToken == null
+    override fun isGuest(): Boolean = accessToken == null
 
     override fun getGuid(): String? = Prefs.getString("GUID_KEY_FOR_ORDER", null)
 
@@ -265,7 +265,7 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         Prefs.putBoolean("SIGN_IN", userName)
     }
 
-    override fun isGuestUser(): Boolean = Prefs.getBoolean("LOCATION_DIALOG_SHOWN_PREF", false)
+    override fun isLocationPromptShown(): Boolean = Prefs.getBoolean("LOCATION_DIALOG_SHOWN_PREF", false)
 
 
     /**
@@ -276,10 +276,10 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         val versionCode = storedVersionCode
         val upcomingFeatureVersionName = getUpcomingFeatureVersionName()
         val authToken = getDeviceToken()
-        val region = getLanguage()
+        val refreshToken = getRefreshToken()
         Prefs.clear()
         setCustomerEmail(authToken)
-        if (region != null) saveRefreshToken(region)
+        if (refreshToken != null) saveRefreshToken(refreshToken)
         saveVersionCode(versionCode)
         if (upcomingFeatureVersionName != null) saveUpcomingFeatureVersionName(upcomingFeatureVersionName)
     }
@@ -289,7 +289,7 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         this.departments.addAll(departments)
     }
 
-    override fun clearStore() {
+    override fun clearPendingPushToken() {
         Prefs.remove("PUSH_NOTIFICATION_TOKEN")
     }
 
@@ -334,7 +334,7 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
             )
         }
 
-    override fun getStoreId(): String {
+    override fun getPlayStoreUrl(): String {
             val appPackageName = context.packageName
             return "market://details?id=$appPackageName"
         }
@@ -352,7 +352,7 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
             return if (Prefs.getString("DIVISION_GUID_CID_LIST", null) != null) GsonProvider.getInstance().gson.fromJson(Prefs.getString("DIVISION_GUID_CID_LIST", ""), type) else null
         }
 
-    override fun getCustomerName(): String {
+    override fun getAppVersionName(): String {
             return try {
                 context.packageManager.getPackageInfo(context.packageName, 0).versionName
             } catch (e: PackageManager.NameNotFoundException) {
@@ -369,7 +369,7 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
 
     override fun getDeviceToken(): String = Prefs.getString("AUTH_TOKEN", "")
 
-    override fun setCustomerId(storeNumber: String) {
+    override fun setLastOrderStoreNumber(storeNumber: String) {
         Prefs.putString("LAST_PLACED_ORDER_STORE_NUMBER", storeNumber)
     }
 
@@ -380,10 +380,10 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         Prefs.remove("SESSION_ID")
     }
 
-    override fun getLanguage(): String? = Prefs.getString("REFRESH_TOKEN", null)
+    override fun getRefreshToken(): String? = Prefs.getString("REFRESH_TOKEN", null)
 
 
-    override fun getRegion(): String? = Prefs.getString("PUSH_NOTIFICATION_TOKEN", null)
+    override fun getPendingPushToken(): String? = Prefs.getString("PUSH_NOTIFICATION_TOKEN", null)
 
     override fun getCartProducts(): List<CartProduct> {
             val cartString = Prefs.getString("CART", "")
@@ -407,13 +407,13 @@ class AppSettingsImpl(applicationContext: Context) : AppSettingsDataSource {
         Prefs.putString("STORE_PREF", GsonProvider.getInstance().gson.toJson(store))
     }
 
-    override fun clearOrders() {
+    override fun clearGuid() {
         Prefs.remove("GUID_KEY_FOR_ORDER")
     }
 
-    override fun getCustomerId(): String = Prefs.getString("LAST_PLACED_ORDER_STORE_NUMBER", "")
+    override fun getLastOrderStoreNumber(): String = Prefs.getString("LAST_PLACED_ORDER_STORE_NUMBER", "")
 
-    override fun setOrderId(token: String) {
+    override fun savePendingPushToken(token: String) {
         Prefs.putString("PUSH_NOTIFICATION_TOKEN", token)
     }
 

@@ -19,15 +19,15 @@ interface AppSettingsDataSource {
   /**
    * Keys used by the other setters and getters here must match for values to round-trip.
    */
-  fun isFirstLaunch(): Boolean
-  fun getStoreId(): String
-  fun getLanguage() : String?
-  fun getRegion() : String?
+  fun isGuest(): Boolean
+  fun getPlayStoreUrl(): String
+  fun getRefreshToken() : String?
+  fun getPendingPushToken() : String?
   /**
    * Null means no GUID is stored; SignInUseCase then sends neither a GUID nor a division code.
    */
   fun getGuid(): String?
-  fun getSessionToken(): String
+  fun getAdvertisingId(): String
   fun getDeviceToken(): String
   fun saveAccessToken(accessToken: String)
   fun saveRefreshToken(refreshToken: String)
@@ -43,21 +43,21 @@ interface AppSettingsDataSource {
   fun getCustomer(): Customer?
   fun getDeviceInfo(): DeviceInfo
 
-  fun isGuestUser(): Boolean
+  fun isLocationPromptShown(): Boolean
   fun isSignedIn(): Boolean
-  fun getCustomerId() : String
-  fun getCustomerName() : String
+  fun getLastOrderStoreNumber() : String
+  fun getAppVersionName() : String
 
 
-  fun setNotificationsEnabled( enabled: Boolean )
-  fun setSessionToken(sessionToken: String)
+  fun setLocationPromptShown( shown: Boolean )
+  fun setAdvertisingId(advertisingId: String)
   fun setDeviceToken( deviceToken: String )
   fun saveSignIn(isLoggedIn: Boolean )
   fun setGuid( userToken: String )
   fun setDivisionCode( divisionCode: String )
   fun saveStore( store: Store)
   fun saveDepartments(departments: List<Department>)
-  fun clearStore()
+  fun clearPendingPushToken()
   fun saveCartProducts( products: List<CartProduct>)
   fun getCartProducts(): List<CartProduct>
   fun clearSession()
@@ -65,17 +65,17 @@ interface AppSettingsDataSource {
   fun saveCustomer(customer: Customer)
   fun saveVariants( departments: List<Variant>)
   fun getVariants(): List<Variant>
-  fun setCustomerId(customerId: String)
+  fun setLastOrderStoreNumber(storeNumber: String)
   fun setCustomerEmail( customerEmail: String)
-  fun getCustomerEmail() : String
+  fun getDeviceModel() : String
   fun clearCustomerSession()
   fun getAppBuildConfigs(): AppBuildConfigs
   fun saveAppBuildConfigs( configs: AppBuildConfigs )
   fun getDeviceId(): String
   fun getOrders(): List<Order>
-  fun clearOrders()
+  fun clearGuid()
   fun saveOrders(orders: List<Order>)
-  fun setOrderId( orderId:String)
+  fun savePendingPushToken( token:String)
   /**
    * Null means no ML event is waiting; passing null to the setter clears it.
    */

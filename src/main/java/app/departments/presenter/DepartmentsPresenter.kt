@@ -178,7 +178,7 @@ class DepartmentsPresenter @Inject constructor(
     when {
       // Returns without touching upcomingOrder, so an earlier value stays unless the caller
       // cleared it.
-      orders.isEmpty() || appSettings.getStore().number.toString() != appSettings.getCustomerId() -> return
+      orders.isEmpty() || appSettings.getStore().number.toString() != appSettings.getLastOrderStoreNumber() -> return
       else -> upcomingOrder = orders.find {
         ((!isPickupPast(it.pickUpDate) && it.status != Order.STATUS.CANCELLED) ||
             (isPickupPast(it.pickUpDate) && it.status != Order.STATUS.COMPLETED

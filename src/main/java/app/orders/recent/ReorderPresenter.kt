@@ -288,7 +288,7 @@ class ReorderPresenter @Inject constructor(
   fun refresh() {
     // On first launch no orders are loaded and the retry option is shown instead. recentOrders is
     // left as it is.
-    if (appSettings.isFirstLaunch()) {
+    if (appSettings.isGuest()) {
       view.showRetry()
     } else {
       view.hideRetry()

@@ -137,10 +137,10 @@ class RatingPresenter @Inject constructor(
     private fun buildRatingRequest(rating: Int): SendOrderRateReq {
         val req: SendOrderRateReq = SendOrderRateReq()
         req.GUID = appSettings.getGuid()!!
-        req.DeviceModel = appSettings.getCustomerEmail()
+        req.DeviceModel = appSettings.getDeviceModel()
         req.DeviceType = "Android"
         req.OSVersion = Build.VERSION.SDK_INT.toString()
-        req.AppVersion = appSettings.getCustomerName()
+        req.AppVersion = appSettings.getAppVersionName()
         req.IsOrderRated = true
         req.RatingAllowed = true
         req.OrderRating = rating

@@ -298,7 +298,7 @@ class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
     }
 
     fun onLocationSettingsOpened() {
-        appSetting.setNotificationsEnabled(true)
+        appSetting.setLocationPromptShown(true)
         view.showLocationUnavailable()
     }
 
@@ -422,9 +422,9 @@ class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
         when {
             granted -> {
                 view.showAddressSearchStart()
-                appSetting.setNotificationsEnabled(true)
+                appSetting.setLocationPromptShown(true)
             }
-            !appSetting.isGuestUser() -> {
+            !appSetting.isLocationPromptShown() -> {
                 view.showLocationRationale()
             }
             else -> {

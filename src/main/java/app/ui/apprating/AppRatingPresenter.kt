@@ -151,10 +151,10 @@ class AppRatingPresenter @Inject constructor(
         // Throws if no guid is stored.
         val guid = appSettings.getGuid()!!
         req.GUID = guid
-        req.DeviceModel = appSettings.getCustomerEmail()
+        req.DeviceModel = appSettings.getDeviceModel()
         req.DeviceType = "Android"
         req.OSVersion = Build.VERSION.SDK_INT.toString()
-        req.AppVersion = appSettings.getCustomerName()
+        req.AppVersion = appSettings.getAppVersionName()
         req.AppRating = rating
         req.AppReason = buildReasonMap()
         req.AppRatingReason = additionalComment

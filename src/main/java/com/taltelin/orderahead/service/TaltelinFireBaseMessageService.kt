@@ -126,9 +126,8 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         // The token is stored before the check, so it is kept even when the upload below is
         // skipped.
-        // setOrderId keeps it as the pending push token (read back by getRegion); getDeviceToken
-        // is the app token that the upload needs.
-        preferences.setOrderId(token)
+        // getDeviceToken is the app token that the upload needs.
+        preferences.savePendingPushToken(token)
         if (preferences.getDeviceToken().isEmpty()) {
             return
         }
@@ -139,8 +138,7 @@ class TaltelinFireBaseMessageService : FirebaseMessagingService() {
             .subscribe(
                 object : CompletableObserver {
                     override fun onComplete() {
-                        // Removes only the pending push token, now registered.
-                        preferences.clearStore()
+                        preferences.clearPendingPushToken()
                     }
 
                     override fun onSubscribe(d: Disposable) {}

@@ -96,7 +96,7 @@ class MainPresenter @Inject constructor(view: MainView,
                             else -> {
                                 // Only the first outage is shown even if several are returned.
                                 val outageData = outageDataList[0]
-                                view.showOutageAlert(outageData, appSettingsData.getStoreId())
+                                view.showOutageAlert(outageData, appSettingsData.getPlayStoreUrl())
                             }
                         }
 
@@ -183,7 +183,7 @@ class MainPresenter @Inject constructor(view: MainView,
     }
 
     fun setAdvertisingId(advertisingId: String) {
-        appSettingsData.setSessionToken(advertisingId)
+        appSettingsData.setAdvertisingId(advertisingId)
     }
 
     fun setLocationAddress(locationAddress: LocationAddress) {
@@ -192,9 +192,9 @@ class MainPresenter @Inject constructor(view: MainView,
 
     fun onStoreCheck() {
         view.cancelPendingRetry()
-        // The ad id is requested only when no session token has been stored yet; setAdvertisingId
+        // The ad id is requested only when no advertising id has been stored yet; setAdvertisingId
         // stores it.
-        if (appSettingsData.getSessionToken().isEmpty()) {
+        if (appSettingsData.getAdvertisingId().isEmpty()) {
             view.loadAdId()
         }
 
