@@ -52,18 +52,18 @@ public final class ProvideOkHttpClientFactory implements Provider<OkHttpClient> 
   }
 
   /**
-   * The HttpLoggingInterceptor argument is passed in the authenticator position of
+   * Passes its arguments straight to
    * createAuthenticatedOkHttpClient. Keep argument order aligned with that method.
    */
   public static OkHttpClient proxyProvideOkHttpClient(
       NetworkModule instance,
       RequestInterceptor requestInterceptor,
-      HttpLoggingInterceptor authenticator,
-      TokenAuthenticator errorMapper,
+      HttpLoggingInterceptor loggingInterceptor,
+      TokenAuthenticator authenticator,
       StethoInterceptor stethoInterceptor) {
     return Preconditions.checkNotNull(
         instance.createAuthenticatedOkHttpClient(
-            requestInterceptor, authenticator, errorMapper, stethoInterceptor),
+            requestInterceptor, loggingInterceptor, authenticator, stethoInterceptor),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
