@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.ViewStubCompat
 import androidx.fragment.app.Fragment
-import app.network2.ConnectivityReceiver
+import app.network.ConnectivityReceiver
 import app.departments.presenter.DepartmentsFragment
 import app.usecase.TrackEventUseCase
 import com.taltelin.orderahead.R
