@@ -439,11 +439,11 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
     }
 
     override fun onLocationFailed() {
-        presenter.onLocationSettingsOpened()
+        presenter.onLocationFailed()
     }
 
     override fun onResolutionRequired() {
-        presenter.onDetailsShown()
+        presenter.onResolutionRequired()
     }
 
     override fun hideDetails() {
@@ -455,7 +455,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
     }
 
     override fun onUpdatesStarted() {
-        presenter.onLoadingCancelled()
+        presenter.onUpdatesStarted()
     }
 
     /**
@@ -468,16 +468,16 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         when (requestCode) {
             12425 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.onStoreSearchStarted()
+                    presenter.onLocationEnableAccepted()
                 } else {
-                    presenter.onSearchCleared()
+                    presenter.onLocationEnableDeclined()
                 }
             }
             12426 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.onErrorShown()
+                    presenter.onGpsEnableAccepted()
                 } else {
-                    presenter.onSearchCleared2()
+                    presenter.onGpsEnableDeclined()
                 }
             }
             12427 -> {
@@ -486,7 +486,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
                 } else {
                     // A declined permission-settings result is reported through the same path as a
                     // declined location enable.
-                    presenter.onSearchCleared()
+                    presenter.onLocationEnableDeclined()
                 }
             }
             else -> googleLocationServiceUtil.onActivityResult(activity!!, requestCode, resultCode)
@@ -547,7 +547,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         showStoreList()
     }
 
-    override fun showLocationDisabled() {
+    override fun showClearCartPrompt() {
         val builder = AlertDialog.Builder(context!!)
         builder.setTitle(getString(R.string.f_store_select_clear_cart_title))
         builder.setPositiveButton(R.string.ok) { dialog, id ->
@@ -572,8 +572,8 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
                 storeMarkers.clear()
             }
             //pin drawables for the selected store and for the other stores
-            val selectedPin = BitmapDescriptorFactory.fromResource(2131165397)
-            val defaultPin = BitmapDescriptorFactory.fromResource(2131165398)
+            val selectedPin = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin_selected)
+            val defaultPin = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)
 
             //move the camera to the selected store, or else to the first store
             val focusStore = storeList.first()
@@ -652,13 +652,13 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
      * The list goes back to wrap_content so it resizes to its rows and drops the fixed height set
      * by showStoreList.
      */
-    override fun showSearchLoading() {
+    override fun hideLoadMoreProgress() {
         storeAdapter.setLoadMoreVisible(false)
         val params = view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).layoutParams
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).layoutParams = params
     }
-    override fun showStoreDetailView() {
+    override fun showEnableGpsDialog() {
         locationPermissionDialog.isCancelable = false
         locationPermissionDialog.setTargetFragment(this, 12426)
         locationPermissionDialog.show(fragmentManager!!, EnableGpsDialog::class.java.simpleName)
@@ -711,8 +711,8 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
      */
     override fun setCurrentStore(store: Store) {
         googleMap?.apply {
-            val selectedPin = BitmapDescriptorFactory.fromResource(2131165397)
-            val defaultPin = BitmapDescriptorFactory.fromResource(2131165398)
+            val selectedPin = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin_selected)
+            val defaultPin = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin)
             storeMarkers.forEach { marker ->
                 marker.setIcon(
                     if (marker.title == store.name) {
@@ -766,7 +766,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
             .build()
         presenter = viewStateComponent.state
 
-        presenter.getDisplay()
+        presenter.start()
         setupListeners()
     }
 
@@ -796,7 +796,7 @@ class StoreSelectionFragment : BaseFragment(), StoreSelectionView,
         view!!.findViewById<RecyclerView>(R.id.f_store_selection_rv_store).layoutParams = params
     }
 
-    override fun showStoreSearchError() {
+    override fun resolveLocationSettings() {
         googleLocationServiceUtil.resolveSettings(activity!!)
     }
 

@@ -241,7 +241,7 @@ class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
                     override fun onSuccess(storeList: List<Store>) {
                         loading = false
                         view.showLoader()
-                        if (!isLoadingMore) view.showSearchLoading()
+                        if (!isLoadingMore) view.hideLoadMoreProgress()
                         // An empty page ends paging until the next new search; as a first page it means no store.
                         if (storeList.isEmpty()) {
                             hasMore = false
@@ -266,14 +266,14 @@ class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
                     override fun onError(error: Throwable) {
                         loading = false
                         view.showLoader()
-                        if (!isLoadingMore) view.showSearchLoading()
+                        if (!isLoadingMore) view.hideLoadMoreProgress()
                         // A failed later page leaves the existing results in place.
                         if (stores.isEmpty()) view.showNoStores()
                     }
                 })
     }
 
-    fun onLoadingCancelled() {
+    fun onUpdatesStarted() {
         view.hideLoader()
     }
 
@@ -289,15 +289,15 @@ class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
         searchStores(by)
     }
 
-    fun onStoreSearchStarted() {
+    fun onLocationEnableAccepted() {
         view.setSearchEnabled(true)
     }
 
-    fun onSearchCleared() {
+    fun onLocationEnableDeclined() {
         view.showLocationUnavailable()
     }
 
-    fun onLocationSettingsOpened() {
+    fun onLocationFailed() {
         appSetting.setLocationPromptShown(true)
         view.showLocationUnavailable()
     }
@@ -349,11 +349,11 @@ class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
             // The button shows only with a chosen store's detail, so a store is chosen here.
             this.selectStore(this.selectedStore!!)
         } else {
-            view.showLocationDisabled()
+            view.showClearCartPrompt()
         }
     }
 
-    fun getDisplay() {
+    fun start() {
         view.notifyStoresChanged()
         view.hideDetails()
         if (appSetting.isStoreSelected()) {
@@ -388,16 +388,16 @@ class StoreSelectionPresenter @Inject constructor(view: StoreSelectionView,
         this.selectedStore?.let { selectStore(it) }
     }
 
-    fun onErrorShown() {
-        view.showStoreSearchError()
+    fun onGpsEnableAccepted() {
+        view.resolveLocationSettings()
     }
 
-    fun onSearchCleared2() {
+    fun onGpsEnableDeclined() {
         view.showLocationUnavailable()
     }
 
-    fun onDetailsShown() {
-        view.showStoreDetailView()
+    fun onResolutionRequired() {
+        view.showEnableGpsDialog()
     }
 
     /**

@@ -14,7 +14,7 @@ interface StoreSelectionView : AlertView {
 
     fun setCurrentStore(store: Store)
 
-    fun showStoreDetailView()
+    fun showEnableGpsDialog()
 
     fun showDepartments(departments: List<Department>)
 
@@ -44,13 +44,13 @@ interface StoreSelectionView : AlertView {
 
     fun showLocationRationale()
 
-    fun showLocationDisabled()
+    fun showClearCartPrompt()
 
     fun dial(phoneNumber: String)
 
-    fun showSearchLoading()
+    fun hideLoadMoreProgress()
 
-    fun showStoreSearchError()
+    fun resolveLocationSettings()
 
     fun appendStores(list: List<Store>)
 
