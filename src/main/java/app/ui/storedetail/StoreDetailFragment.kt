@@ -60,7 +60,7 @@ class StoreDetailFragment : BaseFragment(), OnMapReadyCallback, StoreDetailView2
         googleMap.addMarker(
             MarkerOptions()
                 .position(latLng)
-                .icon(BitmapDescriptorFactory.fromResource(2131165397))
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_pin_selected))
         )
     }
 

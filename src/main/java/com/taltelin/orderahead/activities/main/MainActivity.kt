@@ -327,7 +327,7 @@ class MainActivity : BaseActivity(), MainView, FragmentManager.OnBackStackChange
         presenter.setCurrentTab(screen)
 
         findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
-            presenter.clearHomeView()
+            presenter.onCartClicked()
         }
         findViewById<LinearLayout>(R.id.bottom_bar).setOnClickListener {
             showCartScreen(null)
@@ -467,8 +467,7 @@ class MainActivity : BaseActivity(), MainView, FragmentManager.OnBackStackChange
             actionBarDrawerToggle.setDrawerIndicatorEnabled(true)
         } else {
             actionBarDrawerToggle.setDrawerIndicatorEnabled(false)
-            // drawable resource id
-            findViewById<Toolbar>(R.id.v_main_toolbar).setNavigationIcon(2131165363)
+            findViewById<Toolbar>(R.id.v_main_toolbar).setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         }
 
     }
