@@ -195,10 +195,10 @@ class DepartmentsFragment : BaseFragment(), DepartmentsView {
         }
     }
 
-    override fun onHiddenChanged(visible: Boolean) {
-        super.onHiddenChanged(visible)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
         if (activity is MainActivity) {
-            getMainActivity().setBottomBarVisible(!visible)
+            getMainActivity().setBottomBarVisible(!hidden)
         }
         (activity as? CartIconHost)?.setCartVisible(true)
         // lastOrderShown is a shared static flag, set from outside, that forces one full reload

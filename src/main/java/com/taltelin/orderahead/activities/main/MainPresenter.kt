@@ -133,7 +133,7 @@ class MainPresenter @Inject constructor(view: MainView,
         }
     }
 
-    fun clearHomeView() {
+    fun onCartClicked() {
         view.showCartScreen(null)
     }
 

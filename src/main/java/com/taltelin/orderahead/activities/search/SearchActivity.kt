@@ -117,7 +117,7 @@ class SearchActivity : BaseActivity(), SearchView, FragmentManager.OnBackStackCh
             searchBar.text = ""
             hideKeyboard()
         }
-        findViewById<FloatingActionButton>(R.id.cartButton).setOnClickListener { presenter.clearSearch()
+        findViewById<FloatingActionButton>(R.id.cartButton).setOnClickListener { presenter.onCartClicked()
         }
     }
 }

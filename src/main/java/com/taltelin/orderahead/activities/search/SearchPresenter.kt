@@ -11,7 +11,7 @@ class SearchPresenter @Inject constructor(view: SearchView,
                       private val cartUseCase: CartUseCase) : BasePresenter<SearchView>(view) {
 
 
-    fun clearSearch(){
+    fun onCartClicked(){
         view.showCartScreen(null)
     }
 

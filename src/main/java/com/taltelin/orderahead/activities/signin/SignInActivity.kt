@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 
 import app.ui.signin.SignInFragment
-import app.welcome.WelcomeActivity
+import app.welcome.WelcomeFragment
 import ui.base.BaseActivity
 
 import com.taltelin.orderahead.R
@@ -43,7 +43,7 @@ class SignInActivity : BaseActivity() {
         // fragment.
         when(extras?.getInt("SCREEN", 0) ?: 0) {
             ScreenType.SIGN_IN.code -> {
-                addFragment(WelcomeActivity(), true)
+                addFragment(WelcomeFragment(), true)
             }
 
             ScreenType.CREATE_ACCOUNT.code -> {

@@ -17,9 +17,9 @@ import com.taltelin.orderahead.views.AppButton
 import com.taltelin.orderahead.views.AppTextView
 
 /**
- * A fragment despite its name; it serves as both the view and the owner of WelcomePresenter.
+ * Serves as both the view and the owner of WelcomePresenter.
  */
-class WelcomeActivity : BaseFragment(), WelcomeView {
+class WelcomeFragment : BaseFragment(), WelcomeView {
 
     private lateinit var presenter: WelcomePresenter
 
