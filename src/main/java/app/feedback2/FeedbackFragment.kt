@@ -100,7 +100,7 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
             override fun onItemClick(position: Int, item: Bitmap) {
                 // The image is removed first so the presenter sees the reduced state.
                 adapter.removeItem(position)
-                presenter.showSubmitReady()
+                presenter.onImageRemoved()
             }
         }
         requireView().findViewById<RelativeLayout>(R.id.addImageContainer)
@@ -133,7 +133,7 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
     private fun onAddImageClick(view: View?) {
         // Passes the current image count so the presenter can decide between the picture dialog
         // and the max-images error.
-        presenter.onRatingSelected(adapter.items.size)
+        presenter.onAddImageClicked(adapter.items.size)
     }
 
     private fun onSubmitClick(view: View?) {
@@ -278,7 +278,7 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
         if (visible) {
             requireView().findViewById<AppTextView>(R.id.errorIcon)
                 .setCompoundDrawablesWithIntrinsicBounds(
-                    0, 0, 2131165362,
+                    0, 0, R.drawable.ic_error_red_24dp,
                     0
                 )
         } else {
@@ -326,7 +326,7 @@ class FeedbackFragment : BaseFragment(), FeedbackView {
         val bitmap = BitmapFactory.decodeFile(file.absolutePath);
         adapter.addImage(bitmap)
         // The new count lets the presenter update state such as the max-images limit.
-        presenter.onRatingChanged(adapter.items.size);
+        presenter.onImageCountChanged(adapter.items.size);
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -26,13 +26,13 @@ class FeedbackPresenter @Inject constructor(
      */
     private var sentBytes: Long = 0
 
-    fun onRatingChanged(rating: Int) {
-        // The icon shows for any rating below 2, including zero or negative values.
-        view.setErrorIconVisible(rating < 2)
+    fun onImageCountChanged(imageCount: Int) {
+        // The icon shows while fewer than 2 images are attached.
+        view.setErrorIconVisible(imageCount < 2)
     }
 
-    fun onRatingSelected(rating: Int) {
-        if (rating < 2) {
+    fun onAddImageClicked(imageCount: Int) {
+        if (imageCount < 2) {
             view.showPictureDialog()
         } else {
             view.showMaxImagesError()
@@ -50,7 +50,7 @@ class FeedbackPresenter @Inject constructor(
         }
     }
 
-    fun showSubmitReady() {
+    fun onImageRemoved() {
         view.setErrorIconVisible(true)
     }
 
