@@ -29,6 +29,6 @@ interface HostAlertView : AlertView {
     }
 
     override fun onNetworkError() {
-        (getActivity() as? BaseActivity)?.showUnknownErrorDialog2()
+        (getActivity() as? BaseActivity)?.showUnknownErrorExitDialog()
     }
 }

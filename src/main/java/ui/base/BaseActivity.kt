@@ -109,7 +109,7 @@ abstract class BaseActivity: AppCompatActivity() {
         builder.create().show()
     }
 
-    fun showUnknownErrorDialog2() {
+    fun showUnknownErrorExitDialog() {
         val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.error))
         // Not cancelable, so the only way out is Close, which ends the whole task.
@@ -163,7 +163,6 @@ abstract class BaseActivity: AppCompatActivity() {
         if (supportFragmentManager.isStateSaved) return
         val tag = fragment.javaClass.name
         val transaction = supportFragmentManager.beginTransaction()
-        val currentFragment = this.currentFragment
         // The current fragment is hidden, not removed, so its state is still there when the stack
         // is popped.
         currentFragment?.let { transaction.hide(it) }
@@ -310,7 +309,7 @@ abstract class BaseActivity: AppCompatActivity() {
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, 0)
     }
 
-    fun cancelPendingRetry() {
+    fun checkConnectivity() {
         sessionTracker.checkConnectivity()
     }
 

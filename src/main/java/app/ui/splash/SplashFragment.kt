@@ -77,7 +77,7 @@ class SplashFragment : BaseFragment(), SplashView, NetworkListener {
     override fun onConnected() {
         // Connectivity callbacks can arrive before onViewCreated builds the presenter.
         if (::presenter.isInitialized) {
-            presenter.onResumed()
+            presenter.onConnected()
         }
     }
 
@@ -85,6 +85,6 @@ class SplashFragment : BaseFragment(), SplashView, NetworkListener {
      * Like onConnected, skipped while the presenter is not built yet.
      */
     override fun onDisconnected() {
-        if (::presenter.isInitialized) presenter.onPaused()
+        if (::presenter.isInitialized) presenter.onDisconnected()
     }
 }

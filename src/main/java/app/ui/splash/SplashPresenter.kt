@@ -45,7 +45,7 @@ class SplashPresenter @Inject constructor(
         super.onDestroy()
     }
 
-    fun onResumed() {
+    fun onConnected() {
         if (needsResume) {
             start()
         }
@@ -54,7 +54,7 @@ class SplashPresenter @Inject constructor(
         needsResume = false
     }
 
-    fun onPaused() {
+    fun onDisconnected() {
         needsResume = true
         // Both flags are reset so results from before the pause cannot trigger navigation.
         isReady = false

@@ -191,7 +191,7 @@ class MainPresenter @Inject constructor(view: MainView,
     }
 
     fun onStoreCheck() {
-        view.cancelPendingRetry()
+        view.checkConnectivity()
         // The ad id is requested only when no advertising id has been stored yet; setAdvertisingId
         // stores it.
         if (appSettingsData.getAdvertisingId().isEmpty()) {

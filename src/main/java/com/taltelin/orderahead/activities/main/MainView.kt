@@ -17,7 +17,7 @@ interface MainView {
     fun loadAdId()
     fun showOutageAlert(outageData: OutageData, playStoreUrl: String)
     fun reloadFragment()
-    fun cancelPendingRetry()
+    fun checkConnectivity()
     fun finishActivity()
     fun showUnknownErrorDialog()
     fun showRecentOrders()
