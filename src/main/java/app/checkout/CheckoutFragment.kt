@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.BaseFragment
 import app.ui.CartIconHost
-import app.feedback.di2.CheckoutComponent
-import app.feedback.di2.ViewWrapper
+import app.checkout.di.CheckoutComponent
+import app.checkout.di.ViewWrapper
 import app.location.EmailRule
 import app.location.IntentHelper
 import app.location.PhoneNumberRule

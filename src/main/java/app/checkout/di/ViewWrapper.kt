@@ -1,4 +1,4 @@
-package app.feedback.di2
+package app.checkout.di
 
 import app.checkout.CheckoutView
 import dagger.Module
