@@ -2,25 +2,25 @@ package app
 
 import android.app.AlertDialog
 import android.widget.EditText
-import app.feedback.InfoDialog
+import app.feedback.RequestProductDialog
 import com.taltelin.orderahead.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Requesting a product the store does not list (InfoDialog), from a department's products and from search. */
+/** Requesting a product the store does not list (RequestProductDialog), from a department's products and from search. */
 class RequestProductTest : ShopTest() {
 
-    private fun InfoDialog.field(id: Int): EditText = requireView().findViewById(id)
+    private fun RequestProductDialog.field(id: Int): EditText = requireView().findViewById(id)
 
-    private fun InfoDialog.fill(name: String, email: String, product: String) {
+    private fun RequestProductDialog.fill(name: String, email: String, product: String) {
         field(R.id.customerNameField).setText(name)
         field(R.id.customerEmailField).setText(email)
         field(R.id.productNameField).setText(product)
     }
 
-    private fun InfoDialog.chooseDepartment(name: String) {
+    private fun RequestProductDialog.chooseDepartment(name: String) {
         requireView().findViewById<android.view.View>(R.id.departmentPicker).performClick()
         AppHost.settle { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         val picker: AlertDialog = ShadowAlertDialog.getLatestAlertDialog()
@@ -29,7 +29,7 @@ class RequestProductTest : ShopTest() {
     }
 
     /** Sends the form and returns the message on the field it marks, if any. */
-    private fun InfoDialog.send(): Map<Int, String> {
+    private fun RequestProductDialog.send(): Map<Int, String> {
         requireView().findViewById<android.view.View>(R.id.submitButton).performClick()
         AppHost.settle(500)
         return listOf(R.id.customerNameField, R.id.customerEmailField, R.id.productNameField, R.id.productBrandField, R.id.departmentField)

@@ -4,7 +4,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.feedback.InfoDialog
+import app.feedback.RequestProductDialog
 import app.ui.productlist.ProductListFragment
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.activities.main.MainActivity
@@ -42,16 +42,16 @@ abstract class ShopTest : GraphTest() {
     protected fun products(list: ProductListFragment): RecyclerView = list.requireView().findViewById(R.id.productListRV)
 
     /** Scrolls a department's products to their last row, "Request a product", and taps it. */
-    protected fun requestFromList(main: MainActivity): InfoDialog {
+    protected fun requestFromList(main: MainActivity): RequestProductDialog {
         val rows = products(screen<ProductListFragment>(main))
         rows.scrollToPosition(rows.adapter!!.itemCount - 1)
         Screen.tap(main, "Request a product")
         return requestForm(main)
     }
 
-    protected fun requestForm(activity: FragmentActivity): InfoDialog {
-        AppHost.settle { (activity.supportFragmentManager.findFragmentByTag(InfoDialog::class.java.name) as? InfoDialog)?.view != null }
-        return activity.supportFragmentManager.findFragmentByTag(InfoDialog::class.java.name) as InfoDialog
+    protected fun requestForm(activity: FragmentActivity): RequestProductDialog {
+        AppHost.settle { (activity.supportFragmentManager.findFragmentByTag(RequestProductDialog::class.java.name) as? RequestProductDialog)?.view != null }
+        return activity.supportFragmentManager.findFragmentByTag(RequestProductDialog::class.java.name) as RequestProductDialog
     }
 
     /** Opens search with the main screen's toolbar action (request 114). */

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cake.builder.CakeBuilderFragment
 import app.cake.builder.ProductDetailFragment
-import app.feedback.InfoDialog
+import app.feedback.RequestProductDialog
 import app.ui.BaseFragment
 import app.ui.CartIconHost
 import app.ui.ItemClickListener
@@ -262,7 +262,7 @@ class SearchFragment : BaseFragment(), SearchView {
     }
 
     override fun showRequestDialog() {
-        val requestDialog = InfoDialog()
-        requestDialog.show(requireFragmentManager(), InfoDialog::class.java.name)
+        val requestDialog = RequestProductDialog()
+        requestDialog.show(requireFragmentManager(), RequestProductDialog::class.java.name)
     }
 }

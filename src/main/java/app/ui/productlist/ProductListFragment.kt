@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout
 import com.taltelin.orderahead.R
 import com.taltelin.orderahead.activities.main.MainActivity
 import com.taltelin.orderahead.core.TaltelinApp
-import app.feedback.InfoDialog
+import app.feedback.RequestProductDialog
 import com.taltelin.orderahead.domain.models.Category
 import com.taltelin.orderahead.domain.models.Department
 import com.taltelin.orderahead.domain.models.Product
@@ -216,7 +216,7 @@ class ProductListFragment : BaseFragment(), ProductListView {
     }
 
     override fun showRequestProductDialog() {
-        InfoDialog.newInstance().show(fragmentManager!!, InfoDialog::class.java.name)
+        RequestProductDialog.newInstance().show(fragmentManager!!, RequestProductDialog::class.java.name)
     }
 
     override fun showRetry() {

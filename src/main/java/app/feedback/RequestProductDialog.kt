@@ -25,7 +25,7 @@ import com.mobsandgeeks.saripaar.ValidationError
 import com.mobsandgeeks.saripaar.annotation.NotEmpty
 import com.mobsandgeeks.saripaar.annotation.Order
 
-class InfoDialog : BaseDialogFragment(), FeedbackView {
+class RequestProductDialog : BaseDialogFragment(), FeedbackView {
 
     /**
      * The annotated fields are lateinit and are read by Validator(this). They must be assigned in
@@ -56,8 +56,8 @@ class InfoDialog : BaseDialogFragment(), FeedbackView {
     private lateinit var validator: Validator
 
     companion object Factory {
-        fun newInstance(): InfoDialog {
-            val dialog = InfoDialog()
+        fun newInstance(): RequestProductDialog {
+            val dialog = RequestProductDialog()
             // The arguments bundle is always empty. Nothing is passed in.
             val args = Bundle()
 
