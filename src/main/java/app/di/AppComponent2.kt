@@ -1,7 +1,6 @@
 package app.di
 
 import app.data.source.ProductDataSource
-import app.feedback.di.DataComponent
 import app.usecase.AppVersionUseCase
 import app.usecase.CartUseCase
 import app.usecase.FirstAvailableTimeSlotUseCase

@@ -17,11 +17,11 @@ class ImagePreviewAdapter : BaseAdapter2<Bitmap>() {
         position: Int,
         item: Bitmap
     ) {
-        (viewHolder as ImageViewHolder).itemView.findViewById<AppRoundedImageView>(R.id.imagePreview)
+        viewHolder.itemView.findViewById<AppRoundedImageView>(R.id.imagePreview)
             .setImageBitmap(items[position])
     }
 
-    override fun getLayoutId(position: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.r_image_send_feedback
     }
 
@@ -32,7 +32,7 @@ class ImagePreviewAdapter : BaseAdapter2<Bitmap>() {
     /**
      * Left empty because all binding happens in bindViewHolder.
      */
-    override fun bindItemView(view: View, itemType: Bitmap, viewType: Int) {
+    override fun bindItemView(view: View, item: Bitmap, position: Int) {
     }
 
     fun addImage(image: Bitmap) {

@@ -1,5 +1,6 @@
 package app.feedback.di
 
+import app.di.DataComponent
 import app.feedback.FeedbackPresenter
 import dagger.Component
 

@@ -1,4 +1,4 @@
-package app.feedback.di
+package app.di
 
 import app.data.source.AppSettingsDataSource
 import app.scheduler2.SchedulerProvider
